@@ -1,0 +1,5 @@
+package com.alberia.auth;
+
+public interface AuthKey {
+    String getKey();
+}

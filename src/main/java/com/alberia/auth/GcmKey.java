@@ -1,0 +1,23 @@
+package com.alberia.auth;
+
+import com.alberia.coms.Gcm;
+
+class GcmKey implements AuthKey {
+    final LogonWorker owner;
+    final String cac;
+    final String username;
+    final String password;
+
+    GcmKey(LogonWorker owner, String cac, String username, String password) {
+        this.owner = owner;
+        this.cac = cac;
+        this.username = username;
+        this.password = password;
+    }
+
+    @Override
+    public String getKey() {
+        String gcmKey = Gcm.Companion.getToken(owner.httpClient, cac, username, password);
+        return "gcm:" + gcmKey;
+    }
+}

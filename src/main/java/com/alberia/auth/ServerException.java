@@ -1,0 +1,7 @@
+package com.alberia.auth;
+
+public class ServerException extends Exception {
+    public ServerException(String message) {
+        super(message);
+    }
+}

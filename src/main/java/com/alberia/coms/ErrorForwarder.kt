@@ -1,0 +1,10 @@
+package com.alberia.coms
+
+class ErrorForwarder<V :Any?>(private val callback: Callback<V>) : Function1<Throwable,
+    kotlin.Unit> {
+  override fun invoke(it : Throwable) {
+    // The error goes to XmlUtils' logger before the callback sees it.
+    XmlUtils.getLog().b(it.message, it)
+    callback.onFailure(it)
+  }
+}

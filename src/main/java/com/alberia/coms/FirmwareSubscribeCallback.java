@@ -1,0 +1,32 @@
+package com.alberia.coms;
+
+import com.alberia.coms.items.AccountSession;
+
+/**
+ * Sets the account's archived flag from the firmware subscribe result.
+ */
+class FirmwareSubscribeCallback implements Callback<Boolean> {
+	final SubscriptionManager owner;
+	final AccountSession account;
+
+	FirmwareSubscribeCallback(SubscriptionManager owner, AccountSession account) {
+		this.owner = owner;
+		this.account = account;
+	}
+
+	@Override
+	public void onSuccess(Boolean subscribeAllowed) {
+        boolean isSubscribed = subscribeAllowed.booleanValue();
+        this.account.setArchived(isSubscribed);
+		if(!isSubscribed){
+			SubscriptionManager.log.b("Firmware subscribe rejected");
+		}
+	}
+
+	@Override
+	public void onFailure(@org.c.a.c_2 Throwable caught) {
+		SubscriptionManager.log.b("Unable to subscribe to firmware", caught);
+		// An unconfirmed subscribe counts as not subscribed.
+		this.account.setArchived(false);
+	}
+}

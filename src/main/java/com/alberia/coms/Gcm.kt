@@ -1,0 +1,64 @@
+package com.alberia.coms
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.alberia.auth.QueueAuthRequest
+import com.alberia.zipitnowmessaging.Zipit
+import org.apache.log4j.Logger
+
+class Gcm : BroadcastReceiver() {
+
+    private val accounts by lazy { AccountManagerProvider.getAccountManager() }
+
+    private fun handleRegistration(intent: Intent) {
+        val registrationId = intent.getStringExtra("registration_id") ?: ""
+
+        // when(true) takes the first matching branch, so an error extra wins over unregistered,
+        // and an empty id logs nothing.
+        when(true) {
+            intent.getStringExtra("error") != null -> log.b("Failed registering with GCM")
+            intent.getStringExtra("unregistered") != null -> log.a("Unregistered with GCM")
+            registrationId.isNotEmpty() -> log.a("Registered with GCM")
+        }
+
+        // Every account is re-authenticated on any registration broadcast, and the id is then
+        // stored and emitted even when it is empty after an error.
+        accounts.all.forEach { QueueAuthRequest.requestQuickAuth(Zipit.instance, it.region, it.name, it.prefix, it.deviceToken, it.queueUrl) }
+        saveRegistrationId(registrationId)
+        registrationSubject.a_(registrationId)
+    }
+
+    override fun onReceive(context: Context, intent: Intent) {
+        when(intent.action) {
+            "com.google.android.c2dm.intent.REGISTRATION" -> handleRegistration(intent)
+            "com.google.android.c2dm.intent.RECEIVE" -> handleMessage(intent)
+        }
+    }
+
+    private fun handleMessage(intent: Intent) {
+        log.a("Received push")
+        val extras = intent.extras
+        // A push without extras or without zwuser is dropped silently.
+        val account = extras?.getString("zwuser") ?: return
+        try {
+            // zwuser is split on "-", and part 1 goes before part 0 to getOrLoad; a value with no
+            // "-" throws an index error, which is caught and logged below.
+            val parts = account.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            MessageService.fetch(accounts.getOrLoad(parts[1], parts[0]))
+        } catch (e: Exception) {
+            log.e("Unable to find account " + account, e)
+        }
+
+    }
+
+    companion object {
+        private val log = Logger.getLogger(Gcm::class.java)
+        val registrationSubject: f.l.e_2<String> = f.l.e_2.J()
+
+        private fun saveRegistrationId(registrationId: String) {
+        }
+    }
+
+
+}

@@ -1,0 +1,35 @@
+package com.alberia.coms
+
+import com.alberia.coms.request.ComsException
+import com.alberia.rxbridge.deferIo
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+
+class GcmApi(private val client: OkHttpClient) {
+
+    /**
+     * Runs synchronously on the calling thread; a response that fails the d() check becomes a
+     * ComsException carrying c().
+     */
+    private fun callForBody(request: Request): String = client.newCall(request).execute().run {
+        if (d()) body().string()
+        else throw ComsException("Bad response: ${c()}")
+    }
+
+    /**
+     * Posts an empty text/xml body; cac picks the host and joins the credentials, e.g. user "bob",
+     * cac "abc" gives "bob-abc:password".
+     */
+    fun senderAsync(cac: String, username: String, password: String, tag: Any? = null) = deferIo {
+        xmlParse(callForBody(Request.Builder()
+            .url("https://$cac.sp.service.example:8001/Device/AndroidGCM")
+            .a(RequestBody.create(MediaType.a("text/xml"), ""))
+            .a("Authorization", "Basic " + base64("$username-$cac:$password"))
+            .a("Accept", "text/xml")
+            .tag(tag)
+            .build()))
+            .m("sender")
+    }
+}

@@ -1,0 +1,38 @@
+package com.alberia.coms;
+
+import com.alberia.coms.items.AccountSession;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Logs the outcome of one power/network send and lets a caller wait for it.
+ */
+class NetworkStatusCallback implements Callback<b.ak> {
+    private final AccountSession account;
+    private final CountDownLatch latch = new CountDownLatch(1);
+
+    NetworkStatusCallback(AccountSession account) {
+        this.account = account;
+    }
+
+    @Override
+    public void onSuccess(b.ak result) {
+        PowerNetworkShipper.log.a("Shipped power/network status for " + this.account.getDevice().getDisplayName());
+        // Both outcomes release the latch, so a waiter returns after either one.
+        latch.countDown();
+    }
+
+    @Override
+    public void onFailure(@org.c.a.c_2 Throwable caught) {
+        PowerNetworkShipper.log.b("Unable to ship power/network status for " + this.account.getDevice().getDisplayName());
+        PowerNetworkShipper.log.b(caught, caught);
+        latch.countDown();
+    }
+
+    /**
+     * Has no timeout: it blocks until onSuccess or onFailure runs.
+     */
+    void awaitShipped() throws InterruptedException {
+        latch.await();
+    }
+}

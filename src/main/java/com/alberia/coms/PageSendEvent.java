@@ -1,0 +1,32 @@
+package com.alberia.coms;
+
+public class PageSendEvent implements Request {
+	private final Session account;
+	private final PageSendRequest request;
+
+	@Override
+	public Object getPayload() {
+		return getRequest();
+	}
+
+	/**
+	 * The session is the job this request runs under.
+	 */
+	@Override
+	public Job getJob() {
+		return getAccount();
+	}
+
+	public PageSendEvent(Session account, PageSendRequest request) {
+		this.account = account;
+		this.request = request;
+	}
+
+	public Session getAccount() {
+		return this.account;
+	}
+
+	public PageSendRequest getRequest() {
+		return this.request;
+	}
+}

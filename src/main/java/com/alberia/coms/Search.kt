@@ -1,0 +1,24 @@
+package com.alberia.coms
+
+import com.alberia.coms.items.AccountSession
+import com.alberia.rxbridge.deferIo
+import d.bd
+
+/**
+ * Lets you search for particular items.
+ */
+
+class Search(client: bd, account: AccountSession) : Api(client, account) {
+
+	fun searchAsync(search: String, batchId: String, callback: Callback<Boolean>, tag: Any? = null) =
+			reportInUI(deferIo {
+				val xml = xmlDoc("searchrequest").apply {
+					b("search", search)
+					b("batch", batchId)
+				}
+				// Only a status equal to "ok", ignoring case, gives true; any other status gives
+				// false.
+				http.request(path = "/Pubsub/Search", xml = xml, tag = tag,
+						responseToResult = { xmlParse(it).g("status").t().equals("ok", ignoreCase = true) }) as Boolean
+			}, callback)
+}

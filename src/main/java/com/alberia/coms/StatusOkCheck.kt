@@ -1,0 +1,13 @@
+package com.alberia.coms
+
+/** If incoming String (assumed to be XML) indicates status 'ok', then `true` is returned, otherwise `false`. */
+object StatusOkCheck : (String) -> Boolean {
+    override fun invoke(it: String): Boolean {
+        return isStatusOk(it)
+    }
+
+    private fun isStatusOk(it: String): Boolean {
+        // The match ignores case, so "OK" and "Ok" also count; a parse failure is not caught here.
+        return xmlParse(it).g("status").t().equals("ok", ignoreCase = true)
+    }
+}

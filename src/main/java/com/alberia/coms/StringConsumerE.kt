@@ -1,0 +1,13 @@
+package com.alberia.coms
+
+/**
+ * Any string passed in, including an empty one, is ignored; invoking this has no effect.
+ */
+object StringConsumerE : (String) -> Unit {
+    override fun invoke(it: String) {
+        accept(it)
+    }
+
+    private fun accept(it: String) {
+    }
+}

@@ -1,0 +1,23 @@
+package com.alberia.coms
+
+/**
+ * An empty usernames list still sends a request.
+ */
+class SupportedUsersRequest(private val client: Chat, private val usernames: List<String>, private val continuation: Any?) : () -> Chat.SupportResult {
+    override fun invoke(): Chat.SupportResult {
+        return fetchSupportedUsers()
+    }
+
+    fun fetchSupportedUsers(): Chat.SupportResult {
+        val usersRequest = xmlDoc("groupchatsupportedusers").d("users")
+
+
+        for (username in usernames) {
+            // Each name gets "-" and the account region appended, e.g. "alice" in region "us"
+            // becomes "alice-us".
+            usersRequest.d("user").t(username + "-" + client.http.account.region)
+        }
+
+        return client.http.request("/GroupChat/SupportedUsers", usersRequest, continuation, SupportedUsersParser)
+    }
+}

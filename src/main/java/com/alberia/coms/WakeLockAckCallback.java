@@ -1,0 +1,33 @@
+package com.alberia.coms;
+
+import android.os.PowerManager;
+
+/**
+ * Logs the acknowledgement outcome and releases the wake lock on both success and failure.
+ */
+final class WakeLockAckCallback implements Callback<Boolean> {
+
+    final PowerManager.WakeLock wakeLock;
+
+    final String label;
+
+    WakeLockAckCallback(String label, PowerManager.WakeLock wakeLock) {
+        this.label = label;
+        this.wakeLock = wakeLock;
+    }
+
+    @Override
+    public void onSuccess(Boolean result) {
+        // result must be non-null. Unboxing a null throws here, before the release is reached.
+        String state = result ? "Successful" : "Failed";
+        MessageHandler.LOG.a(state + " ZDM ack " + this.label);
+        this.wakeLock.release();
+    }
+
+    @Override
+    public void onFailure(@org.checks.annotations.CanBeNull Throwable failure) {
+        MessageHandler.LOG.b("ZDM ack error " + this.label, failure);
+        this.wakeLock.release();
+    }
+
+}

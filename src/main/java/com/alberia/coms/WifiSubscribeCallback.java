@@ -1,0 +1,33 @@
+package com.alberia.coms;
+
+import com.alberia.coms.items.AccountSession;
+
+/**
+ * Sets the account's hidden flag from the WiFi AP subscribe result.
+ */
+class WifiSubscribeCallback implements Callback<Boolean> {
+	final SubscriptionManager owner;
+	final AccountSession account;
+
+	WifiSubscribeCallback(SubscriptionManager owner, AccountSession account) {
+		this.owner = owner;
+		this.account = account;
+	}
+
+	@Override
+	public void onSuccess(Boolean subscribeAllowed) {
+		// A null result would throw here when unboxed.
+		boolean isSubscribed = subscribeAllowed.booleanValue();
+		this.account.setHiddenFlag(isSubscribed);
+		if(!isSubscribed){
+			SubscriptionManager.log.b("WiFi AP subscribe rejected");
+		}
+	}
+
+	@Override
+	public void onFailure(@org.c.a.c_2 Throwable caught) {
+		SubscriptionManager.log.b("Unable to subscribe to wifi settings", caught);
+		//If we cannot confirm their subscribe then we assume they are not
+		this.account.setHiddenFlag(false);
+	}
+}

@@ -1,0 +1,29 @@
+package com.alberia.coms
+
+import android.util.Base64
+import com.mycila.xmltool.XMLDoc
+import com.mycila.xmltool.XMLTag
+import com.alberia.zipitnowmessaging.Zipit
+import org.apache.log4j.Logger
+
+private val log = Logger.getLogger(Http::class.java)
+
+internal fun xmlParse(s: String): XMLTag = parseXml(s)
+
+internal fun xmlDoc(s: String): XMLTag = createXmlDoc(s)
+
+internal fun base64(s: String): String = encodeBase64(s)
+
+private fun createXmlDoc(s: String): XMLTag {
+    return XMLDoc.newDocument(true).addRoot(s)
+}
+
+private fun parseXml(s: String): XMLTag {
+    return XMLDoc.from(s)
+}
+
+private fun encodeBase64(s: String): String {
+    // Encodes with Zipit.DEFAULT_CHARSET; NO_WRAP keeps the output on one line with no line
+    // breaks, as an HTTP header value needs.
+    return Base64.encodeToString(s.toByteArray(Zipit.DEFAULT_CHARSET), Base64.NO_WRAP)
+}

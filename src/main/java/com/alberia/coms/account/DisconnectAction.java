@@ -1,0 +1,24 @@
+package com.alberia.coms.account;
+
+import com.alberia.coms.notify.api.DeviceCommandListener;
+import com.alberia.coms.items.AccountSession;
+
+/**
+ * Replays disconnectSession on each DeviceCommandListener. This is not the same event as
+ * CloseAction's closeSession.
+ */
+class DisconnectAction extends DispatchAction<DeviceCommandListener> {
+    final EventHandler eventHandler;
+    final AccountSession session;
+
+    DisconnectAction(EventHandler eventHandler, AccountSession session) {
+        super(eventHandler.dispatcher);
+        this.eventHandler = eventHandler;
+        this.session = session;
+    }
+
+    @Override
+    public void apply(DeviceCommandListener listener) {
+        listener.disconnectSession(session);
+    }
+}

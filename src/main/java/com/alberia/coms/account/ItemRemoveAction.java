@@ -1,0 +1,26 @@
+package com.alberia.coms.account;
+
+import com.alberia.coms.notify.api.PageListener;
+import com.alberia.coms.items.AccountSession;
+import com.alberia.db.item.Message2;
+
+/**
+ * Replays removeItem on each PageListener, with the same Message2 object for every listener.
+ */
+class ItemRemoveAction extends DispatchAction<PageListener> {
+    final PageEventHandler eventHandler;
+    final AccountSession session;
+    final Message2 message;
+
+    ItemRemoveAction(PageEventHandler eventHandler, AccountSession session, Message2 message) {
+        super(eventHandler.dispatcher);
+        this.eventHandler = eventHandler;
+        this.session = session;
+        this.message = message;
+    }
+
+    @Override
+    public void apply(PageListener listener) {
+        listener.removeItem(session, message);
+    }
+}

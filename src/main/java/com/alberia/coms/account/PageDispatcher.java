@@ -1,0 +1,26 @@
+package com.alberia.coms.account;
+
+import com.alberia.coms.callback.listener.AbsListener;
+import com.alberia.coms.notify.api.PageListener;
+
+/**
+ * This has a public constructor, so each new instance gets its own handler and listener list.
+ */
+public class PageDispatcher extends Dispatcher{
+
+    PageEventHandler handler3 = new PageEventHandler(this);
+
+    @Override
+    public AbsListener getEvents() {
+        return getHandler3();
+    }
+
+    public PageListener getHandler3() {
+        return handler3;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        throw new CloneNotSupportedException();
+    }
+}

@@ -1,0 +1,37 @@
+package com.alberia.coms.amazon;
+
+import com.alberia.coms.Callback;
+import com.alberia.coms.items.AccountSession;
+
+class ContactsBackupCallback implements Callback<Void> {
+
+    private final AccountSession session;
+
+    public ContactsBackupCallback(AccountSession session) {
+        this.session = session;
+    }
+
+    /**
+     * Clears the opted-out flag only after the upload succeeded.
+     */
+    @Override
+    public void onSuccess(Void response) {
+
+        // the contacts have been backed up
+        session.setOptedOut(false);
+
+        ContactsBackupTask.LOG.a("Backed up contacts for " +
+                session.getName() +
+                "-" +
+                session.getRegion());
+    }
+
+    /**
+     * Failures are ignored, and the opted-out flag keeps its previous value.
+     */
+    @Override
+    public void onFailure(@org.c.a.b_2 Throwable throwable) {
+
+    }
+
+}

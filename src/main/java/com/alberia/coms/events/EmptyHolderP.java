@@ -1,0 +1,5 @@
+package com.alberia.coms.events;
+
+class EmptyHolderP {
+
+}

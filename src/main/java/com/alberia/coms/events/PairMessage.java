@@ -1,0 +1,11 @@
+package com.alberia.coms.events;
+
+/**
+ * Session event carrying two string values.
+ */
+class PairMessage extends SessionEvent {
+
+	String first;
+	String second;
+
+}

@@ -1,0 +1,10 @@
+package com.alberia.coms.events;
+
+import com.alberia.coms.items.AccountSession;
+
+/**
+ * Holds one AccountSession, matching SessionHolder in shape.
+ */
+class SessionHolderG {
+    AccountSession session;
+}

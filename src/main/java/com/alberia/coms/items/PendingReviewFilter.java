@@ -1,0 +1,15 @@
+package com.alberia.coms.items;
+
+final class PendingReviewFilter implements ItemPredicate
+{
+	/**
+	 * Filters all of the logged in items which are not accepted, expired or in
+	 * trial.
+	 */
+	@Override
+	public boolean matches(AccountSession i)
+	{
+		// Same as ReadyFilter except that visibility is not checked.
+		return !i.isRoaming() && i.isLoggedIn() && !i.isExpired() && !i.isTrial();
+	}
+}

@@ -1,0 +1,14 @@
+package com.alberia.coms.items;
+
+final class ReadyFilter implements ItemPredicate
+{
+	/**
+	 * Filters all of the ready items.
+	 */
+	@Override
+	public boolean matches(AccountSession session)
+	{
+		// Equals PendingReviewFilter with the added requirement of being visible.
+		return session.isVisible() && !session.isRoaming() && session.isLoggedIn() && !session.isExpired() && !session.isTrial();
+	}
+}

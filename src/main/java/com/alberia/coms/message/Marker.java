@@ -1,0 +1,8 @@
+package com.alberia.coms.message;
+
+/**
+ * A marker class
+ */
+public class Marker
+{
+}

@@ -1,0 +1,42 @@
+package com.alberia.coms.request2;
+
+import com.alberia.coms.items.AccountSession;
+import com.alberia.coms.request.ComsException;
+import com.alberia.coms.request.PipApiClient;
+import com.alberia.db.item.PageRequest;
+
+import d.bd;
+
+import net.sqlcipher.SQLException;
+
+import org.apache.log4j.aa;
+
+public class PageDetailsRequest extends Request {
+
+    private static final aa log = aa.b(PageDetailsRequest.class);
+    private final PageRequest pageRequest;
+
+    public PageDetailsRequest(bd session, AccountSession serviceDetails, PageRequest pageRequest) {
+        super(serviceDetails, session);
+        this.pageRequest = pageRequest;
+    }
+
+    @Override
+    protected void execute() throws ComsException {
+        // The local flag is written only after the server accepts, so a rejection leaves
+        // detailsRequested unchanged.
+        if (!PipApiClient.checkPageDetails(getSession(), getDatabase(), pageRequest.getBatchId())) {
+            throw new ComsException("Server rejected page details request.");
+        }
+
+        // A save failure is logged, not thrown. The server call already succeeded, so Request.run
+        // still treats the request as a success.
+        try {
+            pageRequest.setDetailsRequested(true);
+            pageRequest.save();
+        } catch (SQLException ex) {
+            log.b((Object) ("Unable to gather page details for " + pageRequest.getBatchId()));
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.alberia.db.filter;
+
+import com.alberia.db.item.DbItem;
+
+/**
+ * Adds no behaviour; its class alone tells it apart from other id sets.
+ */
+public class ThirdItemIdSet extends ItemIdSet {
+
+	public ThirdItemIdSet(Class<? extends DbItem> type, long[] ids) {
+		super(type, ids);
+	}
+	
+	public ThirdItemIdSet(Class<? extends DbItem> type, long id) {
+		super(type, id);
+	}
+}

@@ -1,0 +1,22 @@
+package com.alberia.ui
+
+import android.content.Context
+import android.content.Intent
+import com.alberia.coms.account.AccountProxy
+import org.apache.log4j.Logger
+
+object PDFActivityCompanion {
+    inline private val log: Logger
+        get() = PDFActivity.getLogger()
+    fun createIntent(context: Context, attachmentID: String, account: AccountProxy?, messageID: String?): Intent {
+        val intent = Intent(context, PDFActivity::class.java)
+        intent.putExtra("attachmentID", attachmentID)
+        // A null messageID is still put, as a null extra.
+        intent.putExtra("messageID", messageID)
+        // Without an account this extra is -1L; otherwise it holds the account's last-update
+        // value.
+        intent.putExtra("account", if (account != null) account.getLastUpdate() else -1L)
+
+        return intent
+    }
+}

@@ -1,0 +1,11 @@
+package com.alberia.ui
+
+// Applies the primary toggle state to the account
+internal class PrimaryToggleHandler(
+        private val fragment: OnCallPreference
+) : (Boolean) -> Unit {
+    override fun invoke(enabled: Boolean) {
+        // Does nothing when the fragment has no account.
+        OnCallPreference.getAccount(fragment)?.setPrimaryFlag(enabled)
+    }
+}

@@ -1,0 +1,16 @@
+package com.alberia.ui
+
+private class RunAllAction(private val callbacks :ArrayList<() -> Unit>) : () -> Unit {
+
+    override fun invoke() {
+        runAll()
+    }
+
+    /**
+     * Runs callbacks in list order. An exception stops the rest, and an empty list does nothing.
+     */
+    fun runAll() {
+        for (callback in callbacks)
+            callback()
+    }
+}

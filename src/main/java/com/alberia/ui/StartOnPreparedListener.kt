@@ -1,0 +1,21 @@
+package com.alberia.ui
+
+import android.media.MediaPlayer
+
+/**
+ * Routes MediaPlayer's onPrepared callback.
+ */
+private class StartOnPreparedListener(private val player :MediaPlayer,
+        private val onError :() -> Unit) :MediaPlayer.OnPreparedListener {
+
+    override fun onPrepared(it :MediaPlayer?) {
+        // Starts the stored player, not the callback argument. Failures are logged and reported
+        // through onError instead of thrown.
+        try {
+            player.start()
+        } catch (e :Exception) {
+            Sounds.LOG.b(e.message, e)
+            onError()
+        }
+    }
+}

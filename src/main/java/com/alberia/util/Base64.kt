@@ -1,0 +1,8 @@
+package com.alberia.util
+
+/**
+ * Extension wrappers so callers reach Base64Codec directly from arrays and strings.
+ */
+fun ByteArray.toBase64() = Base64Codec.encode(this)
+
+fun String.fromBase64() = Base64Codec.decode(this)

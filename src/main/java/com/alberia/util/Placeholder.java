@@ -1,0 +1,7 @@
+package com.alberia.util;
+
+/**
+ * Empty package-private class with no members.
+ */
+class Placeholder {
+}

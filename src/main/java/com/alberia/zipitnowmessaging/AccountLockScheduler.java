@@ -1,0 +1,47 @@
+package com.alberia.zipitnowmessaging;
+
+import com.alberia.coms.items.AccountSession;
+import com.alberia.util.Task;
+
+import java.util.Date;
+
+class AccountLockScheduler implements Task {
+
+	final Zipit zipit;
+	
+	AccountLockScheduler (Zipit zipit) {
+		this.zipit = zipit;
+	}
+	
+	/**
+	 * Cancels the pending lock timeouts and schedules a new one for
+	 * every account that is not expired and has a timeout set.
+	 */
+	@Override
+	public void execute() {
+		synchronized (zipit.queueLock) {
+			zipit.queueLock.cancel(1);
+		
+			for (final AccountSession account : zipit.getAccountManager().getAccounts()) {
+				try {
+		
+					if (!account.isExpired()) {
+						account.setTimestamp(new Date());
+						if (account.getRetentionMinutes() == 0L) {
+							// account never times out
+							continue;
+						}
+						
+						AccountLockTimeoutTask lock = new AccountLockTimeoutTask(this, account);
+						Date date = new Date();
+						long delay = account.getTimestamp().getTime() +
+							(account.getRetentionMinutes() * 60 * 1000L) - date.getTime();
+						zipit.queueLock.schedule(lock, delay, 1);
+					}
+				} catch (Exception e) {
+					Zipit.log.warn("Unable to unable lock timeout for account, is it missing?", e);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.alberia.zipitnowmessaging;
+
+import com.alberia.coms.account.MessageDispatcher;
+import com.alberia.coms.items.AccountSession;
+import com.alberia.coms.items.LockReason;
+import com.alberia.util.DelayedTask;
+
+class AccountLockTimeoutTask implements DelayedTask {
+	
+	final AccountLockScheduler scheduler;
+	
+	final AccountSession account;
+	
+	AccountLockTimeoutTask (AccountLockScheduler scheduler, AccountSession account) {
+		this.scheduler = scheduler;
+		this.account = account;
+	}
+	
+	@Override
+	public void execute() {
+		MessageDispatcher
+			.getInstance().getAccountHandler().showLock(account, LockReason.INACTIVE, "");
+	}
+}

@@ -1,0 +1,7 @@
+package com.alberia.zipitnowmessaging;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class EmptyResourceIds {
+}

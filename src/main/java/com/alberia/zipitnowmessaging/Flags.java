@@ -1,0 +1,4 @@
+package com.alberia.zipitnowmessaging;
+
+public final class Flags {
+}

@@ -1,0 +1,20 @@
+package com.alberia.zipitnowmessaging;
+
+import com.alberia.coms.account.MessageDispatcher;
+import com.alberia.coms.items.AccountSession;
+import com.alberia.util.DelayedTask;
+
+class OnCallTask implements DelayedTask {
+	
+	private final AccountSession account;
+
+	public OnCallTask(AccountSession account) {
+		this.account = account;
+	}
+	
+	@Override
+	public void execute() {
+		Zipit.log.info(account.getAccountId() + " has gone On Call");
+		MessageDispatcher.getInstance().getAccountHandler().setOnCall(account, true);
+	}
+}

@@ -1,0 +1,4 @@
+package com.alberia.zipitnowmessaging;
+
+class Placeholder {
+}

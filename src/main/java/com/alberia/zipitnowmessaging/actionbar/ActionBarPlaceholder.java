@@ -1,0 +1,8 @@
+package com.alberia.zipitnowmessaging.actionbar;
+
+/**
+ * Declares no members.
+ */
+class ActionBarPlaceholder {
+
+}

@@ -1,0 +1,33 @@
+package com.alberia.zipitnowmessaging.actionbar;
+
+import com.alberia.coms.items.AccountSession;
+import com.alberia.coms.items.ItemPredicate;
+
+/**
+ * True if a session is blocked, roaming, logged out or expired. Used with anyMatch, one such
+ * session hides the contact edit items.
+ */
+class ContactHiddenFilter implements ItemPredicate {
+
+	final ContactActionBar owner;
+	
+	ContactHiddenFilter(final ContactActionBar owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public boolean matches(final AccountSession session) {
+		// Compared with NewContactFilter, this checks logged-in where that one checks paused.
+		if (session.isBlocked()) {
+			return true;
+		} else if (session.isRoaming()) {
+			return true;
+		} else if (!session.isLoggedIn()) {
+			return true;
+		} else if (session.isExpired()) {
+			return true;
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.alberia.zipitnowmessaging.actionbar;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class ContactsActionBarPlaceholder {}

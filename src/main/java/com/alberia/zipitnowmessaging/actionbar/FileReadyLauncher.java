@@ -1,0 +1,34 @@
+package com.alberia.zipitnowmessaging.actionbar;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.alberia.zipitnowmessaging.Zipit;
+
+import java.io.File;
+
+/**
+ * Success step of the attachment flow: once the copy finishes, reopens the conversation screen
+ * with the copied file passed as a file Uri.
+ */
+final class FileReadyLauncher implements f.d.c_2<File> {
+
+    final String fileName;
+    final String recipient;
+    final Activity activity;
+
+    FileReadyLauncher(String fileName, String recipient, Activity activity) {
+        this.fileName = fileName;
+        this.recipient = recipient;
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(File result) {
+        // The intent is built on the application instance; the activity is needed only to start
+        // it.
+        Intent intent = ConversationActivity.newIntent(Zipit.getInstance(), fileName, Uri.fromFile(result), recipient);
+        activity.startActivity(intent);
+    }
+}

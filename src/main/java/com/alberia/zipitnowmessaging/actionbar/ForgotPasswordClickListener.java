@@ -1,0 +1,36 @@
+package com.alberia.zipitnowmessaging.actionbar;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.alberia.coms.PasswordClient;
+import com.alberia.zipitnowmessaging.Zipit;
+
+/**
+ * Builds the reset server address from the entered code and fetches the reset page asynchronously.
+ */
+class ForgotPasswordClickListener implements DialogInterface.OnClickListener {
+
+    final ForgotPasswordDialog dialog;
+
+    final EditText input;
+
+    ForgotPasswordClickListener(ForgotPasswordDialog dialog, EditText input) {
+        this.dialog = dialog;
+        this.input = input;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // This is created and shown before the request starts, so the callback always has a dialog
+        // to dismiss.
+        LoadingDialog loading = LoadingDialog.newCancelableDialog("Retrieving reset page...", false);
+        loading.show(this.dialog.getFragmentManager(), "retrieving");
+
+        Zipit app = Zipit.getInstance();
+        String cac = input.getText().toString().trim();
+        String url = "https://" + cac + ".sp.messaging.example:8001";
+        PasswordClient client = new PasswordClient(Zipit.getInstance().getHttpClient());
+        client.forgotAsync(url, new PasswordResetCallback(this, loading, app), null);
+    }
+}

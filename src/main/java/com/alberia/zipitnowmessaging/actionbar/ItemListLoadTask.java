@@ -1,0 +1,28 @@
+package com.alberia.zipitnowmessaging.actionbar;
+
+import com.alberia.util.SerialTaskQueue;
+import com.alberia.util.TaskExecutor;
+
+/**
+ * Runs this cache's loads through SerialTaskQueue and broadcasts an update after each finished
+ * load.
+ */
+class ItemListLoadTask extends SerialTaskQueue<Void, Void> {
+	final ItemListCache owner;
+
+	ItemListLoadTask(ItemListCache owner, TaskExecutor executor) {
+		super(executor);
+		this.owner = owner;
+	}
+
+	@Override
+	protected Void loadInBackground(Void unused) {
+		owner.loadItems();
+		return null;
+	}
+
+	@Override
+	protected void onLoaded(Void result) {
+		owner.broadcastUpdate();
+	}
+}

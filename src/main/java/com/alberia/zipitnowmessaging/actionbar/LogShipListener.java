@@ -1,0 +1,28 @@
+package com.alberia.zipitnowmessaging.actionbar;
+
+import android.content.Intent;
+
+import com.alberia.zipitnowmessaging.Zipit;
+
+import net.hockeyapp.android.i;
+
+class LogShipListener extends i {
+
+    final MainActivity activity;
+
+    LogShipListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void a() {
+        // Runs the superclass step first, then asks the log-ship service to send logs. The
+        // broadcast goes app-wide through Zipit, not through the activity.
+        super.a();
+
+        //send log-ship intent to log-ship service
+        Intent intent = new Intent("com.nordadex.services.LOG_SHIP");
+        intent.putExtra("FORCE_ANY_NETWORK", false);
+        Zipit.getInstance().sendBroadcast(intent);
+    }
+}

@@ -1,0 +1,51 @@
+package com.alberia.zipitnowmessaging.actionbar;
+
+import com.alberia.coms.request.PipApiClient;
+import com.alberia.util.BackgroundTask;
+import com.alberia.util.SettingsStore;
+import com.alberia.zipitnowmessaging.Zipit;
+
+/**
+ * Runs the remote device wipe and the local account erase off the main thread, then closes the
+ * progress dialog.
+ */
+class LogoutTask extends BackgroundTask {
+
+    final LogoutProgressDialog fragment;
+
+    LogoutTask(LogoutProgressDialog fragment, SettingsStore settings) {
+        super(settings);
+        this.fragment = fragment;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        onLogoutComplete((Void) result);
+    }
+
+    @Override
+    protected Object doInBackground(Object param) {
+        return logout((Void) param);
+    }
+
+    protected Void logout(Void aVoid) {
+        try {
+            PipApiClient.wipeDevice(Zipit.getInstance().getHttpClient(), fragment.account.getDevice());
+        } catch (Exception e) {
+            LogoutProgressDialog.LOG.b(e.getMessage(), e);
+        }
+
+        Zipit.getInstance().wipeAccount(fragment.account);
+        return null;
+    }
+
+    protected void onLogoutComplete(Void aVoid) {
+        // The fragment may already be detached. dismissAllowingStateLoss also works after the
+        // state has been saved.
+        if (fragment.getFragmentManager() != null) {
+            fragment.dismissAllowingStateLoss();
+        }
+        UnlockActivity.sendCancelBroadcast(fragment.getActivity());
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.alberia.zipitnowmessaging.actionbar;
+
+import com.alberia.coms.items.AccountSession;
+import com.alberia.coms.items.ItemPredicate;
+
+/**
+ * A session qualifies only when it is not blocked, roaming, paused or expired.
+ */
+class NewContactFilter implements ItemPredicate {
+
+	final ContactActionBar owner;
+	
+	NewContactFilter(final ContactActionBar owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public boolean matches(final AccountSession session) {
+		final boolean isBlocked = session.isBlocked();
+		final boolean isRoaming = session.isRoaming();
+		final boolean isPaused = session.isPaused();
+		final boolean isExpired = session.isExpired();
+		return !isBlocked && !isRoaming &&
+				!isPaused && !isExpired;
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.alberia.zipitnowmessaging.actionbar;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import com.event.bus.EventBus;
+import com.alberia.db.item.AddressBook;
+import com.alberia.zipitnowmessaging.Zipit;
+
+/**
+ * Asks before removing an address book. The book is kept as a Parcelable argument so it survives
+ * the fragment being recreated.
+ */
+public class RemoveAddressBookDialog extends DialogFragment {
+	static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(RemoveAddressBookDialog.class);
+	private static final String ADDRESS_BOOK_KEY = "addressBook";
+	EventBus bus;
+	
+	public static RemoveAddressBookDialog newInstance(AddressBook addressBook) {
+		RemoveAddressBookDialog dialog = new RemoveAddressBookDialog();
+		Bundle args = new Bundle();
+		args.putParcelable(ADDRESS_BOOK_KEY, addressBook);
+		dialog.setArguments(args);
+		return dialog;
+	}
+	
+	AddressBook getAddressBook() {
+		return (AddressBook) getArguments().getParcelable(ADDRESS_BOOK_KEY);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Read here because the remove listener uses owner.bus after the dialog is shown.
+		bus = Zipit.getInstance().getEventBus();
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		AddressBook addressBook = getAddressBook();
+		android.support.v7.app.ah builder = new android.support.v7.app.ah(getActivity());
+		builder.a("Remove Address Book");
+		builder.b("Are you sure you want to remove \""
+				+ addressBook.getName() + "\"?");
+		builder.a("Remove", new RemoveAddressBookClickListener(this, addressBook));
+		builder.b("Cancel", null);
+		return builder.b();
+	}
+}

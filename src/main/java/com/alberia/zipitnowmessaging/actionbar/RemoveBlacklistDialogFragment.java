@@ -1,0 +1,38 @@
+package com.alberia.zipitnowmessaging.actionbar;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.ah;
+
+/**
+ * Confirmation dialog for removing one number from the blacklist.
+ */
+public class RemoveBlacklistDialogFragment extends DialogFragment {
+	public static final String KEY_NUMBER = "number";
+	
+	public static RemoveBlacklistDialogFragment newInstance(long number) {
+		final RemoveBlacklistDialogFragment frag = new RemoveBlacklistDialogFragment();
+		final Bundle b = new Bundle();
+		b.putLong(RemoveBlacklistDialogFragment.KEY_NUMBER, number);
+		frag.setArguments(b);
+		return frag;
+	}
+	
+	protected long getNumber() {
+		// Yields 0 when no number was put in the arguments.
+		return getArguments().getLong(KEY_NUMBER);
+	}
+	
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Title and message both show the number taken from the arguments.
+		return new ah(getActivity())
+		.a("Remove " + getNumber())
+		.a("OK", new RemoveBlacklistClickListener(this))
+		.b("Are you sure you want to remove "
+				+ getNumber() + " from the blacklist?")
+				.b("Cancel", null)
+				.b();
+	}
+}

@@ -1,0 +1,51 @@
+package com.alberia.zipitnowmessaging.actionbar.settings;
+
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.preference.Preference;
+
+import com.alberia.zipitnowmessaging.palm.R;
+
+import org.apache.log4j.aa;
+
+/**
+ * Builds its rows in code on top of an empty preferences resource: a clickable Licenses row and a
+ * Version row that cannot be selected.
+ */
+public class AboutPreferenceFragment extends android.support.v4.h.a_2 {
+    private static final aa LOG = aa.b(AboutPreferenceFragment.class);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        a(R.xml.empty);
+
+        Preference licensePref = new Preference(getActivity());
+        licensePref.setTitle("Licenses");
+        licensePref.setOnPreferenceClickListener(new LicensePreferenceClickListener(this));
+        b().addPreference(licensePref);
+
+        Preference versionPref = new Preference(getActivity());
+        versionPref.setTitle("Version");
+        versionPref.setSummary(getVersionName());
+        versionPref.setSelectable(false);
+        b().addPreference(versionPref);
+    }
+
+    /**
+     * Returns the installed versionName. If the lookup throws, the failure is logged and the
+     * Version summary is left empty.
+     */
+    public String getVersionName() {
+        String versionCode;
+        try {
+            PackageInfo packageInfo = getActivity().getPackageManager()
+                    .getPackageInfo(getActivity().getPackageName(), 0);
+            versionCode = packageInfo.versionName;
+        } catch(Exception x) {
+            LOG.e("Unable to retrieve app version", x);
+            versionCode = "";
+        }
+        return versionCode;
+    }
+}

@@ -1,0 +1,24 @@
+package com.alberia.zipitnowmessaging.actionbar.settings;
+
+import com.alberia.coms.items.AccountSession;
+import com.alberia.coms.events.DeviceCommandHandler;
+
+/**
+ * Update the color view when the account's color changes
+ */
+class ColorChangeListener extends DeviceCommandHandler {
+    final AccountActivity activity;
+    
+    ColorChangeListener(AccountActivity activity) {
+        this.activity=activity;
+    }
+
+    @Override
+    public synchronized void onColorChanged(AccountSession account, int color) {
+    	// Accounts are matched by getLastUpdate() value, so events for any other account leave
+    	// this color view unchanged.
+    	if (activity.account.getLastUpdate() == account.getLastUpdate()) {
+    		activity.colorView.setBackgroundColor(color);
+    	}
+    }
+}

@@ -1,0 +1,7 @@
+package com.alberia.zipitnowmessaging.actionbar.settings;
+
+/**
+ * Declares no members, so an instance carries no state.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package com.alberia.zipitnowmessaging.actionbar.settings;
+
+/**
+ * Declares no fields or methods, so it holds no state.
+ */
+class EmptyMarker {
+}

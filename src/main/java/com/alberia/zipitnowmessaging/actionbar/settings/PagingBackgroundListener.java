@@ -1,0 +1,20 @@
+package com.alberia.zipitnowmessaging.actionbar.settings;
+
+import com.alberia.coms.events.DeviceCommandHandler;
+import com.alberia.coms.items.AccountSession;
+
+class PagingBackgroundListener extends DeviceCommandHandler {
+  final PagingActivity activity;
+
+  PagingBackgroundListener(PagingActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public synchronized void onColorChanged(AccountSession accountSession, int color) {
+    // Color changes for other accounts are ignored; accounts are matched by getLastUpdate.
+    if (activity.account.getLastUpdate() == accountSession.getLastUpdate()) {
+      activity.colorView.setBackgroundColor(color);
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.alberia.zipitnowmessaging.sendpage;
+
+public enum AttachmentState
+{
+	NONE,
+	ATTACHING,
+	DONE
+}

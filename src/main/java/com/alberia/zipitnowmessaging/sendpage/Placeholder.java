@@ -1,0 +1,5 @@
+package com.alberia.zipitnowmessaging.sendpage;
+
+class Placeholder
+{
+}

@@ -1,0 +1,6 @@
+package com.nordadex.connection;
+
+/**
+ * Empty package-private class with no members or behaviour.
+ */
+class ConnectionPlaceholder {}

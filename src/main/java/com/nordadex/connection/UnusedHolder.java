@@ -1,0 +1,3 @@
+package com.nordadex.connection;
+
+class UnusedHolder {}

@@ -1,0 +1,9 @@
+package com.nordadex.logging;
+
+public class StreamEndException extends Exception {
+
+  public StreamEndException(String message) {
+    super(message);
+  }
+
+}

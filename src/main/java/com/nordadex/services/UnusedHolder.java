@@ -1,0 +1,3 @@
+package com.nordadex.services;
+
+class UnusedHolder {}
