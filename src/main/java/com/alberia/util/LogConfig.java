@@ -18,21 +18,21 @@ public final class LogConfig {
   }
 
   public static void configureSimpleLogging() {
-    org.apache.log4j.aa rootLogger = org.apache.log4j.aa.t();
-    org.apache.log4j.af layout = new org.apache.log4j.af( SIMPLE_PATTERN );
-    rootLogger.a( new a.a.a.a.a.a_2( layout ) );
+    org.apache.log4j.Logger rootLogger = org.apache.log4j.Logger.getRootLogger();
+    org.apache.log4j.PatternLayout layout = new org.apache.log4j.PatternLayout( SIMPLE_PATTERN );
+    rootLogger.addAppender( new de.mindpipe.android.logging.log4j.LogCatAppender( layout ) );
   }
 
   public static void configureEncryptedLogging( String filename, PublicKey publicKey ) throws FileNotFoundException {
 
-    org.apache.log4j.aa rootLogger = org.apache.log4j.aa.t();
+    org.apache.log4j.Logger rootLogger = org.apache.log4j.Logger.getRootLogger();
 
-    org.apache.log4j.af layout = new org.apache.log4j.af( DETAILED_PATTERN );
+    org.apache.log4j.PatternLayout layout = new org.apache.log4j.PatternLayout( DETAILED_PATTERN );
 
     // 2 * 1024 * 1024 is 2,097,152 bytes.
     EncryptedFileWriter efw = new EncryptedFileWriter( layout, filename, publicKey, ( 2 * 1024 * 1024 ), 5 );
 
-    rootLogger.a( efw );
+    rootLogger.addAppender( efw );
   }
 
 }

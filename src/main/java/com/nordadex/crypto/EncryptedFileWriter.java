@@ -20,15 +20,15 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.SneakyThrows;
 
-import org.apache.log4j.al;
-import org.apache.log4j.c.l;
-import org.apache.log4j.u;
+import org.apache.log4j.Layout;
+import org.apache.log4j.RollingFileAppender;
+import org.apache.log4j.helpers.LogLog;
 
 /**
  * Each opened file gets a 4-byte header length, then an RSA-encrypted block holding a fresh AES
  * key and IV, then the AES/CBC body.
  */
-public class EncryptedFileWriter extends al {
+public class EncryptedFileWriter extends RollingFileAppender {
 	public static final String RSA_ALGORITHM = "RSA";
 	/**
 	 * PKCS#1 padding limits the plaintext to the key size in bytes minus 11. The header plaintext
@@ -50,22 +50,22 @@ public class EncryptedFileWriter extends al {
 	private final SecureRandom random = new SecureRandom();
 	private final Cipher rsaCipher;
 	
-	public EncryptedFileWriter(u e,String filename, PublicKey publicKey,boolean bufferedIO, int bufferSize) throws FileNotFoundException {		
+	public EncryptedFileWriter(Layout e,String filename, PublicKey publicKey,boolean bufferedIO, int bufferSize) throws FileNotFoundException {		
 		// This cipher is reused for every file. Closing the CipherOutputStream calls doFinal,
 		// which resets it for the next header.
 		rsaCipher = CipherFactory.encryptCipher(publicKey, RSA_TRANSFORMATION);
-		this.e = e;
+		this.layout = e;
 
-		a(filename, false, bufferedIO, bufferSize);
+		setFile(filename, false, bufferedIO, bufferSize);
 	}
 	
-	public EncryptedFileWriter(u e,String filename, PublicKey publicKey, int maxFileSize, int maxBackupCounter) throws FileNotFoundException {		
+	public EncryptedFileWriter(Layout e,String filename, PublicKey publicKey, int maxFileSize, int maxBackupCounter) throws FileNotFoundException {		
 		rsaCipher = CipherFactory.encryptCipher(publicKey, RSA_TRANSFORMATION);
-		l_3=maxFileSize;
-		m=maxBackupCounter;
-		this.e = e;
+		this.maxFileSize=maxFileSize;
+		maxBackupIndex=maxBackupCounter;
+		this.layout = e;
 
-		a(filename, false, false, w);
+		setFile(filename, false, false, bufferSize);
 	}
 	
 	private SecretKey generateAesKey(String algorithm, int bits) throws NoSuchAlgorithmException {
@@ -83,19 +83,19 @@ public class EncryptedFileWriter extends al {
 	
     @Override
     @SneakyThrows
-    public synchronized void a(String fileName,  boolean append, boolean bufferedIO, int bufferSize) throws FileNotFoundException {
-    	l.a("setFile called: "+fileName + ", " + append);
+    public synchronized void setFile(String fileName,  boolean append, boolean bufferedIO, int bufferSize) throws FileNotFoundException {
+    	LogLog.debug("setFile called: "+fileName + ", " + append);
 
     	if (bufferedIO) {
-    		c(false);
+    		setImmediateFlush(false);
     	}
 
-    	t();
+    	reset();
         
-        u = fileName;
+        this.fileName = fileName;
 
         if(new File(fileName).exists()) {
-        	n();
+        	rollOver();
         }
         
         FileOutputStream fileOutputStream;
@@ -159,24 +159,24 @@ public class EncryptedFileWriter extends al {
 		fileOutputStream.write(header);
 		
 		// The rest is AES
-        Writer aesWriter=a(new CipherOutputStream(fileOutputStream, aesCipher));
+        Writer aesWriter=createWriter(new CipherOutputStream(fileOutputStream, aesCipher));
         
         if(bufferedIO) {
 			aesWriter = new BufferedWriter(aesWriter, bufferSize);
 		}		
-        a(aesWriter);
+        setQWForFiles(aesWriter);
         
-        t=append;
-        v=bufferedIO;
-        w=bufferSize;
+        fileAppend=append;
+        this.bufferedIO=bufferedIO;
+        this.bufferSize=bufferSize;
         
-        y();
-        l.a("setFile ended");
+        writeHeader();
+        LogLog.debug("setFile ended");
         
         if (append) {
         	File file = new File(fileName);
         	
-        	((org.apache.log4j.c.d_2) z).a(file.length());
+        	((org.apache.log4j.helpers.CountingQuietWriter) qw).setCount(file.length());
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.nordadex.scheduler;
 
-import c.a.b_2;
+import naga.eventmachine.DelayedEvent;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-class ScheduledTask implements b_2, Comparable {
+class ScheduledTask implements DelayedEvent, Comparable {
   private static AtomicLong sequenceCounter = new AtomicLong(0);
 
   static void setSequenceCounter(AtomicLong sequenceCounter)
@@ -27,7 +27,7 @@ class ScheduledTask implements b_2, Comparable {
   }
 
   @Override
-  public void b() {
+  public void cancel() {
     task = null;
   }
 
@@ -74,12 +74,12 @@ class ScheduledTask implements b_2, Comparable {
   }
 
   @Override
-  public Runnable d() {
+  public Runnable getCall() {
     return task;
   }
 
   @Override
-  public long e() {
+  public long getTime() {
     return time;
   }
 

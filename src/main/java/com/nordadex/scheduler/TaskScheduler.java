@@ -1,6 +1,6 @@
 package com.nordadex.scheduler;
 
-import c.a.b_2;
+import naga.eventmachine.DelayedEvent;
 
 import java.util.Date;
 import java.util.Queue;
@@ -11,10 +11,10 @@ public class TaskScheduler {
 
   public TaskScheduler() {}
 
-  public b_2 schedule(Runnable task, long timeInMilliseconds) {
+  public DelayedEvent schedule(Runnable task, long timeInMilliseconds) {
     return enqueue(task, System.currentTimeMillis() + timeInMilliseconds);
   }
-  public b_2 scheduleAt(Runnable task, Date date) {
+  public DelayedEvent scheduleAt(Runnable task, Date date) {
     return enqueue(task, date.getTime());
   }
 
@@ -28,7 +28,7 @@ public class TaskScheduler {
 
   private long peekNextTime() {
     ScheduledTask scheduledTask = tasks.peek();
-    return (scheduledTask == null) ? Long.MAX_VALUE : scheduledTask.e();
+    return (scheduledTask == null) ? Long.MAX_VALUE : scheduledTask.getTime();
   }
 
   public void runDueTasks() {
