@@ -13,14 +13,14 @@ import com.alberia.coms.notify.api.FailureType;
 import com.alberia.coms.account.MessageDispatcher;
 import com.alberia.coms.request.Credentials;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Handles good or failed logon attempts.
  * Network failures retry logon after an 'exponential backoff' period up to a max of 5 minutes
  */
 public class AuthResultHandler implements AuthListener {
-    private static final aa LOG = aa.b(AuthResultHandler.class);
+    private static final Logger LOG = Logger.getLogger(AuthResultHandler.class);
     private final Context context;
     private final ItemCache cache;
     private final DeviceCommandListener deviceListener;
@@ -72,7 +72,7 @@ public class AuthResultHandler implements AuthListener {
 
     @Override
     public void onFailure(Credentials request, Boolean retryable, String deviceToken, Exception exception) {
-        LOG.b(exception.getMessage(), exception);
+        LOG.error(exception.getMessage(), exception);
         FailureType failureType = FailureType.DEVICE_FAILURE;
         if(exception instanceof NetworkException)
             failureType = FailureType.NETWORK_FAILURE;

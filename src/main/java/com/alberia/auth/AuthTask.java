@@ -13,7 +13,7 @@ import d.bs;
 
 import java.io.IOException;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  *
@@ -21,7 +21,7 @@ import org.apache.log4j.aa;
  *
  */
 public class AuthTask implements Runnable {
-    private static final aa LOG = aa.b(AuthTask.class);
+    private static final Logger LOG = Logger.getLogger(AuthTask.class);
     private static final az XML_MEDIA_TYPE = az.a("text/xml");
     private static final int MAX_RETRIES = 3;
     private static final int MAX_POLL_ATTEMPTS = 10;
@@ -93,7 +93,7 @@ public class AuthTask implements Runnable {
                 pollCredentials(status.deviceToken);
             }
         } catch (Exception e) {
-            LOG.b(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
             listener.onFailure(buildFailureRequest(), true, null, e);
         }
     }
@@ -116,7 +116,7 @@ public class AuthTask implements Runnable {
             listener.onCredentialsReceived(buildRequest(credentials.zipitSecurityToken), credentials,
                     deviceToken);
         } catch (Exception e) {
-            LOG.b(e);
+            LOG.error(e);
             listener.onFailure(buildFailureRequest(), false, deviceToken, e);
         }
     }

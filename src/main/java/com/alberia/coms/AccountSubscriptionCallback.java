@@ -24,6 +24,6 @@ class AccountSubscriptionCallback implements Callback<Boolean> {
 	 */
 	@Override
 	public void onFailure(@org.c.a.b_2 Throwable caught) {
-		MessageService.LOG.b(caught);
+		MessageService.LOGerror(caught);
 	}
 }

@@ -78,7 +78,7 @@ public class AppSettings {
 
     public static final boolean DEFAULT_USER_MODIFIED_PAGING_PRIORITY = false;
 
-    private static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(AppSettings.class);
+    private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(AppSettings.class);
 
     /**
      * Built when the class loads, so Zipit.getInstance() must already be available by then.
@@ -172,7 +172,7 @@ public class AppSettings {
             String defaultValue = Base64Codec.serialize(new LinkedList<String>());
             options = (List<String>) Base64Codec.deserialize(preferences.getString(AppSettings.USER_RESPONSE_OPTIONS_KEY, defaultValue));
         } catch (IOException | ClassNotFoundException e) {
-            AppSettings.LOG.b("Unable to load response options");
+            AppSettings.LOGerror("Unable to load response options");
             options = new LinkedList<>();
         }
         return options;

@@ -23,13 +23,13 @@ class AttachmentUploadCallback implements ResultCallback<AttachmentInfo> {
 		try {
 			this.task.markUploaded(this.attachment, info);
 		} catch (IOException e) {
-			PageSendManager.log.b(e.getMessage(), e);
+			PageSendManager.logerror(e.getMessage(), e);
 			// When the upload succeeded but local cleanup failed, the attachment is treated as an
 			// upload error.
 			try {
 				this.task.markUploadError(this.attachment);
 			} catch (IOException innerE) {
-				PageSendManager.log.b(innerE.getMessage(), innerE);
+				PageSendManager.logerror(innerE.getMessage(), innerE);
 			}
 		}
 	}
@@ -44,7 +44,7 @@ class AttachmentUploadCallback implements ResultCallback<AttachmentInfo> {
 			try {
 				this.task.markUploadError(this.attachment);
 			} catch (IOException e) {
-				PageSendManager.log.b(e.getMessage(), e);
+				PageSendManager.logerror(e.getMessage(), e);
 			}
 	}
 }

@@ -6,7 +6,7 @@ import com.alberia.coms.request2.Keyed;
 import com.alberia.util.tasks.Task;
 import com.alberia.util.tasks.TaskQueue;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.Timer;
  */
 public class CommandQueue extends TaskQueue {
 
-    private static final aa LOG = aa.b(CommandQueue.class);
+    private static final Logger LOG = Logger.getLogger(CommandQueue.class);
 
     private static volatile CommandQueue INSTANCE = null;
 
@@ -79,7 +79,7 @@ public class CommandQueue extends TaskQueue {
             try {
                 super.execute(command);
             } catch (Exception e) {
-                LOG.b("Unable to execute command", e);
+                LOG.error("Unable to execute command", e);
             }
             synchronized (this.lock) {
                 this.currentCommand = null;

@@ -13,8 +13,8 @@ import java.util.ArrayList;
  * Replaces the stored member list of one conversation with the member list the server returned.
  */
 public class ConversationChatterSync implements Callback<ArrayList<Member>> {
-    private final static org.apache.log4j.aa log =
-            org.apache.log4j.aa.b(ConversationChatterSync.class);
+    private final static org.apache.log4j.Logger log =
+            org.apache.log4j.Logger.getLogger(ConversationChatterSync.class);
     private final long accountId;
     private final ItemDatabase database;
     private final long conversationDbId;
@@ -76,7 +76,7 @@ public class ConversationChatterSync implements Callback<ArrayList<Member>> {
                         }
                     }
                 } catch (Exception e) {
-                    log.b(e.getMessage(), e);
+                    log.error(e.getMessage(), e);
                 }
             }
 

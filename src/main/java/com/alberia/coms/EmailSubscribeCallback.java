@@ -20,13 +20,13 @@ class EmailSubscribeCallback implements Callback<Boolean> {
 		boolean isSubscribed = subscribeAllowed.booleanValue();
 		this.account.setSound(isSubscribed);
 		if(!isSubscribed){
-			SubscriptionManager.log.b("Email subscribe rejected");
+			SubscriptionManager.logerror("Email subscribe rejected");
 		}
 	}
 
 	@Override
 	public void onFailure(@org.c.a.c_2 Throwable caught) {
-		SubscriptionManager.log.b("Unable to subscribe to email settings", caught);
+		SubscriptionManager.logerror("Unable to subscribe to email settings", caught);
 		//If we cannot confirm the subscribe they are not subscribed
 		this.account.setSound(false);
 	}

@@ -19,13 +19,13 @@ class FirmwareSubscribeCallback implements Callback<Boolean> {
         boolean isSubscribed = subscribeAllowed.booleanValue();
         this.account.setArchived(isSubscribed);
 		if(!isSubscribed){
-			SubscriptionManager.log.b("Firmware subscribe rejected");
+			SubscriptionManager.logerror("Firmware subscribe rejected");
 		}
 	}
 
 	@Override
 	public void onFailure(@org.c.a.c_2 Throwable caught) {
-		SubscriptionManager.log.b("Unable to subscribe to firmware", caught);
+		SubscriptionManager.logerror("Unable to subscribe to firmware", caught);
 		// An unconfirmed subscribe counts as not subscribed.
 		this.account.setArchived(false);
 	}

@@ -17,9 +17,9 @@ class Gcm : BroadcastReceiver() {
         // when(true) takes the first matching branch, so an error extra wins over unregistered,
         // and an empty id logs nothing.
         when(true) {
-            intent.getStringExtra("error") != null -> log.b("Failed registering with GCM")
-            intent.getStringExtra("unregistered") != null -> log.a("Unregistered with GCM")
-            registrationId.isNotEmpty() -> log.a("Registered with GCM")
+            intent.getStringExtra("error") != null -> log.error("Failed registering with GCM")
+            intent.getStringExtra("unregistered") != null -> log.debug("Unregistered with GCM")
+            registrationId.isNotEmpty() -> log.debug("Registered with GCM")
         }
 
         // Every account is re-authenticated on any registration broadcast, and the id is then
@@ -37,7 +37,7 @@ class Gcm : BroadcastReceiver() {
     }
 
     private fun handleMessage(intent: Intent) {
-        log.a("Received push")
+        log.debug("Received push")
         val extras = intent.extras
         // A push without extras or without zwuser is dropped silently.
         val account = extras?.getString("zwuser") ?: return
@@ -47,7 +47,7 @@ class Gcm : BroadcastReceiver() {
             val parts = account.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             MessageService.fetch(accounts.getOrLoad(parts[1], parts[0]))
         } catch (e: Exception) {
-            log.e("Unable to find account " + account, e)
+            log.warn("Unable to find account " + account, e)
         }
 
     }

@@ -58,7 +58,7 @@ class GcmRegistrar private constructor() {
                     startService(resolveService(this@apply, this@run))
                 }
 
-                log.a("Requesting GCM registration")
+                log.debug("Requesting GCM registration")
                 // startService returns no id; the result is awaited from Gcm.registrationId
                 // instead.
                 this@GcmRegistrar.registrationId.inIO()

@@ -23,13 +23,13 @@ class Keys(account: AccountProxy, db: Database, client: OkHttpClient) {
         return try {
             memory.get(id)
         } catch (e1: MissingException) {
-            log.e(e1.message)
+            log.warn(e1.message)
             try {
                 val key = disk.get(id)
                 memory.put(id, key)
                 key
             } catch (e2: MissingException) {
-                log.e(e2.message)
+                log.warn(e2.message)
                 try {
                     val key = network.get(id)
                     memory.put(id, key)
@@ -38,7 +38,7 @@ class Keys(account: AccountProxy, db: Database, client: OkHttpClient) {
                     disk.put(id, key)
                     key
                 } catch (e3: MissingException) {
-                    log.e(e3.message)
+                    log.warn(e3.message)
                     // Reached only after all three levels miss; the three earlier misses are only
                     // logged.
                     throw MissingException("everywhere")

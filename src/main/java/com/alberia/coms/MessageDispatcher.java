@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class MessageDispatcher implements Handler2<MessageRequest> {
 
-    static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(MessageDispatcher.class);
+    static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(MessageDispatcher.class);
 
     private final Context context;
 

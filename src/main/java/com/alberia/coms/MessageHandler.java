@@ -73,7 +73,7 @@ import com.alberia.util.StringUtils;
 import com.alberia.zipitnowmessaging.AppSettings;
 import com.alberia.zipitnowmessaging.Zipit;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,7 +84,7 @@ import java.util.List;
 
 public class MessageHandler
 {
-	static final aa LOG = aa.b(MessageHandler.class);
+	static final Logger LOG = Logger.getLogger(MessageHandler.class);
 	
 	private static final String SMS_GATEWAY_TYPE = "sms_gw";
 	
@@ -130,13 +130,13 @@ public class MessageHandler
 		int version = -1;
 		
 		if (existing.size() > 1) {
-			LOG.b((Object) "Duplicate contacts in database! Cleaning");
+			LOG.error((Object) "Duplicate contacts in database! Cleaning");
 			
 			for (Contact existingContact : existing) {
 				existingContact.delete();
 			}
 			
-			LOG.a((Object) ("Inserting subscribed contact " + contact.getDisplayName()));
+			LOG.debug((Object) ("Inserting subscribed contact " + contact.getDisplayName()));
 		}
 		else if (existing.size() == 1) {
 			Contact savedContact = existing.get(0);
@@ -147,11 +147,11 @@ public class MessageHandler
 			contact.setManualSubscription(savedContact.isManualSubscription());
 			
 			version = savedContact.getVersion();
-			LOG.a((Object) ("Updating subscribed contact " + contact.getDisplayName()));
+			LOG.debug((Object) ("Updating subscribed contact " + contact.getDisplayName()));
 			
 		}
 		else if (existing.size() == 0) {
-			LOG.a((Object) ("Inserting new contact " + contact.getDisplayName()));
+			LOG.debug((Object) ("Inserting new contact " + contact.getDisplayName()));
 		}
 		
 		if (contact.getVersion() > version) {
@@ -159,7 +159,7 @@ public class MessageHandler
 			EventHub.getInstance().getListener().onContactUpdated(item, contact, message.requestId);
 		}
 		else {
-			LOG.e("Parsing old contact");
+			LOG.warn("Parsing old contact");
 		}
 	}
 	
@@ -177,7 +177,7 @@ public class MessageHandler
 		// A removal is reported only when at least one row was deleted. An unknown username is
 		// just logged.
 		if (existing.size() > 1) {
-			LOG.b((Object) "Duplicate contacts in database! Cleaning");
+			LOG.error((Object) "Duplicate contacts in database! Cleaning");
 			
 			for (Contact existingUser : existing) {
 				existingUser.delete();
@@ -189,12 +189,12 @@ public class MessageHandler
 			Contact savedUser = existing.get(0);
 			savedUser.delete();
 
-			LOG.a((Object) ("Unsubscribed from " + savedUser.getDisplayName()));
+			LOG.debug((Object) ("Unsubscribed from " + savedUser.getDisplayName()));
 												
 			EventHub.getInstance().getListener().onContactRemoved(item, message.value, message.requestId);
 		}
 		else if (existing.size() == 0) {
-			LOG.e("Unsubscribed contact " + message.value + " does not belong in database");
+			LOG.warn("Unsubscribed contact " + message.value + " does not belong in database");
 		}
 	}
 	
@@ -243,23 +243,23 @@ public class MessageHandler
 		int version = -1;
 		
 		if (existing.size() > 1) {
-			LOG.b((Object) "Duplicate groups in database! Cleaning");
+			LOG.error((Object) "Duplicate groups in database! Cleaning");
 			
 			for (AddressBook existingBook : existing) {
 				existingBook.delete();
 			}
 			
-			LOG.e("Re-inserting subscribed group " + book.getName());
+			LOG.warn("Re-inserting subscribed group " + book.getName());
 		}
 		else if (existing.size() == 1) {
 			AddressBook savedBook = existing.get(0);
 			book.setItemId(savedBook.getId());
 			version = savedBook.getVersion();
 			
-			LOG.a((Object) ("Updating subscribed group " + book.getName()));
+			LOG.debug((Object) ("Updating subscribed group " + book.getName()));
 		}
 		else if (existing.size() == 0) {
-			LOG.e("Inserting unknown subscribed group " + book.getName());
+			LOG.warn("Inserting unknown subscribed group " + book.getName());
 		}
 		
 		if (book.getVersion() > version) {
@@ -293,7 +293,7 @@ public class MessageHandler
 			
 		}
 		else {
-			LOG.e("Parsing old group");
+			LOG.warn("Parsing old group");
 		}
 	}
 	
@@ -327,7 +327,7 @@ public class MessageHandler
 			contact.save();
 		}
 		else {
-			LOG.e("Contact has already been subscribed to " + roster);
+			LOG.warn("Contact has already been subscribed to " + roster);
 			contact = existing.get(0);
 		}
 		
@@ -346,7 +346,7 @@ public class MessageHandler
 		List<AddressBook> existing = Zipit.getInstance().getDatabase().query(query);
 									
 		if (existing.size() > 1) {
-			LOG.b((Object) "Duplicate groups in database! Cleaning");
+			LOG.error((Object) "Duplicate groups in database! Cleaning");
 			
 			for (AddressBook existingBook : existing) {
 				existingBook.delete();
@@ -358,12 +358,12 @@ public class MessageHandler
 			AddressBook savedBook = existing.get(0);
 			savedBook.delete();
 
-			LOG.a((Object) ("Unsubscribed from " + savedBook.getName()));
+			LOG.debug((Object) ("Unsubscribed from " + savedBook.getName()));
 			
 			EventHub.getInstance().getListener().onGroupRemoved(item, message.name, message.requestId);
 		}
 		else if (existing.size() == 0) { 
-			LOG.e("Unsubscribed group " + message.name + " does not belong in database");
+			LOG.warn("Unsubscribed group " + message.name + " does not belong in database");
 		}
 		
 		// Remove contacts that are no longer in any group
@@ -679,7 +679,7 @@ public class MessageHandler
 			}
 		}
 		else {
-			LOG.a((Object) "Duplicate page sent");
+			LOG.debug((Object) "Duplicate page sent");
 		}
 	}
 	
@@ -927,7 +927,7 @@ public class MessageHandler
 				// AltTextMessage and TextMessage are checked only inside this branch, so they are
 				// handled only when they are also ValueMessage instances. The error is logged for
 				// every ValueMessage.
-				LOG.b((Object) ("Error with " + message.requestId));
+				LOG.error((Object) ("Error with " + message.requestId));
 				
 				if (message instanceof AltTextMessage) {
 					AltTextMessage message2 = (AltTextMessage) message;
@@ -1184,7 +1184,7 @@ public class MessageHandler
 			}
 		}
 		else {
-			LOG.e("Not processing old global settings");
+			LOG.warn("Not processing old global settings");
 		}
 	}
 	

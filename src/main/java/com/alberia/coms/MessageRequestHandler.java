@@ -16,7 +16,7 @@ import com.alberia.db.item.Page;
 import com.alberia.db.item.PageRequest;
 import com.alberia.db.item.UploadAttachment;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * commands, only sendPage also wakes the message service.
  */
 public class MessageRequestHandler extends SessionListener {
-   static final aa log = aa.b(MessageRequestHandler.class);
+   static final Logger log = Logger.getLogger(MessageRequestHandler.class);
 
    private final d.bd connection;
    final MessageDispatcher dispatcher;

@@ -17,15 +17,15 @@ class NetworkStatusCallback implements Callback<b.ak> {
 
     @Override
     public void onSuccess(b.ak result) {
-        PowerNetworkShipper.log.a("Shipped power/network status for " + this.account.getDevice().getDisplayName());
+        PowerNetworkShipper.logdebug("Shipped power/network status for " + this.account.getDevice().getDisplayName());
         // Both outcomes release the latch, so a waiter returns after either one.
         latch.countDown();
     }
 
     @Override
     public void onFailure(@org.c.a.c_2 Throwable caught) {
-        PowerNetworkShipper.log.b("Unable to ship power/network status for " + this.account.getDevice().getDisplayName());
-        PowerNetworkShipper.log.b(caught, caught);
+        PowerNetworkShipper.logerror("Unable to ship power/network status for " + this.account.getDevice().getDisplayName());
+        PowerNetworkShipper.logerror(caught, caught);
         latch.countDown();
     }
 

@@ -20,8 +20,8 @@ import java.util.List;
  * not uploaded twice.
  */
 public class PageSendManager implements RequestHandler<PageSendEvent> {
-	static final org.apache.log4j.aa log = org.apache.log4j.aa
-			.b(PageSendManager.class);
+	static final org.apache.log4j.Logger log = org.apache.log4j.Logger
+			.getLogger(PageSendManager.class);
 	private final Context context;
 	/**
 	 * Guarded by its own monitor; PageSendTask also locks it when it removes itself.

@@ -95,7 +95,7 @@ class PageSendTask {
 				// empty, and failure is just logged.
 				File parentDir = toDelete.getParentFile();
 				if (!parentDir.delete()) {
-					PageSendManager.log.b("Unable to delete " + parentDir);
+					PageSendManager.logerror("Unable to delete " + parentDir);
 				}
 				this.client.onUploadsComplete(this.session.getAccount(),
 						this.pageRequest, this.attachments);

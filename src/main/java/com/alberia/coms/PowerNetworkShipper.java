@@ -12,8 +12,8 @@ import com.alberia.zipitnowmessaging.Zipit;
  * Reports network state, and shutdown, to the server for every account.
  */
 public class PowerNetworkShipper {
-    static final org.apache.log4j.aa log = org.apache.log4j.aa
-            .b(PowerNetworkShipper.class);
+    static final org.apache.log4j.Logger log = org.apache.log4j.Logger
+            .getLogger(PowerNetworkShipper.class);
     private final ItemCache accounts;
     private final ConnectivityManager connectivityManager;
 
@@ -39,7 +39,7 @@ public class PowerNetworkShipper {
                 sender.sendNetworkAsync(type, mode, callback, this);
             }
         } else {
-            log.b("Unable to retrieve network info for power/network ship");
+            log.error("Unable to retrieve network info for power/network ship");
         }
     }
 
@@ -56,7 +56,7 @@ public class PowerNetworkShipper {
             try {
                 callback.awaitShipped();
             } catch (InterruptedException e) {
-                log.b(
+                log.error(
                         "Waiting for power/network ship interrupted", e);
             }
         }

@@ -6,7 +6,7 @@ import android.os.PowerManager;
 import com.nordadex.connection.ClientListener;
 import com.nordadex.logging.Log2;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Starts and stops the single push thread. The started flag guards against starting twice.
@@ -27,7 +27,7 @@ public class PushManager {
       Log2.setLogger(new PushLogAdapter());
    }
 
-   final static aa log = aa.b(PushManager.class);
+   final static Logger log = Logger.getLogger(PushManager.class);
 
    /**
     * The empty array serves only as a monitor for the started flag.
@@ -66,7 +66,7 @@ public class PushManager {
    public void start2(String host, int port, String token) {
       synchronized (lock) {
          if (!started) {
-            log.a((Object) "Starting Nimbus push");
+            log.debug((Object) "Starting Nimbus push");
             PowerManager.WakeLock wakeLock = powerManager.newWakeLock(
                   PowerManager.PARTIAL_WAKE_LOCK, "Starting push"
             );
@@ -75,7 +75,7 @@ public class PushManager {
             pushThread = new PushRunnable(host, port, token, wakeLock, eventHandler);
             new Thread(pushThread, "PushThread").start();
          } else {
-            log.a((Object) "Nimbus Push already started");
+            log.debug((Object) "Nimbus Push already started");
          }
       }
    }
@@ -87,11 +87,11 @@ public class PushManager {
    public void stop() {
       synchronized (lock) {
          if (started) {
-            log.a((Object) "Stopping Nimbus push");
+            log.debug((Object) "Stopping Nimbus push");
             started = false;
             pushThread.stop();
          } else {
-            log.e("Nimbus Push already stopped");
+            log.warn("Nimbus Push already stopped");
          }
       }
    }

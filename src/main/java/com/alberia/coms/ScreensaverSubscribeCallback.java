@@ -22,13 +22,13 @@ class ScreensaverSubscribeCallback implements Callback<Boolean> {
 		if(isSubscribed){
 			MessageService.enableAccount(this.account);
 		} else {
-			SubscriptionManager.log.b("Screensaver subscribe rejected");
+			SubscriptionManager.logerror("Screensaver subscribe rejected");
 		}
 	}
 
 	@Override
 	public void onFailure(@org.c.a.c_2 Throwable caught) {
-		SubscriptionManager.log.b("Unable to subscribe to screensaver settings", caught);
+		SubscriptionManager.logerror("Unable to subscribe to screensaver settings", caught);
 		// An unconfirmed subscribe counts as not allowed.
 		this.account.setBackgroundAllowed(false);
 	}

@@ -30,12 +30,12 @@ class SendResultCallback implements Callback<Boolean> {
          item.setTimeSent(new Date());
       } else {
          item.setError(true);
-         MessageRequestHandler.log.b((Object) "Server rejected message");
+         MessageRequestHandler.logerror((Object) "Server rejected message");
       }
       try {
          item.save();
       } catch (SQLException ex) {
-         MessageRequestHandler.log.b(ex.getMessage(), ex);
+         MessageRequestHandler.logerror(ex.getMessage(), ex);
       }
       outer.dispatcher.post(new TimedFlag(response, item.getConversationDbId()));
       if (response) {

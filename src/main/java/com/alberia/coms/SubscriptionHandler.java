@@ -22,7 +22,7 @@ import com.alberia.db.query.Query;
 import com.alberia.util.StringUtils;
 import com.alberia.zipitnowmessaging.Zipit;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * updates the local row first, then queues a server request and wakes the message service.
  */
 public class SubscriptionHandler extends ContactListener {
-   private static final aa log = aa.b(SubscriptionHandler.class);
+   private static final Logger log = Logger.getLogger(SubscriptionHandler.class);
 
    private final d.bd connection;
    private static final Contact contactTemplate = new Contact();
@@ -91,12 +91,12 @@ public class SubscriptionHandler extends ContactListener {
       List<Contact> exisiting = Zipit.getInstance().getDatabase().findAll(query);
       // Exactly one subscribed row means nothing is saved or queued, and msgId goes unused.
       if (exisiting.size() == 1) {
-         log.e("Contact has already been subscribed to " + contactName);
+         log.warn("Contact has already been subscribed to " + contactName);
       } else {
          // Reached only with zero or two-plus matches. With two or more, every duplicate is
          // deleted before one fresh row is written.
          if (exisiting.size() >= 1) {
-            log.b((Object) (
+            log.error((Object) (
                   "Multiple contacts already exist for subscription request, cleaning and re-subscribing to "
                         + contactName
             ));
@@ -134,10 +134,10 @@ public class SubscriptionHandler extends ContactListener {
                   SubscriptionState.NONE.getValue(), Operator.NOT_EQUAL));
       List<AddressBook> exisiting = Zipit.getInstance().getDatabase().findAll(query);
       if (exisiting.size() == 1) {
-         log.e("Group has already been subscribed to " + groupName);
+         log.warn("Group has already been subscribed to " + groupName);
       } else {
          if (exisiting.size() >= 1) {
-            log.b((Object) (
+            log.error((Object) (
                   "Multiple groups already exist for subscription request, cleaning and re-subscribing to "
                         + groupName
             ));
@@ -177,7 +177,7 @@ public class SubscriptionHandler extends ContactListener {
             MessageService.wakeUp(message);
          } else {
             // No match is only logged, and no request is queued.
-            log.b((Object) ("Error locating requested contact " + contactName + " to unsubscribe."));
+            log.error((Object) ("Error locating requested contact " + contactName + " to unsubscribe."));
          }
       }
    }

@@ -14,8 +14,8 @@ import com.alberia.util.DeviceCheck;
  * Subscribes accounts to server topics and queues auth and settings requests on session events.
  */
 public class SubscriptionManager extends PageListener {
-    static final org.apache.log4j.aa log = org.apache.log4j.aa
-            .b(SubscriptionManager.class);
+    static final org.apache.log4j.Logger log = org.apache.log4j.Logger
+            .getLogger(SubscriptionManager.class);
     private final Context context;
     private final d.bd httpClient;
 

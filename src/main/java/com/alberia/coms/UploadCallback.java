@@ -25,11 +25,11 @@ class UploadCallback implements Callback2<AttachmentInfo> {
         try {
             this.job.onUploadComplete(this.item, attachment);
         } catch (IOException ioe) {
-            MessageDispatcher.LOG.b(ioe.getMessage(), ioe);
+            MessageDispatcher.LOGerror(ioe.getMessage(), ioe);
             try {
                 this.job.onItemFailed(this.item);
             } catch (IOException inexplicable) {
-                MessageDispatcher.LOG.b(inexplicable.getMessage(), inexplicable);
+                MessageDispatcher.LOGerror(inexplicable.getMessage(), inexplicable);
             }
         }
 
@@ -44,7 +44,7 @@ class UploadCallback implements Callback2<AttachmentInfo> {
             try {
                 this.job.onItemFailed(this.item);
             } catch (IOException ioe) {
-                MessageDispatcher.LOG.b(ioe.getMessage(), ioe);
+                MessageDispatcher.LOGerror(ioe.getMessage(), ioe);
             }
         }
     }

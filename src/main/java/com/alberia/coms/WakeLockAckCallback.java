@@ -20,13 +20,13 @@ final class WakeLockAckCallback implements Callback<Boolean> {
     public void onSuccess(Boolean result) {
         // result must be non-null. Unboxing a null throws here, before the release is reached.
         String state = result ? "Successful" : "Failed";
-        MessageHandler.LOG.a(state + " ZDM ack " + this.label);
+        MessageHandler.LOGdebug(state + " ZDM ack " + this.label);
         this.wakeLock.release();
     }
 
     @Override
     public void onFailure(@org.checks.annotations.CanBeNull Throwable failure) {
-        MessageHandler.LOG.b("ZDM ack error " + this.label, failure);
+        MessageHandler.LOGerror("ZDM ack error " + this.label, failure);
         this.wakeLock.release();
     }
 

@@ -10,18 +10,18 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 public class CryptoUtil {
 
-    private static final aa LOG = aa.b(CryptoUtil.class);
+    private static final Logger LOG = Logger.getLogger(CryptoUtil.class);
 
     public static Cipher createCipher() {
         Cipher cipher = null;
         try {
             cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         } catch (Exception e) {
-            LOG.b("Unable to create encryption cipher", e);
+            LOG.error("Unable to create encryption cipher", e);
         }
         return cipher;
     }
@@ -35,7 +35,7 @@ public class CryptoUtil {
             System.arraycopy(shaBytes, 0, keySpecBytes, 0, 16);
             key = new SecretKeySpec(keySpecBytes, "AES");
         } catch (Exception e) {
-            LOG.b("Unable to create encryption key", e);
+            LOG.error("Unable to create encryption key", e);
         }
         return key;
     }
@@ -48,7 +48,7 @@ public class CryptoUtil {
             byte[] decappedValue = cipher.doFinal(raw);
             str = new String(decappedValue, Zipit.UTF8_CHARSET);
         } catch (Exception e) {
-            LOG.b("Unable to decrypt string!", e);
+            LOG.error("Unable to decrypt string!", e);
         }
         return str;
     }

@@ -50,7 +50,7 @@ import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 import javax.crypto.spec.IvParameterSpec;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * This class supplies the database callbacks. It registers the item classes and their relations at
@@ -59,7 +59,7 @@ import org.apache.log4j.aa;
  */
 public class AppDatabaseHelper implements DatabaseCallbacks {
 
-    private static final aa LOG = aa.b(AppDatabaseHelper.class);
+    private static final Logger LOG = Logger.getLogger(AppDatabaseHelper.class);
     private final Application application;
     private final ItemCache itemFactory;
     private final RelationList relationRegistry;
@@ -557,7 +557,7 @@ public class AppDatabaseHelper implements DatabaseCallbacks {
                         Attachments.instance.put( param.name, input );
                         input.close();
                     } catch ( Exception ex ) {
-                        LOG.b( ex.getMessage(), ex );
+                        LOG.error( ex.getMessage(), ex );
                     }
                 }
                 // The rebuild keeps only _id, id, messageId, contentType and filename. The key, iv
@@ -592,7 +592,7 @@ public class AppDatabaseHelper implements DatabaseCallbacks {
             default:
                 // A version this switch does not know cannot be migrated step by step. All tables
                 // are dropped and recreated, and app state is told the data was reset.
-                LOG.e( "Unknown version, dropping all tables" );
+                LOG.warn( "Unknown version, dropping all tables" );
                 dropAllTables( db );
                 AppState.getInstance().onDatabaseReset();
                 return;
@@ -635,7 +635,7 @@ public class AppDatabaseHelper implements DatabaseCallbacks {
             try {
                 responseOptions = Base64Codec.serialize( (Serializable) appSettings.getUserResponseOptions() );
             } catch ( IOException ex ) {
-                LOG.b( "Unable to upgrade users response options", ex );
+                LOG.error( "Unable to upgrade users response options", ex );
             }
             params.put( "cac", cac );
             params.put( "c2dmSender", credentialStore.getC2dmSender() );

@@ -35,7 +35,7 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Reads and writes DbItem rows and the relation tables that link them. Inserts, updates and single
@@ -79,7 +79,7 @@ public final class ItemDatabase {
   private static final Boolean DEFAULT_ASCENDING = ASCENDING;
   
   
-  private static final aa LOGGER = aa.b(ItemDatabase.class);
+  private static final Logger LOGGER = Logger.getLogger(ItemDatabase.class);
   
   /**
    * Always throws, after logging the message. ex may be null, which leaves the exception with no
@@ -90,7 +90,7 @@ public final class ItemDatabase {
     SQLException sqlException = new SQLException(message);
     sqlException.initCause(ex);
     
-    LOGGER.b(message);
+    LOGGER.error(message);
     throw sqlException;
   }
 
@@ -206,14 +206,14 @@ public final class ItemDatabase {
       is = new FileInputStream(decryptedFile);
       FileUtil.copyToFile(is, new File(exportedDatabasePath));
     } catch (Exception e) {
-      LOGGER.b(e.getMessage(), e);
+      LOGGER.error(e.getMessage(), e);
     } finally {
       // Closed in finally, so the stream is released even when the copy fails.
       if (is != null) {
         try {
           is.close();
         } catch (IOException e) {
-          LOGGER.b(e.getMessage(), e);
+          LOGGER.error(e.getMessage(), e);
         }
       }
     }

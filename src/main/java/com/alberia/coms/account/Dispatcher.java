@@ -2,14 +2,14 @@ package com.alberia.coms.account;
 
 import com.alberia.coms.callback.handler.BaseListener;
 import com.alberia.coms.callback.listener.AbsListener;
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class Dispatcher<H extends BaseListener, E extends AbsListener> {
 
-    private static final aa LOG = aa.b(Dispatcher.class);
+    private static final Logger LOG = Logger.getLogger(Dispatcher.class);
 
     private final List<E> listeners = new ArrayList<E>();
     private H handler = null;
@@ -37,12 +37,12 @@ public abstract class Dispatcher<H extends BaseListener, E extends AbsListener> 
                     try {
                         action.apply(listener);
                     } catch (Exception e) {
-                        LOG.b(e);
+                        LOG.error(e);
                     }
                 }
             }
         }catch(Exception e){
-            LOG.b(e);
+            LOG.error(e);
         }
     }
 

@@ -20,7 +20,7 @@ class ContactsBackupCallback implements Callback<Void> {
         // the contacts have been backed up
         session.setOptedOut(false);
 
-        ContactsBackupTask.LOG.a("Backed up contacts for " +
+        ContactsBackupTask.LOGdebug("Backed up contacts for " +
                 session.getName() +
                 "-" +
                 session.getRegion());

@@ -11,11 +11,11 @@ import com.alberia.zipitnowmessaging.Zipit;
 import java.io.ByteArrayInputStream;
 import java.util.List;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 public class ContactsBackupTask extends StreamUploadTask {
 
-    static final aa LOG = aa.b(ContactsBackupTask.class);
+    static final Logger LOG = Logger.getLogger(ContactsBackupTask.class);
 
     /**
      * Stored under the name "contacts", the same name ContactsDownloadTask reads.

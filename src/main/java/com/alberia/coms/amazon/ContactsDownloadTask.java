@@ -15,11 +15,11 @@ import com.alberia.zipitnowmessaging.Zipit;
 
 import java.util.List;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 public class ContactsDownloadTask extends S3DownloadTask<List<Contact>> {
 
-    static final aa LOG = aa.b(ContactsDownloadTask.class);
+    static final Logger LOG = Logger.getLogger(ContactsDownloadTask.class);
 
     public ContactsDownloadTask(String bucket, String keyPrefix,
                                 AmazonS3 s3,Callback<List<Contact>> callback) {

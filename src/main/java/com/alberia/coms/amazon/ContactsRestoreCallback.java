@@ -81,7 +81,7 @@ class ContactsRestoreCallback implements Callback<List<Contact>> {
 
         // Runs after the loop even when the list is empty.
         session.setEncrypted(false);
-        ContactsDownloadTask.LOG.a("Restored contacts");
+        ContactsDownloadTask.LOGdebug("Restored contacts");
 
         // back up the contacts currently in the database
         if (DeviceCheck.isSpecialDevice() && session.isConnected()) {
@@ -103,7 +103,7 @@ class ContactsRestoreCallback implements Callback<List<Contact>> {
                 (((AmazonS3Exception) cause).getStatusCode() == 404 ||
                         ((AmazonS3Exception) cause).getStatusCode() == 403)) {
 
-            ContactsDownloadTask.LOG.b("Contacts backup does not exist for " +
+            ContactsDownloadTask.LOGerror("Contacts backup does not exist for " +
                     session.getName() +
                     "-" +
                     session.getRegion());
@@ -117,7 +117,7 @@ class ContactsRestoreCallback implements Callback<List<Contact>> {
         } else {
 
             // Any other failure is only logged. The encrypted flag is left unchanged.
-            ContactsDownloadTask.LOG.b(throwable.getMessage(), throwable);
+            ContactsDownloadTask.LOGerror(throwable.getMessage(), throwable);
         }
     }
 }

@@ -5,14 +5,14 @@ import com.alberia.util.TaskExecutor;
 
 import java.text.DecimalFormat;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Runs requests one at a time and reports each outcome as a Result to the success or error
  * callback.
  */
 public abstract class RequestTask<P, R> extends SerialTaskQueue {
-	private static final aa LOG = aa.b(RequestTask.class);
+	private static final Logger LOG = Logger.getLogger(RequestTask.class);
 	private static final DecimalFormat SECONDS_FORMAT = new DecimalFormat("0.000");
 	
 	private final SuccessCallback<R> successCallback;
@@ -45,9 +45,9 @@ public abstract class RequestTask<P, R> extends SerialTaskQueue {
 			long startTimeMs = System.currentTimeMillis();
 			result.value = doRequest(request);
 			double elapsedTime = (System.currentTimeMillis() - startTimeMs) / 1000.0;
-			LOG.a("Request took " + SECONDS_FORMAT.format(elapsedTime) + "s");
+			LOG.debug("Request took " + SECONDS_FORMAT.format(elapsedTime) + "s");
 		} catch (Exception e) {
-			LOG.b("Unable to complete request", e);
+			LOG.error("Unable to complete request", e);
 			result.error = e;
 		}
 		return result;

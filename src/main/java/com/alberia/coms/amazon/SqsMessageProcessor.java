@@ -10,7 +10,7 @@ import com.alberia.util.TaskExecutor;
 
 import java.util.List;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Parses and handles batches of Amazon SQS messages
@@ -18,7 +18,7 @@ import org.apache.log4j.aa;
  */
 public class SqsMessageProcessor extends SerialTaskQueue<SqsMessageBatch, Void> {
 
-    private static final aa LOG = aa.b(SqsMessageProcessor.class);
+    private static final Logger LOG = Logger.getLogger(SqsMessageProcessor.class);
 
     private final MessageDispatcher notifier;
 
@@ -39,7 +39,7 @@ public class SqsMessageProcessor extends SerialTaskQueue<SqsMessageBatch, Void> 
 
                 MessageHandler.handleMessage(batch.account, parsed, notifier);
             } catch (Exception e) {
-                LOG.b("Unable to parse message", e);
+                LOG.error("Unable to parse message", e);
             }
         }
 

@@ -11,7 +11,7 @@ import com.alberia.zipitnowmessaging.Zipit;
 
 import java.text.DecimalFormat;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Reschedules the next SQS poll for one account after each receive finishes, choosing the delay
@@ -30,7 +30,7 @@ public class SqsPollListener implements ErrorCallback, SuccessCallback<Integer> 
 	private static final int LONG_POLL_DELAY_MS = 1000 * 60 * 60;
 	private static final int HTTP_FORBIDDEN = 403;
 	
-	private static final aa LOG = aa.b(SqsPollListener.class);
+	private static final Logger LOG = Logger.getLogger(SqsPollListener.class);
 	private static final DecimalFormat SECONDS_FORMAT = new DecimalFormat("0.000");
 	
 	private final AccountSession account;
@@ -50,7 +50,7 @@ public class SqsPollListener implements ErrorCallback, SuccessCallback<Integer> 
 			PollBackoff.getInstance(account).enable();
 			ConnectivityWatcher.onRequestSucceeded();
 			
-			LOG.a("Received " + messageCount + " messages");
+			LOG.debug("Received " + messageCount + " messages");
 			SyncStateTracker.recordAttempt(account, messageCount == 0);
 			account.stopPolling();
 			
@@ -69,11 +69,11 @@ public class SqsPollListener implements ErrorCallback, SuccessCallback<Integer> 
 			}
 			
 			if (expiryTimeRemaining > 0) {
-				LOG.a("Need to poll for " + SECONDS_FORMAT.format(expiryTimeRemaining / 1000.0) +
+				LOG.debug("Need to poll for " + SECONDS_FORMAT.format(expiryTimeRemaining / 1000.0) +
 						" more seconds");
 			}
 			
-			LOG.a("Delaying poll for " + SECONDS_FORMAT.format(scheduleDelay / 1000.0) +
+			LOG.debug("Delaying poll for " + SECONDS_FORMAT.format(scheduleDelay / 1000.0) +
 					" seconds");
 			SqsPollWakeup.schedulePollAfter(account, scheduleDelay);
 		}
@@ -88,7 +88,7 @@ public class SqsPollListener implements ErrorCallback, SuccessCallback<Integer> 
 			
 			if (error instanceof AmazonServiceException) {
 	            AmazonServiceException ase = (AmazonServiceException) error;
-	            LOG.b("Amazon error status code: " + ase.getStatusCode());
+	            LOG.error("Amazon error status code: " + ase.getStatusCode());
 			}
 			
 			// Order matters. In the AWS SDK, AmazonServiceException and QueueDoesNotExistException
@@ -97,12 +97,12 @@ public class SqsPollListener implements ErrorCallback, SuccessCallback<Integer> 
 				// A retry is scheduled only while recordFailure returns true; otherwise polling
 				// stays stopped.
 				if (backoff.recordFailure()) {
-					LOG.a("Retrying after auth error to be sure");
+					LOG.debug("Retrying after auth error to be sure");
 					SqsPollWakeup.schedulePollAfter(account, ERROR_RETRY_DELAY_MS);
 				}
 			} else if (isMissingQueueError(error)) {
 				if (backoff.recordFailure()) {
-					LOG.a("Retrying after missing queue error to be sure");
+					LOG.debug("Retrying after missing queue error to be sure");
 					SqsPollWakeup.schedulePollAfter(account, ERROR_RETRY_DELAY_MS);
 				}
 			} else if (isClientError(error)) {

@@ -12,7 +12,7 @@ import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.util.AlarmScheduler;
 import com.alberia.zipitnowmessaging.Zipit;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Schedules Amazon poll broadcasts for an account and, on receiving one,
@@ -20,7 +20,7 @@ import org.apache.log4j.aa;
  */
 public class SqsPollWakeup extends WakefulBroadcastReceiver {
 
-    private static final aa LOG = aa.b(SqsPollWakeup.class);
+    private static final Logger LOG = Logger.getLogger(SqsPollWakeup.class);
 
     /**
      * Receivers are matched on this action. The region and name travel both as extras and inside
@@ -94,7 +94,7 @@ public class SqsPollWakeup extends WakefulBroadcastReceiver {
 
             session.startPolling(wakeLock);
         } catch (ItemNotFoundException e) {
-            LOG.b("Unable to find account " + username + "-" + cac, e);
+            LOG.error("Unable to find account " + username + "-" + cac, e);
         }
 
     }

@@ -15,14 +15,14 @@ import com.alberia.util.TaskExecutor;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Runs one SQS long poll per queued request, hands the messages to the account, then deletes them
  * from the queue.
  */
 public class SqsReceiveTask extends RequestTask {
-	private static final aa LOG = aa.b(SqsReceiveTask.class);
+	private static final Logger LOG = Logger.getLogger(SqsReceiveTask.class);
 
 	/**
 	 * 10 is the most messages SQS returns per receive call.
@@ -51,7 +51,7 @@ public class SqsReceiveTask extends RequestTask {
 			String bucketName = account.getBucketName();
 			AmazonSQSClient sqs = account.getSqsClient();
 			
-			LOG.a("Polling " + bucketName);
+			LOG.debug("Polling " + bucketName);
 			List<Message> messages = receiveMessages(bucketName, sqs);
 			// Called after every successful receive, even one that returned no messages.
 			MessageService.onMessagesReceived();
@@ -61,7 +61,7 @@ public class SqsReceiveTask extends RequestTask {
 			account.handleMessages(messages);
 			
 			if (messages.size() > 0) {
-				LOG.a("Deleting " + messages.size() + " messages");
+				LOG.debug("Deleting " + messages.size() + " messages");
 				deleteMessages(bucketName, sqs, messages);
 			}
 			

@@ -8,11 +8,11 @@ import com.alberia.coms.Callback;
 
 import java.io.IOException;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 public class StreamUploadTask extends AsyncTask<Void, Void, Exception>{
 
-    private static final aa LOG = aa.b(StreamUploadTask.class);
+    private static final Logger LOG = Logger.getLogger(StreamUploadTask.class);
 
     private final UploadPayload payload;
     private final String bucket;
@@ -61,7 +61,7 @@ public class StreamUploadTask extends AsyncTask<Void, Void, Exception>{
                 payload.stream.close();
             } catch (IOException e) {
                 // A failed close is only logged and does not change the result.
-                LOG.b(e.getMessage(),e);
+                LOG.error(e.getMessage(),e);
             }
         }
 

@@ -11,15 +11,15 @@ import e.f_2;
 
 import java.io.IOException;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 public class LoggingInterceptor implements ax
 {
 	
-	private static final aa logger;
+	private static final Logger logger;
 	static
 	{
-		logger = aa.b(LoggingInterceptor.class);
+		logger = Logger.getLogger(LoggingInterceptor.class);
 	}
 	
 	@Override
@@ -27,7 +27,7 @@ public class LoggingInterceptor implements ax
 	{
 		bl request = chain.a();
 		
-		logger.a((Object) ("Req URL: " + request.a()));
+		logger.debug((Object) ("Req URL: " + request.a()));
 		
 		// t1 and t2 bracket only the chain.a(request) call, so the URL logging is not timed.
 		long t1 = System.currentTimeMillis();
@@ -35,8 +35,8 @@ public class LoggingInterceptor implements ax
 		long t2 = System.currentTimeMillis();
 		
 		// If chain.a(request) throws IOException, neither the time nor the code is logged.
-		logger.a((Object) ("Time: " + (t2 - t1) + " ms"));
-		logger.a((Object) ("Res Code: " + response.c()));
+		logger.debug((Object) ("Time: " + (t2 - t1) + " ms"));
+		logger.debug((Object) ("Res Code: " + response.c()));
 		
 		return response;
 	}

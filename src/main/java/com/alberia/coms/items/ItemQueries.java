@@ -7,7 +7,7 @@ import com.alberia.zipitnowmessaging.Zipit;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * A utility class containing queries which are specific to the C.O.M.S.
@@ -320,7 +320,7 @@ public class ItemQueries
 			catch (ItemNotFoundException e)
 			{
 				// ItemNotFoundException carries no message, so the first argument here is null.
-				log.b(e.getMessage(), e);
+				log.error(e.getMessage(), e);
 			}
 		}
 
@@ -361,7 +361,7 @@ public class ItemQueries
 	/**
 	 * Internal logger.
 	 */
-	private static final aa log = aa.b(ItemQueries.class);
+	private static final Logger log = Logger.getLogger(ItemQueries.class);
 
 	/**
 	 * These filters keep no state, so one shared instance of each serves every call.

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.util.List;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
@@ -31,8 +31,8 @@ public class MessageXmlBuilder {
   private static final String START_ATTACHMENT_REQUEST = "startattachmentrequest"; //$NON-NLS-1$
   private static final String COMPLETE_ATTACHMENT_REQUEST = "completeattachmentrequest"; //$NON-NLS-1$
 
-  private static final aa LOGGER =
-      aa.b(MessageXmlBuilder.class);
+  private static final Logger LOGGER =
+      Logger.getLogger(MessageXmlBuilder.class);
 
   private static String booleanToString(boolean value) {
     String result;
@@ -227,7 +227,7 @@ public class MessageXmlBuilder {
    */
   private static void fail(String errorMessage)
       throws XmlPullParserException {
-    LOGGER.b((Object) errorMessage);
+    LOGGER.error((Object) errorMessage);
     throw new XmlPullParserException(errorMessage);
   }
 

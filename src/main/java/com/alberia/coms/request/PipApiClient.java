@@ -25,7 +25,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -54,7 +54,7 @@ public class PipApiClient {
 	 */
 	private static final String HOST_SUFFIX = ".sp.service.example:8001";
 
-	private static final aa log = aa.b(PipApiClient.class);
+	private static final Logger log = Logger.getLogger(PipApiClient.class);
 
 	/**
 	 * Not every parser supports every feature. An unsupported one is logged and parsing goes on
@@ -64,7 +64,7 @@ public class PipApiClient {
 		try {
 			factory.setFeature(feature, value);
 		} catch (ParserConfigurationException ex) {
-			log.a((Object) ("XML parser feature not supported: " + feature));
+			log.debug((Object) ("XML parser feature not supported: " + feature));
 		}
 	}
 
@@ -93,7 +93,7 @@ public class PipApiClient {
 				try {
 					in.close();
 				} catch (IOException ex) {
-					log.b(ex.getMessage(), ex);
+					log.error(ex.getMessage(), ex);
 				}
 			}
 		}
@@ -271,7 +271,7 @@ public class PipApiClient {
 				String body) throws ComsException {
 		// accountCode becomes part of the host name.
 		String url = baseUrl(credentials.accountCode) + path;
-		log.a((Object) ("Account: " + credentials.username + "-" + credentials.accountCode));
+		log.debug((Object) ("Account: " + credentials.username + "-" + credentials.accountCode));
 		if (credentials.password == null || credentials.password.length() == 0) {
 			throw new ComsException("Password missing");
 		}

@@ -12,7 +12,7 @@ import java.util.LinkedList;
 
 import lombok.SneakyThrows;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
@@ -52,7 +52,7 @@ public class ResponseParser
     private static final String           USER                         = "user";
     private static final String           WIPE_RESPONSE                = "wiperesponse";
 
-    private static final aa LOG = aa.b(ResponseParser.class);
+    private static final Logger LOG = Logger.getLogger(ResponseParser.class);
 
     /**
      * Returns the text of the first direct child with this name. If there is none, it throws
@@ -256,7 +256,7 @@ public class ResponseParser
         }
         catch (Exception e)
         {
-            LOG.b(e);
+            LOG.error(e);
 
             throw new MessageException("Unable to parse message", e);
         }

@@ -9,11 +9,11 @@ import d.bd;
 
 import net.sqlcipher.SQLException;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 public class PageDetailsRequest extends Request {
 
-    private static final aa log = aa.b(PageDetailsRequest.class);
+    private static final Logger log = Logger.getLogger(PageDetailsRequest.class);
     private final PageRequest pageRequest;
 
     public PageDetailsRequest(bd session, AccountSession serviceDetails, PageRequest pageRequest) {
@@ -35,7 +35,7 @@ public class PageDetailsRequest extends Request {
             pageRequest.setDetailsRequested(true);
             pageRequest.save();
         } catch (SQLException ex) {
-            log.b((Object) ("Unable to gather page details for " + pageRequest.getBatchId()));
+            log.error((Object) ("Unable to gather page details for " + pageRequest.getBatchId()));
         }
     }
 

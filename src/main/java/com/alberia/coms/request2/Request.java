@@ -14,7 +14,7 @@ import com.alberia.util.task.Task;
 
 import d.bd;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Base for server calls run as a Task. Subclasses implement execute and signal rejection by
@@ -22,7 +22,7 @@ import org.apache.log4j.aa;
  */
 public abstract class Request implements Task {
 
-    private static final aa log = aa.b(Request.class);
+    private static final Logger log = Logger.getLogger(Request.class);
 
     private final AccountSession service;
     private final bd session;
@@ -44,17 +44,17 @@ public abstract class Request implements Task {
             ConnectivityWatcher.reportSuccess();
             Session.getOrCreate(service).setEnabled(true);
         } catch (ConnectionException ex) {
-            log.e("Network failure, retrying");
+            log.warn("Network failure, retrying");
             Session.getOrCreate(service).setEnabled(false);
             CommandQueue.getInstance().scheduleCommand(this);
             ConnectivityWatcher.reportFailure();
         } catch (AuthenticationException ex) {
-            log.b((Object) ex.getMessage());
+            log.error((Object) ex.getMessage());
             Session.getOrCreate(service).setEnabled(false);
             ((PageListener) MessageDispatcher.getInstance().getHandler()).onAuthenticationFailure(service);
         } catch (ComsException ex) {
-            log.b((Object) ex.getMessage());
-            log.e("HTTP failure");
+            log.error((Object) ex.getMessage());
+            log.warn("HTTP failure");
         }
     }
 

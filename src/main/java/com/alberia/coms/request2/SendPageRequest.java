@@ -22,7 +22,7 @@ import java.util.List;
 
 import net.sqlcipher.SQLException;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Sends a page batch, then stores the sent status, denied groups and unauthorized recipients, and
@@ -30,7 +30,7 @@ import org.apache.log4j.aa;
  */
 public class SendPageRequest extends Request implements Keyed {
 
-    private static final aa log = aa.b(SendPageRequest.class);
+    private static final Logger log = Logger.getLogger(SendPageRequest.class);
     private final PageDispatcher sender = Zipit.getInstance().getRequestFactory();
     private final PageRequest pageRequest;
     private final List<UploadAttachment> recipients;
@@ -120,7 +120,7 @@ public class SendPageRequest extends Request implements Keyed {
                 }
             }
         } catch (SQLException ex) {
-            log.b((Object) ("Unable to save details for page " + pageRequest.getBatchId()));
+            log.error((Object) ("Unable to save details for page " + pageRequest.getBatchId()));
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.Set;
 
 import net.sqlcipher.SQLException;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Mirrors the server's paging group names into local PagingGroup rows under the id from
@@ -26,7 +26,7 @@ import org.apache.log4j.aa;
  */
 public class SyncPagingGroupsRequest extends Request {
 
-    private static final aa log = aa.b(SyncPagingGroupsRequest.class);
+    private static final Logger log = Logger.getLogger(SyncPagingGroupsRequest.class);
     private static final int PAGE_SIZE = 100;
     private static final int MAX_GROUPS = 500;
 
@@ -70,7 +70,7 @@ public class SyncPagingGroupsRequest extends Request {
                     item.save();
                 }
             } catch (SQLException ex) {
-                log.b((Object) ("Unable to find group " + group));
+                log.error((Object) ("Unable to find group " + group));
             }
         }
 

@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Base for services that upload one file per run: fetch bucket info, build the file, upload it,
@@ -32,7 +32,7 @@ import org.apache.log4j.aa;
  */
 public abstract class FileShipService extends Service {
 
-    static final aa log = aa.b(FileShipService.class);
+    static final Logger log = Logger.getLogger(FileShipService.class);
     private final bd zipitServices;
     private boolean running;
 
@@ -160,7 +160,7 @@ public abstract class FileShipService extends Service {
                 finishShip(false);
             }
         } else {
-            log.b("Ship already in progress");
+            log.error("Ship already in progress");
         }
 
         // The system does not restart the service after killing it; the retry alarm is what brings
@@ -209,7 +209,7 @@ public abstract class FileShipService extends Service {
             Bucket bucket = new Bucket(instance);
             bucket.getInfo(new ShipInfoCallback(this, ship, forceAnyNetwork), getServiceName());
         } else {
-            log.e("Disallowed to request ship info");
+            log.warn("Disallowed to request ship info");
             finishShip(false);
         }
     }
@@ -228,11 +228,11 @@ public abstract class FileShipService extends Service {
                         shipFile, bucket, folder, s3, forceAnyNetwork, connectivityMgr, shipCallback);
                 uploader.execute();
             } else {
-                log.e("Disallowed to ship file");
+                log.warn("Disallowed to ship file");
                 finishShip(false);
             }
         } catch (IOException e) {
-            log.e("Unable to ship file", e);
+            log.warn("Unable to ship file", e);
             finishShip(false);
         }
     }

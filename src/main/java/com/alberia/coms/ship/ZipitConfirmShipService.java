@@ -15,7 +15,7 @@ import java.util.Date;
 
 import org.apache.a.b.o;
 import org.apache.a.b.t;
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Ships the confirm log, read from a content provider, once a day, with hourly retries.
@@ -26,7 +26,7 @@ public class ZipitConfirmShipService extends FileShipService {
     private static final Uri CONFIRM_LOG_URI =
             Uri.parse("content://com.alberia.zipitnowmessaging.palm.log.provider/" +
                     "zipitconfirm-log.zip");
-    private static final aa log = aa.b(ZipitConfirmShipService.class);
+    private static final Logger log = Logger.getLogger(ZipitConfirmShipService.class);
     private String workDir;
 
     /**
@@ -90,7 +90,7 @@ public class ZipitConfirmShipService extends FileShipService {
             try {
                 o.d(workDirectory);
             } catch (IOException e) {
-                log.e("Unable to clean working directory");
+                log.warn("Unable to clean working directory");
             }
         }
     }
@@ -103,7 +103,7 @@ public class ZipitConfirmShipService extends FileShipService {
             // A directory that can't be made surfaces as an IOException, which ends the run as not
             // completed.
             if (!workDirectory.mkdirs()) {
-                log.b("Unable to create directory " + workDirectory);
+                log.error("Unable to create directory " + workDirectory);
                 throw new IOException("Unable to create directory");
             }
         }

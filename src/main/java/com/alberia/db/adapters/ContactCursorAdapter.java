@@ -36,7 +36,7 @@ public class ContactCursorAdapter extends CursorAdapter implements SectionIndexe
    */
   static final Contact contactPrototype = new Contact();
   private static final AddressBook addressBookPrototype = new AddressBook();
-  private static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(ContactCursorAdapter.class);
+  private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(ContactCursorAdapter.class);
   
   /**
    * Unqualified names serve single-table queries. The qualified copies are used where the FROM
@@ -320,7 +320,7 @@ public class ContactCursorAdapter extends CursorAdapter implements SectionIndexe
       holder.bind(cursor);
     } catch (Exception ex) {
       // A failed bind is only logged. The row is still drawn with whatever the holder contains.
-      LOG.b("Unable to read contact", ex);
+      LOG.error("Unable to read contact", ex);
     }
     
     View colorView = view.findViewById(R.id.contactItem_Color);

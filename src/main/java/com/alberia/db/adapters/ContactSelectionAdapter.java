@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ContactSelectionAdapter extends ContactCursorAdapter {
 	
-	private static final aa log = aa.b(ContactSelectionAdapter.class);
+	private static final Logger log = Logger.getLogger(ContactSelectionAdapter.class);
 
 	/**
 	 * Kept sorted at all times, because isSelected() binary searches it.
@@ -86,7 +86,7 @@ public class ContactSelectionAdapter extends ContactCursorAdapter {
 		try {
 			item.bind(cursor);
 		} catch (Exception e) {
-			log.b("Unable to read contact", e);
+			log.error("Unable to read contact", e);
 		}
 		long id = item.id;
 		

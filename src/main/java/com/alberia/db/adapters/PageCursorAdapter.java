@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public class PageCursorAdapter extends CursorAdapter {
-  static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(PageCursorAdapter.class);
+  static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(PageCursorAdapter.class);
 
   private final LayoutInflater inflater;
   /**

@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * loadFromCursor and toContentValues.
  */
 public abstract class DbItem implements Cloneable {
-    private static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(Page.class);
+    private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(Page.class);
 
     protected long itemId = ItemDatabase.INVALID_ID;
 
@@ -186,7 +186,7 @@ public abstract class DbItem implements Cloneable {
         try {
             items = (List<String>)Base64Codec.deserialize(cursor.getString(getColumnIndex(column)));
         } catch (Exception e) {
-            LOG.b("Unable to parse string list", e);
+            LOG.error("Unable to parse string list", e);
             items = new ArrayList<String>();
         }
 

@@ -35,7 +35,7 @@ public class Message2 extends DbItem {
   public static final String CONVERSATION_DB_ID = "conversation_db_id";
   public static final String ERROR = "error";
 
-  private final static org.apache.log4j.aa LOG5 = org.apache.log4j.aa.b(Message2.class);
+  private final static org.apache.log4j.Logger LOG5 = org.apache.log4j.Logger.getLogger(Message2.class);
 
   /**
    * Insertion order is kept, so the column lists below always come out in the order of the static
@@ -146,7 +146,7 @@ public class Message2 extends DbItem {
         m.load(c);
         r.add(m);
       } catch (Exception e) {
-        LOG5.b(e.getMessage(), e);
+        LOG5.error(e.getMessage(), e);
       }
     }
     c.close();

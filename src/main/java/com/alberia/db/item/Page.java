@@ -48,7 +48,7 @@ public class Page extends ParcelableDatabaseItem {
 
 
     // Logging
-	private static final org.apache.log4j.aa LOG3 = org.apache.log4j.aa.b(Page.class);
+	private static final org.apache.log4j.Logger LOG3 = org.apache.log4j.Logger.getLogger(Page.class);
 
 	// data
 	private Priority priority;
@@ -87,9 +87,9 @@ public class Page extends ParcelableDatabaseItem {
                         break; // stop at the first page that is kept
                 }
             } catch (ItemNotFoundException e) {
-                LOG3.e("Account missing for page to be deleted");
+                LOG3.warn("Account missing for page to be deleted");
             } catch (Exception e) {
-                LOG3.b(e);
+                LOG3.error(e);
             }
         }
     }

@@ -33,7 +33,7 @@ import net.sqlcipher.SQLException;
 public class PageRequest extends ParcelableDatabaseItem {
     private static final String TABLE_NAME = "page_request";
     private static final String[] EXPIRATION_LABELS = {"10 Minutes", "30 Minutes", "1 Hour", "4 Hours", "12 Hours", "1 Day", "2 Days", "5 Days", "7 Days"};
-    private static final org.apache.log4j.aa LOG4 = org.apache.log4j.aa.b(PageRequest.class);
+    private static final org.apache.log4j.Logger LOG4 = org.apache.log4j.Logger.getLogger(PageRequest.class);
     private static final String[] PRIORITY_LABELS = {"P1 - Mayday", "P2 - High", "P3 - Normal", "P4 - Mailbox"};
 
     public static final String BATCH_ID = "batchid";
@@ -206,7 +206,7 @@ public class PageRequest extends ParcelableDatabaseItem {
                 intent.putExtra("CONVERSATION_ID", pageRequest.getConversationId());
             }
         } catch (SQLException sqle) {
-            LOG4.b("Page request missing for template");
+            LOG4.error("Page request missing for template");
         }
         return intent;
     }
@@ -314,7 +314,7 @@ public class PageRequest extends ParcelableDatabaseItem {
                 try {
                     this.recipients.add(Zipit.getInstance().getDatabase().findById(PageUserRecipient.class, it.next().longValue(), false));
                 } catch (Exception e) {
-                    LOG4.b(e.getMessage(), e);
+                    LOG4.error(e.getMessage(), e);
                 }
             }
         }
@@ -332,7 +332,7 @@ public class PageRequest extends ParcelableDatabaseItem {
             try {
                 this.recipientStatuses.add(Zipit.getInstance().getDatabase().findById(PageUserRecipientStatus.class, it.next().longValue(), false));
             } catch (Exception e) {
-                LOG4.b(e.getMessage(), e);
+                LOG4.error(e.getMessage(), e);
             }
         }
         this.recipientStatusesLoaded = true;
@@ -551,7 +551,7 @@ public class PageRequest extends ParcelableDatabaseItem {
             try {
                 descriptions.add(recipient.getUsername() + "-" + recipient.getAccount().getDevice().name);
             } catch (ItemNotFoundException e) {
-                LOG4.b("Account missing");
+                LOG4.error("Account missing");
             }
         }
         return descriptions;

@@ -29,7 +29,7 @@ public class UploadAttachment extends DbItem {
 
   private static final String TABLE_NAME = "upattachments";
 
-  private static final org.apache.log4j.aa LOG6 = org.apache.log4j.aa.b(UploadAttachment.class);
+  private static final org.apache.log4j.Logger LOG6 = org.apache.log4j.Logger.getLogger(UploadAttachment.class);
 
   /* Persisted Parameters */
   private String batchId = "";
@@ -159,7 +159,7 @@ public class UploadAttachment extends DbItem {
       // attachment.
       boolean deleted = tempFile.delete();
       if (!deleted) {
-        LOG6.b("Unable to delete attachment");
+        LOG6.error("Unable to delete attachment");
       }
     }
 
