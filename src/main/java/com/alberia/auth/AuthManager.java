@@ -6,13 +6,13 @@ import com.alberia.coms.items.ItemCache;
 import com.alberia.coms.account.MessageDispatcher;
 import com.alberia.util.TaskExecutor;
 
-import d.bd;
+import okhttp3.OkHttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class AuthManager {
-    private final bd httpClient;
+    private final OkHttpClient httpClient;
     private final String deviceType;
     private final MessageDispatcher dataSource;
     private final Context context;
@@ -22,7 +22,7 @@ public class AuthManager {
     private final TaskExecutor wakeLockPool;
     private final String deviceModel;
 
-    public AuthManager(Context context, TaskExecutor taskExecutor, bd httpClient,
+    public AuthManager(Context context, TaskExecutor taskExecutor, OkHttpClient httpClient,
                        ItemCache registry, MessageDispatcher dataSource, String deviceType, String deviceModel) {
         this.context = context;
         this.wakeLockPool = taskExecutor;

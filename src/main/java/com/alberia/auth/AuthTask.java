@@ -5,11 +5,11 @@ import com.alberia.auth.response.QueueSettings;
 import com.alberia.coms.request.Credentials;
 import com.alberia.zipitnowmessaging.Zipit;
 
-import d.az;
-import d.bd;
-import d.bn;
-import d.bo;
-import d.bs;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request.Builder;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
  */
 public class AuthTask implements Runnable {
     private static final Logger LOG = Logger.getLogger(AuthTask.class);
-    private static final az XML_MEDIA_TYPE = az.a("text/xml");
+    private static final MediaType XML_MEDIA_TYPE = MediaType.parse("text/xml");
     private static final int MAX_RETRIES = 3;
     private static final int MAX_POLL_ATTEMPTS = 10;
     private static final long POLL_DELAY_MS = 2500;
@@ -38,7 +38,7 @@ public class AuthTask implements Runnable {
     private final AuthKey deviceToken;
 
     private final AuthListener listener;
-    private final bd httpClient;
+    private final OkHttpClient httpClient;
     private final String logonUrl;
     private final String deviceModel;
     private final String deviceSerial;
@@ -46,7 +46,7 @@ public class AuthTask implements Runnable {
     private final String credentialsToken;
     private final boolean fullAuth;
 
-    public AuthTask(bd httpClient, String cac, String username, String password,
+    public AuthTask(OkHttpClient httpClient, String cac, String username, String password,
                     String authToken, String rootUrl, String deviceModel, String deviceSerial,
                     String userAgent, AuthListener listener, boolean isProvisioning,
                     String credentialsToken, boolean isMaster, String deviceMaster, String phoneNum,
@@ -72,8 +72,8 @@ public class AuthTask implements Runnable {
 
     static String encodeToBase64(String source) {
         byte[] raw = source.getBytes(Zipit.UTF8_CHARSET);
-        e.k encoded = e.k.a(raw, 0, raw.length);
-        return encoded.b();
+        okio.ByteString encoded = okio.ByteString.of(raw, 0, raw.length);
+        return encoded.base64();
     }
 
     @Override
@@ -150,26 +150,26 @@ public class AuthTask implements Runnable {
 
     String postXml(String url, String user, String pass, String sessionToken, String userAgent, String body)
             throws HttpStatusException, NetworkException, IOException {
-        bn call = new bn().a(url).a(bo.a(XML_MEDIA_TYPE, body));
-        call = call.b("Authorization","Basic " + encodeToBase64(user + ":" + pass));
-        call = call.b("User-Agent", userAgent);
-        call = call.b("Accept", "text/xml");
+        Builder call = new Builder().url(url).post(RequestBody.create(XML_MEDIA_TYPE, body));
+        call = call.addHeader("Authorization","Basic " + encodeToBase64(user + ":" + pass));
+        call = call.addHeader("User-Agent", userAgent);
+        call = call.addHeader("Accept", "text/xml");
         if(sessionToken != null && sessionToken.length() > 0)
-            call = call.b("Zipit-Auth-Token", sessionToken);
-        bs response;
+            call = call.addHeader("Zipit-Auth-Token", sessionToken);
+        Response response;
         try {
-            response = httpClient.a(call.d()).b();
+            response = httpClient.newCall(call.build()).execute();
         } catch (IOException e) {
             throw new NetworkException(e);
         }
 
-        String responseXml = response.h().g();
-        switch(response.c()) {
+        String responseXml = response.body().string();
+        switch(response.code()) {
             case 200:
                 return responseXml;
 
             default:
-                throw new HttpStatusException(responseXml, response.c());
+                throw new HttpStatusException(responseXml, response.code());
         }
     }
 }

@@ -7,7 +7,7 @@ import com.alberia.util.SerialTaskQueue;
 import com.alberia.util.TaskExecutor;
 import com.alberia.zipitnowmessaging.BuildConfig;
 
-import d.bd;
+import okhttp3.OkHttpClient;
 
 /**
  * Buffers current logon requests. Responsible for creating logon tasks
@@ -15,11 +15,11 @@ import d.bd;
 public class LogonWorker extends SerialTaskQueue {
     private static final String PLATFORM = "android";
 
-    final bd httpClient;
+    final OkHttpClient httpClient;
     private final String deviceType;
     private final String deviceModel;
 
-    LogonWorker(TaskExecutor wakeLocks, bd httpClient, String deviceType, String deviceModel) {
+    LogonWorker(TaskExecutor wakeLocks, OkHttpClient httpClient, String deviceType, String deviceModel) {
         super(wakeLocks);
         setFlushBeforeEnqueue(false);
         this.httpClient = httpClient;

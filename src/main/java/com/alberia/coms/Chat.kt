@@ -13,8 +13,8 @@ class Chat(client: OkHttpClient, account: AccountProxy): Api(client, account) {
     fun createGroupChatAsync(usernames: List<String>, callback: Callback<CreateResult>, tag: Any? = null) {
         reportInUI(deferIo {
             val d = xmlDoc("groupchatinitrequest")
-            val u = d.d("users")
-            usernames.forEach { u.d("user").t(it) }
+            val u = d.addTag("users")
+            usernames.forEach { u.addTag("user").addText(it) }
             getHttp().post("/GroupChat/Initiate", u, tag, CreateResultParser)
         }, callback)
     }
@@ -49,24 +49,24 @@ class Chat(client: OkHttpClient, account: AccountProxy): Api(client, account) {
     ) {
         reportInUI(deferIo {
             val xml = xmlDoc("groupchatrequest")
-            xml.b("batch", batchId)
-            xml.b("conversation", conversationId)
+            xml.addAttribute("batch", batchId)
+            xml.addAttribute("conversation", conversationId)
             // 4320 minutes is 72 hours, so the message expires after three days.
-            xml.b("expirationminutes", "4320")
+            xml.addAttribute("expirationminutes", "4320")
             // A null list and an empty list are treated the same, and no attachments element is
             // written for either.
             if( attachmentIds != null && attachmentIds.size > 0 ) {
-                xml.d("attachments")
+                xml.addTag("attachments")
                 attachmentIds.forEach {
-                    xml.d("attachment")
-                    xml.t(it)
-                    xml.h()
+                    xml.addTag("attachment")
+                    xml.addText(it)
+                    xml.gotoParent()
                 }
-                xml.h()
+                xml.gotoParent()
             }
-            xml.d("text")
-            xml.t(text)
-            xml.h()
+            xml.addTag("text")
+            xml.addText(text)
+            xml.gotoParent()
 
             getHttp().post("/GroupChat/Submit", xml, tag)
         }, callback)

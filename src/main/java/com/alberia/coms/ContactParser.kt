@@ -9,7 +9,7 @@ class ContactParser(private val pollRequest :ContactPollRequest) : (String) -> C
     operator override fun invoke(it : String): Contact {
 
         val body = xmlParse(it)
-        val vcard = body.g("data").g("vcard")
+        val vcard = body.gotoChild("data").gotoChild("vcard")
         return Contact().apply {
             // readTag is a member extension of ContactPoller, so it can only be called with
             // ContactPoller in scope.

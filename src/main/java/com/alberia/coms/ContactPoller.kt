@@ -1,6 +1,6 @@
 package com.alberia.coms
 
-import com.c.a.z
+import com.mycila.xmltool.XMLTag
 import com.alberia.coms.account.AccountProxy
 import com.alberia.db.item.Contact
 import com.alberia.rxbridge.deferIo
@@ -9,15 +9,15 @@ import okhttp3.OkHttpClient
 class ContactPoller(client: OkHttpClient, account : AccountProxy) : Api(client, account) {
 
     /**
-     * Returns an empty string unless a(name) is true. Otherwise the tag text goes through parser,
+     * Returns an empty string unless hasTag(name) is true. Otherwise the tag text goes through parser,
      * which only trims by default.
      */
-    fun z.readTag(name : String, parser : (String)->String = StringTrimmer ) : String {
+    fun XMLTag.readTag(name : String, parser : (String)->String = StringTrimmer ) : String {
         var retval = ""
-        if ( a(name) ) {
-            var src = g(name).t()
+        if ( hasTag(name) ) {
+            var src = gotoChild(name).getText()
             retval = parser(src)
-            h()
+            gotoParent()
         }
         return retval
     }

@@ -16,9 +16,9 @@ internal object CreateResultParser : (String)->Chat.CreateResult {
 
         // Bad users are read whatever the status, and the list is empty when the element is
         // absent.
-        if (root.a("badusers")) {
+        if (root.hasTag("badusers")) {
             val bad = root.gotoTag("badusers")
-            bad.h("user").forEach { badUsers.add(it.t()) }
+            bad.getChilds("user").forEach { badUsers.add(it.getText()) }
         }
 
         return Chat.CreateResult(isSuccess, conversationId, badUsers)

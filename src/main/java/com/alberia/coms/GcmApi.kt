@@ -14,8 +14,8 @@ class GcmApi(private val client: OkHttpClient) {
      * ComsException carrying c().
      */
     private fun callForBody(request: Request): String = client.newCall(request).execute().run {
-        if (d()) body().string()
-        else throw ComsException("Bad response: ${c()}")
+        if (isSuccessful) body().string()
+        else throw ComsException("Bad response: ${code()}")
     }
 
     /**
@@ -25,11 +25,11 @@ class GcmApi(private val client: OkHttpClient) {
     fun senderAsync(cac: String, username: String, password: String, tag: Any? = null) = deferIo {
         xmlParse(callForBody(Request.Builder()
             .url("https://$cac.sp.service.example:8001/Device/AndroidGCM")
-            .a(RequestBody.create(MediaType.a("text/xml"), ""))
-            .a("Authorization", "Basic " + base64("$username-$cac:$password"))
-            .a("Accept", "text/xml")
+            .post(RequestBody.create(MediaType.parse("text/xml"), ""))
+            .header("Authorization", "Basic " + base64("$username-$cac:$password"))
+            .header("Accept", "text/xml")
             .tag(tag)
             .build()))
-            .m("sender")
+            .getAttribute("sender")
     }
 }

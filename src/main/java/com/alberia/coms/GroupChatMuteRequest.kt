@@ -12,9 +12,9 @@ class GroupChatMuteRequest(private val client: Chat,
 
     fun mute() {
         val alterChatRequest = xmlDoc("groupchatmuterequest")
-        alterChatRequest.b("conversation", conversation)
+        alterChatRequest.addAttribute("conversation", conversation)
         // The flag is sent as the literal text "true" or "false".
-        alterChatRequest.b("enabled", if (enabled) "true" else "false")
+        alterChatRequest.addAttribute("enabled", if (enabled) "true" else "false")
         client.http.send("/GroupChat/Mute", alterChatRequest, continuation)
     }
 }

@@ -27,9 +27,9 @@ class MessageEncryption(account: AccountProxy, db: Database, client: OkHttpClien
             NoSuchAlgorithmException::class, NoSuchPaddingException::class)
     fun process(xml: XMLTag): String {
         // A missing or non-numeric "key" attribute fails here, before any key lookup.
-        val keyId = Integer.parseInt(xml.m("key"))
+        val keyId = Integer.parseInt(xml.getAttribute("key"))
         val key = keys.find(keyId)
-        val data = xml.t().toBase64Bytes()
+        val data = xml.getText().toBase64Bytes()
 
         // The first 16 bytes are the IV, the rest is the ciphertext
         val iv = data.copyOfRange(0, 16)

@@ -28,10 +28,10 @@ import java.util.List;
 public class MessageRequestHandler extends SessionListener {
    static final Logger log = Logger.getLogger(MessageRequestHandler.class);
 
-   private final d.bd connection;
+   private final okhttp3.OkHttpClient connection;
    final MessageDispatcher dispatcher;
 
-   public MessageRequestHandler(MessageDispatcher dispatcher, d.bd connection) {
+   public MessageRequestHandler(MessageDispatcher dispatcher, okhttp3.OkHttpClient connection) {
       this.connection = connection;
       this.dispatcher = dispatcher;
    }

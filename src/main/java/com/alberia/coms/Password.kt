@@ -35,8 +35,8 @@ class Password(val client: OkHttpClient) {
                     callback: Callback<Unit>, tag: Any?) =
             reportUi(deferIo {
                 val body = xmlDoc("resetpasswordrequest")
-                body.b("newpassword", newPassword)
-                body.b("devicetoken", deviceToken)
+                body.addAttribute("newpassword", newPassword)
+                body.addAttribute("devicetoken", deviceToken)
 
                 Request.Builder()
                         .url("$host/Device/ResetPassword")
@@ -65,6 +65,6 @@ class Password(val client: OkHttpClient) {
                         .build()
                         .let { call(it) }
                         .let { xmlParse(it) }
-                        .let { it.m("url") }
+                        .let { it.getAttribute("url") }
             }, callback)
 }

@@ -17,22 +17,22 @@ class PowerNetwork(client: OkHttpClient, account: AccountProxy) : Api(client, ac
     val task = defer<Unit> {
 
       val xml = XmlUtils.xmlDoc("powerrequest")
-      xml.b("state", "on")
+      xml.addAttribute("state", "on")
       // type 1 sends the given network id, the other known types go out as cellular
       when (networkType) {
         0, 2, 3, 4, 5 -> {
-          xml.b("network", "Cellular")
+          xml.addAttribute("network", "Cellular")
         }
         // A null id, or any type outside 0 to 5, sends the request with no network element.
         1 -> {
           if (networkId != null)
-            xml.b("network", networkId)
+            xml.addAttribute("network", networkId)
         }
       }
 
       http.execute(http.newRequest("/Device/Power")
-          .cacheControl(CacheControl.Builder().a().e())
-          .a(RequestBody.create(MediaType.parse("text/xml"), xml.toString())),
+          .cacheControl(CacheControl.Builder().noCache().build())
+          .post(RequestBody.create(MediaType.parse("text/xml"), xml.toString())),
           tag
       )
     }
@@ -47,10 +47,10 @@ class PowerNetwork(client: OkHttpClient, account: AccountProxy) : Api(client, ac
     val task = defer<Unit> {
 
       val xml = XmlUtils.xmlDoc("powerrequest")
-      xml.b("state", "off")
+      xml.addAttribute("state", "off")
       http.execute(http.newRequest("/Device/Power")
-          .cacheControl(CacheControl.Builder().a().e())
-          .a(RequestBody.create(MediaType.parse("text/xml"), xml.toString())),
+          .cacheControl(CacheControl.Builder().noCache().build())
+          .post(RequestBody.create(MediaType.parse("text/xml"), xml.toString())),
           tag
       )
     }

@@ -1,7 +1,7 @@
 package com.alberia.coms
 
-import com.c.a.q
-import com.c.a.z
+import com.mycila.xmltool.XMLDoc
+import com.mycila.xmltool.XMLTag
 import com.alberia.coms.request.MessageIds
 import com.alberia.rxbridge.deferIo
 
@@ -19,16 +19,16 @@ class PubSub(http: Http) : Api(http) {
 						responseToResult = { it.isStatusOk() }) as Boolean
 			}, callback)
 
-	fun buildSubscribeXml(node: String, batchId: String): z = xmlDoc("pubsubrequest").apply {
-		b("node", node)
-		b("batch", batchId)
+	fun buildSubscribeXml(node: String, batchId: String): XMLTag = xmlDoc("pubsubrequest").apply {
+		addAttribute("node", node)
+		addAttribute("batch", batchId)
 	}
 
 	/**
 	 * The status compares case-insensitively, so "OK" also counts as success; any other status
 	 * gives false.
 	 */
-	fun String.isStatusOk() = q.a(this, true).g("status").t().equals("ok", ignoreCase = true)
+	fun String.isStatusOk() = XMLDoc.from(this, true).gotoChild("status").getText().equals("ok", ignoreCase = true)
 
 	/**
 	 * Logoff is sent as a subscription to the account region's logoff node, with the account's

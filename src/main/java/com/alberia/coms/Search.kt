@@ -2,23 +2,23 @@ package com.alberia.coms
 
 import com.alberia.coms.items.AccountSession
 import com.alberia.rxbridge.deferIo
-import d.bd
+import okhttp3.OkHttpClient
 
 /**
  * Lets you search for particular items.
  */
 
-class Search(client: bd, account: AccountSession) : Api(client, account) {
+class Search(client: OkHttpClient, account: AccountSession) : Api(client, account) {
 
 	fun searchAsync(search: String, batchId: String, callback: Callback<Boolean>, tag: Any? = null) =
 			reportInUI(deferIo {
 				val xml = xmlDoc("searchrequest").apply {
-					b("search", search)
-					b("batch", batchId)
+					addAttribute("search", search)
+					addAttribute("batch", batchId)
 				}
 				// Only a status equal to "ok", ignoring case, gives true; any other status gives
 				// false.
 				http.request(path = "/Pubsub/Search", xml = xml, tag = tag,
-						responseToResult = { xmlParse(it).g("status").t().equals("ok", ignoreCase = true) }) as Boolean
+						responseToResult = { xmlParse(it).gotoChild("status").getText().equals("ok", ignoreCase = true) }) as Boolean
 			}, callback)
 }

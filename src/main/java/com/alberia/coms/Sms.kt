@@ -1,6 +1,6 @@
 package com.alberia.coms
 
-import com.c.a.x
+import com.mycila.xmltool.XMLDocumentException
 import com.alberia.rxbridge.deferIo
 
 class Sms(http: Http) : Api(http) {
@@ -34,18 +34,18 @@ class Sms(http: Http) : Api(http) {
 
 	fun String.parseBlacklist(): List<Long> =
 			try {
-				// An x thrown while parsing yields an empty list, so callers cannot tell a parse
+				// An XMLDocumentException thrown while parsing yields an empty list, so callers cannot tell a parse
 				// failure from an empty blacklist.
-				xmlParse(this).g("numbers").h("number").map { it.t().toLong() }
-			} catch (e: x) {
+				xmlParse(this).gotoChild("numbers").getChilds("number").map { it.getText().toLong() }
+			} catch (e: XMLDocumentException) {
 				emptyList()
 			}
 
-	fun List<Long>.buildBlacklistXml() = xmlDoc("blacklist").d("numbers").apply {
+	fun List<Long>.buildBlacklistXml() = xmlDoc("blacklist").addTag("numbers").apply {
 		// The label is needed because inside apply, this is the element, not the list. The loop
 		// runs once per number in list order, duplicates included, and not at all for an empty
 		// list.
 		for (number in this@buildBlacklistXml)
-			d("number").t(number.toString())
+			addTag("number").addText(number.toString())
 	}
 }

@@ -8,6 +8,6 @@ object StatusOkCheck : (String) -> Boolean {
 
     private fun isStatusOk(it: String): Boolean {
         // The match ignores case, so "OK" and "Ok" also count; a parse failure is not caught here.
-        return xmlParse(it).g("status").t().equals("ok", ignoreCase = true)
+        return xmlParse(it).gotoChild("status").getText().equals("ok", ignoreCase = true)
     }
 }

@@ -5,6 +5,6 @@ package com.alberia.coms
  */
 object StatusOkChecker : (String )->Boolean  {
     override operator fun invoke(it: String) : Boolean {
-        return xmlParse(it).g("status").t().equals("ok", ignoreCase = true)
+        return xmlParse(it).gotoChild("status").getText().equals("ok", ignoreCase = true)
     }
 }

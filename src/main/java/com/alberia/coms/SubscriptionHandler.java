@@ -34,11 +34,11 @@ import java.util.List;
 public class SubscriptionHandler extends ContactListener {
    private static final Logger log = Logger.getLogger(SubscriptionHandler.class);
 
-   private final d.bd connection;
+   private final okhttp3.OkHttpClient connection;
    private static final Contact contactTemplate = new Contact();
    private static final AddressBook addressBookTemplate = new AddressBook();
 
-   public SubscriptionHandler(d.bd connection) {
+   public SubscriptionHandler(okhttp3.OkHttpClient connection) {
       this.connection = connection;
    }
 

@@ -17,9 +17,9 @@ public class SubscriptionManager extends PageListener {
     static final org.apache.log4j.Logger log = org.apache.log4j.Logger
             .getLogger(SubscriptionManager.class);
     private final Context context;
-    private final d.bd httpClient;
+    private final okhttp3.OkHttpClient httpClient;
 
-    public SubscriptionManager(Context context, d.bd httpClient) {
+    public SubscriptionManager(Context context, okhttp3.OkHttpClient httpClient) {
         this.context = context;
         this.httpClient = httpClient;
     }

@@ -9,13 +9,13 @@ class SupportedUsersRequest(private val client: Chat, private val usernames: Lis
     }
 
     fun fetchSupportedUsers(): Chat.SupportResult {
-        val usersRequest = xmlDoc("groupchatsupportedusers").d("users")
+        val usersRequest = xmlDoc("groupchatsupportedusers").addTag("users")
 
 
         for (username in usernames) {
             // Each name gets "-" and the account region appended, e.g. "alice" in region "us"
             // becomes "alice-us".
-            usersRequest.d("user").t(username + "-" + client.http.account.region)
+            usersRequest.addTag("user").addText(username + "-" + client.http.account.region)
         }
 
         return client.http.request("/GroupChat/SupportedUsers", usersRequest, continuation, SupportedUsersParser)

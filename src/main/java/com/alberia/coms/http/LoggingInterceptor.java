@@ -1,19 +1,19 @@
 package com.alberia.coms.http;
 
-import d.aq;
-import d.ax;
-import d.ay;
-import d.bl;
-import d.bo;
-import d.bs;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Interceptor.Chain;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import e.f_2;
+import okio.Buffer;
 
 import java.io.IOException;
 
 import org.apache.log4j.Logger;
 
-public class LoggingInterceptor implements ax
+public class LoggingInterceptor implements Interceptor
 {
 	
 	private static final Logger logger;
@@ -23,42 +23,42 @@ public class LoggingInterceptor implements ax
 	}
 	
 	@Override
-	public bs a(ay chain) throws IOException
+	public Response intercept(Chain chain) throws IOException
 	{
-		bl request = chain.a();
+		Request request = chain.request();
 		
-		logger.debug((Object) ("Req URL: " + request.a()));
+		logger.debug((Object) ("Req URL: " + request.url()));
 		
-		// t1 and t2 bracket only the chain.a(request) call, so the URL logging is not timed.
+		// t1 and t2 bracket only the chain.proceed(request) call, so the URL logging is not timed.
 		long t1 = System.currentTimeMillis();
-		bs response = chain.a(request);
+		Response response = chain.proceed(request);
 		long t2 = System.currentTimeMillis();
 		
-		// If chain.a(request) throws IOException, neither the time nor the code is logged.
+		// If chain.proceed(request) throws IOException, neither the time nor the code is logged.
 		logger.debug((Object) ("Time: " + (t2 - t1) + " ms"));
-		logger.debug((Object) ("Res Code: " + response.c()));
+		logger.debug((Object) ("Res Code: " + response.code()));
 		
 		return response;
 	}
 
 	
-	private String formatHeaders(aq h)
+	private String formatHeaders(Headers h)
 	{
 		StringBuilder buf = new StringBuilder();
-		for (String n : h.b())
+		for (String n : h.names())
 		{
-			buf.append(n + "=" + h.a(n) + ", ");
+			buf.append(n + "=" + h.get(n) + ", ");
 		}
 		return buf.toString().trim();
 	}
 	
-	private String bodyToString(bo b)
+	private String bodyToString(RequestBody b)
 	{
-		f_2 buf = new f_2();
+		Buffer buf = new Buffer();
 		if (b != null)
-			b.a(buf);
+			b.writeTo(buf);
 		
-		return buf.t();
+		return buf.readUtf8();
 	}
 	
 }

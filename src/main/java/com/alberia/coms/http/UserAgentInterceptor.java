@@ -1,12 +1,12 @@
 package com.alberia.coms.http;
 
-import d.ax;
-import d.ay;
-import d.bs;
+import okhttp3.Interceptor;
+import okhttp3.Interceptor.Chain;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class UserAgentInterceptor implements ax
+public class UserAgentInterceptor implements Interceptor
 {
 	private String userAgent;
 	
@@ -21,13 +21,13 @@ public class UserAgentInterceptor implements ax
 	
 	// Replaces any existing User-Agent header with the configured value
 	@Override
-	public bs a(ay chain) throws IOException
+	public Response intercept(Chain chain) throws IOException
 	{
-		return chain.a(
-				chain.a().f()
-				.b("User-Agent")
-				.b("User-Agent", userAgent)
-				.d()
+		return chain.proceed(
+				chain.request().newBuilder()
+				.removeHeader("User-Agent")
+				.addHeader("User-Agent", userAgent)
+				.build()
 				);
 	}
 }

@@ -8,12 +8,12 @@ import com.alberia.db.item.Priority;
 import com.alberia.db.item.Requirement;
 import com.alberia.zipitnowmessaging.Zipit;
 
-import d.MediaType;
-import d.OkHttpClient;
-import d.Request;
-import d.RequestBody;
-import d.Response;
-import d.bn;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Request.Builder;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -278,25 +278,25 @@ public class PipApiClient {
 
 		// The security token goes in the Zipit-Auth-Token header. This method never puts the
 		// password in the request.
-		Request request = new bn().a(url)
-				.a("Zipit-Auth-Token", credentials.securityToken)
-				.a("Accept", "text/xml")
-				.a(RequestBody.a(MediaType.a("text/xml"), body))
-				.d();
+		Request request = new Builder().url(url)
+				.header("Zipit-Auth-Token", credentials.securityToken)
+				.header("Accept", "text/xml")
+				.post(RequestBody.create(MediaType.parse("text/xml"), body))
+				.build();
 
 		Response response;
 		try {
-			response = client.a(request).b();
+			response = client.newCall(request).execute();
 
 			// 401 becomes AuthenticationException and only 200 returns the body. Any other status,
 			// including other 2xx codes, becomes ComsException carrying the code.
-			switch (response.c()) {
+			switch (response.code()) {
 			case HttpURLConnection.HTTP_UNAUTHORIZED:
 				throw new AuthenticationException("Incorrect authentication challenge");
 			case HttpURLConnection.HTTP_OK:
-				return response.h().g();
+				return response.body().string();
 			default:
-				throw new ComsException("Server error code: " + Integer.toString(response.c()));
+				throw new ComsException("Server error code: " + Integer.toString(response.code()));
 			}
 		} catch (IOException ex) {
 			Zipit.getInstance().reportPoorConnectivity();

@@ -5,7 +5,7 @@ import com.alberia.coms.request.ComsException;
 import com.alberia.coms.request.PipApiClient;
 import com.alberia.db.item.PageRequest;
 
-import d.bd;
+import okhttp3.OkHttpClient;
 
 import net.sqlcipher.SQLException;
 
@@ -16,7 +16,7 @@ public class PageDetailsRequest extends Request {
     private static final Logger log = Logger.getLogger(PageDetailsRequest.class);
     private final PageRequest pageRequest;
 
-    public PageDetailsRequest(bd session, AccountSession serviceDetails, PageRequest pageRequest) {
+    public PageDetailsRequest(OkHttpClient session, AccountSession serviceDetails, PageRequest pageRequest) {
         super(serviceDetails, session);
         this.pageRequest = pageRequest;
     }

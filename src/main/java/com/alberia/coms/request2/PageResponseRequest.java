@@ -12,13 +12,13 @@ import com.alberia.db.item.Page;
 import com.alberia.util.StringUtils;
 import com.alberia.zipitnowmessaging.Zipit;
 
-import d.bd;
+import okhttp3.OkHttpClient;
 
 public class PageResponseRequest extends Request implements Keyed {
 
     private final Page page;
 
-    public PageResponseRequest(bd session, AccountSession serviceDetails, Page page) {
+    public PageResponseRequest(OkHttpClient session, AccountSession serviceDetails, Page page) {
         super(serviceDetails, session);
         this.page = page;
     }

@@ -5,11 +5,11 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.request.ComsException;
 import com.alberia.coms.request.PipApiClient;
 
-import d.bd;
+import okhttp3.OkHttpClient;
 
 public class PagingParametersRequest extends Request implements Keyed {
 
-    public PagingParametersRequest(bd session, AccountSession serviceDetails) {
+    public PagingParametersRequest(OkHttpClient session, AccountSession serviceDetails) {
         super(serviceDetails, session);
     }
 

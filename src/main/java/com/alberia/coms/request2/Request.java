@@ -12,7 +12,7 @@ import com.alberia.coms.request.Credentials;
 import com.alberia.coms.request.Session;
 import com.alberia.util.task.Task;
 
-import d.bd;
+import okhttp3.OkHttpClient;
 
 import org.apache.log4j.Logger;
 
@@ -25,14 +25,14 @@ public abstract class Request implements Task {
     private static final Logger log = Logger.getLogger(Request.class);
 
     private final AccountSession service;
-    private final bd session;
+    private final OkHttpClient session;
 
-    public Request(AccountSession details, bd session) {
+    public Request(AccountSession details, OkHttpClient session) {
         this.service = details;
         this.session = session;
     }
 
-    public bd getSession() {
+    public OkHttpClient getSession() {
         return session;
     }
 

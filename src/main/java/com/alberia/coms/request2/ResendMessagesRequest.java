@@ -4,13 +4,13 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.request.ComsException;
 import com.alberia.coms.request.PipApiClient;
 
-import d.bd;
+import okhttp3.OkHttpClient;
 
 public class ResendMessagesRequest extends Request {
 
     private final boolean resend;
     
-    public ResendMessagesRequest(bd session, AccountSession serviceDetails, boolean resend) {
+    public ResendMessagesRequest(OkHttpClient session, AccountSession serviceDetails, boolean resend) {
         super(serviceDetails, session);
         this.resend = resend;
     }

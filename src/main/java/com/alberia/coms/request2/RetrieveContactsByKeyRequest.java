@@ -4,14 +4,14 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.request.ComsException;
 import com.alberia.coms.request.PipApiClient;
 
-import d.bd;
+import okhttp3.OkHttpClient;
 
 public class RetrieveContactsByKeyRequest extends Request {
 
     private final String account;
     private final String key;
     
-    public RetrieveContactsByKeyRequest(bd session, AccountSession serviceDetails, String account, String key) {
+    public RetrieveContactsByKeyRequest(OkHttpClient session, AccountSession serviceDetails, String account, String key) {
         super(serviceDetails, session);
         this.account = account;
         this.key = key;

@@ -4,13 +4,13 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.request.ComsException;
 import com.alberia.coms.request.PipApiClient;
 
-import d.bd;
+import okhttp3.OkHttpClient;
 
 public class RetrieveContactsRequest extends Request {
 
     private final String account;
     
-    public RetrieveContactsRequest(bd session, AccountSession serviceDetails, String account) {
+    public RetrieveContactsRequest(OkHttpClient session, AccountSession serviceDetails, String account) {
         super(serviceDetails, session);
         this.account = account;
     }

@@ -14,7 +14,7 @@ import com.alberia.db.item.SendStatus;
 import com.alberia.db.item.UploadAttachment;
 import com.alberia.zipitnowmessaging.Zipit;
 
-import d.bd;
+import okhttp3.OkHttpClient;
 
 import java.util.Date;
 import java.util.LinkedList;
@@ -35,7 +35,7 @@ public class SendPageRequest extends Request implements Keyed {
     private final PageRequest pageRequest;
     private final List<UploadAttachment> recipients;
 
-    public SendPageRequest(bd session, AccountSession serviceDetails, PageRequest pageRequest, List<UploadAttachment> recipients) {
+    public SendPageRequest(OkHttpClient session, AccountSession serviceDetails, PageRequest pageRequest, List<UploadAttachment> recipients) {
         super(serviceDetails, session);
         this.pageRequest = pageRequest;
         this.recipients = recipients;

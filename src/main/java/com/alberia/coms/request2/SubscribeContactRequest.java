@@ -4,7 +4,7 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.request.ComsException;
 import com.alberia.coms.request.PipApiClient;
 
-import d.bd;
+import okhttp3.OkHttpClient;
 
 /**
  * Each request of this kind makes one server call and throws ComsException on a false result,
@@ -15,7 +15,7 @@ public class SubscribeContactRequest extends Request {
     private final String contact;
     private final String account;
     
-    public SubscribeContactRequest(bd session, AccountSession serviceDetails, String contact, String account) {
+    public SubscribeContactRequest(OkHttpClient session, AccountSession serviceDetails, String contact, String account) {
         super(serviceDetails, session);
         this.contact = contact;
         this.account = account;

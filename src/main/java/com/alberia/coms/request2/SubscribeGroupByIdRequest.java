@@ -4,14 +4,14 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.request.ComsException;
 import com.alberia.coms.request.PipApiClient;
 
-import d.bd;
+import okhttp3.OkHttpClient;
 
 public class SubscribeGroupByIdRequest extends Request {
 
     private final String groupName;
     private final String account;
     
-    public SubscribeGroupByIdRequest(bd session, AccountSession serviceDetails, String groupName, String account) {
+    public SubscribeGroupByIdRequest(OkHttpClient session, AccountSession serviceDetails, String groupName, String account) {
         super(serviceDetails, session);
         this.groupName = groupName;
         this.account = account;

@@ -11,7 +11,7 @@ import com.alberia.db.query.Operator;
 import com.alberia.db.query.Query;
 import com.alberia.zipitnowmessaging.Zipit;
 
-import d.bd;
+import okhttp3.OkHttpClient;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -30,7 +30,7 @@ public class SyncPagingGroupsRequest extends Request {
     private static final int PAGE_SIZE = 100;
     private static final int MAX_GROUPS = 500;
 
-    public SyncPagingGroupsRequest(bd session, AccountSession serviceDetails) {
+    public SyncPagingGroupsRequest(OkHttpClient session, AccountSession serviceDetails) {
         super(serviceDetails, session);
     }
 

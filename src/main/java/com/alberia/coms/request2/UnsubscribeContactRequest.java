@@ -4,14 +4,14 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.request.ComsException;
 import com.alberia.coms.request.PipApiClient;
 
-import d.bd;
+import okhttp3.OkHttpClient;
 
 public class UnsubscribeContactRequest extends Request {
 
     private final String contact;
     private final String account;
     
-    public UnsubscribeContactRequest(bd session, AccountSession serviceDetails, String contact, String account) {
+    public UnsubscribeContactRequest(OkHttpClient session, AccountSession serviceDetails, String contact, String account) {
         super(serviceDetails, session);
         this.contact = contact;
         this.account = account;

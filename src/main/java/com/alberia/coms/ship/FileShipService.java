@@ -17,7 +17,7 @@ import com.alberia.coms.amazon.FileUploadTask;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.zipitnowmessaging.Zipit;
 
-import d.bd;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +33,7 @@ import org.apache.log4j.Logger;
 public abstract class FileShipService extends Service {
 
     static final Logger log = Logger.getLogger(FileShipService.class);
-    private final bd zipitServices;
+    private final OkHttpClient zipitServices;
     private boolean running;
 
     private FileUploadTask uploader;
