@@ -1,7 +1,7 @@
 package com.alberia.auth;
 
-import org.apache.a.c.a.y;
-import org.apache.a.c.a.z;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 public class HttpStatusException extends Exception {
     private final int statusCode;
@@ -16,7 +16,7 @@ public class HttpStatusException extends Exception {
 
     @Override
     public int hashCode() {
-        return new z(3, 7).d(getMessage()).a(getStatusCode()).c();
+        return new HashCodeBuilder(3, 7).append(getMessage()).append(getStatusCode()).toHashCode();
     }
 
     @Override
@@ -28,9 +28,9 @@ public class HttpStatusException extends Exception {
             return true;
         }
         HttpStatusException rhs = (HttpStatusException) o;
-        return new y().
-                e(this.getMessage(), rhs.getMessage()).
-                a(statusCode, rhs.statusCode).
-                c();
+        return new EqualsBuilder().
+                append(this.getMessage(), rhs.getMessage()).
+                append(statusCode, rhs.statusCode).
+                isEquals();
     }
 }

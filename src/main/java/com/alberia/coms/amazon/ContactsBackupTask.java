@@ -28,7 +28,7 @@ public class ContactsBackupTask extends StreamUploadTask {
 
     static UploadPayload buildPayload(List<Contact> contacts) {
 
-        byte[] vals = VCardConverter.toVCards(contacts).z();
+        byte[] vals = VCardConverter.toVCards(contacts).toBytes();
         ByteArrayInputStream stream = new ByteArrayInputStream(vals);
 
         ObjectMetadata metadata = new ObjectMetadata();

@@ -2,8 +2,8 @@ package com.alberia.coms.amazon;
 
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.S3Object;
-import com.c.a.q;
-import com.c.a.z;
+import com.mycila.xmltool.XMLDoc;
+import com.mycila.xmltool.XMLTag;
 import com.alberia.coms.Callback;
 import com.alberia.coms.PrivateXml;
 import com.alberia.coms.items.AccountSession;
@@ -44,7 +44,7 @@ public class ContactsDownloadTask extends S3DownloadTask<List<Contact>> {
      */
     protected List<Contact> parseContacts(S3Object so) {
 
-        z vals = q.a(so.getObjectContent(), true);
+        XMLTag vals = XMLDoc.from(so.getObjectContent(), true);
 
         return VCardConverter.fromVCards(vals);
     }

@@ -1,7 +1,7 @@
 package com.alberia.coms.amazon;
 
-import com.c.a.q;
-import com.c.a.z;
+import com.mycila.xmltool.XMLDoc;
+import com.mycila.xmltool.XMLTag;
 import com.alberia.db.item.Contact;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class VCardConverter {
 
-    public static Contact fromVCard(z parsedElement) {
+    public static Contact fromVCard(XMLTag parsedElement) {
         Contact contact = new Contact();
 
         // Keeps only the text before the first "-": "jdoe-us" becomes "jdoe". A value with no dash
@@ -44,29 +44,29 @@ public class VCardConverter {
         return contact;
     }
 
-    public static z toVCard(Contact contact) {
-        z vCard = q.a(true).b("vcard");
-        vCard.d("username").t(contact.getUsername());
-        vCard.d("jid").t(contact.getJid());
+    public static XMLTag toVCard(Contact contact) {
+        XMLTag vCard = XMLDoc.newDocument(true).addRoot("vcard");
+        vCard.addTag("username").addText(contact.getUsername());
+        vCard.addTag("jid").addText(contact.getJid());
 
-        vCard.d("title").t(contact.getTitle());
-        vCard.d("firstname").t(contact.getFirstName());
-        vCard.d("lastname").t(contact.getLastName());
+        vCard.addTag("title").addText(contact.getTitle());
+        vCard.addTag("firstname").addText(contact.getFirstName());
+        vCard.addTag("lastname").addText(contact.getLastName());
 
-        vCard.d("role").t(contact.getRole());
-        vCard.d("department").t(contact.getDepartment());
-        vCard.d("location").t(contact.getLocation());
+        vCard.addTag("role").addText(contact.getRole());
+        vCard.addTag("department").addText(contact.getDepartment());
+        vCard.addTag("location").addText(contact.getLocation());
 
-        vCard.d("custom1").t(contact.getCustom1());
-        vCard.d("custom2").t(contact.getCustom2());
+        vCard.addTag("custom1").addText(contact.getCustom1());
+        vCard.addTag("custom2").addText(contact.getCustom2());
 
-        vCard.d("officephone").t(contact.getOfficePhone());
-        vCard.d("cellphone").t(contact.getCellphone());
-        vCard.d("homephone").t(contact.getHomePhone());
-        vCard.d("otherphone").t(contact.getOtherPhone());
+        vCard.addTag("officephone").addText(contact.getOfficePhone());
+        vCard.addTag("cellphone").addText(contact.getCellphone());
+        vCard.addTag("homephone").addText(contact.getHomePhone());
+        vCard.addTag("otherphone").addText(contact.getOtherPhone());
 
-        vCard.d("email").t(contact.getOtherEmail());
-        vCard.d("backupid").t(contact.getBackupId());
+        vCard.addTag("email").addText(contact.getOtherEmail());
+        vCard.addTag("backupid").addText(contact.getBackupId());
 
         return vCard;
     }
@@ -74,24 +74,24 @@ public class VCardConverter {
     /**
      * Each contact is nested under a "vcards" root. fromVCards reads back the "vcard" children.
      */
-    public static z toVCards(List<Contact> contacts) {
+    public static XMLTag toVCards(List<Contact> contacts) {
 
-        z vcards = q.a(true).b("vcards");
+        XMLTag vcards = XMLDoc.newDocument(true).addRoot("vcards");
 
         for (Contact contact : contacts) {
-            vcards.b(toVCard(contact));
+            vcards.addTag(toVCard(contact));
         }
 
         return vcards;
     }
 
-    public static List<Contact> fromVCards(z vcards) {
+    public static List<Contact> fromVCards(XMLTag vcards) {
 
         List<Contact> contacts = new ArrayList<>();
 
         // Produces one Contact per "vcard" child, in document order. An empty root gives an empty
         // list.
-        for (z vcard : vcards.h("vcard")) {
+        for (XMLTag vcard : vcards.getChilds("vcard")) {
 
             Contact contact = fromVCard(vcard);
             contacts.add(contact);
@@ -104,10 +104,10 @@ public class VCardConverter {
      * A missing text value becomes "". Others are trimmed, so " Ann " becomes "Ann". Surrounding
      * spaces do not survive a round trip.
      */
-    static String getField(z parsedElement, String name) {
+    static String getField(XMLTag parsedElement, String name) {
 
-        String value = parsedElement.g(name).t();
-        parsedElement.h();
+        String value = parsedElement.gotoChild(name).getText();
+        parsedElement.gotoParent();
 
         if (value != null) {
             value = value.trim();

@@ -1,8 +1,8 @@
 package com.alberia.coms.request;
 
-import org.apache.a.c.a.EqualsBuilder;
-import org.apache.a.c.a.HashCodeBuilder;
-import org.apache.a.c.a.ToStringBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 public class Credentials {
 	public final String accountCode;
@@ -30,7 +30,7 @@ public class Credentials {
 	 */
 	@Override
 	public int hashCode() {
-		return new HashCodeBuilder(11, 7).d(accountCode).d(password).d(username).d(securityToken).c();
+		return new HashCodeBuilder(11, 7).append(accountCode).append(password).append(username).append(securityToken).toHashCode();
 	}
 
 	@Override
@@ -41,8 +41,8 @@ public class Credentials {
 			return true;
 		} else {
 			Credentials c = (Credentials)o;
-			return new EqualsBuilder().e(accountCode, c.accountCode).e(username, c.username).e(password, c.password).e(securityToken, c.securityToken)
-					.c();
+			return new EqualsBuilder().append(accountCode, c.accountCode).append(username, c.username).append(password, c.password).append(securityToken, c.securityToken)
+					.isEquals();
 		}
 	}
 
@@ -52,10 +52,10 @@ public class Credentials {
 	@Override
 	public String toString() {
 		return new ToStringBuilder(this)
-			.a("cac", accountCode)
-			.a("username", username)
-			.a("password", password == null ? "<null>" : "<notnull>")
-			.a("securityToken", securityToken == null ? "<null>" : "<notnull>")
+			.append("cac", accountCode)
+			.append("username", username)
+			.append("password", password == null ? "<null>" : "<notnull>")
+			.append("securityToken", securityToken == null ? "<null>" : "<notnull>")
 			.toString();
 	}
 }

@@ -13,8 +13,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.apache.a.b.o;
-import org.apache.a.b.t;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -39,11 +39,11 @@ public class ZipitConfirmShipService extends FileShipService {
 
         try {
             if (input != null) {
-                t.a(input, output);
+                IOUtils.copy(input, output);
             }
         } finally {
-            t.a(input);
-            t.a(output);
+            IOUtils.closeQuietly(input);
+            IOUtils.closeQuietly(output);
         }
     }
 
@@ -88,7 +88,7 @@ public class ZipitConfirmShipService extends FileShipService {
         File workDirectory = new File(workDir);
         if (workDirectory.exists()) {
             try {
-                o.d(workDirectory);
+                FileUtils.deleteDirectory(workDirectory);
             } catch (IOException e) {
                 log.warn("Unable to clean working directory");
             }

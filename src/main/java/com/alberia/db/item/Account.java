@@ -552,7 +552,7 @@ public class Account extends DbItem {
     public int hashCode() {
         // Hash is built only from cac and username, the same two fields equals compares. Accounts
         // that differ in any other field still hash alike.
-        return new org.apache.a.c.a.z().d(cac).d(username).c();
+        return new org.apache.commons.lang3.builder.HashCodeBuilder().append(cac).append(username).toHashCode();
     }
 
     @Override
@@ -561,8 +561,8 @@ public class Account extends DbItem {
         if (other instanceof Account) {
             Account account = (Account) other;
             // Two accounts are equal when their cac and username match. No other field takes part.
-            result = new org.apache.a.c.a.y().e(cac, account.cac)
-                    .e(username, account.username).c();
+            result = new org.apache.commons.lang3.builder.EqualsBuilder().append(cac, account.cac)
+                    .append(username, account.username).isEquals();
         }
         return result;
     }
