@@ -23,7 +23,7 @@ class AccountSubscriptionCallback implements Callback<Boolean> {
 	 * Failure only logs; the account's secure state is left as it was.
 	 */
 	@Override
-	public void onFailure(@org.c.a.b_2 Throwable caught) {
+	public void onFailure(@org.jetbrains.annotations.NotNull Throwable caught) {
 		MessageService.LOGerror(caught);
 	}
 }

@@ -92,6 +92,6 @@ public class ConversationChatterSync implements Callback<ArrayList<Member>> {
      * A failed fetch leaves the stored members and the retrieved flag untouched.
      */
     @Override
-    public void onFailure(@android.support.annotation.x Throwable t) {
+    public void onFailure(@android.support.annotation.NonNull Throwable t) {
     }
 }

@@ -25,7 +25,7 @@ class EmailSubscribeCallback implements Callback<Boolean> {
 	}
 
 	@Override
-	public void onFailure(@org.c.a.c_2 Throwable caught) {
+	public void onFailure(@org.jetbrains.annotations.Nullable Throwable caught) {
 		SubscriptionManager.logerror("Unable to subscribe to email settings", caught);
 		//If we cannot confirm the subscribe they are not subscribed
 		this.account.setSound(false);

@@ -24,7 +24,7 @@ class FirmwareSubscribeCallback implements Callback<Boolean> {
 	}
 
 	@Override
-	public void onFailure(@org.c.a.c_2 Throwable caught) {
+	public void onFailure(@org.jetbrains.annotations.Nullable Throwable caught) {
 		SubscriptionManager.logerror("Unable to subscribe to firmware", caught);
 		// An unconfirmed subscribe counts as not subscribed.
 		this.account.setArchived(false);

@@ -26,7 +26,7 @@ class Gcm : BroadcastReceiver() {
         // stored and emitted even when it is empty after an error.
         accounts.all.forEach { QueueAuthRequest.requestQuickAuth(Zipit.instance, it.region, it.name, it.prefix, it.deviceToken, it.queueUrl) }
         saveRegistrationId(registrationId)
-        registrationSubject.a_(registrationId)
+        registrationSubject.onNext(registrationId)
     }
 
     override fun onReceive(context: Context, intent: Intent) {
@@ -54,7 +54,7 @@ class Gcm : BroadcastReceiver() {
 
     companion object {
         private val log = Logger.getLogger(Gcm::class.java)
-        val registrationSubject: f.l.e_2<String> = f.l.e_2.J()
+        val registrationSubject: rx.subjects.PublishSubject<String> = rx.subjects.PublishSubject.create()
 
         private fun saveRegistrationId(registrationId: String) {
         }

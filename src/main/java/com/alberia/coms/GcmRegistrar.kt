@@ -27,7 +27,7 @@ class GcmRegistrar private constructor() {
         val sender = fetchSender(http, cac, username, password)
 
         return register(sender)
-            .q(30, TimeUnit.SECONDS)
+            .timeout(30, TimeUnit.SECONDS)
             .toBlocking()
             .first()
     }

@@ -7,7 +7,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Logs the outcome of one power/network send and lets a caller wait for it.
  */
-class NetworkStatusCallback implements Callback<b.ak> {
+class NetworkStatusCallback implements Callback<kotlin.Unit> {
     private final AccountSession account;
     private final CountDownLatch latch = new CountDownLatch(1);
 
@@ -16,14 +16,14 @@ class NetworkStatusCallback implements Callback<b.ak> {
     }
 
     @Override
-    public void onSuccess(b.ak result) {
+    public void onSuccess(kotlin.Unit result) {
         PowerNetworkShipper.logdebug("Shipped power/network status for " + this.account.getDevice().getDisplayName());
         // Both outcomes release the latch, so a waiter returns after either one.
         latch.countDown();
     }
 
     @Override
-    public void onFailure(@org.c.a.c_2 Throwable caught) {
+    public void onFailure(@org.jetbrains.annotations.Nullable Throwable caught) {
         PowerNetworkShipper.logerror("Unable to ship power/network status for " + this.account.getDevice().getDisplayName());
         PowerNetworkShipper.logerror(caught, caught);
         latch.countDown();

@@ -27,7 +27,7 @@ class ScreensaverSubscribeCallback implements Callback<Boolean> {
 	}
 
 	@Override
-	public void onFailure(@org.c.a.c_2 Throwable caught) {
+	public void onFailure(@org.jetbrains.annotations.Nullable Throwable caught) {
 		SubscriptionManager.logerror("Unable to subscribe to screensaver settings", caught);
 		// An unconfirmed subscribe counts as not allowed.
 		this.account.setBackgroundAllowed(false);

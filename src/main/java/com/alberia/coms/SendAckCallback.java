@@ -11,7 +11,7 @@ import java.util.Date;
  * Any reply counts as success. The save here is not wrapped in a try, so an exception would skip
  * both the flag and the poll.
  */
-class SendAckCallback implements Callback<b.ak> {
+class SendAckCallback implements Callback<kotlin.Unit> {
    final MessageRequestHandler outer;
    final Message2 item;
    final AccountSession message;
@@ -23,7 +23,7 @@ class SendAckCallback implements Callback<b.ak> {
    }
 
    @Override
-   public void onSuccess(b.ak response) {
+   public void onSuccess(kotlin.Unit response) {
       item.setTimeSent(new Date());
       item.save();
       outer.dispatcher.post(new TimedFlag(true, item.getConversationDbId()));
@@ -31,7 +31,7 @@ class SendAckCallback implements Callback<b.ak> {
    }
 
    @Override
-   public void onFailure(@org.c.a.b_2 Throwable error) {
+   public void onFailure(@org.jetbrains.annotations.NotNull Throwable error) {
       // The message row is left unchanged on failure.
       outer.dispatcher.post(new TimedFlag(false, item.getConversationDbId()));
    }

@@ -48,7 +48,7 @@ class SendResultCallback implements Callback<Boolean> {
     * On a transport failure the message is neither marked nor saved. Only a false flag is posted.
     */
    @Override
-   public void onFailure(@org.c.a.b_2 Throwable failure) {
+   public void onFailure(@org.jetbrains.annotations.NotNull Throwable failure) {
       outer.dispatcher.post(new TimedFlag(false, item.getConversationDbId()));
    }
 }

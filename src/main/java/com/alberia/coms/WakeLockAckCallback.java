@@ -25,7 +25,7 @@ final class WakeLockAckCallback implements Callback<Boolean> {
     }
 
     @Override
-    public void onFailure(@org.checks.annotations.CanBeNull Throwable failure) {
+    public void onFailure(@org.jetbrains.annotations.Nullable Throwable failure) {
         MessageHandler.LOGerror("ZDM ack error " + this.label, failure);
         this.wakeLock.release();
     }

@@ -25,7 +25,7 @@ class WifiSubscribeCallback implements Callback<Boolean> {
 	}
 
 	@Override
-	public void onFailure(@org.c.a.c_2 Throwable caught) {
+	public void onFailure(@org.jetbrains.annotations.Nullable Throwable caught) {
 		SubscriptionManager.logerror("Unable to subscribe to wifi settings", caught);
 		//If we cannot confirm their subscribe then we assume they are not
 		this.account.setHiddenFlag(false);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.os.Environment;
-import android.support.v4.content.ae;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alberia.bus.MessageDispatcher;
 import com.alberia.db.event.ItemInsertedEvent;
@@ -136,7 +136,7 @@ public final class ItemDatabase {
     intent.putExtra(EXTRA_TYPE, itemClass);
     intent.putExtra(EXTRA_IDS, idsArray);
     
-    ae.a(Zipit.getInstance()).a(intent);
+    LocalBroadcastManager.getInstance(Zipit.getInstance()).sendBroadcast(intent);
   }
   
   public <T extends DbItem> void broadcastId(String event,

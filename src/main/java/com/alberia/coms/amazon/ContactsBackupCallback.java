@@ -30,7 +30,7 @@ class ContactsBackupCallback implements Callback<Void> {
      * Failures are ignored, and the opted-out flag keeps its previous value.
      */
     @Override
-    public void onFailure(@org.c.a.b_2 Throwable throwable) {
+    public void onFailure(@org.jetbrains.annotations.NotNull Throwable throwable) {
 
     }
 

@@ -34,7 +34,7 @@ class ContactsBackupStarter implements Callback<Info> {
      * If the info request fails, no backup is started and nothing is reported.
      */
     @Override
-    public void onFailure(@org.c.a.c_2 Throwable throwable) {
+    public void onFailure(@org.jetbrains.annotations.Nullable Throwable throwable) {
 
     }
 }

@@ -94,7 +94,7 @@ class ContactsRestoreCallback implements Callback<List<Contact>> {
     }
 
     @Override
-    public void onFailure(@org.c.a.b_2 Throwable throwable) {
+    public void onFailure(@org.jetbrains.annotations.NotNull Throwable throwable) {
 
         // Only the cause is inspected. Status 404 and 403 are both treated as no backup existing.
         Throwable cause = throwable.getCause();

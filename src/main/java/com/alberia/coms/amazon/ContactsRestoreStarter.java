@@ -43,7 +43,7 @@ class ContactsRestoreStarter implements Callback<Info> {
      * unchanged.
      */
     @Override
-    public void onFailure(@org.c.a.c_2 Throwable throwable) {
+    public void onFailure(@org.jetbrains.annotations.Nullable Throwable throwable) {
 
     }
 }

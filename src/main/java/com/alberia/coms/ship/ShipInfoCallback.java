@@ -4,7 +4,7 @@ import com.alberia.coms.Callback;
 import com.alberia.coms.BucketInfo;
 import com.alberia.coms.items.AccountSession;
 
-import org.c.a.c_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Carries the session and network flag from the bucket info request into uploadFile.
@@ -29,7 +29,7 @@ class ShipInfoCallback implements Callback<BucketInfo> {
     }
 
     @Override
-    public void onFailure(@c_2 Throwable cause) {
+    public void onFailure(@Nullable Throwable cause) {
         FileShipService.logerror("Unable to retrieve bucket info", cause);
         // Ends the run as not completed; the hourly retry set at start stays in place.
         service.finishShip(false);
