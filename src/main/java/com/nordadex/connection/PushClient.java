@@ -9,7 +9,7 @@ import com.nordadex.logging.StreamEndException;
 import com.nordadex.logging.StreamUtil;
 import com.nordadex.scheduler.TaskScheduler;
 
-import scheduling.task.ScheduledTask;
+import naga.eventmachine.DelayedEvent;
 
 /**
  * Implements the protocol for a push connection.
@@ -56,9 +56,9 @@ public class PushClient {
 
 	private TaskScheduler scheduler;
 
-	private ScheduledTask timeoutTask;
-	private ScheduledTask pingTask;
-	private ScheduledTask reconnectTask;
+	private DelayedEvent timeoutTask;
+	private DelayedEvent pingTask;
+	private DelayedEvent reconnectTask;
 
 	private final String deviceId;
 	private final PushSocket socket;

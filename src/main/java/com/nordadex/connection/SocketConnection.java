@@ -1,7 +1,7 @@
 package com.nordadex.connection;
 
-import c.l;
-import c.p;
+import naga.NIOService;
+import naga.NIOSocket;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -10,8 +10,8 @@ class SocketConnection extends PushSocket
 {
   private String host;
   private int port;
-  private p socket;
-  private l socketFactory;
+  private NIOSocket socket;
+  private NIOService socketFactory;
   private int timeout;
 
   SocketConnection() {
@@ -42,22 +42,22 @@ class SocketConnection extends PushSocket
   public synchronized void connect() throws IOException {
     disconnect();
 
-    socketFactory = new l();
-    socket = socketFactory.a(host, port);
-    socket.r().setSoTimeout(timeout);
+    socketFactory = new NIOService();
+    socket = socketFactory.openSocket(host, port);
+    socket.socket().setSoTimeout(timeout);
 
-    socket.a(new SocketListener(this));
+    socket.listen(new SocketListener(this));
   }
 
   @Override
   public synchronized void disconnect() {
     if (socket != null) {
-      socket.q();
+      socket.close();
       socket = null;
     }
 
     if (socketFactory != null) {
-      socketFactory.e();
+      socketFactory.close();
       socketFactory = null;
     }
   }
@@ -65,18 +65,18 @@ class SocketConnection extends PushSocket
   @Override
   protected void setTimeout(int timeout) throws SocketException {
     this.timeout = timeout;
-    if (socket != null) socket.r().setSoTimeout(this.timeout);
+    if (socket != null) socket.socket().setSoTimeout(this.timeout);
   }
 
   @Override
   public synchronized void write(byte[] data)
   {
-    socket.a(data);
+    socket.write(data);
   }
 
   @Override
   public synchronized void close() throws IOException {
-    if (socketFactory != null) socketFactory.b();
+    if (socketFactory != null) socketFactory.selectNonBlocking();
   }
 
 }

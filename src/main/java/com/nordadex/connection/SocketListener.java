@@ -1,9 +1,9 @@
 package com.nordadex.connection;
 
-import c.am;
-import c.p;
+import naga.SocketObserver;
+import naga.NIOSocket;
 
-class SocketListener implements am {
+class SocketListener implements SocketObserver {
   final SocketConnection connection;
 
   SocketListener(SocketConnection connection) {
@@ -11,24 +11,24 @@ class SocketListener implements am {
   }
 
   @Override
-  public void a(p socket) {
-    String addr = socket.r().getLocalAddress().toString();
+  public void connectionOpened(NIOSocket socket) {
+    String addr = socket.socket().getLocalAddress().toString();
 
     connection.notifyMessage(addr);
   }
 
   @Override
-  public void a(p socket, Exception exception) {
+  public void connectionBroken(NIOSocket socket, Exception exception) {
     connection.notifyError(exception);
   }
 
   @Override
-  public void a(p socket, byte[] data) {
+  public void packetReceived(NIOSocket socket, byte[] data) {
     connection.notifyData(data);
   }
 
   @Override
-  public void a(p socket, Object cookie) {
+  public void packetSent(NIOSocket socket, Object cookie) {
 
   }
 
