@@ -24,6 +24,6 @@ class AccountSubscriptionCallback implements Callback<Boolean> {
 	 */
 	@Override
 	public void onFailure(@org.jetbrains.annotations.NotNull Throwable caught) {
-		MessageService.LOGerror(caught);
+		MessageService.LOG.error(caught);
 	}
 }

@@ -34,17 +34,17 @@ class AccountSubscriptionReceiver extends BroadcastReceiver {
 				try {
 					this.service.finishContactSubscriptions(account);
 				} catch (Exception e) {
-					MessageService.LOGerror("Error finishing individual contact subscriptions");
+					MessageService.LOG.error("Error finishing individual contact subscriptions");
 				}
 
 				try {
 					this.service.finishGroupSubscriptions(account);
 				} catch (Exception e) {
-					MessageService.LOGerror("Error finishing individual group subscriptions");
+					MessageService.LOG.error("Error finishing individual group subscriptions");
 				}
 
 			} catch (ItemNotFoundException itex) {
-				MessageService.LOGerror("Account requested missing, no subscriptions to finish", itex);
+				MessageService.LOG.error("Account requested missing, no subscriptions to finish", itex);
 			}
 		}
 	}

@@ -172,7 +172,7 @@ public class AppSettings {
             String defaultValue = Base64Codec.serialize(new LinkedList<String>());
             options = (List<String>) Base64Codec.deserialize(preferences.getString(AppSettings.USER_RESPONSE_OPTIONS_KEY, defaultValue));
         } catch (IOException | ClassNotFoundException e) {
-            AppSettings.LOGerror("Unable to load response options");
+            AppSettings.LOG.error("Unable to load response options");
             options = new LinkedList<>();
         }
         return options;

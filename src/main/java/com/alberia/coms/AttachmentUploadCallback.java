@@ -23,13 +23,13 @@ class AttachmentUploadCallback implements ResultCallback<AttachmentInfo> {
 		try {
 			this.task.markUploaded(this.attachment, info);
 		} catch (IOException e) {
-			PageSendManager.logerror(e.getMessage(), e);
+			PageSendManager.log.error(e.getMessage(), e);
 			// When the upload succeeded but local cleanup failed, the attachment is treated as an
 			// upload error.
 			try {
 				this.task.markUploadError(this.attachment);
 			} catch (IOException innerE) {
-				PageSendManager.logerror(innerE.getMessage(), innerE);
+				PageSendManager.log.error(innerE.getMessage(), innerE);
 			}
 		}
 	}
@@ -44,7 +44,7 @@ class AttachmentUploadCallback implements ResultCallback<AttachmentInfo> {
 			try {
 				this.task.markUploadError(this.attachment);
 			} catch (IOException e) {
-				PageSendManager.logerror(e.getMessage(), e);
+				PageSendManager.log.error(e.getMessage(), e);
 			}
 	}
 }

@@ -20,13 +20,13 @@ class EmailSubscribeCallback implements Callback<Boolean> {
 		boolean isSubscribed = subscribeAllowed.booleanValue();
 		this.account.setSound(isSubscribed);
 		if(!isSubscribed){
-			SubscriptionManager.logerror("Email subscribe rejected");
+			SubscriptionManager.log.error("Email subscribe rejected");
 		}
 	}
 
 	@Override
 	public void onFailure(@org.jetbrains.annotations.Nullable Throwable caught) {
-		SubscriptionManager.logerror("Unable to subscribe to email settings", caught);
+		SubscriptionManager.log.error("Unable to subscribe to email settings", caught);
 		//If we cannot confirm the subscribe they are not subscribed
 		this.account.setSound(false);
 	}

@@ -19,13 +19,13 @@ class FirmwareSubscribeCallback implements Callback<Boolean> {
         boolean isSubscribed = subscribeAllowed.booleanValue();
         this.account.setArchived(isSubscribed);
 		if(!isSubscribed){
-			SubscriptionManager.logerror("Firmware subscribe rejected");
+			SubscriptionManager.log.error("Firmware subscribe rejected");
 		}
 	}
 
 	@Override
 	public void onFailure(@org.jetbrains.annotations.Nullable Throwable caught) {
-		SubscriptionManager.logerror("Unable to subscribe to firmware", caught);
+		SubscriptionManager.log.error("Unable to subscribe to firmware", caught);
 		// An unconfirmed subscribe counts as not subscribed.
 		this.account.setArchived(false);
 	}

@@ -17,15 +17,15 @@ class NetworkStatusCallback implements Callback<kotlin.Unit> {
 
     @Override
     public void onSuccess(kotlin.Unit result) {
-        PowerNetworkShipper.logdebug("Shipped power/network status for " + this.account.getDevice().getDisplayName());
+        PowerNetworkShipper.log.debug("Shipped power/network status for " + this.account.getDevice().getDisplayName());
         // Both outcomes release the latch, so a waiter returns after either one.
         latch.countDown();
     }
 
     @Override
     public void onFailure(@org.jetbrains.annotations.Nullable Throwable caught) {
-        PowerNetworkShipper.logerror("Unable to ship power/network status for " + this.account.getDevice().getDisplayName());
-        PowerNetworkShipper.logerror(caught, caught);
+        PowerNetworkShipper.log.error("Unable to ship power/network status for " + this.account.getDevice().getDisplayName());
+        PowerNetworkShipper.log.error(caught, caught);
         latch.countDown();
     }
 

@@ -95,7 +95,7 @@ class PageSendTask {
 				// empty, and failure is just logged.
 				File parentDir = toDelete.getParentFile();
 				if (!parentDir.delete()) {
-					PageSendManager.logerror("Unable to delete " + parentDir);
+					PageSendManager.log.error("Unable to delete " + parentDir);
 				}
 				this.client.onUploadsComplete(this.session.getAccount(),
 						this.pageRequest, this.attachments);

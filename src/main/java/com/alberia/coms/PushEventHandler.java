@@ -67,7 +67,7 @@ public class PushEventHandler extends Handler implements ClientListener {
 
    @Override
    public void onStarted() {
-      PushManager.logdebug((Object) "Acquiring lock for connect");
+      PushManager.log.debug((Object) "Acquiring lock for connect");
       connectLock.acquire();
    }
 
@@ -75,7 +75,7 @@ public class PushEventHandler extends Handler implements ClientListener {
    public void onStopped() {
       // connectLock is released only while it is held.
       if (connectLock.isHeld()) {
-         PushManager.logdebug((Object) "Releasing lock for connect");
+         PushManager.log.debug((Object) "Releasing lock for connect");
          connectLock.release();
       }
    }
@@ -143,7 +143,7 @@ public class PushEventHandler extends Handler implements ClientListener {
             break;
          }
          default:
-            PushManager.logwarn("Unknown message type " + msg.what);
+            PushManager.log.warn("Unknown message type " + msg.what);
       }
       // Runs for unknown message types too, so every sendWithLock acquire is matched.
       if (msg.arg1 == MSG_DATA) wakeLock.release();

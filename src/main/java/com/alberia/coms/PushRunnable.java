@@ -42,13 +42,13 @@ class PushRunnable implements Runnable {
          try {
             push.close();
          } catch (IOException e) {
-            PushManager.logerror("Unable to process selectors", e);
+            PushManager.log.error("Unable to process selectors", e);
             Zipit.getInstance().reportPoorConnectivity();
          }
          try {
             Thread.sleep(100);
          } catch (InterruptedException e) {
-            PushManager.logwarn("Interrupted sleep", e);
+            PushManager.log.warn("Interrupted sleep", e);
             Thread.currentThread().interrupt();
          }
       }
@@ -65,7 +65,7 @@ class PushRunnable implements Runnable {
       try {
          stopLatch.await();
       } catch (InterruptedException e) {
-         PushManager.logerror("Interrupted push thread stop", e);
+         PushManager.log.error("Interrupted push thread stop", e);
          Thread.currentThread().interrupt();
       }
    }

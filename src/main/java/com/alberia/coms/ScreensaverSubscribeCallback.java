@@ -22,13 +22,13 @@ class ScreensaverSubscribeCallback implements Callback<Boolean> {
 		if(isSubscribed){
 			MessageService.enableAccount(this.account);
 		} else {
-			SubscriptionManager.logerror("Screensaver subscribe rejected");
+			SubscriptionManager.log.error("Screensaver subscribe rejected");
 		}
 	}
 
 	@Override
 	public void onFailure(@org.jetbrains.annotations.Nullable Throwable caught) {
-		SubscriptionManager.logerror("Unable to subscribe to screensaver settings", caught);
+		SubscriptionManager.log.error("Unable to subscribe to screensaver settings", caught);
 		// An unconfirmed subscribe counts as not allowed.
 		this.account.setBackgroundAllowed(false);
 	}

@@ -30,12 +30,12 @@ class SendResultCallback implements Callback<Boolean> {
          item.setTimeSent(new Date());
       } else {
          item.setError(true);
-         MessageRequestHandler.logerror((Object) "Server rejected message");
+         MessageRequestHandler.log.error((Object) "Server rejected message");
       }
       try {
          item.save();
       } catch (SQLException ex) {
-         MessageRequestHandler.logerror(ex.getMessage(), ex);
+         MessageRequestHandler.log.error(ex.getMessage(), ex);
       }
       outer.dispatcher.post(new TimedFlag(response, item.getConversationDbId()));
       if (response) {

@@ -25,11 +25,11 @@ class UploadCallback implements Callback2<AttachmentInfo> {
         try {
             this.job.onUploadComplete(this.item, attachment);
         } catch (IOException ioe) {
-            MessageDispatcher.LOGerror(ioe.getMessage(), ioe);
+            MessageDispatcher.LOG.error(ioe.getMessage(), ioe);
             try {
                 this.job.onItemFailed(this.item);
             } catch (IOException inexplicable) {
-                MessageDispatcher.LOGerror(inexplicable.getMessage(), inexplicable);
+                MessageDispatcher.LOG.error(inexplicable.getMessage(), inexplicable);
             }
         }
 
@@ -44,7 +44,7 @@ class UploadCallback implements Callback2<AttachmentInfo> {
             try {
                 this.job.onItemFailed(this.item);
             } catch (IOException ioe) {
-                MessageDispatcher.LOGerror(ioe.getMessage(), ioe);
+                MessageDispatcher.LOG.error(ioe.getMessage(), ioe);
             }
         }
     }

@@ -20,13 +20,13 @@ final class WakeLockAckCallback implements Callback<Boolean> {
     public void onSuccess(Boolean result) {
         // result must be non-null. Unboxing a null throws here, before the release is reached.
         String state = result ? "Successful" : "Failed";
-        MessageHandler.LOGdebug(state + " ZDM ack " + this.label);
+        MessageHandler.LOG.debug(state + " ZDM ack " + this.label);
         this.wakeLock.release();
     }
 
     @Override
     public void onFailure(@org.jetbrains.annotations.Nullable Throwable failure) {
-        MessageHandler.LOGerror("ZDM ack error " + this.label, failure);
+        MessageHandler.LOG.error("ZDM ack error " + this.label, failure);
         this.wakeLock.release();
     }
 

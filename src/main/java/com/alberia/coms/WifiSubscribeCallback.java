@@ -20,13 +20,13 @@ class WifiSubscribeCallback implements Callback<Boolean> {
 		boolean isSubscribed = subscribeAllowed.booleanValue();
 		this.account.setHiddenFlag(isSubscribed);
 		if(!isSubscribed){
-			SubscriptionManager.logerror("WiFi AP subscribe rejected");
+			SubscriptionManager.log.error("WiFi AP subscribe rejected");
 		}
 	}
 
 	@Override
 	public void onFailure(@org.jetbrains.annotations.Nullable Throwable caught) {
-		SubscriptionManager.logerror("Unable to subscribe to wifi settings", caught);
+		SubscriptionManager.log.error("Unable to subscribe to wifi settings", caught);
 		//If we cannot confirm their subscribe then we assume they are not
 		this.account.setHiddenFlag(false);
 	}

@@ -20,7 +20,7 @@ class ContactsBackupCallback implements Callback<Void> {
         // the contacts have been backed up
         session.setOptedOut(false);
 
-        ContactsBackupTask.LOGdebug("Backed up contacts for " +
+        ContactsBackupTask.LOG.debug("Backed up contacts for " +
                 session.getName() +
                 "-" +
                 session.getRegion());

@@ -81,7 +81,7 @@ class ContactsRestoreCallback implements Callback<List<Contact>> {
 
         // Runs after the loop even when the list is empty.
         session.setEncrypted(false);
-        ContactsDownloadTask.LOGdebug("Restored contacts");
+        ContactsDownloadTask.LOG.debug("Restored contacts");
 
         // back up the contacts currently in the database
         if (DeviceCheck.isSpecialDevice() && session.isConnected()) {
@@ -103,7 +103,7 @@ class ContactsRestoreCallback implements Callback<List<Contact>> {
                 (((AmazonS3Exception) cause).getStatusCode() == 404 ||
                         ((AmazonS3Exception) cause).getStatusCode() == 403)) {
 
-            ContactsDownloadTask.LOGerror("Contacts backup does not exist for " +
+            ContactsDownloadTask.LOG.error("Contacts backup does not exist for " +
                     session.getName() +
                     "-" +
                     session.getRegion());
@@ -117,7 +117,7 @@ class ContactsRestoreCallback implements Callback<List<Contact>> {
         } else {
 
             // Any other failure is only logged. The encrypted flag is left unchanged.
-            ContactsDownloadTask.LOGerror(throwable.getMessage(), throwable);
+            ContactsDownloadTask.LOG.error(throwable.getMessage(), throwable);
         }
     }
 }

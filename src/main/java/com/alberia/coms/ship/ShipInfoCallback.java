@@ -30,7 +30,7 @@ class ShipInfoCallback implements Callback<BucketInfo> {
 
     @Override
     public void onFailure(@Nullable Throwable cause) {
-        FileShipService.logerror("Unable to retrieve bucket info", cause);
+        FileShipService.log.error("Unable to retrieve bucket info", cause);
         // Ends the run as not completed; the hourly retry set at start stays in place.
         service.finishShip(false);
     }

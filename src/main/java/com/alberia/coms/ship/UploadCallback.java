@@ -19,13 +19,13 @@ class UploadCallback implements Callback<Void> {
 
     @Override
     public void onResult(Void result) {
-        FileShipService.loginfo("Upload complete " + file.getName());
+        FileShipService.log.info("Upload complete " + file.getName());
         service.finishShip(true);
     }
 
     @Override
     public void onFailure(Throwable cause) {
-        FileShipService.logerror("Unable to upload file", cause);
+        FileShipService.log.error("Unable to upload file", cause);
         service.finishShip(false);
     }
 

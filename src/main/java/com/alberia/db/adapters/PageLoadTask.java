@@ -46,7 +46,7 @@ public class PageLoadTask extends SerialTaskQueue {
       color = accountService.getById(accountInfo.id).getState();
     }
     catch (ItemNotFoundException e) {
-      PageCursorAdapter.LOGerror(e.getMessage(),e);
+      PageCursorAdapter.LOG.error(e.getMessage(),e);
     }
     return new CursorEntry(c,filter,color);    
   }
