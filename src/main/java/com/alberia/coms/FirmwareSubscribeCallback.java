@@ -19,13 +19,13 @@ class FirmwareSubscribeCallback implements Callback<Boolean> {
         boolean isSubscribed = subscribeAllowed.booleanValue();
         this.account.setArchived(isSubscribed);
 		if(!isSubscribed){
-			SubscriptionManager.log.b("Firmware subscribe rejected");
+			SubscriptionManager.log.error("Firmware subscribe rejected");
 		}
 	}
 
 	@Override
-	public void onFailure(@org.c.a.c_2 Throwable caught) {
-		SubscriptionManager.log.b("Unable to subscribe to firmware", caught);
+	public void onFailure(@org.jetbrains.annotations.Nullable Throwable caught) {
+		SubscriptionManager.log.error("Unable to subscribe to firmware", caught);
 		// An unconfirmed subscribe counts as not subscribed.
 		this.account.setArchived(false);
 	}

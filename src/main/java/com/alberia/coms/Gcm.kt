@@ -17,16 +17,16 @@ class Gcm : BroadcastReceiver() {
         // when(true) takes the first matching branch, so an error extra wins over unregistered,
         // and an empty id logs nothing.
         when(true) {
-            intent.getStringExtra("error") != null -> log.b("Failed registering with GCM")
-            intent.getStringExtra("unregistered") != null -> log.a("Unregistered with GCM")
-            registrationId.isNotEmpty() -> log.a("Registered with GCM")
+            intent.getStringExtra("error") != null -> log.error("Failed registering with GCM")
+            intent.getStringExtra("unregistered") != null -> log.debug("Unregistered with GCM")
+            registrationId.isNotEmpty() -> log.debug("Registered with GCM")
         }
 
         // Every account is re-authenticated on any registration broadcast, and the id is then
         // stored and emitted even when it is empty after an error.
         accounts.all.forEach { QueueAuthRequest.requestQuickAuth(Zipit.instance, it.region, it.name, it.prefix, it.deviceToken, it.queueUrl) }
         saveRegistrationId(registrationId)
-        registrationSubject.a_(registrationId)
+        registrationSubject.onNext(registrationId)
     }
 
     override fun onReceive(context: Context, intent: Intent) {
@@ -37,7 +37,7 @@ class Gcm : BroadcastReceiver() {
     }
 
     private fun handleMessage(intent: Intent) {
-        log.a("Received push")
+        log.debug("Received push")
         val extras = intent.extras
         // A push without extras or without zwuser is dropped silently.
         val account = extras?.getString("zwuser") ?: return
@@ -47,14 +47,14 @@ class Gcm : BroadcastReceiver() {
             val parts = account.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             MessageService.fetch(accounts.getOrLoad(parts[1], parts[0]))
         } catch (e: Exception) {
-            log.e("Unable to find account " + account, e)
+            log.warn("Unable to find account " + account, e)
         }
 
     }
 
     companion object {
         private val log = Logger.getLogger(Gcm::class.java)
-        val registrationSubject: f.l.e_2<String> = f.l.e_2.J()
+        val registrationSubject: rx.subjects.PublishSubject<String> = rx.subjects.PublishSubject.create()
 
         private fun saveRegistrationId(registrationId: String) {
         }

@@ -22,13 +22,13 @@ class ScreensaverSubscribeCallback implements Callback<Boolean> {
 		if(isSubscribed){
 			MessageService.enableAccount(this.account);
 		} else {
-			SubscriptionManager.log.b("Screensaver subscribe rejected");
+			SubscriptionManager.log.error("Screensaver subscribe rejected");
 		}
 	}
 
 	@Override
-	public void onFailure(@org.c.a.c_2 Throwable caught) {
-		SubscriptionManager.log.b("Unable to subscribe to screensaver settings", caught);
+	public void onFailure(@org.jetbrains.annotations.Nullable Throwable caught) {
+		SubscriptionManager.log.error("Unable to subscribe to screensaver settings", caught);
 		// An unconfirmed subscribe counts as not allowed.
 		this.account.setBackgroundAllowed(false);
 	}

@@ -30,12 +30,12 @@ class SendResultCallback implements Callback<Boolean> {
          item.setTimeSent(new Date());
       } else {
          item.setError(true);
-         MessageRequestHandler.log.b((Object) "Server rejected message");
+         MessageRequestHandler.log.error((Object) "Server rejected message");
       }
       try {
          item.save();
       } catch (SQLException ex) {
-         MessageRequestHandler.log.b(ex.getMessage(), ex);
+         MessageRequestHandler.log.error(ex.getMessage(), ex);
       }
       outer.dispatcher.post(new TimedFlag(response, item.getConversationDbId()));
       if (response) {
@@ -48,7 +48,7 @@ class SendResultCallback implements Callback<Boolean> {
     * On a transport failure the message is neither marked nor saved. Only a false flag is posted.
     */
    @Override
-   public void onFailure(@org.c.a.b_2 Throwable failure) {
+   public void onFailure(@org.jetbrains.annotations.NotNull Throwable failure) {
       outer.dispatcher.post(new TimedFlag(false, item.getConversationDbId()));
    }
 }

@@ -2,8 +2,8 @@ package com.alberia.coms.amazon;
 
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.S3Object;
-import com.c.a.q;
-import com.c.a.z;
+import com.mycila.xmltool.XMLDoc;
+import com.mycila.xmltool.XMLTag;
 import com.alberia.coms.Callback;
 import com.alberia.coms.PrivateXml;
 import com.alberia.coms.items.AccountSession;
@@ -15,11 +15,11 @@ import com.alberia.zipitnowmessaging.Zipit;
 
 import java.util.List;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 public class ContactsDownloadTask extends S3DownloadTask<List<Contact>> {
 
-    static final aa LOG = aa.b(ContactsDownloadTask.class);
+    static final Logger LOG = Logger.getLogger(ContactsDownloadTask.class);
 
     public ContactsDownloadTask(String bucket, String keyPrefix,
                                 AmazonS3 s3,Callback<List<Contact>> callback) {
@@ -44,7 +44,7 @@ public class ContactsDownloadTask extends S3DownloadTask<List<Contact>> {
      */
     protected List<Contact> parseContacts(S3Object so) {
 
-        z vals = q.a(so.getObjectContent(), true);
+        XMLTag vals = XMLDoc.from(so.getObjectContent(), true);
 
         return VCardConverter.fromVCards(vals);
     }

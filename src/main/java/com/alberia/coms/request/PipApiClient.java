@@ -8,12 +8,12 @@ import com.alberia.db.item.Priority;
 import com.alberia.db.item.Requirement;
 import com.alberia.zipitnowmessaging.Zipit;
 
-import d.MediaType;
-import d.OkHttpClient;
-import d.Request;
-import d.RequestBody;
-import d.Response;
-import d.bn;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Request.Builder;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -25,7 +25,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -54,7 +54,7 @@ public class PipApiClient {
 	 */
 	private static final String HOST_SUFFIX = ".sp.service.example:8001";
 
-	private static final aa log = aa.b(PipApiClient.class);
+	private static final Logger log = Logger.getLogger(PipApiClient.class);
 
 	/**
 	 * Not every parser supports every feature. An unsupported one is logged and parsing goes on
@@ -64,7 +64,7 @@ public class PipApiClient {
 		try {
 			factory.setFeature(feature, value);
 		} catch (ParserConfigurationException ex) {
-			log.a((Object) ("XML parser feature not supported: " + feature));
+			log.debug((Object) ("XML parser feature not supported: " + feature));
 		}
 	}
 
@@ -93,7 +93,7 @@ public class PipApiClient {
 				try {
 					in.close();
 				} catch (IOException ex) {
-					log.b(ex.getMessage(), ex);
+					log.error(ex.getMessage(), ex);
 				}
 			}
 		}
@@ -271,32 +271,32 @@ public class PipApiClient {
 				String body) throws ComsException {
 		// accountCode becomes part of the host name.
 		String url = baseUrl(credentials.accountCode) + path;
-		log.a((Object) ("Account: " + credentials.username + "-" + credentials.accountCode));
+		log.debug((Object) ("Account: " + credentials.username + "-" + credentials.accountCode));
 		if (credentials.password == null || credentials.password.length() == 0) {
 			throw new ComsException("Password missing");
 		}
 
 		// The security token goes in the Zipit-Auth-Token header. This method never puts the
 		// password in the request.
-		Request request = new bn().a(url)
-				.a("Zipit-Auth-Token", credentials.securityToken)
-				.a("Accept", "text/xml")
-				.a(RequestBody.a(MediaType.a("text/xml"), body))
-				.d();
+		Request request = new Builder().url(url)
+				.header("Zipit-Auth-Token", credentials.securityToken)
+				.header("Accept", "text/xml")
+				.post(RequestBody.create(MediaType.parse("text/xml"), body))
+				.build();
 
 		Response response;
 		try {
-			response = client.a(request).b();
+			response = client.newCall(request).execute();
 
 			// 401 becomes AuthenticationException and only 200 returns the body. Any other status,
 			// including other 2xx codes, becomes ComsException carrying the code.
-			switch (response.c()) {
+			switch (response.code()) {
 			case HttpURLConnection.HTTP_UNAUTHORIZED:
 				throw new AuthenticationException("Incorrect authentication challenge");
 			case HttpURLConnection.HTTP_OK:
-				return response.h().g();
+				return response.body().string();
 			default:
-				throw new ComsException("Server error code: " + Integer.toString(response.c()));
+				throw new ComsException("Server error code: " + Integer.toString(response.code()));
 			}
 		} catch (IOException ex) {
 			Zipit.getInstance().reportPoorConnectivity();

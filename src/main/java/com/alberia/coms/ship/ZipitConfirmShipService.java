@@ -13,9 +13,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.apache.a.b.o;
-import org.apache.a.b.t;
-import org.apache.log4j.aa;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+import org.apache.log4j.Logger;
 
 /**
  * Ships the confirm log, read from a content provider, once a day, with hourly retries.
@@ -26,7 +26,7 @@ public class ZipitConfirmShipService extends FileShipService {
     private static final Uri CONFIRM_LOG_URI =
             Uri.parse("content://com.alberia.zipitnowmessaging.palm.log.provider/" +
                     "zipitconfirm-log.zip");
-    private static final aa log = aa.b(ZipitConfirmShipService.class);
+    private static final Logger log = Logger.getLogger(ZipitConfirmShipService.class);
     private String workDir;
 
     /**
@@ -39,11 +39,11 @@ public class ZipitConfirmShipService extends FileShipService {
 
         try {
             if (input != null) {
-                t.a(input, output);
+                IOUtils.copy(input, output);
             }
         } finally {
-            t.a(input);
-            t.a(output);
+            IOUtils.closeQuietly(input);
+            IOUtils.closeQuietly(output);
         }
     }
 
@@ -88,9 +88,9 @@ public class ZipitConfirmShipService extends FileShipService {
         File workDirectory = new File(workDir);
         if (workDirectory.exists()) {
             try {
-                o.d(workDirectory);
+                FileUtils.deleteDirectory(workDirectory);
             } catch (IOException e) {
-                log.e("Unable to clean working directory");
+                log.warn("Unable to clean working directory");
             }
         }
     }
@@ -103,7 +103,7 @@ public class ZipitConfirmShipService extends FileShipService {
             // A directory that can't be made surfaces as an IOException, which ends the run as not
             // completed.
             if (!workDirectory.mkdirs()) {
-                log.b("Unable to create directory " + workDirectory);
+                log.error("Unable to create directory " + workDirectory);
                 throw new IOException("Unable to create directory");
             }
         }
