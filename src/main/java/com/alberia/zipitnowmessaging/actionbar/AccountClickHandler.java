@@ -18,8 +18,8 @@ import com.alberia.zipitnowmessaging.actionbar.settings.ChangePasswordDialog;
  * to that fragment under requestCode. Reasons not listed are ignored.
  */
 class AccountClickHandler implements AccountStatusListener {
-	private static final org.apache.log4j.aa LOG = org.apache.log4j.aa
-			.b(AccountClickHandler.class);
+	private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger
+			.getLogger(AccountClickHandler.class);
 
 	private final Fragment targetFragment;
 	private final int requestCode;
@@ -93,7 +93,7 @@ class AccountClickHandler implements AccountStatusListener {
 						dispatcher, activity));
 			}
 		} catch (ItemNotFoundException e) {
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 
 	}

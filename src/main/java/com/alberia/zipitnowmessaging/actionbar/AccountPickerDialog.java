@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemCache;
@@ -11,7 +11,7 @@ import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 public class AccountPickerDialog extends DialogFragment {
 	private static final String ACCOUNT_IDS_KEY = "account_ids";
 	public static final String ACCOUNT_ID_KEY = "account_id";
-	private static final aa LOG = aa.b(AccountPickerDialog.class);
+	private static final Logger LOG = Logger.getLogger(AccountPickerDialog.class);
 	private ItemCache accountManager;
 	
 	public static AccountPickerDialog newInstance(List<AccountSession> allAccounts) {
@@ -58,13 +58,13 @@ public class AccountPickerDialog extends DialogFragment {
 			adapter.add(session);
 		}
 		
-		ah builder = new ah(getActivity());
-		builder.a("Choose an account");
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle("Choose an account");
 		// The same list fills the adapter and the click listener, so a clicked row index maps to
 		// the same account.
-		builder.a(adapter, new AccountPickerClickListener(this, allAccounts));
+		builder.setAdapter(adapter, new AccountPickerClickListener(this, allAccounts));
 		
-		return builder.b();
+		return builder.create();
 	}
 	
 	List<AccountSession> getAccounts() {
@@ -74,7 +74,7 @@ public class AccountPickerDialog extends DialogFragment {
 			try {
 				selectedAccounts.add(accountManager.getById(accountId));
 			} catch (ItemNotFoundException e) {
-				LOG.b(e.getMessage(), e);
+				LOG.error(e.getMessage(), e);
 			}
 		}
 		

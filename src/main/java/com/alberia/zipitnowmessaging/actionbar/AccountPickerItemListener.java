@@ -25,8 +25,8 @@ class AccountPickerItemListener implements AdapterView.OnItemClickListener {
             fragment.setAccount(account);
         } catch (ItemNotFoundException e) {
             fragment.entryColorView.setVisibility(View.INVISIBLE);
-            ConversationFragment.LOG.b("Unable to find account", e);
-            ConversationFragment.LOG.b(e.getMessage(), e);
+            ConversationFragment.LOG.error("Unable to find account", e);
+            ConversationFragment.LOG.error(e.getMessage(), e);
         }
     }
 }

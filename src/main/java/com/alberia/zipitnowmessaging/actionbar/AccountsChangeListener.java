@@ -2,21 +2,21 @@ package com.alberia.zipitnowmessaging.actionbar;
 
 import com.alberia.coms.items.AccountSession;
 
-import f.d.c_2;
+import rx.functions.Action1;
 
 import java.util.List;
 
 /**
  * Reloads the message list on each account-list callback, ignoring the list that is passed in.
  */
-class AccountsChangeListener implements c_2<List<AccountSession>> {
+class AccountsChangeListener implements Action1<List<AccountSession>> {
 	final MessageListFragment fragment;
 	AccountsChangeListener(MessageListFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
-	public void a(List<AccountSession> result) {
+	public void call(List<AccountSession> result) {
 		fragment.reloadMessages();
 	}
 }

@@ -76,7 +76,7 @@ public class ActionBarController extends FragmentController {
             "Priority Messages",
             "Secure Texts",
             "Expired"};
-    static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(ActionBarController.class);
+    static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(ActionBarController.class);
     private static final String CONVERSATION_ID_KEY = "conversationId";
     private static final String ACCOUNT_ID_KEY = "ACCOUNT_ID";
     /**
@@ -90,7 +90,7 @@ public class ActionBarController extends FragmentController {
     private ViewMode beforeComposeView = ViewMode.UNINITIALIZED;
     private ComposeMessageReceiver composeReceiver;
     private PageReceiver pageReceiver;
-    private com.d.a.b_2 eventBus;
+    private com.squareup.otto.Bus eventBus;
     private IntentActionReceiver threadReceiver;
     private LockIconUpdater settingsMenuItem;
     private String conversationId;
@@ -137,14 +137,14 @@ public class ActionBarController extends FragmentController {
     public static void showConversation(Conversation conversation) {
         Intent intent = new Intent(ActionBarController.ACTION_SHOW_CONVERSATION);
         intent.putExtra(ActionBarController.EXTRA_CONVERSATION_DB_ID, conversation.getItemId());
-        LocalBroadcastManager.getInstance(Zipit.getInstance()).a(intent);
+        LocalBroadcastManager.getInstance(Zipit.getInstance()).sendBroadcast(intent);
     }
 
     public static void showThread(AccountSession accountSession, String conversation) {
         Intent broadcastIntent = new Intent(ACTION_SHOW_THREAD);
         broadcastIntent.putExtra(EXTRA_THREAD, conversation);
         broadcastIntent.putExtra(EXTRA_ACCOUNT_ID, accountSession.getLastUpdate());
-        LocalBroadcastManager.getInstance(Zipit.getInstance()).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(Zipit.getInstance()).sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -153,7 +153,7 @@ public class ActionBarController extends FragmentController {
      */
     public static void getSecondaryContainer() {
         Intent intent = new Intent(ACTION_SHOW_MESSAGE_LIST);
-        LocalBroadcastManager.getInstance(Zipit.getInstance()).a(intent);
+        LocalBroadcastManager.getInstance(Zipit.getInstance()).sendBroadcast(intent);
     }
 
     /**
@@ -162,7 +162,7 @@ public class ActionBarController extends FragmentController {
     public static void showPage(Page item) {
         Intent intent = new Intent(ACTION_SHOW_PAGE);
         intent.putExtra(EXTRA_PAGE, item);
-        LocalBroadcastManager.getInstance(Zipit.getInstance()).a(intent);
+        LocalBroadcastManager.getInstance(Zipit.getInstance()).sendBroadcast(intent);
     }
 
     private void setCurrentView(ViewMode viewMode) {
@@ -265,7 +265,7 @@ public class ActionBarController extends FragmentController {
         composeReceiver = new ComposeMessageReceiver(this);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(composeReceiver,
                 new IntentFilter("compose"));
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class ActionBarController extends FragmentController {
                 boolean partOfConversation = page.getConversation().length() > 0;
                 return ActionBarDialogs.deletePageDialog(getActivity(), page, partOfConversation, page.getAccountSession());
             } catch (ItemNotFoundException e) {
-                LOG.b(e.getMessage(), e);
+                LOG.error(e.getMessage(), e);
             }
             dialog = super.createDialogWithArgs(id, args);
         } else if (id == ActionBarDialogs.newMessageDialogId) {
@@ -302,12 +302,12 @@ public class ActionBarController extends FragmentController {
      * The event is only a trigger: the menu is rebuilt so the mute item follows the conversation's
      * current state.
      */
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void conversationMute(TimestampFlag flag) {
         this.refreshOptionsMenu();
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void conversationMuteBusy(ElapsedTime elapsedTime) {
         this.refreshOptionsMenu();
     }
@@ -335,11 +335,11 @@ public class ActionBarController extends FragmentController {
             case MESSAGE_LIST:
                 MenuItem item = menu.add("New Message");
                 item.setIcon(R.drawable.ic_chat);
-                MenuItemCompat.a(item, showAsAction);
+                MenuItemCompat.setShowAsAction(item, showAsAction);
                 item.setOnMenuItemClickListener(new NewMessageClickListener3(this));
                 MenuItem deleteAllItem = menu.add("Delete All")
                         .setIcon(R.drawable.ic_delete);
-                MenuItemCompat.a(deleteAllItem, showAsAction);
+                MenuItemCompat.setShowAsAction(deleteAllItem, showAsAction);
                 deleteAllItem.setOnMenuItemClickListener(new DeleteAllClickListener(this));
                 break;
             case CONVERSATION_VIEW:
@@ -352,7 +352,7 @@ public class ActionBarController extends FragmentController {
                         // in progress instead of a clickable toggle.
                         if (conversationFragment.isRequestedGroupChat()) {
                             item = menu.add(conversation.isMuted() ? "Unmuting" : "Muting");
-                            MenuItemCompat.a(item, showAsAction);
+                            MenuItemCompat.setShowAsAction(item, showAsAction);
                             item.setIcon(R.drawable.ic_refresh);
                             item.setEnabled(false);
                         } else {
@@ -360,12 +360,12 @@ public class ActionBarController extends FragmentController {
                             // opposite state.
                             if (conversation.isMuted()) {
                                 item = menu.add("Muted");
-                                MenuItemCompat.a(item, showAsAction);
+                                MenuItemCompat.setShowAsAction(item, showAsAction);
                                 item.setIcon(R.drawable.ic_volume_off);
                                 item.setOnMenuItemClickListener(new UnmuteClickListener(this, conversationFragment));
                             } else {
                                 item = menu.add("Unmuted");
-                                MenuItemCompat.a(item, showAsAction);
+                                MenuItemCompat.setShowAsAction(item, showAsAction);
                                 item.setIcon(R.drawable.ic_volume_up);
                                 item.setOnMenuItemClickListener(new MuteClickListener(this, conversationFragment));
 
@@ -377,28 +377,28 @@ public class ActionBarController extends FragmentController {
                     // relies on when it looks the fragment up again.
                     MenuItem menuItem = menu.add("Block ZText")
                             .setIcon(R.drawable.ic_clear);
-                    MenuItemCompat.a(menuItem, showAsAction);
+                    MenuItemCompat.setShowAsAction(menuItem, showAsAction);
                 }
                 // Added even without a ConversationFragment; the handler decides between a page
                 // and a conversation from currentItem.
                 MenuItem deleteItem = menu.add("Delete").setIcon(R.drawable.ic_delete);
-                MenuItemCompat.a(deleteItem, showAsAction);
+                MenuItemCompat.setShowAsAction(deleteItem, showAsAction);
                 break;
             case COMPOSE_VIEW:
                 if (!DeviceCheck.isSpecialDevice()) {
                     MenuItem attachItem = menu.add("Attachment").setIcon(R.drawable.ic_attach_file);
-                    MenuItemCompat.a(attachItem, showAsAction);
+                    MenuItemCompat.setShowAsAction(attachItem, showAsAction);
                 }
                 break;
             case THREAD_VIEW:
                 MenuItem itemDelete = menu.add("Delete").setIcon(R.drawable.ic_delete);
-                MenuItemCompat.a(itemDelete, showAsAction);
+                MenuItemCompat.setShowAsAction(itemDelete, showAsAction);
                 break;
         }
 
         MenuItem item = menu.add("Settings");
         item.setIcon(R.drawable.ic_settings);
-        MenuItemCompat.a(item, showAsAction);
+        MenuItemCompat.setShowAsAction(item, showAsAction);
         item.setOnMenuItemClickListener(new SettingsMenuListener(this));
         // Each menu build registers a new LockIconUpdater, and settingsMenuItem keeps only the
         // latest one.
@@ -425,7 +425,7 @@ public class ActionBarController extends FragmentController {
             LockStateNotifier.getInstance().addListener(settingsMenuItem);
         }
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(composeReceiver);
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     /**

@@ -31,8 +31,8 @@ import java.util.List;
  * next show builds a fresh dialog with current data.
  */
 public class ActionBarDialogs {
-    private static final org.apache.log4j.aa log =
-            org.apache.log4j.aa.b(ResponseTypeCallback.class);
+    private static final org.apache.log4j.Logger log =
+            org.apache.log4j.Logger.getLogger(ResponseTypeCallback.class);
 
     /**
      * Each listener passes the same constant to removeDialog, so the id used to show a dialog must
@@ -248,7 +248,7 @@ public class ActionBarDialogs {
             Toast.makeText(Zipit.getInstance(),
                     "Error Deleting Conversation",
                     Toast.LENGTH_SHORT).show();
-            log.b(e.getMessage(), e);
+            log.error(e.getMessage(), e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Confirmation dialog for adding one number to the blacklist.
@@ -29,10 +29,10 @@ public class AddBlacklistDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Title and message both show the number taken from the arguments.
-		return new ah(getActivity())
-		.a("Add " + getNumber())
-		.a("OK", new AddBlacklistClickListener(this))
-		.b("Are you sure you want to add "
+		return new AlertDialog.Builder(getActivity())
+		.setTitle("Add " + getNumber())
+		.setPositiveButton("OK", new AddBlacklistClickListener(this))
+		.setMessage("Are you sure you want to add "
 				+ getNumber() + " to the blacklist?")
 				.b("Cancel", null)
 				.b();

@@ -103,7 +103,7 @@ public class AddressBookActivity extends AppCompatActivity implements LoaderCall
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.address_book_activity);
-		b().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		database = Zipit.getInstance().getDatabase();
 		Cursor cursor = ContactCursorAdapter.queryAll(database);
 		adapter = new ContactSelectionAdapter(this, cursor);
@@ -126,9 +126,9 @@ public class AddressBookActivity extends AppCompatActivity implements LoaderCall
 		}
 		// The default title is set first and replaced by the book's name when an existing book is
 		// edited.
-		b().a("Create New Address Book");
+		getSupportActionBar().setTitle("Create New Address Book");
 		if (addressBook != null) {
-			b().a(addressBook.getName());
+			getSupportActionBar().setTitle(addressBook.getName());
 			adapter.setSelectedIds(addressBook.getContactIds());
 		}
 		else if (selected != null) {
@@ -142,7 +142,7 @@ public class AddressBookActivity extends AppCompatActivity implements LoaderCall
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		MenuItem item = menu.add("Save");
-		MenuItemCompat.a(item, 2);
+		MenuItemCompat.setShowAsAction(item, 2);
 		item.setOnMenuItemClickListener(new AddressBookMenuListener(this));
 		return true;
 	}

@@ -47,7 +47,7 @@ class AddressBookAdapter extends ArrayAdapter<AddressBook> {
         } catch (ItemNotFoundException e) {
             // INVISIBLE, not GONE: the swatch keeps its space and rows stay aligned.
             color.setVisibility(View.INVISIBLE);
-            AddressBookDialog.LOG.b(e.getMessage(), e);
+            AddressBookDialog.LOG.error(e.getMessage(), e);
         }
 
         TextView name = (TextView) v.findViewById(R.id.addrBook_displayName);

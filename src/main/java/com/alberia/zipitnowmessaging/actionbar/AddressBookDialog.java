@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +14,7 @@ import com.alberia.db.item.AddressBook;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class AddressBookDialog extends DialogFragment {
 
-    static final aa LOG = aa.b(AddressBookDialog.class);
+    static final Logger LOG = Logger.getLogger(AddressBookDialog.class);
     private static final String ALL_GROUPS_ARG = "all_groups";
     private static final String GROUPS_TO_REMOVE_ARG = "groups_to_remove";
     ArrayList<AddressBook> selectedGroups;
@@ -111,10 +111,10 @@ public class AddressBookDialog extends DialogFragment {
         list.setOnItemClickListener(new RowClickListener());
 
         // Cancel has no listener and only discards the picks. Only OK sends requests.
-        return new ah(getActivity())
-                .a("Address Books")
-                .b(layout)
-                .a(true)
+        return new AlertDialog.Builder(getActivity())
+                .setTitle("Address Books")
+                .setView(layout)
+                .setCancelable(true)
                 .a("OK", new SaveGroupsListener(this))
                 .b("Cancel", null)
                 .b();

@@ -33,7 +33,7 @@ import java.util.List;
 public class AddressBookListDialog extends DialogFragment {
     private static final String ARG_ADDRESS_BOOK_ID = "addressBookId";
 
-    com.d.a.b_2 bus;
+    com.squareup.otto.Bus bus;
     private ItemCache accountManager;
     private ItemDatabase database;
 
@@ -83,7 +83,7 @@ public class AddressBookListDialog extends DialogFragment {
         accountManager = Zipit.getInstance().getAccountManager();
         database = Zipit.getInstance().getDatabase();
         bus = Zipit.getInstance().getEventBus();
-        bus.a(this);
+        bus.register(this);
 
         // newInstance() supplies no arguments, which leaves weight at 0 and All Contacts selected.
         if (getArguments() != null) {
@@ -119,15 +119,15 @@ public class AddressBookListDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v7.app.ah alertBuilder = new android.support.v7.app.ah(getActivity());
-        alertBuilder.a("Address Books");
+        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        alertBuilder.setTitle("Address Books");
 
         this.container = createScrollView();
-        alertBuilder.b(container);
+        alertBuilder.setView(container);
 
         refreshList(selectedAddressBookId);
 
-        Dialog dialog = alertBuilder.b();
+        Dialog dialog = alertBuilder.create();
         return (dialog);
     }
 
@@ -139,10 +139,10 @@ public class AddressBookListDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bus.b(this);
+        bus.unregister(this);
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void newAddressBook(ItemsAddedEvent ids) {
         // container is null until a view or dialog has been built, and events arriving before that
         // are ignored.
@@ -151,21 +151,21 @@ public class AddressBookListDialog extends DialogFragment {
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void changeAddressBook(ItemsChangedEvent ids) {
         if (ids.itemType == AddressBook.class && container != null) {
             refreshList(selectedAddressBookId);
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void deleteAddressBook(ItemsDeletedEvent ids) {
         if (ids.itemType == AddressBook.class && container != null) {
             refreshList(selectedAddressBookId);
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void filterChange(AddressBookFilterEvent event) {
         // Remembered so that later refreshes and saved state keep this selection.
         selectedAddressBookId = event.addressBookId;

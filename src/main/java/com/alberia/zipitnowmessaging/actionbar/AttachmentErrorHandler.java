@@ -10,7 +10,7 @@ import com.alberia.zipitnowmessaging.Zipit;
  * Failure step of the same flow: logs, tells the user, then still opens the conversation screen,
  * with no attachment.
  */
-final class AttachmentErrorHandler implements f.d.c_2<Throwable> {
+final class AttachmentErrorHandler implements rx.functions.Action1<Throwable> {
 
     final Activity activity;
     final String recipient;
@@ -21,8 +21,8 @@ final class AttachmentErrorHandler implements f.d.c_2<Throwable> {
     }
 
     @Override
-    public void a(Throwable t) {
-        ConversationActivity.LOG.b(t.getMessage(), t);
+    public void call(Throwable t) {
+        ConversationActivity.LOG.error(t.getMessage(), t);
         Toast.makeText(activity, "Unable to add attachment", Toast.LENGTH_LONG).show();
 
         // Null Uri and null last argument mean the screen opens without an attachment.

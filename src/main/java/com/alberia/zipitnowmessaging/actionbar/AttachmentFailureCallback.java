@@ -2,7 +2,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 
 import android.widget.Toast;
 
-class AttachmentFailureCallback implements f.d.c_2<Throwable> {
+class AttachmentFailureCallback implements rx.functions.Action1<Throwable> {
     final ConversationFragment fragment;
 
     AttachmentFailureCallback(ConversationFragment fragment) {
@@ -13,8 +13,8 @@ class AttachmentFailureCallback implements f.d.c_2<Throwable> {
      * Stays on the current screen. It only logs and shows a toast.
      */
     @Override
-    public void a(Throwable t) {
-        ConversationFragment.LOG.b(t.getMessage(), t);
+    public void call(Throwable t) {
+        ConversationFragment.LOG.error(t.getMessage(), t);
         Toast.makeText(fragment.getActivity(), "Unable to add attachment", Toast.LENGTH_LONG).show();
     }
 }

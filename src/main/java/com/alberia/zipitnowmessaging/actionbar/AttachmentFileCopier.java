@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-class AttachmentFileCopier implements f.d.ab<InputStream, File> {
+class AttachmentFileCopier implements rx.functions.Func1<InputStream, File> {
 
     final ConversationFragment fragment;
     final String fileName;
@@ -21,7 +21,7 @@ class AttachmentFileCopier implements f.d.ab<InputStream, File> {
      * failure, including a rejected name, surfaces as a RuntimeException.
      */
     @Override
-    public File a(InputStream i) {
+    public File call(InputStream i) {
         File cacheDir = fragment.getActivity().getCacheDir();
         File result = new File(cacheDir + File.separator + fileName);
         try {
@@ -35,7 +35,7 @@ class AttachmentFileCopier implements f.d.ab<InputStream, File> {
             throw new RuntimeException(e);
         } finally {
             // Runs on success and on failure, so the stream is handed off on every path.
-            d.a.v.a(i);
+            okhttp3.internal.Util.closeQuietly(i);
         }
 
         return result;

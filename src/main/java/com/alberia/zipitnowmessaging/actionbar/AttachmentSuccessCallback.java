@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.io.File;
 
-class AttachmentSuccessCallback implements f.d.c_2<File> {
+class AttachmentSuccessCallback implements rx.functions.Action1<File> {
     final ConversationFragment fragment;
     final String fileName;
 
@@ -14,7 +14,7 @@ class AttachmentSuccessCallback implements f.d.c_2<File> {
     }
 
     @Override
-    public void a(File result) {
+    public void call(File result) {
         // Hands the cached copy to the fragment as a file Uri, keeping the original file name.
         fragment.startAttachment(Uri.fromFile(result), fileName);
 

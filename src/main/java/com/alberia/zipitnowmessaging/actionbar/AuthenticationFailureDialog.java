@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -16,7 +16,7 @@ import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Simple dialog fragment that allows the password for an expired session to be entered, or
@@ -27,7 +27,7 @@ public class AuthenticationFailureDialog extends DialogFragment {
 
 	private static final String MESSAGE_KEY = "message";
 	private static final String ACCOUNT_KEY = "account";
-	private static final aa LOG = aa.b(AuthenticationFailureDialog.class);
+	private static final Logger LOG = Logger.getLogger(AuthenticationFailureDialog.class);
 	EditText passwordField;	
 	AccountSession account;
 	
@@ -77,7 +77,7 @@ public class AuthenticationFailureDialog extends DialogFragment {
 			account = Zipit.getInstance().getAccountManager().getById(getArguments().getLong(ACCOUNT_KEY));
 		} catch (ItemNotFoundException e) {
 			dismiss();
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 	}
 	
@@ -103,15 +103,15 @@ public class AuthenticationFailureDialog extends DialogFragment {
 		// SHOW_IMPLICIT is only a request, and the input method may ignore it.
 		imm.showSoftInput(passwordField, InputMethodManager.SHOW_IMPLICIT);
 		
-		ah builder = new ah(getActivity());
-		builder.a(account.getName() + "-" + account.getRegion() + " Locked");
-		builder.b(view);		
-		builder.a("Unlock", new AuthenticationFailureUnlockListener(this));
-		builder.b("Cancel", new AuthenticationFailureCancelListener(this));
-		builder.c("Logout", new AuthenticationFailureLogoutListener(this));
-		builder.a(new AuthenticationFailureKeyListener(this));
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(account.getName() + "-" + account.getRegion() + " Locked");
+		builder.setView(view);		
+		builder.setPositiveButton("Unlock", new AuthenticationFailureUnlockListener(this));
+		builder.setNegativeButton("Cancel", new AuthenticationFailureCancelListener(this));
+		builder.setNeutralButton("Logout", new AuthenticationFailureLogoutListener(this));
+		builder.setOnKeyListener(new AuthenticationFailureKeyListener(this));
 
-		return builder.b();
+		return builder.create();
 	}
 
 	String getMessage() {

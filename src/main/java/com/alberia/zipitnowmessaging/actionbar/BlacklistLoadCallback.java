@@ -30,7 +30,7 @@ class BlacklistLoadCallback implements Callback<List<Long>> {
 	}
 
 	@Override
-	public void onFailure(@org.c.a.c_2 Throwable t) {
+	public void onFailure(@org.jetbrains.annotations.Nullable Throwable t) {
 		// Progress is hidden on failure too, and the list is left as it was.
 		activity.hideProgress();
 		activity.showMessage("Unable to retrieve blocked ZText numbers");

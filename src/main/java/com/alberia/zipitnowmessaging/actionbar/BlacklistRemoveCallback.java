@@ -5,7 +5,7 @@ import com.alberia.coms.Callback;
 /**
  * Removes one number from the displayed blacklist once the server call succeeds.
  */
-class BlacklistRemoveCallback implements Callback<b.ak> {
+class BlacklistRemoveCallback implements Callback<kotlin.Unit> {
 	final SmsBlacklistActivity activity;
 	final long number;
 	
@@ -15,7 +15,7 @@ class BlacklistRemoveCallback implements Callback<b.ak> {
 	}
 	
 	@Override
-	public void onSuccess(b.ak value) {
+	public void onSuccess(kotlin.Unit value) {
 		activity.showMessage("Removed " + number);
 		// The long is boxed and removed by equals, so a matching Long entry goes.
 		activity.getAdapter().remove(number);

@@ -8,7 +8,7 @@ import com.alberia.coms.Callback;
 /**
  * Both outcomes show a toast naming the conversation id and close the dialog.
  */
-class BlockUserCallback implements Callback<b.ak> {
+class BlockUserCallback implements Callback<kotlin.Unit> {
     final ConversationFragment fragment;
     final long conversationId;
     final DialogFragment dialog;
@@ -20,12 +20,12 @@ class BlockUserCallback implements Callback<b.ak> {
     }
 
     @Override
-    public void onSuccess(b.ak result) {
+    public void onSuccess(kotlin.Unit result) {
         showToastAndDismiss("Blocked " + conversationId);
     }
 
     @Override
-    public void onFailure(@org.c.a.c_2 Throwable e) {
+    public void onFailure(@org.jetbrains.annotations.Nullable Throwable e) {
         showToastAndDismiss("Unable to block " + conversationId);
     }
 

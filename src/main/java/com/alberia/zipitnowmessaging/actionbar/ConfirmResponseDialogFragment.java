@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -50,19 +50,19 @@ public class ConfirmResponseDialogFragment
     @Override
     public Dialog onCreateDialog( Bundle savedInstanceState )
     {
-        ah builder = new ah( getActivity() );
-        builder.a( "Confirm Response" );
+        AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
+        builder.setTitle( "Confirm Response" );
 
         // Inflated without a parent because the builder places the view itself.
         View view = this.inflater.inflate( R.layout.confirm, null );
         TextView text = (TextView)view.findViewById( R.id.confirmMessage );
         text.setText( getResponse() );
 
-        builder.b( view );
-        builder.a( "Send", new ConfirmResponseClickListener( this ) );
+        builder.setView( view );
+        builder.setPositiveButton( "Send", new ConfirmResponseClickListener( this ) );
         // Cancel has no listener, so no result is sent back.
-        builder.b( "Cancel", null );
+        builder.setNegativeButton( "Cancel", null );
 
-        return builder.b();
+        return builder.create();
     }
 }

@@ -117,7 +117,7 @@ public class ContactActionBar extends FragmentController {
 	 * @param addressBook reference to the address book that will filter
 	 * the contacts, or null if it is absent.
 	 */
-	public static void broadcastGroupFilter(final com.d.a.b_2 bus,
+	public static void broadcastGroupFilter(final com.squareup.otto.Bus bus,
 			final AddressBook addressBook) {
 		
 		// The extra may be null. Receivers must accept a missing group filter, which means all
@@ -136,7 +136,7 @@ public class ContactActionBar extends FragmentController {
 				addressBook.getRowId() : ItemDatabase.INVALID_ID;
 		// Bus listeners get the row id instead of the object. A null address book is sent as
 		// ItemDatabase.INVALID_ID.
-		bus.c(new AddressBookFilterEvent(addressBookId));
+		bus.post(new AddressBookFilterEvent(addressBookId));
 	}
 	
 	/**

@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 import com.alberia.db.ItemDatabase;
 import com.alberia.zipitnowmessaging.Zipit;
@@ -54,11 +54,11 @@ public class ContactActionDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final long[] ids = getContactIds();
-        ah builder = new ah(getActivity());
-        builder.a("New Message");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("New Message");
 
-        builder.a(ACTIONS, new ContactChoiceListener(this, ids));
-        return builder.b();
+        builder.setItems(ACTIONS, new ContactChoiceListener(this, ids));
+        return builder.create();
     }
 
     long[] getContactIds() {

@@ -25,7 +25,7 @@ class ContactClickListener2 implements AdapterView.OnItemClickListener {
 		try {
 			c = fragment.contactAdapter.getContact(position);
 		} catch (Exception e) {
-			ContactsActionBarFragment.LOG.b("Unable to retrieve contact at index " + position, e);
+			ContactsActionBarFragment.LOG.error("Unable to retrieve contact at index " + position, e);
 			Toast.makeText(fragment.getActivity(), "Unable to view contact", Toast.LENGTH_SHORT).show();
 		}
 

@@ -26,10 +26,10 @@ import java.util.List;
 
 //filter label with color marker (dropdown image if not filtering, else reset image)
 public class ContactFilterFragment extends DialogHostFragment {
-    private static final org.apache.log4j.aa log = org.apache.log4j.aa.b(ContactFilterFragment.class);
+    private static final org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(ContactFilterFragment.class);
 
     private FilterRefreshListener dataListener;
-    com.d.a.b_2 eventBus;
+    com.squareup.otto.Bus eventBus;
     ItemDatabase database;
     ItemCache comsClient;
     AddressBookLoader loader;
@@ -132,14 +132,14 @@ public class ContactFilterFragment extends DialogHostFragment {
         dataListener = new FilterRefreshListener(this);
         MessageDispatcher.getInstance().register(dataListener);
         // Paired with eventBus.b(this) in onStop.
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Undoes both registrations made in onStart, in reverse order.
-        eventBus.b(this);
+        eventBus.unregister(this);
         MessageDispatcher.getInstance().unregister(dataListener);
     }
 
@@ -156,7 +156,7 @@ public class ContactFilterFragment extends DialogHostFragment {
                 Toast.makeText(getActivity(), "No Address Books", Toast.LENGTH_SHORT).show();
         } catch(Exception e) {
             Toast.makeText(getActivity(), "Unable to Load Address Books", Toast.LENGTH_SHORT).show();
-            log.b(e.getMessage(), e);
+            log.error(e.getMessage(), e);
         }
     }
 
@@ -190,28 +190,28 @@ public class ContactFilterFragment extends DialogHostFragment {
      * Any add, change or delete of an address book reloads the list so the label and color follow
      * it. Other item types are ignored.
      */
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void newAddressBook(ThirdItemIdSet ids) {
         if(ids.itemType == com.alberia.db.item.AddressBook.class) {
             loader.trigger();
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void changeAddressBook(FirstItemIdSet ids) {
         if(ids.itemType == com.alberia.db.item.AddressBook.class) {
             loader.trigger();
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void deleteAddressBook(SecondItemIdSet ids) {
         if(ids.itemType == com.alberia.db.item.AddressBook.class) {
             loader.trigger();
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void filterChange(AddressBookFilterEvent filterEvent) {
         AddressBook book = null;
         try {

@@ -52,11 +52,11 @@ class ContactGroupUpdateCallback implements Callback<ContactGroupResult> {
     }
 
     @Override
-    public void onFailure(@org.c.a.c_2 Throwable e) {
+    public void onFailure(@org.jetbrains.annotations.Nullable Throwable e) {
         // On failure, pending views keep their current border. e may be null, so logging is
         // guarded.
         if (e != null) {
-            ConversationFragment.LOG.b(e.getMessage(), e);
+            ConversationFragment.LOG.error(e.getMessage(), e);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.alberia.db.item.Contact;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Shows one contact passed as a parcelable extra and listens for ITEMS_REMOVED broadcasts while
@@ -29,7 +29,7 @@ public class ContactViewActivity extends ZipitFragmentActivity
 	
 	private ProgressBar progressBar;
 
-	private static final aa logger = aa.b(ContactViewActivity.class);
+	private static final Logger logger = Logger.getLogger(ContactViewActivity.class);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -37,10 +37,10 @@ public class ContactViewActivity extends ZipitFragmentActivity
 		super.onCreate(savedInstanceState);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View accountBar = inflater.inflate(R.layout.account_bar, null);
-		b().a("");
-		b().setCustomView(accountBar);
-		b().c(true);
-		b().e(true);
+		getSupportActionBar().setTitle("");
+		getSupportActionBar().setCustomView(accountBar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		
 		View colorView = accountBar.findViewById(R.id.accountBar_Color);
 		TextView titleView = (TextView) accountBar.findViewById(R.id.accountBar_Title);
@@ -58,7 +58,7 @@ public class ContactViewActivity extends ZipitFragmentActivity
 				colorView.setBackgroundColor(contact.getAccount().getState());
 				colorView.setVisibility(View.VISIBLE);
 			} catch (ItemNotFoundException e) {
-				logger.b(e.getMessage(), e);
+				logger.error(e.getMessage(), e);
 			}
 		}
 		// Must run before findFragmentById, because the fragment comes from this layout.

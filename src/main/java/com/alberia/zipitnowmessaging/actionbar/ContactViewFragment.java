@@ -20,7 +20,7 @@ import com.alberia.util.PhoneUtils;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class ContactViewFragment extends DialogHostListFragment implements Callb
 
 	private static final String ID_KEY = "id";
 
-	static final aa logger = aa.b(ContactViewFragment.class);
+	static final Logger logger = Logger.getLogger(ContactViewFragment.class);
 
 	/**
 	 * -1 means no weight was given, so the container's own layout params are kept.
@@ -165,7 +165,7 @@ public class ContactViewFragment extends DialogHostListFragment implements Callb
 				account = contact.getAccount();
 			}
 		} catch (ItemNotFoundException e) {
-			logger.b("Cannot find account for " + username, e);
+			logger.error("Cannot find account for " + username, e);
 		}
 		if (username.length() > 0 && account != null) {
 			// start refresh
@@ -300,7 +300,7 @@ public class ContactViewFragment extends DialogHostListFragment implements Callb
 			this.contact = contact;
 			this.contact.save();
 		} catch (ItemNotFoundException e) {
-			logger.b("Unable to save latest contact information", e);
+			logger.error("Unable to save latest contact information", e);
 		}
 		populateActions(this.contact);
 	}

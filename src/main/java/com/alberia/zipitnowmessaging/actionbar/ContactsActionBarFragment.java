@@ -37,7 +37,7 @@ import com.alberia.zipitnowmessaging.palm.R;
  */
 public class ContactsActionBarFragment extends DialogHostFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
-	static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(ContactsActionBarFragment.class);
+	static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(ContactsActionBarFragment.class);
 
 	public static final String SELECTION_FROM_TOP_KEY = "selection_from_top";
 	private static final String SEARCH_KEY = "search";
@@ -56,7 +56,7 @@ public class ContactsActionBarFragment extends DialogHostFragment implements Loa
 	private AlertStatusView lockStatusView;
 	private GroupFilterReceiver groupFilterReceiver;
 	private ContactUpdateReceiver filterReceiver;
-	private com.d.a.b_2 eventBus;
+	private com.squareup.otto.Bus eventBus;
 	private ContactsUpdateListener contactsUpdateListener;
 
 	AddressBook groupFilter;
@@ -152,7 +152,7 @@ public class ContactsActionBarFragment extends DialogHostFragment implements Loa
 		try {
 			c = contactAdapter.getContact(info.position);
 		} catch (Exception e) {
-			LOG.b("Unable to retrieve contact at index " + info.position, e);
+			LOG.error("Unable to retrieve contact at index " + info.position, e);
 			Toast.makeText(getActivity(), "Unable to view contact", Toast.LENGTH_SHORT).show();
 		}
 
@@ -178,7 +178,7 @@ public class ContactsActionBarFragment extends DialogHostFragment implements Loa
 	/**
 	 * Any Delay event reloads the list with the current loader arguments.
 	 */
-	@com.d.a.l public void privateContactUpdate(Delay delay) {
+	@com.squareup.otto.Subscribe public void privateContactUpdate(Delay delay) {
 		reloadContacts();
 	}
 
@@ -216,7 +216,7 @@ public class ContactsActionBarFragment extends DialogHostFragment implements Loa
 		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(filterReceiver, iFilter);
 
 		eventBus = Zipit.getInstance().getEventBus();
-		eventBus.a(this);
+		eventBus.register(this);
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class ContactsActionBarFragment extends DialogHostFragment implements Loa
 			inflater.inflate(c.isPrivate() ? R.menu.private_contact_context_menu : R.menu.contact_context_menu, menu);
 
 		} catch (Exception e) {
-			LOG.b("Unable to retrieve contact at index " + info.position, e);
+			LOG.error("Unable to retrieve contact at index " + info.position, e);
 			Toast.makeText(getActivity(), "Unable to view contact", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -297,7 +297,7 @@ public class ContactsActionBarFragment extends DialogHostFragment implements Loa
 		try {
 			listView.setOverscrollFooter(null);
 		} catch (Exception e) {
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 
 		// Width 0 with a weight lets the parent LinearLayout share out its width. For example,
@@ -356,7 +356,7 @@ public class ContactsActionBarFragment extends DialogHostFragment implements Loa
 			cursor.close();
 		}
 
-		eventBus.b(this);
+		eventBus.unregister(this);
 	}
 
 	/**

@@ -48,11 +48,11 @@ public class ConversationActivity extends ZipitFragmentActivity
     private View colorView;
     private ProgressBar progressView;
 
-    private com.d.a.b_2 eventBus;
+    private com.squareup.otto.Bus eventBus;
     private ItemDatabase database;
     private ItemCache itemCache;
 
-    static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(ConversationActivity.class);
+    static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(ConversationActivity.class);
 
     /**
      * Looks up the account for {@code accountId}. If {@code user} is
@@ -83,10 +83,10 @@ public class ConversationActivity extends ZipitFragmentActivity
             // The fetched attachment goes through the copier before the launcher sees it. The
             // launcher receives path and recipient; on failure the error handler receives path.
             Attachments.instance.getAsync(user, account, pass)
-                    .a(f.j.c_2.e())
-                    .r(fileCopier)
-                    .a(f.a.b.a_2.a())
-                    .b(new FileReadyLauncher(path, recipient, activity),
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .map(fileCopier)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new FileReadyLauncher(path, recipient, activity),
                             new AttachmentErrorHandler(activity, path));
         } else {
             // With no attachment, the conversation opens with path as its text and with no stream
@@ -181,11 +181,11 @@ public class ConversationActivity extends ZipitFragmentActivity
         // save it to a class member for later use.
         this.conversationFragment = (ConversationFragment)
                 getSupportFragmentManager().findFragmentById(R.id.conversation_fragment);
-        b().c(true);
-        b().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         final View accountBarView = LayoutInflater.from(this).inflate(R.layout.account_bar, null, false);
-        b().a(accountBarView);
-        b().e(true);
+        getSupportActionBar().setCustomView(accountBarView);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         this.colorView = accountBarView.findViewById(R.id.accountBar_Color);
         this.titleView = (TextView) accountBarView.findViewById(R.id.accountBar_Title);
         this.progressView = (ProgressBar)accountBarView.findViewById(R.id.accountBar_Progress);
@@ -225,7 +225,7 @@ public class ConversationActivity extends ZipitFragmentActivity
                     this.colorView.setBackgroundColor(account.getState());
                     this.colorView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
-                    LOG.b(e.getMessage(), e);
+                    LOG.error(e.getMessage(), e);
                 }
             }
             if(account != null) {
@@ -248,7 +248,7 @@ public class ConversationActivity extends ZipitFragmentActivity
                 this.getIntent().getType());
         // Registered last, after the fragment is set up, so event handlers can use
         // currentConversation. Unregistered in onDestroy.
-        this.eventBus.a(this);
+        this.eventBus.register(this);
     }
 
     /**
@@ -300,13 +300,13 @@ public class ConversationActivity extends ZipitFragmentActivity
                     // one.
                     if(conversation.isMuted()) {
                         muteItem = menu.add("Muted");
-                        android.support.v4.view.az.a(muteItem, 2);
+                        android.support.v4.view.MenuItemCompat.setShowAsAction(muteItem, 2);
                         muteItem.setIcon(R.drawable.ic_volume_off);
                         muteItem.setOnMenuItemClickListener(
                             new UnmuteItemClickListener(this));
                     } else {
                         muteItem = menu.add("Unmuted");
-                        android.support.v4.view.az.a(muteItem, 2);
+                        android.support.v4.view.MenuItemCompat.setShowAsAction(muteItem, 2);
                         muteItem.setIcon(R.drawable.ic_volume_up);
                         muteItem.setOnMenuItemClickListener(
                         new MuteItemClickListener(this));
@@ -334,7 +334,7 @@ public class ConversationActivity extends ZipitFragmentActivity
         return(true);
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void conversationMute(TimestampFlag flag) {
         final Conversation conversation = this.currentConversation();
         if(conversation != null) {
@@ -346,7 +346,7 @@ public class ConversationActivity extends ZipitFragmentActivity
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void conversationMuteBusy(ElapsedTime flag) {
         final Conversation conversation = this.currentConversation();
         if(conversation != null) {
@@ -362,7 +362,7 @@ public class ConversationActivity extends ZipitFragmentActivity
         super.onDestroy();
         // Cleared so the fragment no longer calls back into the destroyed activity.
         this.conversationFragment.setListener(null);
-        this.eventBus.b(this);
+        this.eventBus.unregister(this);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class ConversationActivity extends ZipitFragmentActivity
         this.colorView.setBackgroundColor(color);
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void conversationDeleted(SecondItemIdSet event) {
         // Only deletions of conversations are considered. The screen closes when the current
         // conversation's id is in the deleted set.
@@ -400,7 +400,7 @@ public class ConversationActivity extends ZipitFragmentActivity
         }
     }
 
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void conversationNameChange(FirstItemIdSet event) {
         if(event.itemType == Conversation.class) {
             final Conversation conversation = this.currentConversation();

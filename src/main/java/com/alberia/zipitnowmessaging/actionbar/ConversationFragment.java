@@ -19,7 +19,7 @@ import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c.lv;
+import com.google.common.collect.Lists;
 import com.alberia.coms.Attachments;
 import com.alberia.coms.Chat;
 import com.alberia.coms.ConversationIdHolder;
@@ -100,7 +100,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 	private static final int RESULT_ACCOUNT_SELECTED = 1;
 	private static final int RESULT_CONTACT_PICKED = 1;
 	private static final String ATTACHMENT_STATE_KEY = "attachment_state";
-	static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(ConversationFragment.class);
+	static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(ConversationFragment.class);
 	Conversation conversation;
 	SuggestionAdapter recipientAdapter;
 	SuggestionLoadTask contactsAdapter;
@@ -109,7 +109,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 	ConversationAdapter conversationAdapter;
 	ConversationLoader messageLoader;
 	private TaskExecutor taskExecutor;
-	private com.d.a.b_2 ottoBus;
+	private com.squareup.otto.Bus ottoBus;
 	MessageDispatcher appBus;
 	AccountSession currentAccount;
 	private AccountBarListener conversationListener;
@@ -234,9 +234,9 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		groupChatSettings = Zipit.getInstance().getUiState();
 		settings = AppSettings.getInstance();
 
-		// Registering here is paired with the unregister in onDestroy. The @com.d.a.l handlers
+		// Registering here is paired with the unregister in onDestroy. The @com.squareup.otto.Subscribe handlers
 		// below receive events only while the fragment is registered.
-		ottoBus.a(this);
+		ottoBus.register(this);
 	}
 
 	@Override
@@ -292,8 +292,8 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 
 		recipientAdapter = new SuggestionAdapter(getActivity(), accountManager);
 		recipients.buildBubbleView(accountManager);
-		recipients.b(false);
-		recipients.setTokenClickStyle(com.tokenautocomplete.m.Delete);
+		recipients.performBestGuess(false);
+		recipients.setTokenClickStyle(com.tokenautocomplete.TokenCompleteTextView.TokenClickStyle.Delete);
 		recipients.setAdapter(recipientAdapter);
 		recipients.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
 
@@ -333,7 +333,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 				}
 				catch (Exception e)
 				{
-					LOG.b(e.getMessage(), e);
+					LOG.error(e.getMessage(), e);
 				}
 			}
 			float layout_weight = args.getFloat("layout_weight", -1.0f);
@@ -380,11 +380,11 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 				// The file is downloaded, copied under attachmentName by AttachmentFileCopier, and
 				// then handed to the success or failure callback.
 				Attachments.instance.download(attachmentId, accountSession, messageId)
-						.a(f.j.c_2.e())
-						.r(new AttachmentFileCopier(this,
+						.subscribeOn(rx.schedulers.Schedulers.io())
+						.map(new AttachmentFileCopier(this,
 								attachmentName))
-						.a(f.a.b.a_2.a())
-						.b(new AttachmentSuccessCallback(this, contentType), new AttachmentFailureCallback(this));
+						.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe(new AttachmentSuccessCallback(this, contentType), new AttachmentFailureCallback(this));
 			}
 		}
 
@@ -459,7 +459,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 	{
 		super.onDestroy();
 
-		ottoBus.b(this);
+		ottoBus.unregister(this);
 		Cursor cursor = conversationAdapter.getActiveCursor();
 		// The adapter's cursor is closed here, and only if it is still open.
 		if (cursor != null && !cursor.isClosed())
@@ -515,7 +515,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		}
 		catch (Exception e)
 		{
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 			MessageDialogFragment.newInstance("Error",
 					"Unable to start conversation.").show(getFragmentManager(),
 					MessageDialogFragment.class.getName());
@@ -552,7 +552,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 				}
 				catch (ItemNotFoundException e)
 				{
-					LOG.b(e.getMessage(), e);
+					LOG.error(e.getMessage(), e);
 				}
 			}
 			else
@@ -650,7 +650,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 			}
 			catch (IOException e)
 			{
-				LOG.b(e.getMessage(), e);
+				LOG.error(e.getMessage(), e);
 				attachment.setStatus(UploadStatus.ERROR);
 			}
 			attachment.save();
@@ -683,7 +683,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		}
 		catch (ItemNotFoundException e)
 		{
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 
 		// A disabled account is treated the same as having none selected.
@@ -721,7 +721,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 	/** Called when a new message is received and tests to see if the message
 	 * requires the adapter to be reloaded. */
 
-	@com.d.a.l
+	@com.squareup.otto.Subscribe
 	public void newMessage(ItemReference e)
 	{
 		if (conversation != null)
@@ -733,7 +733,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		}
 	}
 
-	@com.d.a.l
+	@com.squareup.otto.Subscribe
 	public void deliveredMessage(Interval interval)
 	{
 		if (conversation != null)
@@ -745,7 +745,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		}
 	}
 
-	@com.d.a.l
+	@com.squareup.otto.Subscribe
 	public void attachmentError(TokenHolder e)
 	{
 		if (conversation != null)
@@ -754,7 +754,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		}
 	}
 
-	@com.d.a.l
+	@com.squareup.otto.Subscribe
 	public void sentMessage(TimedFlag flag)
 	{
 		if (conversation != null)
@@ -766,7 +766,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		}
 	}
 
-	@com.d.a.l
+	@com.squareup.otto.Subscribe
 	public void groupMembers(ConversationIdHolder timestampFlag)
 	{
 		if (conversation != null)
@@ -919,7 +919,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 				}
 				catch (ItemNotFoundException e)
 				{
-					LOG.b(e.getMessage(), e);
+					LOG.error(e.getMessage(), e);
 				}
 				conversationListener.onTitleChanged(conversation.getTitle(database),
 						color);
@@ -976,7 +976,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 				Chat c = new Chat(Zipit.getInstance().getHttpClient(), currentAccount);
 				c.supportsGroupChatAsync(extra, new ContactGroupUpdateCallback(this, currentAccount), null);
 			}
-			recipients.c(recipient);
+			recipients.addObject(recipient);
 		}
 	}
 
@@ -1052,7 +1052,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 			}
 			catch (ItemNotFoundException e)
 			{
-				LOG.b("Unable to find account", e);
+				LOG.error("Unable to find account", e);
 				Toast.makeText(getActivity(), "Account missing",
 						Toast.LENGTH_LONG).show();
 			}
@@ -1074,7 +1074,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 			}
 			catch (ItemNotFoundException e)
 			{
-				LOG.b(e.getMessage(), e);
+				LOG.error(e.getMessage(), e);
 			}
 		}
 		else if (resultCode == Activity.RESULT_OK
@@ -1103,7 +1103,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		final LoadingDialog dialog = showBlockingDialog();
 		Http h = new Http(Zipit.getInstance().getHttpClient(), account);
 		Sms sms = new Sms(h);
-		sms.addBlacklistAsync(lv.a(new Long[]{Long.valueOf(number)}), new BlockUserCallback(this, number, dialog), this);
+		sms.addBlacklistAsync(Lists.newArrayList(new Long[]{Long.valueOf(number)}), new BlockUserCallback(this, number, dialog), this);
 	}
 
 	protected LoadingDialog showBlockingDialog()
@@ -1279,7 +1279,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		}
 		catch (Exception e)
 		{
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 	}
 
@@ -1364,7 +1364,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		}
 		catch (ItemNotFoundException e)
 		{
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 	}
 

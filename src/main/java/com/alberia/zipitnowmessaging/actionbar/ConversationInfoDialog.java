@@ -49,9 +49,9 @@ public class ConversationInfoDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v7.app.ah builder = new android.support.v7.app.ah(getActivity());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
-        builder.a("Conversation Info");
+        builder.setTitle("Conversation Info");
 
         StringBuilder sb = new StringBuilder();
         for (Chatter chatter : loadMembers(getConversationId())) {
@@ -59,10 +59,10 @@ public class ConversationInfoDialog extends DialogFragment {
         }
 
         // trim drops the newline after the last member.
-        builder.b(sb.toString().trim());
+        builder.setMessage(sb.toString().trim());
 
-        builder.a("OK", null);
+        builder.setPositiveButton("OK", null);
 
-        return builder.b();
+        return builder.create();
     }
 }

@@ -52,7 +52,7 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
             }
         } catch (Exception e) {
             // Any failure while loading the row is logged and the click ignored.
-            ConversationFragment.LOG.b(e.getMessage(), e);
+            ConversationFragment.LOG.error(e.getMessage(), e);
             return;
         }
 
@@ -69,7 +69,7 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
             if (attachmentId != null && contentType != null)
                 Attachments.instance.open(fragment.getContext(), attachmentId, contentType, messageId, account);
         } catch (Exception e) {
-            ConversationFragment.LOG.b(e.getMessage(), e);
+            ConversationFragment.LOG.error(e.getMessage(), e);
         }
     }
 }

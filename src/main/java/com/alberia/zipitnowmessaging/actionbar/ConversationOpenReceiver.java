@@ -16,6 +16,6 @@ class ConversationOpenReceiver extends BroadcastReceiver {
 
         Intent broadcast = new Intent("show_conversation_from_contacts");
         broadcast.putExtra("conversation_db_id", conversation);
-        android.support.v4.content.ae.a(Zipit.getInstance()).a(broadcast);
+        android.support.v4.content.LocalBroadcastManager.getInstance(Zipit.getInstance()).sendBroadcast(broadcast);
     }
 }

@@ -54,7 +54,7 @@ public class DateTimePickerDialog extends DialogFragment {
      * @return Return a new Dialog instance to be displayed by the Fragment.
      */
     @Override
-    @android.support.annotation.x
+    @android.support.annotation.NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // build the view we'll display in the dialog...
         LinearLayout layout = new LinearLayout(getActivity());
@@ -88,14 +88,14 @@ public class DateTimePickerDialog extends DialogFragment {
         // now build the dialog chrome
         ScrollView scrollView = new ScrollView(getActivity());
         scrollView.addView(layout);
-        android.support.v7.app.ah builder = new android.support.v7.app.ah(getActivity());
-        builder.a("Choose Time & Date");
-        builder.b(scrollView);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setTitle("Choose Time & Date");
+        builder.setView(scrollView);
         // A null listener means Cancel simply dismisses the dialog.
-        builder.b("Cancel", null);
-        builder.a("OK",new DateTimeOkListener(this));
+        builder.setNegativeButton("Cancel", null);
+        builder.setPositiveButton("OK",new DateTimeOkListener(this));
 
-        return ( builder.b() );
+        return ( builder.create() );
     }
 
     /**

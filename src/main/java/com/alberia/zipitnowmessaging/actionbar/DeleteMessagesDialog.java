@@ -81,7 +81,7 @@ public class DeleteMessagesDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         MessageFilter type = getFilter();
         List<AccountSession> accounts = getAccounts();
-        android.support.v7.app.ah builder = new android.support.v7.app.ah(getActivity());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         // When no account is left, a toast is shown and the dialog is dismissed. A dialog with no
         // message or buttons is still returned, because this method must return one.
         if (accounts.size() > 0) {
@@ -112,16 +112,16 @@ public class DeleteMessagesDialog extends DialogFragment {
                 messageBuilder.append("\t\u2022 " + account.getName() + "-" + account.getRegion()
                         + "\n");
             }
-            builder.b(messageBuilder.toString().trim());
-            builder.a("Delete Messages");
-            builder.a("OK", new DeleteConfirmListener(this, type, accounts));
-            builder.b("Cancel", null);
+            builder.setMessage(messageBuilder.toString().trim());
+            builder.setTitle("Delete Messages");
+            builder.setPositiveButton("OK", new DeleteConfirmListener(this, type, accounts));
+            builder.setNegativeButton("Cancel", null);
         } else {
             Toast.makeText(getActivity(), "No available accounts for deletion.", Toast.LENGTH_LONG)
                     .show();
             dismiss();
         }
-        return builder.b();
+        return builder.create();
     }
 
     final void deleteForFilter(MessageFilter filter, List<AccountSession> accounts) {

@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-final class FileCopier implements f.d.ab<InputStream, File> {
+final class FileCopier implements rx.functions.Func1<InputStream, File> {
 
     final Activity activity;
     final String fileName;
@@ -23,7 +23,7 @@ final class FileCopier implements f.d.ab<InputStream, File> {
      * Any failure, including a rejected name, surfaces as a RuntimeException.
      */
     @Override
-    public File a(InputStream i) {
+    public File call(InputStream i) {
         File cacheDir = activity.getCacheDir();
         File result = new File(cacheDir + File.separator + fileName);
         try {
@@ -38,7 +38,7 @@ final class FileCopier implements f.d.ab<InputStream, File> {
             throw new RuntimeException(e);
         } finally {
             // Runs on success and on failure, so the stream is handed off on every path.
-            d.a.v.a(i);
+            okhttp3.internal.Util.closeQuietly(i);
         }
 
         return result;

@@ -12,7 +12,7 @@ import java.io.File;
  * Success step of the attachment flow: once the copy finishes, reopens the conversation screen
  * with the copied file passed as a file Uri.
  */
-final class FileReadyLauncher implements f.d.c_2<File> {
+final class FileReadyLauncher implements rx.functions.Action1<File> {
 
     final String fileName;
     final String recipient;
@@ -25,7 +25,7 @@ final class FileReadyLauncher implements f.d.c_2<File> {
     }
 
     @Override
-    public void a(File result) {
+    public void call(File result) {
         // The intent is built on the application instance; the activity is needed only to start
         // it.
         Intent intent = ConversationActivity.newIntent(Zipit.getInstance(), fileName, Uri.fromFile(result), recipient);

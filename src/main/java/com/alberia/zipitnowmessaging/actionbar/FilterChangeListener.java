@@ -1,11 +1,11 @@
 package com.alberia.zipitnowmessaging.actionbar;
 
-import f.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Reloads the message list on each MessageFilter callback; the value itself is unused.
  */
-class FilterChangeListener implements c_2<MessageFilter> {
+class FilterChangeListener implements Action1<MessageFilter> {
 
 	final MessageListFragment fragment;
 	FilterChangeListener(MessageListFragment fragment) {
@@ -13,7 +13,7 @@ class FilterChangeListener implements c_2<MessageFilter> {
 	}
 
 	@Override
-	public void a(MessageFilter result) {
+	public void call(MessageFilter result) {
 		fragment.reloadMessages();
 	}
 }

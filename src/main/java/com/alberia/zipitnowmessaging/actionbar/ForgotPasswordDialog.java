@@ -31,20 +31,20 @@ public class ForgotPasswordDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v7.app.ah alertBuilder = new android.support.v7.app.ah(getActivity());
-        alertBuilder.a("Forgot Password");
+        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        alertBuilder.setTitle("Forgot Password");
 
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.cac_forgot, null);
-        alertBuilder.b(layout);
+        alertBuilder.setView(layout);
 
         EditText cac = (EditText) layout.findViewById(R.id.cac);
         cac.setText(getAccount());
 
         // The listener reads the EditText when clicked, so any edit the user makes to the
         // prefilled code is used.
-        alertBuilder.a("Continue", new ForgotPasswordClickListener(this, cac));
+        alertBuilder.setPositiveButton("Continue", new ForgotPasswordClickListener(this, cac));
 
-        return alertBuilder.b();
+        return alertBuilder.create();
     }
 
     String getAccount() {

@@ -100,9 +100,9 @@ class GroupCreateCallback implements Callback<GroupCreateResult> {
     }
 
     @Override
-    public void onFailure(@org.c.a.c_2 Throwable e) {
+    public void onFailure(@org.jetbrains.annotations.Nullable Throwable e) {
         fragment.dismissGroupChatDialog();
-        ConversationFragment.LOG.b(e.getMessage(), e);
+        ConversationFragment.LOG.error(e.getMessage(), e);
         Toast.makeText(fragment.getActivity(), "Unable to start group conversation", Toast.LENGTH_LONG).show();
     }
 }

@@ -36,10 +36,10 @@ public class InvalidRecipientsDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v7.app.ah alertBuilder = new android.support.v7.app.ah(getActivity());
-        alertBuilder.a("Invalid Recipients");
+        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        alertBuilder.setTitle("Invalid Recipients");
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.invalid_entries_dialog, null);
-        alertBuilder.b(layout);
+        alertBuilder.setView(layout);
 
         StringBuilder body = new StringBuilder();
         for (String body2 : getInvalidRecipients()) {
@@ -52,9 +52,9 @@ public class InvalidRecipientsDialog extends DialogFragment {
         }
         ((TextView) layout.findViewById(R.id.htmlDialog_textView)).setText(body.toString());
 
-        alertBuilder.a("OK", null);
+        alertBuilder.setPositiveButton("OK", null);
 
-        Dialog dialog = alertBuilder.b();
+        Dialog dialog = alertBuilder.create();
         return dialog;
     }
 }

@@ -28,7 +28,7 @@ public abstract class ItemListCache<T extends DbItem> {
 	
 	void broadcastUpdate() {
 		Intent intent = new Intent(getBroadcastAction());
-		android.support.v4.content.ae.a(Zipit.getInstance()).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(Zipit.getInstance()).sendBroadcast(intent);
 	}
 
 	public void clear() {

@@ -16,8 +16,8 @@ public class LicenseActivity extends ZipitActivity {
     private LinearLayout layout;
     private int nextId = 0;
 
-    private static final org.apache.log4j.aa LOG =
-        org.apache.log4j.aa.b(LicenseActivity.class);
+    private static final org.apache.log4j.Logger LOG =
+        org.apache.log4j.Logger.getLogger(LicenseActivity.class);
 
     /**
      * 
@@ -32,7 +32,7 @@ public class LicenseActivity extends ZipitActivity {
             // On a read failure the error is logged and a view is still added with null text.
             toAdd = StringUtils.readRawResource(this, resId);
         } catch (IOException e) {
-            LOG.b(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         }
         this.addText(toAdd, 18, Typeface.NORMAL);
     }

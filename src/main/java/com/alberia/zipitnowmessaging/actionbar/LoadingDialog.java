@@ -66,14 +66,14 @@ public class LoadingDialog extends DialogFragment {
         View layout = inflater.inflate(R.layout.loading_dialog, null, false);
         ((TextView) layout.findViewById(R.id.loadingMessage)).setText(getMessage());
 
-        android.support.v7.app.ah alertBuilder = new android.support.v7.app.ah(getActivity());
-        alertBuilder.b(layout);
+        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        alertBuilder.setView(layout);
 
         if (isCancelAllowed()) {
-            alertBuilder.b("Cancel", null);
+            alertBuilder.setNegativeButton("Cancel", null);
         }
 
-        Dialog dialog = alertBuilder.b();
+        Dialog dialog = alertBuilder.create();
         return dialog;
     }
 }

@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import com.alberia.zipitnowmessaging.Zipit;
 
-import net.hockeyapp.android.i;
+import net.hockeyapp.android.CrashManagerListener;
 
-class LogShipListener extends i {
+class LogShipListener extends CrashManagerListener {
 
     final MainActivity activity;
 
@@ -15,10 +15,10 @@ class LogShipListener extends i {
     }
 
     @Override
-    public void a() {
+    public void onNewCrashesFound() {
         // Runs the superclass step first, then asks the log-ship service to send logs. The
         // broadcast goes app-wide through Zipit, not through the activity.
-        super.a();
+        super.onNewCrashesFound();
 
         //send log-ship intent to log-ship service
         Intent intent = new Intent("com.nordadex.services.LOG_SHIP");

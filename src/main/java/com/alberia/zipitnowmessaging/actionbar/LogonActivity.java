@@ -59,14 +59,14 @@ public class LogonActivity extends AppCompatActivity
         // The dispatcher's handler must be a PageListener, or this cast throws.
         this.pageListener = (PageListener) this.dispatcher
                 .getHandler();
-        b().n();
+        getSupportActionBar().hide();
         // Applies whenever the built-in CAC string is non-empty. The same test also hides the CAC
         // field below and adds the menu toggle.
         if ("examplecac".length() > 0) {
-            b().m();
+            getSupportActionBar().show();
         }
-        b().a(0.0F);
-        b().a("");
+        getSupportActionBar().setElevation(0.0F);
+        getSupportActionBar().setTitle("");
         this.setContentView(R.layout.login_layout);
         this.findViewById(R.id.loginButton).setOnClickListener(
                 new LogonBackClickListener(this));

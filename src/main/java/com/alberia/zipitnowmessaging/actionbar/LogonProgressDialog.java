@@ -17,7 +17,7 @@ import com.alberia.zipitnowmessaging.Zipit;
  * or a new password result dismisses it.
  */
 public class LogonProgressDialog extends DialogFragment {
-    private static final org.apache.log4j.aa log = org.apache.log4j.aa.b(LogonProgressDialog.class);
+    private static final org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(LogonProgressDialog.class);
 
     private static final String ARG_ACCOUNT = "ACCOUNT";
     private static final String ARG_PASSWORD = "PASSWORD";
@@ -49,7 +49,7 @@ public class LogonProgressDialog extends DialogFragment {
             account = Zipit.getInstance().getAccountManager().getById(getArguments().getLong(ARG_ACCOUNT));
         } catch (ItemNotFoundException e) {
             dismiss();
-            log.b(e.getMessage(), e);
+            log.error(e.getMessage(), e);
             return;
         }
 

@@ -3,14 +3,14 @@ package com.alberia.zipitnowmessaging.actionbar;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.db.ItemDatabase;
 import com.alberia.zipitnowmessaging.Zipit;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Asks the user to confirm erasing an account. Only the account id travels in the arguments, and
@@ -18,7 +18,7 @@ import org.apache.log4j.aa;
  */
 public class LogoutConfirmDialog extends DialogFragment {
 
-    private static final aa LOG = aa.b(LogoutConfirmDialog.class);
+    private static final Logger LOG = Logger.getLogger(LogoutConfirmDialog.class);
     private static final String ACCOUNT_ID_ARG = "ACCOUNT_ID";
     AccountSession account;
 
@@ -39,7 +39,7 @@ public class LogoutConfirmDialog extends DialogFragment {
         try {
             account = Zipit.getInstance().getAccountManager().getAccount(accountId);
         } catch (ItemNotFoundException e) {
-            LOG.b(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
             // The account stays null after this, so onCreateDialog returns the default dialog
             // instead of dereferencing it.
             dismiss();
@@ -53,9 +53,9 @@ public class LogoutConfirmDialog extends DialogFragment {
         } else {
             // The title is name, hyphen, region: name "Home" and region "US" give "Home-US
             // Logout".
-            return new ah(getActivity()).a(account.getName() + "-" + account.getRegion() + " Logout")
-                    .b("Logging out will erase all data for this account. Are you sure?")
-                    .a("OK", new LogoutConfirmListener(this))
+            return new AlertDialog.Builder(getActivity()).setTitle(account.getName() + "-" + account.getRegion() + " Logout")
+                    .setMessage("Logging out will erase all data for this account. Are you sure?")
+                    .setPositiveButton("OK", new LogoutConfirmListener(this))
                     .b("Cancel", new LogoutCancelListener(this))
                     .a(true)
                     .b();

@@ -11,7 +11,7 @@ import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.db.ItemDatabase;
 import com.alberia.zipitnowmessaging.Zipit;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * A non-cancelable progress dialog. The logout task starts only once the account id resolves to an
@@ -19,7 +19,7 @@ import org.apache.log4j.aa;
  */
 public class LogoutProgressDialog extends DialogFragment {
 
-    static final aa LOG = aa.b(LogoutProgressDialog.class);
+    static final Logger LOG = Logger.getLogger(LogoutProgressDialog.class);
     private static final String ACCOUNT_ID_ARG = "ACCOUNT_ID";
     AccountSession account;
 
@@ -43,7 +43,7 @@ public class LogoutProgressDialog extends DialogFragment {
         try {
             account = Zipit.getInstance().getAccountManager().getAccount(accountId);
         } catch (ItemNotFoundException e) {
-            LOG.b(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
             dismiss();
             // Returning here means no wipe starts without an account.
             return;

@@ -32,7 +32,7 @@ class LogoutTask extends BackgroundTask {
         try {
             PipApiClient.wipeDevice(Zipit.getInstance().getHttpClient(), fragment.account.getDevice());
         } catch (Exception e) {
-            LogoutProgressDialog.LOG.b(e.getMessage(), e);
+            LogoutProgressDialog.LOG.error(e.getMessage(), e);
         }
 
         Zipit.getInstance().wipeAccount(fragment.account);

@@ -81,8 +81,8 @@ public class MainActivity extends ZipitFragmentActivity implements
 
 	private static final int themeResId = R.style.Theme_Zipit_Light_NoActionBar;
 
-	private static final org.apache.log4j.aa LOG = org.apache.log4j.aa
-			.b(MainActivity.class);
+	private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger
+			.getLogger(MainActivity.class);
 
 	private MessageDispatcher prefs;
 
@@ -189,17 +189,17 @@ public class MainActivity extends ZipitFragmentActivity implements
 			if (pagingMode) {
 				addTab("PAGING");
 			} else {
-				if (b().j().c().equals("PAGING")) {
+				if (getSupportActionBar().getSelectedTab().getText().equals("PAGING")) {
 					tabLayout.getTabAt(0).select();
 				}
-				b().i(2);
+				getSupportActionBar().removeTabAt(2);
 			}
 		}
 	}
 
 	public void setUpNavEnabled(boolean enable) {
 		upNavEnabled = enable;
-		b().c(upNavEnabled);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(upNavEnabled);
 	}
 
 	@Override
@@ -229,9 +229,9 @@ public class MainActivity extends ZipitFragmentActivity implements
 				: R.layout.actionbar_main);
 
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		b().c(isTablet);
-		b().d(isTablet);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(isTablet);
+		getSupportActionBar().setDisplayShowTitleEnabled(isTablet);
 
 		actionMenu = (ActionMenuView) findViewById(R.id.menu);
 		actionMenu.setOnMenuItemClickListener(new MainMenuItemListener(this));
@@ -242,14 +242,14 @@ public class MainActivity extends ZipitFragmentActivity implements
 		View accountBar = LayoutInflater.from(this).inflate(
 				R.layout.account_bar, null, false);
 
-		b().a(accountBar);
-		b().e(true);
+		getSupportActionBar().setCustomView(accountBar);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
 
 		accountProgress = (ProgressBar) accountBar
 				.findViewById(R.id.accountBar_Progress);
 
 		setTitle("");
-		b().d(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		detailView = (LinearLayout) findViewById(R.id.main_detail);
 		columnOne = (LinearLayout) findViewById(R.id.main_columnOne);
@@ -258,8 +258,8 @@ public class MainActivity extends ZipitFragmentActivity implements
 
 			getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-			b().b(true);
-			b().b(R.drawable.ic_launcher);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setIcon(R.drawable.ic_launcher);
 		} else {
 			columnOne.setOrientation(LinearLayout.VERTICAL);
 		}
@@ -433,7 +433,7 @@ public class MainActivity extends ZipitFragmentActivity implements
 					.findById(Conversation.class, id, true);
 			ActionBarController.showConversation(convo);
 		} catch (SQLException e) {
-			LOG.b("Unable to find conversation", e);
+			LOG.error("Unable to find conversation", e);
 		}
 	}
 
@@ -445,7 +445,7 @@ public class MainActivity extends ZipitFragmentActivity implements
 					.findById(Page.class, id, true);
 			ActionBarController.showPage(page);
 		} catch (SQLException e) {
-			LOG.b("Unable to find page", e);
+			LOG.error("Unable to find page", e);
 		}
 	}
 
@@ -457,7 +457,7 @@ public class MainActivity extends ZipitFragmentActivity implements
 					.findById(PageRequest.class, id, true);
 			PageListController.sendShowPageRequest(pageReq);
 		} catch (SQLException e) {
-			LOG.b("Unable to find page", e);
+			LOG.error("Unable to find page", e);
 		}
 	}
 
@@ -495,7 +495,7 @@ public class MainActivity extends ZipitFragmentActivity implements
 	}
 
 	@Override
-	protected void onRestoreInstanceState(@android.support.annotation.x Bundle savedInstanceState) {
+	protected void onRestoreInstanceState(@android.support.annotation.NonNull Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 
 		// Selecting the tab can run onTabSelected and create a controller. The restored controller
@@ -547,7 +547,7 @@ public class MainActivity extends ZipitFragmentActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		net.hockeyapp.android.b_2.a(this,
+		net.hockeyapp.android.CrashManager.register(this,
 				hockeyAppKey, new LogShipListener(this));
 		if (currentContent != null) {
 			currentContent.invalidateMenu();

@@ -1,12 +1,12 @@
 package com.alberia.zipitnowmessaging.actionbar;
 
-import android.support.v7.widget.x;
+import android.support.v7.widget.ActionMenuView;
 import android.view.MenuItem;
 
 /**
  * Sends toolbar menu clicks to MainActivity's options handler and returns its result.
  */
-class MainMenuItemListener implements x {
+class MainMenuItemListener implements ActionMenuView.OnMenuItemClickListener {
 
     final MainActivity activity;
 
@@ -15,7 +15,7 @@ class MainMenuItemListener implements x {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         return activity.onOptionsItemSelected(item);
     }
 }

@@ -29,11 +29,11 @@ public class MessageDialog extends DialogFragment {
         String title = getArguments().getString(ARG_TITLE);
         String message = getArguments().getString(ARG_MESSAGE);
 
-        android.support.v7.app.ah alertBuilder = new android.support.v7.app.ah(getActivity());
-        alertBuilder.a(title);
-        alertBuilder.b(message);
-        alertBuilder.a("OK", new MessageDialogClickListener(this));
+        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        alertBuilder.setTitle(title);
+        alertBuilder.setMessage(message);
+        alertBuilder.setPositiveButton("OK", new MessageDialogClickListener(this));
 
-        return alertBuilder.b();
+        return alertBuilder.create();
     }
 }

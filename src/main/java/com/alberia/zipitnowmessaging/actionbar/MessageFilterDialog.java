@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -113,11 +113,11 @@ public class MessageFilterDialog extends DialogFragment {
         populateAccounts(accounts);
         populateTypes();
 
-        ah builder = new ah(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         return builder
-                .a("Message Filter")
-                .b(layout)
-                .a("OK", new FilterOkListener(this))
+                .setTitle("Message Filter")
+                .setView(layout)
+                .setPositiveButton("OK", new FilterOkListener(this))
                 .b("Cancel", null)
                 .a(true)
                 .b();

@@ -30,7 +30,7 @@ import java.util.Locale;
  * and its highlight for each position.
  */
 public abstract class MessageListAdapter<T> extends ArrayAdapter<T> {
-	private static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(MessageListAdapter.class);
+	private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(MessageListAdapter.class);
 	/**
 	 * Locale.US keeps day and AM/PM names in English, for example "Tue 3:05 PM".
 	 */
@@ -113,7 +113,7 @@ public abstract class MessageListAdapter<T> extends ArrayAdapter<T> {
 				// INVISIBLE keeps the space of the color bar, so rows stay aligned when the
 				// account is missing.
 				color.setVisibility(View.INVISIBLE);
-				LOG.b(e.getMessage(), e);
+				LOG.error(e.getMessage(), e);
 			}
 
 			sender.setText(page.getSender());
@@ -132,7 +132,7 @@ public abstract class MessageListAdapter<T> extends ArrayAdapter<T> {
 			try {
 				latest = covnversation.getLatestMessage(database);
 			} catch (Exception e) {
-				LOG.b("Unable to retreive latest message", e);
+				LOG.error("Unable to retreive latest message", e);
 			}
 			int iconId;
 			if (isHighlighted(position)) {
@@ -161,7 +161,7 @@ public abstract class MessageListAdapter<T> extends ArrayAdapter<T> {
 				color.setBackgroundColor(covnversation.resolveProto(comsClient).getState());
 			} catch (Exception e) {
 				color.setVisibility(View.INVISIBLE);
-				LOG.b(e.getMessage(), e);
+				LOG.error(e.getMessage(), e);
 			}
 			icon.setImageDrawable(getContext().getResources().getDrawable(iconId));
 			String name = covnversation.getName6();

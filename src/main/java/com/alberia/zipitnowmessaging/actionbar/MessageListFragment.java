@@ -40,8 +40,8 @@ import java.util.List;
 
 public class MessageListFragment extends DialogHostFragment {
 
-	static final org.apache.log4j.aa LOG = org.apache.log4j.aa
-			.b(MessageListFragment.class);
+	static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger
+			.getLogger(MessageListFragment.class);
 
 	private static final int REQUEST_ATTACHMENT = 1;
 
@@ -51,7 +51,7 @@ public class MessageListFragment extends DialogHostFragment {
 
 	private AlertStatusView statusView;
 
-	private final com.d.a.b_2 eventBus;
+	private final com.squareup.otto.Bus eventBus;
 
 	private FragmentRefreshListener messageListener;
 
@@ -71,18 +71,18 @@ public class MessageListFragment extends DialogHostFragment {
 
 	private Reactor<String> filterSource = ActionBarController.searchQuery;
 
-	private f.do_ conversationSubscription;
+	private rx.Subscription conversationSubscription;
 
-	private f.do_ memberSubscription;
+	private rx.Subscription memberSubscription;
 
-	private f.do_ filterSubscription;
+	private rx.Subscription filterSubscription;
 
-	@com.d.a.l
+	@com.squareup.otto.Subscribe
 	public void newMessage(ItemReference reference) {
 		reloadMessages();
 	}
 
-	@com.d.a.l
+	@com.squareup.otto.Subscribe
 	public void conversationChange(FirstItemIdSet filter) {
 		// Only conversation changes reload the list. Changes to other item types are ignored here.
 		if (filter.itemType == Conversation.class) {
@@ -199,7 +199,7 @@ public class MessageListFragment extends DialogHostFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.eventBus.a(this);
+		this.eventBus.register(this);
 
 		this.messageListener = new FragmentRefreshListener(this);
 
@@ -270,7 +270,7 @@ public class MessageListFragment extends DialogHostFragment {
 				// ItemNotFoundException is logged and the superclass dialog is used instead.
 				return ActionBarDialogs.deletePageDialog(getActivity(), page, page.getConversation().length() > 0, page.getAccountSession());
 			} catch (ItemNotFoundException ex) {
-				LOG.b(ex.getMessage(), ex);
+				LOG.error(ex.getMessage(), ex);
 			}
 
 			dialog = super.createDialogWithArgs(id, args);
@@ -322,9 +322,9 @@ public class MessageListFragment extends DialogHostFragment {
 	public synchronized void onDestroyView() {
 		super.onDestroyView();
 
-		conversationSubscription.z_();
-		memberSubscription.z_();
-		filterSubscription.z_();
+		conversationSubscription.unsubscribe();
+		memberSubscription.unsubscribe();
+		filterSubscription.unsubscribe();
 	}
 
 	@Override
@@ -334,7 +334,7 @@ public class MessageListFragment extends DialogHostFragment {
 		if (statusView != null) {
 			statusView.stopListening();
 		}
-		eventBus.b(this);
+		eventBus.unregister(this);
 
 		ListenerRegistry.getInstance()
 				.unregister(this.messageListener);
@@ -379,22 +379,22 @@ public class MessageListFragment extends DialogHostFragment {
 	/**
 	 * Each of these event handlers simply re-runs the current query.
 	 */
-	@com.d.a.l
+	@com.squareup.otto.Subscribe
 	public void conversationDelete(Offset conversation) {
 		reloadMessages();
 	}
 
-	@com.d.a.l
+	@com.squareup.otto.Subscribe
 	public void accountConversationsDelete(Duration duration) {
 		reloadMessages();
 	}
 
-	@com.d.a.l
+	@com.squareup.otto.Subscribe
 	public void markedConversationRead(Deadline conversation) {
 		reloadMessages();
 	}
 
-	@com.d.a.l
+	@com.squareup.otto.Subscribe
 	public void retrievedGroupMembers(ConversationIdHolder conversation) {
 		reloadMessages();
 	}

@@ -9,7 +9,7 @@ import com.alberia.events.TimestampFlag;
  * Handles the server reply to a mute or unmute request. Both paths clear requestedGroupChat and
  * post a TimestampFlag.
  */
-class MuteCallback implements Callback<b.ak> {
+class MuteCallback implements Callback<kotlin.Unit> {
     final ConversationFragment fragment;
     final boolean muted;
 
@@ -19,7 +19,7 @@ class MuteCallback implements Callback<b.ak> {
     }
 
     @Override
-    public void onSuccess(b.ak result) {
+    public void onSuccess(kotlin.Unit result) {
         fragment.requestedGroupChat = false;
 
         // The local flag is saved only after the server confirmed the change.
@@ -34,7 +34,7 @@ class MuteCallback implements Callback<b.ak> {
     }
 
     @Override
-    public void onFailure(@org.c.a.b_2 Throwable e) {
+    public void onFailure(@org.jetbrains.annotations.NotNull Throwable e) {
         fragment.requestedGroupChat = false;
 
         Toast.makeText(fragment.getActivity(),

@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 import com.alberia.zipitnowmessaging.AppSettings;
 
@@ -30,14 +30,14 @@ public class NonGroupChatWarningDialog
     @Override
 	public Dialog onCreateDialog( Bundle savedInstanceState )
 	{
-		ah builder = new ah( getActivity() );
+		AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
 		
-		builder.a( "Non-Group Chat Members" );
-		builder.b( "Your chat contains members that do not support group chat. Those members will only receive the first message of the chat." );
-		builder.c( "Do not show again", new DoNotShowAgainListener( this ) );
+		builder.setTitle( "Non-Group Chat Members" );
+		builder.setMessage( "Your chat contains members that do not support group chat. Those members will only receive the first message of the chat." );
+		builder.setNeutralButton( "Do not show again", new DoNotShowAgainListener( this ) );
 		// "OK" has no listener and leaves the setting unchanged.
-		builder.a( "OK", null );
+		builder.setPositiveButton( "OK", null );
 		
-		return builder.b();
+		return builder.create();
 	}
 }

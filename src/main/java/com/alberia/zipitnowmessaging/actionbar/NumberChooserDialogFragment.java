@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 import java.util.List;
 
@@ -43,9 +43,9 @@ public class NumberChooserDialogFragment extends DialogFragment {
 			numbers[i] = String.valueOf(n[i]);
 		}
 		
-		return new ah(getActivity())
-		.a("Choose a number")
-		.a(numbers, new NumberChooserClickListener(this, n))
-		.b();
+		return new AlertDialog.Builder(getActivity())
+		.setTitle("Choose a number")
+		.setItems(numbers, new NumberChooserClickListener(this, n))
+		.create();
 	}
 }

@@ -21,13 +21,13 @@ import com.alberia.zipitnowmessaging.ActivityLifecycle;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 public class PageActivity extends ZipitFragmentActivity {
 	
 	public static final int PAGE_ACTIVITY_CODE = 2;
 	public static final String EXTRA_PAGE = "page";
-	static final aa LOG = aa.b(PageActivity.class);
+	static final Logger LOG = Logger.getLogger(PageActivity.class);
 
 	private WeakPageUpdateListener accountListener;
 	
@@ -48,7 +48,7 @@ public class PageActivity extends ZipitFragmentActivity {
             subscribed = account.isSubscribed();
 		}
 		catch (ItemNotFoundException e) {
-			LOG.b("Unable to find page account", e);
+			LOG.error("Unable to find page account", e);
 			subscribed = false;
 		}
 		
@@ -90,7 +90,7 @@ public class PageActivity extends ZipitFragmentActivity {
 	        	this.page = Zipit.getInstance().getDatabase().findById(Page.class, page.getId(), true);
         	}
         	catch(Exception e) {
-        		LOG.b((Object) "Unable to open page");
+        		LOG.error((Object) "Unable to open page");
         		finish();
         		return;
         	}
@@ -99,13 +99,13 @@ public class PageActivity extends ZipitFragmentActivity {
         }
 
         // Customize and show the actionbar.
-        b().a("");
+        getSupportActionBar().setTitle("");
 
         LayoutInflater inflator = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View color = inflator.inflate(R.layout.account_bar, null, false);
         
-        b().a(color);
-        b().e(true);
+        getSupportActionBar().setCustomView(color);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         
         View colorBlock = color.findViewById(R.id.accountBar_Color);
         TextView title = (TextView) color.findViewById(R.id.accountBar_Title);
@@ -124,7 +124,7 @@ public class PageActivity extends ZipitFragmentActivity {
 		    colorBlock.setBackgroundColor(this.page.getAccount().getState());
 		    colorBlock.setVisibility(View.VISIBLE);
 		} catch (ItemNotFoundException e) {
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		
 		// Both receivers and the listener are removed in onDestroy, and each must be registered
@@ -195,6 +195,6 @@ public class PageActivity extends ZipitFragmentActivity {
 
     final void refreshHomeButton() {
         // Hide the home button if this page needs a response.
-        b().c(canDismissPage());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(canDismissPage());
     }
 }

@@ -39,7 +39,7 @@ import com.alberia.zipitnowmessaging.InactivityLockActivity;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -59,7 +59,7 @@ public class PageFragment extends Fragment {
     
     final static String EXTRA_PAGE = "page";
     
-    final static aa LOG = aa.b(PageFragment.class);
+    final static Logger LOG = Logger.getLogger(PageFragment.class);
     
     Page page;
     private Timer expirationTimer;
@@ -136,7 +136,7 @@ public class PageFragment extends Fragment {
 				InactivityLockActivity.launchForResultFromFragment(this, account, INACTIVITY_REQUEST_CODE, 
 						this.page.getPriority() == Priority.NORMAL || this.page.getPriority() == Priority.MAILBOX);
 			} catch (ItemNotFoundException e) {
-				LOG.b("Unable to find account for page", e);
+				LOG.error("Unable to find account for page", e);
 			}
     	}
     }
@@ -232,7 +232,7 @@ public class PageFragment extends Fragment {
 	        				page.getAttachments(),
 	        				account.getDevice());
         } catch (ItemNotFoundException e) {
-        	LOG.b("Account missing, cannot render view", e);
+        	LOG.error("Account missing, cannot render view", e);
         }
         
         // The timer is restarted even when the account is missing and nothing was bound.
@@ -416,7 +416,7 @@ public class PageFragment extends Fragment {
         try {
 			page.save();
 		} catch (SQLException e) {
-			LOG.b(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 
         // Re-rendering now shows "Response Sent" before the response goes out.
@@ -430,7 +430,7 @@ public class PageFragment extends Fragment {
         	if ( !Zipit.getInstance().getUiState().isTablet() && getActivity() != null )
         		getActivity().finish();
 		} catch (ItemNotFoundException e) {
-			LOG.b("Account Missing", e);
+			LOG.error("Account Missing", e);
         	Toast.makeText(getActivity(), "Unable to send response", Toast.LENGTH_LONG).show();
 		}
     }

@@ -33,8 +33,8 @@ public class PageListController extends FragmentController {
 
   public static final String DONE_LOADING_ACTION = "done_loading_page_request";
 
-  static final org.apache.log4j.aa LOG = org.apache.log4j.aa
-    .b(PageListController.class);
+  static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger
+    .getLogger(PageListController.class);
 
   public static final float WEIGHT_NORMAL = 1F;
   public static final float WEIGHT_DOUBLE = 2F;
@@ -103,7 +103,7 @@ public class PageListController extends FragmentController {
 
   public static void sendDoneLoading() {
     Intent intent = new Intent(DONE_LOADING_ACTION);
-    LocalBroadcastManager.getInstance(Zipit.getInstance()).a(intent);
+    LocalBroadcastManager.getInstance(Zipit.getInstance()).sendBroadcast(intent);
   }
 
   /**
@@ -113,21 +113,21 @@ public class PageListController extends FragmentController {
   public static void sendShowPageRequest(PageRequest pageRequest) {
     Intent intent = new Intent(SHOW_PAGE_REQUEST_ACTION);
     intent.putExtra(PAGE_REQUEST_EXTRA, pageRequest);
-    LocalBroadcastManager.getInstance(Zipit.getInstance()).a(intent);
+    LocalBroadcastManager.getInstance(Zipit.getInstance()).sendBroadcast(intent);
   }
 
   public static void sendShowPageList() {
     Intent intent = new Intent(SHOW_PAGE_LIST_ACTION);
-    LocalBroadcastManager.getInstance(Zipit.getInstance()).a(intent);
+    LocalBroadcastManager.getInstance(Zipit.getInstance()).sendBroadcast(intent);
   }
 
   private Dialog createDeleteAllDialog() {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.b("Delete All Pages?").a(getActivity().getString(R.string.yes), new PositiveDeleteListener(this))
+    builder.setMessage("Delete All Pages?").a(getActivity().getString(R.string.yes), new PositiveDeleteListener(this))
         .b(getActivity().getString(R.string.no), new NegativeDeleteListener(this));
     builder.setOnCancelListener(new DeleteCancelListener(this));
 
-    return builder.b();
+    return builder.create();
   }
 
   /**
@@ -233,13 +233,13 @@ public class PageListController extends FragmentController {
       {
         MenuItem item = menu.add("Settings");
         item.setIcon(R.drawable.ic_settings);
-        MenuItemCompat.a(item, flags);
+        MenuItemCompat.setShowAsAction(item, flags);
       }
       break;
     default:
         MenuItem item = menu.add("New Message");
         item.setIcon(R.drawable.ic_chat);
-        MenuItemCompat.a(item, flags);
+        MenuItemCompat.setShowAsAction(item, flags);
         item.setOnMenuItemClickListener(new NewMessageMenuListener(this));
 
         // Reuse needs a selected request, because onMenuItemSelected hands pageRequest to the
@@ -247,16 +247,16 @@ public class PageListController extends FragmentController {
         if (pageRequest != null) {
           MenuItem reuse = menu.add("Reuse as Template");
           reuse.setIcon(R.drawable.ic_repeat);
-          MenuItemCompat.a(reuse, flags);
+          MenuItemCompat.setShowAsAction(reuse, flags);
         }
 
         MenuItem deleteAll = menu.add("Delete All");
         deleteAll.setIcon(R.drawable.ic_delete);
-        MenuItemCompat.a(deleteAll, flags);
+        MenuItemCompat.setShowAsAction(deleteAll, flags);
 
         MenuItem settings = menu.add("Settings");
         settings.setIcon(R.drawable.ic_settings);
-        MenuItemCompat.a(settings, flags);
+        MenuItemCompat.setShowAsAction(settings, flags);
         // The holder is kept so onShow can register it with MessageDispatcher again.
         menuItemHolder = new LockIconUpdater(settings);
         MessageDispatcher.getInstance().register(menuItemHolder);

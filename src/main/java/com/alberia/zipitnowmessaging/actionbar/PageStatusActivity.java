@@ -20,11 +20,11 @@ import com.alberia.db.item.PageRequest;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 public class PageStatusActivity extends ZipitFragmentActivity {
 
-	private static final aa LOG = aa.b(PageStatusActivity.class);
+	private static final Logger LOG = Logger.getLogger(PageStatusActivity.class);
 	
     /**
      * The "page_request" key must match the one read in onCreate.
@@ -63,8 +63,8 @@ public class PageStatusActivity extends ZipitFragmentActivity {
         }
         
         // Customize and show the actionbar.
-        b().c(true);
-        b().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         
         // The custom view fills the bar and sits at the right, centred vertically.
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(
@@ -75,8 +75,8 @@ public class PageStatusActivity extends ZipitFragmentActivity {
         LayoutInflater inflator = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View color = inflator.inflate(R.layout.account_bar, null, false);
         
-        b().a(color, params);
-        b().e(true);
+        getSupportActionBar().setCustomView(color, params);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         View colorBlock = color.findViewById(R.id.accountBar_Color);
         TextView title = (TextView) color.findViewById(R.id.accountBar_Title);
@@ -94,7 +94,7 @@ public class PageStatusActivity extends ZipitFragmentActivity {
             colorBlock.setBackgroundColor(Zipit.getInstance().getAccountManager().getAccount(this.pageRequest.getAccountId()).getState());
             colorBlock.setVisibility(View.VISIBLE);
         } catch (ItemNotFoundException e) {
-            LOG.b(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         }
         
         this.updateReceiver = new PageRequestDeletedReceiver(this);
@@ -124,7 +124,7 @@ public class PageStatusActivity extends ZipitFragmentActivity {
         if(!loading) {
             item = menu.add("Reuse as Template");
             item.setIcon(R.drawable.ic_repeat);
-            android.support.v4.view.az.a(item, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+            android.support.v4.view.MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             item.setOnMenuItemClickListener(new ShowDetailsMenuListener(this));
         }
         

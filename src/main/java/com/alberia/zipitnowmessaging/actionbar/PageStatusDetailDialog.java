@@ -1,7 +1,7 @@
 package com.alberia.zipitnowmessaging.actionbar;
 
 import android.content.Context;
-import android.support.v7.app.ag;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,7 +12,7 @@ import com.alberia.zipitnowmessaging.palm.R;
 /**
  * Detail dialog for a group. It shows only the status row, with a title and a message.
  */
-class PageStatusDetailDialog extends ag {
+class PageStatusDetailDialog extends AlertDialog {
 
     private String message;
     private String title;
@@ -31,8 +31,8 @@ class PageStatusDetailDialog extends ag {
         this.fragment = fragment;
         // createView must run before setDetails, because it assigns statusLayout and statusText,
         // which setDetails writes to.
-        b(createView());
-        a(-1,
+        setView(createView());
+        setButton(-1,
                         "OK",
                         new PageStatusDetailOkListener(this, fragment));
         setOnCancelListener(new PageStatusDetailCancelListener(this, fragment));

@@ -28,7 +28,7 @@ import com.alberia.util.DisplayUtils;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -37,7 +37,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class PageStatusFragment extends DialogHostFragment {
-    static final aa LOG = aa.b(PageStatusFragment.class);
+    static final Logger LOG = Logger.getLogger(PageStatusFragment.class);
 
     private static final String RECIPIENT_KEY = "recipient";
     private static final String STATUS_KEY = "status";

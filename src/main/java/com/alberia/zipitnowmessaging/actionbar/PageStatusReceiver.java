@@ -22,7 +22,7 @@ class PageStatusReceiver extends BroadcastReceiver {
         if(Zipit.getInstance().getUiState().isDualPane()){
             Intent broadcast = new Intent("show_page_status_from_contacts");
             broadcast.putExtra("page_request", requestItem);
-            android.support.v4.content.ae.a(Zipit.getInstance()).a(broadcast);
+            android.support.v4.content.LocalBroadcastManager.getInstance(Zipit.getInstance()).sendBroadcast(broadcast);
         }else{
             Intent activity = new Intent(owner.getActivity(), PageStatusActivity.class);
             activity.putExtra("page_request", requestItem);

@@ -33,7 +33,7 @@ public class PageUnlockDialog extends DialogFragment {
         try{
             account = Zipit.getInstance().getAccountManager().getAccountById(getPage().getAccountId());
         }catch ( ItemNotFoundException e ){
-            ThreadFragment.LOG.b(e.getMessage(),e);
+            ThreadFragment.LOG.error(e.getMessage(),e);
         }
         return account;
 

@@ -81,7 +81,7 @@ class PagingListAdapter extends ArrayAdapter<PageRequest> {
 			accountStatus.setVisibility(View.VISIBLE);
 		} catch (ItemNotFoundException e) {
 			accountStatus.setVisibility(View.INVISIBLE);
-			PagingListFragment.LOG.b(e.getMessage(), e);
+			PagingListFragment.LOG.error(e.getMessage(), e);
 		}
 		
 		TextView textView = (TextView) view.findViewById(R.id.pagingItem_text);

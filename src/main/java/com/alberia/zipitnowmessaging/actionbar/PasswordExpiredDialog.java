@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Presents a simple dialog with one button that opens a ChangePasswordDialog in an
@@ -43,15 +43,15 @@ public class PasswordExpiredDialog extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(final Bundle savedInstanceState) {
-		ah builder = new ah(getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		
-		builder.a("Password Expired");
-		builder.b(getMessage());
+		builder.setTitle("Password Expired");
+		builder.setMessage(getMessage());
 		// The single button hands off to PasswordExpiredClickListener, which reads the credentials
 		// through the getters below.
-		builder.a("Change Password", new PasswordExpiredClickListener(this));
+		builder.setPositiveButton("Change Password", new PasswordExpiredClickListener(this));
 	
-		return builder.b();
+		return builder.create();
 	}
 
 	/**

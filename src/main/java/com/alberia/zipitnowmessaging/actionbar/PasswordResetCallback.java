@@ -36,7 +36,7 @@ class PasswordResetCallback implements Callback<String> {
     }
 
     @Override
-    public void onFailure(@org.c.a.b_2 Throwable t) {
+    public void onFailure(@org.jetbrains.annotations.NotNull Throwable t) {
         // The state-loss variant does not throw if the host has already saved its state when the
         // failure arrives.
         dialog.dismissAllowingStateLoss();

@@ -38,7 +38,7 @@ class PositiveDeleteListener implements DialogInterface.OnClickListener {
       // is still shown and the dialog removed.
       Toast.makeText(owner.getActivity(),
         "Error Deleting All Pages", Toast.LENGTH_SHORT).show();
-      PageListController.LOG.b(e.getMessage(), e);
+      PageListController.LOG.error(e.getMessage(), e);
     }
 
     owner.showPageList();

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -92,15 +92,15 @@ public class ProgressDialogFragment extends DialogFragment  {
 		progressBar.setProgress(getCompleted());
 		progressBar.setMax(getTotal());
 		
-		ah builder = new ah(getActivity());
-		builder.a(getTitle());
-		builder.b(layout);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(getTitle());
+		builder.setView(layout);
 		
 		if (isAllowCancel()) {
-			builder.b("Cancel", new ProgressCancelClickListener(this));
+			builder.setNegativeButton("Cancel", new ProgressCancelClickListener(this));
 		}
 		
-		return builder.b();
+		return builder.create();
 	}
 	
 	private int getTotal() {

@@ -1,7 +1,7 @@
 package com.alberia.zipitnowmessaging.actionbar;
 
 import android.content.Context;
-import android.support.v7.app.ag;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,7 +18,7 @@ import com.alberia.zipitnowmessaging.palm.R;
  * Detail dialog for one recipient. Depending on the recipient's delivery status and the page
  * status, it shows the response, the delivery time, the response time or a status line.
  */
-class RecipientStatusDetailDialog extends ag {
+class RecipientStatusDetailDialog extends AlertDialog {
 
     private PageUserRecipient recipient;
     
@@ -46,9 +46,9 @@ class RecipientStatusDetailDialog extends ag {
         // createView must run before setDetails, which writes to the layouts and text views it
         // assigns. setDetails also replaces the "Display Name" title with the recipient's full
         // name.
-        b(createView());
+        setView(createView());
         this.setTitle("Display Name");
-        a(-1,
+        setButton(-1,
                         "OK",
                         new RecipientStatusOkListener(this, fragment));
         setOnCancelListener(new RecipientStatusCancelListener(this, fragment));

@@ -69,8 +69,8 @@ public class RecipientTokenCompleteTextView extends TokenCompleteTextView{
 	 * when the handler accepts both the add and remove checks; otherwise it is black.
 	 */
 	@Override
-	protected View a(final Object object) {
-		// Tokens must be Recipients, as produced by a(String) below; anything else throws
+	protected View getViewForObject(final Object object) {
+		// Tokens must be Recipients, as produced by defaultObject(String) below; anything else throws
 		// ClassCastException.
 		final Recipient recipient = (Recipient) object;
 		final View clip = inflater.inflate(R.layout.recipient_bubble, null);
@@ -92,7 +92,7 @@ public class RecipientTokenCompleteTextView extends TokenCompleteTextView{
 	}
 
 	@Override
-	protected Object a(final String text) {
+	protected Object defaultObject(final String text) {
 		// Typed text carries no account, so it is parsed with INVALID_ID.
 		return ContactResolver.parseRecipient(text, ItemDatabase.INVALID_ID);
 	}

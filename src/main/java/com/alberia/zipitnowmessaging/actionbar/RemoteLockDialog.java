@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Informational dialog with a title, a message and one OK button that only closes it.
@@ -31,10 +31,10 @@ public class RemoteLockDialog extends DialogFragment {
         String title = getArguments().getString(KEY_TITLE);
         String message = getArguments().getString(KEY_MESSAGE);
 
-        ah builder = new ah(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         return builder
-                .a(title).b(message)
-                .a("OK", null)
+                .setTitle(title).setMessage(message)
+                .setPositiveButton("OK", null)
                 .a(true)
                 .b();
     }

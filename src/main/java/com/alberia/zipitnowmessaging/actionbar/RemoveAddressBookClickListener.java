@@ -33,7 +33,7 @@ class RemoveAddressBookClickListener implements DialogInterface.OnClickListener 
 			} catch (ItemNotFoundException e) {
 				// If the account is missing, no request is sent, but the group filter below is
 				// still reset.
-				RemoveAddressBookDialog.LOG.b(e.getMessage(), e);
+				RemoveAddressBookDialog.LOG.error(e.getMessage(), e);
 			}
 		}
 		// Runs on every path, with null as the group.

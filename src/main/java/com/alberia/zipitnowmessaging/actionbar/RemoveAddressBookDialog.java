@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
-import com.event.bus.EventBus;
+import com.squareup.otto.Bus;
 import com.alberia.db.item.AddressBook;
 import com.alberia.zipitnowmessaging.Zipit;
 
@@ -13,9 +13,9 @@ import com.alberia.zipitnowmessaging.Zipit;
  * the fragment being recreated.
  */
 public class RemoveAddressBookDialog extends DialogFragment {
-	static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(RemoveAddressBookDialog.class);
+	static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(RemoveAddressBookDialog.class);
 	private static final String ADDRESS_BOOK_KEY = "addressBook";
-	EventBus bus;
+	Bus bus;
 	
 	public static RemoveAddressBookDialog newInstance(AddressBook addressBook) {
 		RemoveAddressBookDialog dialog = new RemoveAddressBookDialog();
@@ -39,12 +39,12 @@ public class RemoveAddressBookDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AddressBook addressBook = getAddressBook();
-		android.support.v7.app.ah builder = new android.support.v7.app.ah(getActivity());
-		builder.a("Remove Address Book");
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+		builder.setTitle("Remove Address Book");
 		builder.b("Are you sure you want to remove \""
 				+ addressBook.getName() + "\"?");
-		builder.a("Remove", new RemoveAddressBookClickListener(this, addressBook));
-		builder.b("Cancel", null);
-		return builder.b();
+		builder.setPositiveButton("Remove", new RemoveAddressBookClickListener(this, addressBook));
+		builder.setNegativeButton("Cancel", null);
+		return builder.create();
 	}
 }

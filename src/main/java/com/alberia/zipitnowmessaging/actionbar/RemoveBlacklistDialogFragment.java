@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Confirmation dialog for removing one number from the blacklist.
@@ -27,10 +27,10 @@ public class RemoveBlacklistDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Title and message both show the number taken from the arguments.
-		return new ah(getActivity())
-		.a("Remove " + getNumber())
-		.a("OK", new RemoveBlacklistClickListener(this))
-		.b("Are you sure you want to remove "
+		return new AlertDialog.Builder(getActivity())
+		.setTitle("Remove " + getNumber())
+		.setPositiveButton("OK", new RemoveBlacklistClickListener(this))
+		.setMessage("Are you sure you want to remove "
 				+ getNumber() + " from the blacklist?")
 				.b("Cancel", null)
 				.b();

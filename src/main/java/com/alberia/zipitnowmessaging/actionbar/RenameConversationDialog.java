@@ -49,10 +49,10 @@ public class RenameConversationDialog extends DialogFragment {
         nameField = (EditText) content.findViewById(R.id.template_name);
         // Prefilled with the name passed to newInstance.
         nameField.setText(getName());
-        return new android.support.v7.app.ah(getActivity())
-                .b(content)
-                .a("Save", new RenameConversationListener(this))
-                .b("Cancel", null)
+        return new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setView(content)
+                .setPositiveButton("Save", new RenameConversationListener(this))
+                .setNegativeButton("Cancel", null)
                 .a("Conversation Name")
                 .b();
     }

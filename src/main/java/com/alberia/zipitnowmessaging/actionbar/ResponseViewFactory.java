@@ -26,7 +26,7 @@ class ResponseViewFactory
     }
 
     @Override
-    @android.support.annotation.x
+    @android.support.annotation.NonNull
     public View getView(String item)
     {
         // A fresh view is inflated for every item, with no parent.

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -42,11 +42,11 @@ public class ReusePageDialog extends DialogFragment {
 		final PageRequest pageRequest = getPageRequest();
 		
 		final FragmentActivity activity = getActivity();
-		ah builder = new ah(activity);
-		builder.a("Reuse as Template?");
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle("Reuse as Template?");
 		
 		View checkboxes = LayoutInflater.from(activity).inflate(R.layout.reuse_page_dialog, null);
-		builder.b(checkboxes);
+		builder.setView(checkboxes);
 		
 		final CheckBox includeMessage = (CheckBox) checkboxes.findViewById(R.id.reusePage_includeMessage);
 		final CheckBox includeResponses = (CheckBox) checkboxes.findViewById(R.id.reusePage_includeResponses);
@@ -58,11 +58,11 @@ public class ReusePageDialog extends DialogFragment {
 		}
 		
 		// The listener holds the checkbox views and reads them only when OK is clicked.
-		builder.a("OK", new ReusePageOkListener(this, activity, pageRequest, 
+		builder.setPositiveButton("OK", new ReusePageOkListener(this, activity, pageRequest, 
 				includeMessage, includeResponses, ccFollowup));
 		// Cancel has no listener, so no activity is started.
-		builder.b("Cancel", null);
+		builder.setNegativeButton("Cancel", null);
 
-		return builder.b();
+		return builder.create();
 	}
 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -76,10 +76,10 @@ public class SaveAddressBookDialog extends DialogFragment {
 		nameField = (EditText) view.findViewById(R.id.template_name);
 		// Prefills the name, so an edit starts with the stored name.
 		nameField.setText(getName());
-		return new ah(getActivity())
-			.b(view)
-			.a("Save", new SaveAddressBookClickListener(this))
-			.b("Cancel", null)
+		return new AlertDialog.Builder(getActivity())
+			.setView(view)
+			.setPositiveButton("Save", new SaveAddressBookClickListener(this))
+			.setNegativeButton("Cancel", null)
 			.a("Save Address Book")
 			.b();
 	}

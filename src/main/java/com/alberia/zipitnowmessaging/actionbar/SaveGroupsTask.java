@@ -34,7 +34,7 @@ class SaveGroupsTask implements Task {
             } catch (ItemNotFoundException e) {
                 // A book whose account can't be found is logged and skipped, and the loop carries
                 // on.
-                AddressBookDialog.LOG.b(e.getMessage(), e);
+                AddressBookDialog.LOG.error(e.getMessage(), e);
             }
         }
     }

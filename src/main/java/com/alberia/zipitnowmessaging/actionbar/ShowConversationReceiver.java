@@ -19,6 +19,6 @@ class ShowConversationReceiver extends BroadcastReceiver {
     long dataId = intent.getLongExtra("conversation_db_id", ItemDatabase.INVALID_ID);
     Intent convoIntent = new Intent("show_conversation_from_contacts");
     convoIntent.putExtra("conversation_db_id", dataId);
-    LocalBroadcastManager.getInstance(Zipit.getInstance()).a(convoIntent);
+    LocalBroadcastManager.getInstance(Zipit.getInstance()).sendBroadcast(convoIntent);
   }
 }

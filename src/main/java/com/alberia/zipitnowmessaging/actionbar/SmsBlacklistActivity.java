@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c.lv;
+import com.google.common.collect.Lists;
 import com.alberia.coms.Http;
 import com.alberia.coms.Sms;
 import com.alberia.coms.items.AccountSession;
@@ -58,7 +58,7 @@ public class SmsBlacklistActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
 
         app = Zipit.getInstance();
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ListView list = new ListView(this);
         setContentView(list);
@@ -73,17 +73,17 @@ public class SmsBlacklistActivity extends AppCompatActivity implements
             View layout =  inflater.inflate(R.layout.account_bar, null, false);
             progressBar = (ProgressBar) layout.findViewById(R.id.accountBar_Progress);
             progressBar.setVisibility(View.VISIBLE);
-            b().d(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             //Set the generated content
-            b().a(layout);
-            b().e(true);
+            getSupportActionBar().setCustomView(layout);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
             TextView titleView = (TextView) layout.findViewById(R.id.accountBar_Title);
             titleView.setText("Blocked SMS Numbers");
             View colorView = layout.findViewById(R.id.accountBar_Color);
             colorView.setBackgroundColor(account.getState());
             colorView.setVisibility(View.VISIBLE);
         } catch (ItemNotFoundException e) {
-            log.b("Account missing", e);
+            log.error("Account missing", e);
             Toast.makeText(this, "Account missing", Toast.LENGTH_LONG).show();
             finish();
             // Required: without it, the Http below would be built with a null account.
@@ -201,7 +201,7 @@ public class SmsBlacklistActivity extends AppCompatActivity implements
     }
 
     public void removeNumber(long removeId) {
-        blacklistService.removeBlacklistAsync(lv.a(removeId),
+        blacklistService.removeBlacklistAsync(Lists.newArrayList(removeId),
                                               new BlacklistRemoveCallback(this, removeId), this);
     }
 

@@ -1,18 +1,18 @@
 package com.alberia.zipitnowmessaging.actionbar;
 
-import f.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Reloads the message list on each String callback; the string is unused.
  */
-class StringChangeListener implements c_2<String> {
+class StringChangeListener implements Action1<String> {
 	final MessageListFragment fragment;
 	StringChangeListener(MessageListFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
-	public void a(String result) {
+	public void call(String result) {
 		fragment.reloadMessages();
 	}
 }

@@ -18,7 +18,7 @@ import com.alberia.util.Recipient;
 import com.alberia.util.StringUtils;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -32,7 +32,7 @@ public class SuggestionAdapter extends ArrayAdapter<Recipient> {
 	private final LayoutInflater inflater;
 	private final SuggestionFilter filter;
 	private final ItemCache accountManager;
-	private static final aa LOG = aa.b(SuggestionAdapter.class);
+	private static final Logger LOG = Logger.getLogger(SuggestionAdapter.class);
 	ArrayList<Recipient> suggestions = new ArrayList<Recipient>();
 	
 	public SuggestionAdapter(Context context, ItemCache accountManager) {
@@ -171,7 +171,7 @@ public class SuggestionAdapter extends ArrayAdapter<Recipient> {
 		} catch (ItemNotFoundException e) {
 			// INVISIBLE keeps the bar's space so rows stay aligned.
 			holder.accountColor.setVisibility(View.INVISIBLE);
-			LOG.b("Unable to find account " + item.accountId, e);
+			LOG.error("Unable to find account " + item.accountId, e);
 		}
 		
 		if (item.book) {

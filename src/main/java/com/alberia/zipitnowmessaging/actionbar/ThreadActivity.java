@@ -63,14 +63,14 @@ public class ThreadActivity extends AppCompatActivity implements PageLoadListene
         long accountId = getIntent().getLongExtra(ACCOUNT_ID_EXTRA, ItemDatabase.INVALID_ID);
         threadFragment.setConversation(accountId, conversationName);
 
-        b().c(true);
-        b().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View layout = inflater.inflate(R.layout.account_bar, null, false);
         //Set the generated content
-        b().a(layout);
-        b().e(true);
+        getSupportActionBar().setCustomView(layout);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         View accountColorView = layout.findViewById(R.id.accountBar_Color);
         TextView accountNameText = (TextView) layout.findViewById(R.id.accountBar_Title);
         progressBar = (ProgressBar) layout.findViewById(R.id.accountBar_Progress);
@@ -80,7 +80,7 @@ public class ThreadActivity extends AppCompatActivity implements PageLoadListene
             int color = account.getState();
             accountColorView.setBackgroundColor(color);
         } catch (ItemNotFoundException e) {
-            log.b(e.getMessage(), e);
+            log.error(e.getMessage(), e);
         }
         accountNameText.setText("Conversation Thread");
     }

@@ -29,8 +29,8 @@ import com.alberia.zipitnowmessaging.palm.R;
  * A list fragment showing the pages of a single conversation.
  */
 public class ThreadFragment extends ListFragment implements AdapterView.OnItemClickListener, PageLoadListener {
-	static final org.apache.log4j.aa LOG = org.apache.log4j.aa
-			.b(ThreadFragment.class);
+	static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger
+			.getLogger(ThreadFragment.class);
 	/**
 	 * These keys are shared by the arguments bundle and the saved state; KEY_PAGE is only used for
 	 * the delete dialog's arguments.

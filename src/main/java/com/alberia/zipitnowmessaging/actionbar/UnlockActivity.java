@@ -27,7 +27,7 @@ public class UnlockActivity extends AppCompatActivity implements ActivityResultL
     public static final String EXTRA_CAC = "cac";
     public static final String EXTRA_USERNAME = "username";
     public static final String EXTRA_VALIDATE = "validate";
-    private static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(UnlockActivity.class);
+    private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(UnlockActivity.class);
     public static final String CANCEL_UNLOCK_ACTION = "ACTION_CANCEL_UNLOCK";
     private static final String EXTRA_NOT_FIRST = "EXTRA_NOTFIRST";
     private static final int REQUEST_LOGIN = 1;
@@ -66,7 +66,7 @@ public class UnlockActivity extends AppCompatActivity implements ActivityResultL
                         .getOrLoad(cac, username
                         );
             } catch (ItemNotFoundException e) {
-                LOG.b(e.getMessage(), e);
+                LOG.error(e.getMessage(), e);
             }
         }
         // EXTRA_NOT_FIRST is set in onSaveInstanceState, so a dialog is shown only on first
@@ -88,16 +88,16 @@ public class UnlockActivity extends AppCompatActivity implements ActivityResultL
                             .show(getSupportFragmentManager(), "unlock");
                 }
             }
-            b()
-                    .a("");
-            b()
-                    .c(true);
+            getSupportActionBar()
+                    .setTitle("");
+            getSupportActionBar()
+                    .setDisplayHomeAsUpEnabled(true);
             LayoutInflater inflater = (LayoutInflater) getSystemService (Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.account_bar, null, false);
-            b()
-                    .a(view);
-            b()
-                    .e(true);
+            getSupportActionBar()
+                    .setCustomView(view);
+            getSupportActionBar()
+                    .setDisplayShowCustomEnabled(true);
             ((TextView) view.findViewById(R.id.accountBar_Title))
                     .setText(account.getName() + "-" +
                             account.getRegion()

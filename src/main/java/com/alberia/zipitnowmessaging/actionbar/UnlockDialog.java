@@ -20,8 +20,8 @@ import com.alberia.zipitnowmessaging.palm.R;
  */
 public class UnlockDialog extends DialogFragment {
     /** My local logger */
-    private static final org.apache.log4j.aa LOG =
-            org.apache.log4j.aa.b(UnlockDialog.class);
+    private static final org.apache.log4j.Logger LOG =
+            org.apache.log4j.Logger.getLogger(UnlockDialog.class);
     /**
      * Argument key for the long value that onCreate passes to getAccountById.
      */
@@ -60,7 +60,7 @@ public class UnlockDialog extends DialogFragment {
             account = Zipit.getInstance().getAccountManager().getAccountById(getArguments().getLong(ACCOUNT_KEY));
         }catch ( ItemNotFoundException ife ){
             dismiss();
-            LOG.b(ife.getMessage(),ife);
+            LOG.error(ife.getMessage(),ife);
         }
     }
 
@@ -80,17 +80,17 @@ public class UnlockDialog extends DialogFragment {
         // SHOW_IMPLICIT only requests the keyboard. The system may decline to show it.
         imm.showSoftInput(passwordField,InputMethodManager.SHOW_IMPLICIT);
 
-        final android.support.v7.app.ah builder = new android.support.v7.app.ah(getActivity());
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         // Every listener gets this fragment so it can reach account, passwordField and the host
         // activity.
-        builder.a(account.getName() + "-" + account.getRegion() + " Locked")
-                .b(authenticationFailureLayout)
-                .a("Unlock",new UnlockClickListener(this))
+        builder.setTitle(account.getName() + "-" + account.getRegion() + " Locked")
+                .setView(authenticationFailureLayout)
+                .setPositiveButton("Unlock",new UnlockClickListener(this))
                 .b("Cancel", new CancelClickListener(this))
                 .c("Logout", new LogoutClickListener(this))
                 .a(new BackKeyListener(this));
 
-        return builder.b();
+        return builder.create();
     }
 
 }

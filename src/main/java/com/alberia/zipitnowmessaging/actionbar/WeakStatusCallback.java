@@ -38,7 +38,7 @@ class WeakStatusCallback extends DeviceCommandHandler {
                     inner.showContactList();
                 }
             } catch (ItemNotFoundException e) {
-                ContactActionBar.LOG.b(e.getMessage(), e);
+                ContactActionBar.LOG.error(e.getMessage(), e);
                 refreshIfNeeded();
             }
         }

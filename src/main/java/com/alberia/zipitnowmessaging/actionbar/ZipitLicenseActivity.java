@@ -11,7 +11,7 @@ public class ZipitLicenseActivity extends LicenseActivity {
         super.onCreate(savedInstanceState);
         // The title is fixed text and is not read from resources.
         setTitle("Licenses");
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         a("Example Messenger");
         c(R.raw.zipit_license);
         a("HockeySDK");
