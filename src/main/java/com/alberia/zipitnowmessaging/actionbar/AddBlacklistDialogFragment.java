@@ -34,7 +34,7 @@ public class AddBlacklistDialogFragment extends DialogFragment {
 		.setPositiveButton("OK", new AddBlacklistClickListener(this))
 		.setMessage("Are you sure you want to add "
 				+ getNumber() + " to the blacklist?")
-				.b("Cancel", null)
-				.b();
+				.setNegativeButton("Cancel", null)
+				.create();
 	}
 }

@@ -115,9 +115,9 @@ public class AddressBookDialog extends DialogFragment {
                 .setTitle("Address Books")
                 .setView(layout)
                 .setCancelable(true)
-                .a("OK", new SaveGroupsListener(this))
-                .b("Cancel", null)
-                .b();
+                .setPositiveButton("OK", new SaveGroupsListener(this))
+                .setNegativeButton("Cancel", null)
+                .create();
     }
 
     @Override

@@ -56,9 +56,9 @@ public class LogoutConfirmDialog extends DialogFragment {
             return new AlertDialog.Builder(getActivity()).setTitle(account.getName() + "-" + account.getRegion() + " Logout")
                     .setMessage("Logging out will erase all data for this account. Are you sure?")
                     .setPositiveButton("OK", new LogoutConfirmListener(this))
-                    .b("Cancel", new LogoutCancelListener(this))
-                    .a(true)
-                    .b();
+                    .setNegativeButton("Cancel", new LogoutCancelListener(this))
+                    .setCancelable(true)
+                    .create();
         }
     }
 }

@@ -118,9 +118,9 @@ public class MessageFilterDialog extends DialogFragment {
                 .setTitle("Message Filter")
                 .setView(layout)
                 .setPositiveButton("OK", new FilterOkListener(this))
-                .b("Cancel", null)
-                .a(true)
-                .b();
+                .setNegativeButton("Cancel", null)
+                .setCancelable(true)
+                .create();
     }
 
     @Override

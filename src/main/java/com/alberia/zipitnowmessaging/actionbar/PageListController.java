@@ -123,8 +123,8 @@ public class PageListController extends FragmentController {
 
   private Dialog createDeleteAllDialog() {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.setMessage("Delete All Pages?").a(getActivity().getString(R.string.yes), new PositiveDeleteListener(this))
-        .b(getActivity().getString(R.string.no), new NegativeDeleteListener(this));
+    builder.setMessage("Delete All Pages?").setPositiveButton(getActivity().getString(R.string.yes), new PositiveDeleteListener(this))
+        .setNegativeButton(getActivity().getString(R.string.no), new NegativeDeleteListener(this));
     builder.setOnCancelListener(new DeleteCancelListener(this));
 
     return builder.create();

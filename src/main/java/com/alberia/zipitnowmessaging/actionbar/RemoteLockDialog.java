@@ -35,7 +35,7 @@ public class RemoteLockDialog extends DialogFragment {
         return builder
                 .setTitle(title).setMessage(message)
                 .setPositiveButton("OK", null)
-                .a(true)
-                .b();
+                .setCancelable(true)
+                .create();
     }
 }

@@ -41,7 +41,7 @@ public class RemoveAddressBookDialog extends DialogFragment {
 		AddressBook addressBook = getAddressBook();
 		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 		builder.setTitle("Remove Address Book");
-		builder.b("Are you sure you want to remove \""
+		builder.setMessage("Are you sure you want to remove \""
 				+ addressBook.getName() + "\"?");
 		builder.setPositiveButton("Remove", new RemoveAddressBookClickListener(this, addressBook));
 		builder.setNegativeButton("Cancel", null);

@@ -32,7 +32,7 @@ public class RemoveBlacklistDialogFragment extends DialogFragment {
 		.setPositiveButton("OK", new RemoveBlacklistClickListener(this))
 		.setMessage("Are you sure you want to remove "
 				+ getNumber() + " from the blacklist?")
-				.b("Cancel", null)
-				.b();
+				.setNegativeButton("Cancel", null)
+				.create();
 	}
 }

@@ -53,8 +53,8 @@ public class RenameConversationDialog extends DialogFragment {
                 .setView(content)
                 .setPositiveButton("Save", new RenameConversationListener(this))
                 .setNegativeButton("Cancel", null)
-                .a("Conversation Name")
-                .b();
+                .setTitle("Conversation Name")
+                .create();
     }
 
     long getConversationId() {

@@ -80,8 +80,8 @@ public class SaveAddressBookDialog extends DialogFragment {
 			.setView(view)
 			.setPositiveButton("Save", new SaveAddressBookClickListener(this))
 			.setNegativeButton("Cancel", null)
-			.a("Save Address Book")
-			.b();
+			.setTitle("Save Address Book")
+			.create();
 	}
 	
 	long getDatabaseId() {

@@ -86,9 +86,9 @@ public class UnlockDialog extends DialogFragment {
         builder.setTitle(account.getName() + "-" + account.getRegion() + " Locked")
                 .setView(authenticationFailureLayout)
                 .setPositiveButton("Unlock",new UnlockClickListener(this))
-                .b("Cancel", new CancelClickListener(this))
-                .c("Logout", new LogoutClickListener(this))
-                .a(new BackKeyListener(this));
+                .setNegativeButton("Cancel", new CancelClickListener(this))
+                .setNeutralButton("Logout", new LogoutClickListener(this))
+                .setOnKeyListener(new BackKeyListener(this));
 
         return builder.create();
     }
