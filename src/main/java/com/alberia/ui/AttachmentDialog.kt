@@ -20,7 +20,7 @@ import com.alberia.zipitnowmessaging.actionbar.OrientationHelper
 import com.alberia.zipitnowmessaging.sendpage.AttachmentLoaderCallbacks
 import com.alberia.zipitnowmessaging.sendpage.DismissHandler
 import com.alberia.zipitnowmessaging.sendpage.PreparedAttachment
-import org.apache.log4j.aa
+import org.apache.log4j.Logger
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -77,7 +77,7 @@ public class AttachmentDialog() : android.support.v4.app.DialogFragment(), Attac
         val items = arrayOf<CharSequence>("Add new photo", "Add photo from gallery", "Add PDF", "Add spreadsheet")
         // The items get a null listener because clicks are handled on the list view below, by
         // position.
-        val dialog = android.support.v7.app.ah(getActivity()).a("New attachment").a(items, null as android.content.DialogInterface.OnClickListener?).b()
+        val dialog = android.support.v7.app.AlertDialog.Builder(getActivity()).a("New attachment").a(items, null as android.content.DialogInterface.OnClickListener?).b()
         val listView = dialog.a()
         listView.setOnItemClickListener(android.widget.AdapterView.OnItemClickListener({ adapterView: android.widget.AdapterView<*>?, view: android.view.View?, position: Int, id: Long ->
             when (position) {
@@ -288,7 +288,7 @@ public class AttachmentDialog() : android.support.v4.app.DialogFragment(), Attac
         public val extraFilename: String = "filename"
 
         public val extraPath: String = "path"
-        private val logger: aa = aa.b(AttachmentDialog::class.java)
+        private val logger: Logger = Logger.b(AttachmentDialog::class.java)
         private val requestCapturePhoto: Int = 1
         private val requestPickImage: Int = 1
         private val requestPickDocument: Int = 4

@@ -85,6 +85,6 @@ class ImageActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        b.f.u.k(tempDir)
+        tempDir.deleteRecursively()
     }
 }

@@ -23,8 +23,8 @@ internal class PdfMenuItemClickListener(private val activity: PDFActivity) : Men
             file.parentFile.mkdirs()
             // Any earlier copy with that name is removed before writing.
             file.delete()
-            val source = e.u.a(e.u.a(PDFActivity.getPdfFile(activity)))
-            val sink = e.u.a(e.u.b(file))
+            val source = okio.Okio.a(okio.Okio.a(PDFActivity.getPdfFile(activity)))
+            val sink = okio.Okio.a(okio.Okio.b(file))
             // Both streams are closed even when the copy throws.
             try {
                 sink.a(source)

@@ -12,7 +12,7 @@ class PrintMenuItemListener(private val activity: PDFActivity, private val pager
         // The page currently shown in the pager is rendered off the UI thread at scale 2.25. The
         // print helper is then called with it on the UI thread.
         deferIo({ PdfHelper.renderBitmap(activity.pdf!!, pager.currentItem, 2.25F, 2) }).observeOnUi().onDone({ bmp ->
-            val helper = android.support.v4.j.a_2(activity)
+            val helper = android.support.v4.print.PrintHelper(activity)
             helper.a(1)
             helper.a("Acme Attachment", bmp)
         }).onError({ err ->

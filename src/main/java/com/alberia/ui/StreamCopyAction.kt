@@ -16,11 +16,11 @@ class StreamCopyAction(private val fileRef: File)
     private fun copyStream(input: InputStream)
     {
         // Each call works on the same fileRef.
-        val source = e.u.a(input)
-        val bufferedSource = e.u.a(source)
+        val source = okio.Okio.a(input)
+        val bufferedSource = okio.Okio.a(source)
 
-        val sink = e.u.b(fileRef)
-        val bufferedSink = e.u.a(sink)
+        val sink = okio.Okio.b(fileRef)
+        val bufferedSink = okio.Okio.a(sink)
 
         bufferedSink.a(bufferedSource)
         bufferedSink.f()

@@ -12,14 +12,14 @@ import java.io.InputStream;
 
 public final class FileUtil {
 
-  private final static org.apache.log4j.aa logger = org.apache.log4j.aa.b( FileUtil.class );
+  private final static org.apache.log4j.Logger logger = org.apache.log4j.Logger.b( FileUtil.class );
 
   private FileUtil() {
   }
 
   public static void copyToFile( InputStream inputStream, File destFile ) throws FileNotFoundException {
-    e.j in = e.u.a( e.u.a( inputStream ) );
-    e.i out = e.u.a( e.u.a( new FileOutputStream( destFile ) ) );
+    okio.BufferedSource in = okio.Okio.a( okio.Okio.a( inputStream ) );
+    okio.BufferedSink out = okio.Okio.a( okio.Okio.a( new FileOutputStream( destFile ) ) );
     try {
       out.a( in );
       out.f();

@@ -13,7 +13,7 @@ import java.util.List;
  * own cursor and closes it before returning.
  */
 public class Ringtones {
-	private static final org.apache.log4j.aa log = org.apache.log4j.aa.b(Ringtones.class);
+	private static final org.apache.log4j.Logger log = org.apache.log4j.Logger.b(Ringtones.class);
 	
 	public static List<RingtoneItem> getRingtones(Context context) {
 		List<RingtoneItem> list = new ArrayList<RingtoneItem>();

@@ -2,7 +2,7 @@ package com.alberia.util;
 
 import android.content.Context;
 
-import bytes.ByteSequence;
+import okio.ByteString;
 
 import com.alberia.db.sql.SqlStrings;
 import com.alberia.zipitnowmessaging.Zipit;
@@ -22,7 +22,7 @@ public final class StringUtils {
 	 * @return The equivalent UTF8 String
 	 */
 	public static String bytesToString(byte[] bytes) {
-		return ByteSequence.wrap(bytes, 0, bytes.length).decodeUtf8();
+		return ByteString.of(bytes, 0, bytes.length).utf8();
 	}
 	/**
 	 * Convert a string to UTF8 bytes
@@ -30,7 +30,7 @@ public final class StringUtils {
 	 * @return UTF8 bytes from the string
 	 */
 	public static byte[] stringToBytes(String string) {
-		return ByteSequence.fromUtf8(string).toByteArray();
+		return ByteString.encodeUtf8(string).toByteArray();
 	}
 	/**
 	 * Join a list of strings together with another string separator

@@ -24,7 +24,7 @@ class CacheCleaner implements Runnable {
 			
 				// For each cache file, if there is no
 				// associated upload delete it
-				for (File file : org.apache.a.b.o.a(dir, org.apache.a.b.b.l.b(), org.apache.a.b.b.h.a)) {
+				for (File file : org.apache.commons.io.FileUtils.listFiles(dir, org.apache.commons.io.filefilter.FileFilterUtils.fileFileFilter(), org.apache.commons.io.filefilter.DirectoryFileFilter.DIRECTORY)) {
 					if (Zipit.getInstance().getDatabase().queryByField(UploadAttachment.class, "path", file.getAbsolutePath()).size() == 0) {
 						Zipit.log.info("Deleting " + file.getAbsolutePath());
 						file.delete();
@@ -32,10 +32,10 @@ class CacheCleaner implements Runnable {
 				}
 
 				// Delete the entries found by the second listing
-				for (File file : org.apache.a.b.o.a(dir, org.apache.a.b.b.l.a(), org.apache.a.b.b.h.a)) {
+				for (File file : org.apache.commons.io.FileUtils.listFiles(dir, org.apache.commons.io.filefilter.FileFilterUtils.directoryFileFilter(), org.apache.commons.io.filefilter.DirectoryFileFilter.DIRECTORY)) {
 					try {
 						if (file.exists()) {
-							org.apache.a.b.o.d(file);
+							org.apache.commons.io.FileUtils.deleteDirectory(file);
 						}
 					} catch (IOException e) {
 						Zipit.log.error(e.getMessage(), e);

@@ -18,5 +18,5 @@ class ConnectionCallback implements Callback<Boolean>
 	public void onSuccess(Boolean result) { session.setSecure(true); }
 
 	@Override
-	public void onFailure(@org.c.a.b_2 Throwable error) { Zipit.log.warn(error); }
+	public void onFailure(@org.jetbrains.annotations.NotNull Throwable error) { Zipit.log.warn(error); }
 }

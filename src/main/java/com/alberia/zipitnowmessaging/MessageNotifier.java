@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Timer;
 
 public class MessageNotifier {
-    static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(MessageNotifier.class);
+    static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.b(MessageNotifier.class);
     
     /**
      * Each PendingIntent gets its own request code, so FLAG_UPDATE_CURRENT never overwrites the
@@ -181,7 +181,7 @@ public class MessageNotifier {
     	conversationLoader.trigger();
     }
     
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void openedConversation(Expiry opened) {
     	// Conversation notifications use the conversation db id, cast to int, as their id. So this
     	// cancels both the posted notification and its repeat alert.
@@ -190,14 +190,14 @@ public class MessageNotifier {
         NotifyRepeat.cancelAlert(Zipit.getInstance(), conversationDbId);
     }
     
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void deletedConversation(Offset deleted) {
     	int conversationDbId = (int)deleted.value;
     	notificationManager.cancel(conversationDbId);
         NotifyRepeat.cancelAlert(Zipit.getInstance(), conversationDbId);
     }
     
-    @com.d.a.l
+    @com.squareup.otto.Subscribe
     public void newMessage(ItemReference item) {
     	notifyConversation(item.item);
     }

@@ -26,7 +26,7 @@ class SearchCallback implements Callback<Boolean> {
      * shown.
      */
     @Override
-    public void onFailure(@org.c.a.c_2 Throwable t) {
+    public void onFailure(@org.jetbrains.annotations.Nullable Throwable t) {
         showSearchError();
     }
 

@@ -58,7 +58,7 @@ public class StylishSpinner extends ListView {
         // Any dialog still open is closed first, so repeated clicks never stack dialogs.
         dismissDialog();
 
-        final android.support.v7.app.ah builder = new android.support.v7.app.ah(getContext());
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
         builder.a(title);
         builder.a(items.toArray(new String[items.size()]), new SpinnerDialogClickListener(this));
 

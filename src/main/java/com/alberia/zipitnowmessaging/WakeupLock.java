@@ -31,7 +31,7 @@ public class WakeupLock extends WakefulBroadcastReceiver
      */
     private static final String EXTRA_MILLIS = "millis";
 
-    final static org.apache.log4j.aa LOG = org.apache.log4j.aa.b(WakeupLock.class);
+    final static org.apache.log4j.Logger LOG = org.apache.log4j.Logger.b(WakeupLock.class);
 
     /**
      * Schedules a wakeup broadcast that acquires a low level wakelock for

@@ -127,7 +127,7 @@ public class Zipit extends MultiDexApplication {
     public static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
     public static final Locale US_LOCALE = Locale.US;
 
-    static final org.apache.log4j.aa log = org.apache.log4j.aa.b(Zipit.class);
+    static final org.apache.log4j.Logger log = org.apache.log4j.Logger.b(Zipit.class);
     private static final String PUSH_PREFS = "PUSH";
     private static final String PUSH_ID_KEY = "PUSH_ID";
     private static final String PUSH_HOST_KEY = "PUSH_HOST";
@@ -146,14 +146,14 @@ public class Zipit extends MultiDexApplication {
     }
 
     final MessageScheduler messageScheduler = new MessageScheduler();
-    private com.d.a.b_2 eventBus;
+    private com.squareup.otto.Bus eventBus;
     private EventDispatcher eventDispatcher;
     private TaskExecutor taskExecutor;
     private ItemCache accountManager;
     private PageDispatcher requestFactory;
     private PowerNetworkShipper connectivityWatcher;
     private OrientationHelper uiState;
-    private d.bd httpClient;
+    private okhttp3.OkHttpClient httpClient;
     private MessageNotifier notifier;
     private AuthManager authManager;
     private PushManager pushService;
@@ -171,7 +171,7 @@ public class Zipit extends MultiDexApplication {
      * eventBus must be created before eventDispatcher, because the dispatcher wraps it.
      */
     public Zipit() {
-        this.eventBus = new com.d.a.b_2();
+        this.eventBus = new com.squareup.otto.Bus();
         this.eventDispatcher = new EventDispatcher(eventBus);
         this.accountManager = null;
         this.scheduler = new MessageScheduler();
@@ -285,7 +285,7 @@ public class Zipit extends MultiDexApplication {
         return false;
     }
 
-    public com.d.a.b_2 getEventBus() {
+    public com.squareup.otto.Bus getEventBus() {
         return this.eventBus;
     }
 
@@ -319,11 +319,11 @@ public class Zipit extends MultiDexApplication {
         return getDir("logs", MODE_PRIVATE);
     }
 
-    public d.bd getHttpClient() {
+    public okhttp3.OkHttpClient getHttpClient() {
         if (this.httpClient == null) {
             // The user agent is read once, when the client is built. A later change to userAgent
             // does not reach this client.
-            this.httpClient = new d.bf()
+            this.httpClient = new okhttp3.OkHttpClient.Builder()
                     .b(new UserAgentInterceptor(getUserAgent()))
                     .b(new LoggingInterceptor())
                     .c();
@@ -574,7 +574,7 @@ public class Zipit extends MultiDexApplication {
         CryptoSetup.install();
 
         try {
-            org.apache.a.b.o.d(new File(getCacheDir().getAbsolutePath() + File.separator + "preview"));
+            org.apache.commons.io.FileUtils.deleteDirectory(new File(getCacheDir().getAbsolutePath() + File.separator + "preview"));
         } catch (IOException e) {
             // fall through.
         }

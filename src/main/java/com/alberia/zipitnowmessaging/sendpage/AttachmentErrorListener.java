@@ -10,7 +10,7 @@ import com.alberia.zipitnowmessaging.Zipit;
  * If the attachment cannot be prepared, logs it, tells the user, and still opens the send page for
  * the target with no file or message.
  */
-final class AttachmentErrorListener implements f.d.c_2<Throwable> {
+final class AttachmentErrorListener implements rx.functions.Action1<Throwable> {
 	final Context context;
 	final String sendTarget;
 

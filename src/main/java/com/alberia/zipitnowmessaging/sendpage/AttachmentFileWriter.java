@@ -11,7 +11,7 @@ import java.io.InputStream;
  * Copies the stream into a file named fileName in the app cache directory.
  */
 final class AttachmentFileWriter implements
-f.d.ab<InputStream, File> {
+rx.functions.Func1<InputStream, File> {
 	final Context context;
 	final String fileName;
 
@@ -30,7 +30,7 @@ f.d.ab<InputStream, File> {
 			// Rethrown unchecked because this method declares no checked exceptions.
 			throw new RuntimeException(e);
 		} finally {
-			d.a.v.a(stream);
+			okhttp3.internal.Util.a(stream);
 		}
 		return file;
 	}

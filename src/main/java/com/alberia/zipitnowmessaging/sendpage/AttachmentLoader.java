@@ -20,9 +20,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-class AttachmentLoader extends android.support.v4.content.a_2 {
-    private static final org.apache.log4j.aa LOG=
-            org.apache.log4j.aa.b(AttachmentLoader.class);
+class AttachmentLoader extends android.support.v4.content.AsyncTaskLoader {
+    private static final org.apache.log4j.Logger LOG=
+            org.apache.log4j.Logger.b(AttachmentLoader.class);
 
     private final Uri uri;
     private String mimeType;

@@ -15,7 +15,7 @@ import java.util.UUID;
  */
 public class AttachmentLoaderCallbacks implements
 		LoaderManager.LoaderCallbacks<AttachmentResult> {
-	private static final org.apache.log4j.aa LOG = org.apache.log4j.aa
+	private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger
 			.b(AttachmentLoaderCallbacks.class);
 
 	private static final String URI_ARG = "uri";

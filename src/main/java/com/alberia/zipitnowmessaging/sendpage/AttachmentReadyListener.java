@@ -12,7 +12,7 @@ import java.io.File;
  * Once the attachment file is written, reopens the send page with the destination, the file's URI
  * and the message.
  */
-final class AttachmentReadyListener implements f.d.c_2<File> {
+final class AttachmentReadyListener implements rx.functions.Action1<File> {
 	
 	final String destination, message;
 	final Context context;

@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.sendpage;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 import com.alberia.db.item.PageTemplate;
 
@@ -38,7 +38,7 @@ public class DeleteTemplateDialog extends DialogFragment
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		final PageTemplate template = getTemplate();
-		final ah builder = new ah(getActivity());
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		
 		// Cancel has no listener, so the dialog just closes and no result is sent.
 		builder.b("Are you sure you want to delete template \""+template.getName2()+"\"?")

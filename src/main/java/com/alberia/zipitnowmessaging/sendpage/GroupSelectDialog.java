@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.sendpage;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.support.v7.app.ag;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +15,7 @@ import com.alberia.zipitnowmessaging.SearchView;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,9 +26,9 @@ import java.util.List;
  * The group counterpart of the contact picker. It edits its own copy of the selection until OK is
  * pressed.
  */
-class GroupSelectDialog extends ag
+class GroupSelectDialog extends AlertDialog
 {
-	private static final aa LOG = aa.b(GroupSelectDialog.class);
+	private static final Logger LOG = Logger.b(GroupSelectDialog.class);
 	
 	final GroupSearchTask searchTask;
 	private SearchView searchView;

@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.sendpage;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 /** A dialog fragment for removing attachments. */
 public class RemoveAttachmentDialog extends DialogFragment
@@ -56,7 +56,7 @@ public class RemoveAttachmentDialog extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		final ah builder = new ah(getActivity());
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.a("Remove Attachment");
 		// The message shows only the file name. The path is carried in the arguments and the
 		// result.

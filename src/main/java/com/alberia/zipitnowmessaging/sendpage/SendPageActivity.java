@@ -110,9 +110,9 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			// Fire a Rx request to load the attachment file.
 			AttachmentService
 					.getAsync(attachId, account, filename)
-					.a(f.j.c_2.e())
+					.a(rx.schedulers.Schedulers.io())
 					.r(new AttachmentFileWriter(context, localFileName))
-					.a(f.a.b.a_2.a())
+					.a(rx.android.schedulers.AndroidSchedulers.mainThread())
 					.b(new AttachmentReadyListener(message, mimeType, context),
 							new AttachmentErrorListener(context, message));
 		} else {
@@ -193,7 +193,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 	static final int REMOVE_GROUP_DIALOG = FragmentController.allocateId();
 	static final int REMOVE_CONTACT_DIALOG = FragmentController.allocateId();
 	static final int EXPIRATION_DIALOG = FragmentController.allocateId();
-	static final org.apache.log4j.aa log = org.apache.log4j.aa
+	static final org.apache.log4j.Logger log = org.apache.log4j.Logger
 			.b(SendPageActivity.class);
 
 	private static void disableInteraction(View v) {
@@ -616,7 +616,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 	 * @return a dialog
 	 */
 	private Dialog createErrorDialog(final List<String> errors) {
-		android.support.v7.app.ah builder = new android.support.v7.app.ah(this);
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 		builder.a("Incomplete Page");
 
 		StringBuilder sb = new StringBuilder();
@@ -668,7 +668,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 	 * @return a dialog.
 	 */
 	private Dialog createRemoveGroupDialog(PagingGroup pagingGroup) {
-		android.support.v7.app.ah builder = new android.support.v7.app.ah(this);
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 		builder.b("Remove " + pagingGroup.getName() + "?")
 				.a(Zipit.getInstance().getString(R.string.yes),
 						new PagingGroupRemoveClickListener(this,
@@ -692,7 +692,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 	 * @return a dialog.
 	 */
 	private Dialog createRemoveContactDialog(Contact contact) {
-		android.support.v7.app.ah builder = new android.support.v7.app.ah(this);
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 		builder.b("Remove " + contact.getFullName() + "?")
 				.a(Zipit.getInstance().getString(R.string.yes),
 						new ContactRemoveClickListener(this, contact))

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import com.alberia.coms.items.AccountSession;
@@ -54,8 +54,8 @@ extends DialogFragment
 
 		adapter.setListener(new TemplateDetailsOpener(this));
 
-		final ah builder =
-				new ah(getActivity());
+		final AlertDialog.Builder builder =
+				new AlertDialog.Builder(getActivity());
 
 		return builder.a(adapter,
 				new TemplateChoiceListener(this))

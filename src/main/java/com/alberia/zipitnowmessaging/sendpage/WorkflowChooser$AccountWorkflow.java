@@ -56,7 +56,7 @@ public class WorkflowChooser$AccountWorkflow implements Parcelable {
         return(this==object || (
                 object instanceof WorkflowChooser$AccountWorkflow &&
                 accountId==((WorkflowChooser$AccountWorkflow) object).accountId &&
-                com.b.a.b.bf.a(label, ((WorkflowChooser$AccountWorkflow) object).label)
+                com.google.common.base.Objects.equal(label, ((WorkflowChooser$AccountWorkflow) object).label)
         ));
     }
 

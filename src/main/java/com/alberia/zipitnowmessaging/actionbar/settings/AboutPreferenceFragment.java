@@ -6,14 +6,14 @@ import android.preference.Preference;
 
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Builds its rows in code on top of an empty preferences resource: a clickable Licenses row and a
  * Version row that cannot be selected.
  */
-public class AboutPreferenceFragment extends android.support.v4.h.a_2 {
-    private static final aa LOG = aa.b(AboutPreferenceFragment.class);
+public class AboutPreferenceFragment extends android.support.v4.preference.PreferenceFragment {
+    private static final Logger LOG = Logger.b(AboutPreferenceFragment.class);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

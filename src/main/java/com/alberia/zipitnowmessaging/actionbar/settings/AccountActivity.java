@@ -17,14 +17,14 @@ import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.actionbar.ZipitFragmentActivity;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Settings screen for one account, found by the id passed through createIntent. It finishes at
  * once when no account is found.
  */
 public class AccountActivity extends ZipitFragmentActivity {
-    private static final aa LOG = aa.b(AccountActivity.class);
+    private static final Logger LOG = Logger.b(AccountActivity.class);
 
     private static final String ACCOUNT_ID_EXTRA = "accountId";
 

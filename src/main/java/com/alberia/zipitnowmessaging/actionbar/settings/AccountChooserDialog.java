@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar.settings;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemQueries;
@@ -30,7 +30,7 @@ public class AccountChooserDialog extends DialogFragment {
         for(AccountSession account: accounts)
             adapter.add(account);
 
-        ah builder = new ah(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.a("ZText Number");
         builder.a(adapter, new AccountChooserClickListener(this, accounts));

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
-import android.support.v4.h.a_2;
+import android.support.v4.preference.PreferenceFragment;
 
 import com.alberia.coms.amazon.PollBackoff;
 import com.alberia.coms.items.AccountSession;
@@ -18,7 +18,7 @@ import com.alberia.ui.OnCallPreference;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -27,7 +27,7 @@ import java.util.Locale;
 /**
  * Show or edit settings for an account
  */
-public class AccountSettingsFragment extends a_2 {
+public class AccountSettingsFragment extends PreferenceFragment {
     private static final String ARG_ACCOUNT_ID="accountId";
 
     /**
@@ -38,7 +38,7 @@ public class AccountSettingsFragment extends a_2 {
     private static final int REQUEST_TIMEOUT=2;
     private static final int REQUEST_COLOR=3;
     private static final int REQUEST_PASSWORD=4;
-    private static final aa LOG=aa.b(AccountSettingsFragment.class);
+    private static final Logger LOG=Logger.b(AccountSettingsFragment.class);
 	private ItemCache accountManager;
     AccountSession account;
 	Preference outgoingPreference;

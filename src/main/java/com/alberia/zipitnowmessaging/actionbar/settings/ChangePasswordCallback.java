@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.alberia.coms.Callback;
 
-class ChangePasswordCallback implements Callback<b.ak> {
+class ChangePasswordCallback implements Callback<kotlin.Unit> {
     final ChangePasswordDialog fragment;
     final Handler handler;
     final ChangePasswordResultTracker tracker;
@@ -22,7 +22,7 @@ class ChangePasswordCallback implements Callback<b.ak> {
     }
 
     @Override
-    public void onSuccess(b.ak result) {
+    public void onSuccess(kotlin.Unit result) {
         Intent intent=new Intent();
 
         intent.putExtra(ChangePasswordDialog.NEW_PASSWORD, newPassword);
@@ -41,7 +41,7 @@ class ChangePasswordCallback implements Callback<b.ak> {
     }
 
     @Override
-    public void onFailure(@org.c.a.b_2 Throwable e) {
+    public void onFailure(@org.jetbrains.annotations.NotNull Throwable e) {
         tracker.dismissProgress();
         Toast.makeText(fragment.getActivity(), "Unable to change password", Toast.LENGTH_SHORT)
                 .show();

@@ -15,7 +15,7 @@ import com.alberia.zipitnowmessaging.actionbar.LoggingInDialog;
 import com.alberia.zipitnowmessaging.palm.R;
 
 public class ChangePasswordDialog extends DialogFragment {
-    private static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(ChangePasswordDialog.class);
+    private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.b(ChangePasswordDialog.class);
     public static final String NEW_PASSWORD = "newPassword";
     public static final String DEVICE_TOKEN = "deviceToken";
     public static final String AUTH_TOKEN = "authToken";
@@ -24,7 +24,7 @@ public class ChangePasswordDialog extends DialogFragment {
     private static final String CURRENT_PASSWORD = "currentPassword";
     private static final String SHOW_EMPTY_CURRENT_PASSWORD = "showEmptyCurrentPassword";
     private static final String RESULT_DELAY = "resultDelay";
-    private d.bd session = Zipit.getInstance().getHttpClient();
+    private okhttp3.OkHttpClient session = Zipit.getInstance().getHttpClient();
     EditText currentPasswordField;
     EditText newPasswordField;
     EditText confirmPasswordField;
@@ -77,7 +77,7 @@ public class ChangePasswordDialog extends DialogFragment {
             currentPasswordField.setVisibility(View.GONE);
         }
 
-        android.support.v7.app.ah builder=new android.support.v7.app.ah(getActivity());
+        android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(getActivity());
 
         builder.a("Change Password");
         builder.b(view);
@@ -89,7 +89,7 @@ public class ChangePasswordDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        android.support.v7.app.ag dialog=(android.support.v7.app.ag) getDialog();
+        android.support.v7.app.AlertDialog dialog=(android.support.v7.app.AlertDialog) getDialog();
         Button positiveButton=dialog.a(Dialog.BUTTON_POSITIVE);
 
         // Validation happens in the listener, so the dialog stays open on bad input

@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar.settings;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
@@ -30,7 +30,7 @@ public class ColorPickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ah supportBuilder = new ah(getActivity());
+        AlertDialog.Builder supportBuilder = new AlertDialog.Builder(getActivity());
         supportBuilder.a("Select Color");
 
         LinearLayout layout = new LinearLayout(getActivity());

@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar.settings;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 import com.alberia.db.item.PageRequest;
 
@@ -12,7 +12,7 @@ public class ExpirationDialogFragment extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    ah builder = new ah(getActivity());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.a("Expiration");
 
     // The label order must match the index-to-minutes switch in ExpirationClickListener.

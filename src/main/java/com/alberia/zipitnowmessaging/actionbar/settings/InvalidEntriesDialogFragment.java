@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar.settings;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -39,7 +39,7 @@ public class InvalidEntriesDialogFragment extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    ah builder = new ah(getActivity());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.a(getTitle());
 
     View view = LayoutInflater.from(getActivity()).inflate(R.layout.invalid_entries_dialog, null);

@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar.settings;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 import com.alberia.util.LabeledUri;
 import com.alberia.util.PagerTypes;
@@ -48,7 +48,7 @@ public class LocalSoundDialogFragment extends DialogFragment {
       list[i] = sounds.get(i).title;
     }
 
-    ah builder = new ah(getActivity());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.a("Mayday Sound");
     builder.a(list, selectedIndex, new LocalSoundClickListener(this, sounds));
 

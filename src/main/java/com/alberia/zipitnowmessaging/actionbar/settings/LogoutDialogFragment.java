@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar.settings;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemCache;
@@ -11,19 +11,19 @@ import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.db.ItemDatabase;
 import com.alberia.zipitnowmessaging.Zipit;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
-import d.bd;
+import okhttp3.OkHttpClient;
 
 /**
  * Confirms logout for one account, identified by the long stored under ACCOUNT_ID_KEY.
  */
 public class LogoutDialogFragment extends DialogFragment {
-  static final aa LOG = aa.b(LogoutDialogFragment.class);
+  static final Logger LOG = Logger.b(LogoutDialogFragment.class);
   private static final String ACCOUNT_ID_KEY = "accountId";
   private ItemCache accountManager;
   Zipit app;
-  bd database;
+  OkHttpClient database;
 
   public static LogoutDialogFragment newInstance(AccountSession accountSession) {
     LogoutDialogFragment fragment = new LogoutDialogFragment();
@@ -46,7 +46,7 @@ public class LogoutDialogFragment extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    ah builder = new ah(getActivity());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.a("Logout?");
     builder.b("This will remove all local data for this account.");
 

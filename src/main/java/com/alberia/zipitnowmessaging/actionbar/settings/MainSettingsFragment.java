@@ -24,8 +24,8 @@ import java.util.List;
  * Top-level settings screen built in code. It has accounts, general, paging, ZText and information
  * categories, and rebuilds parts of itself as accounts change.
  */
-public class MainSettingsFragment extends android.support.v4.h.a_2 {
-    private static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(MainSettingsFragment.class);
+public class MainSettingsFragment extends android.support.v4.preference.PreferenceFragment {
+    private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.b(MainSettingsFragment.class);
 
     /**
      * Used for the ZText account chooser; ZTextNumberClickListener sets the same value, 1.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Two-button confirmation dialog. Either button reports to the target fragment, with RESULT_OK or
@@ -26,8 +26,8 @@ public class MessageDialogFragment extends DialogFragment {
   }
 
   @Override
-  public @android.support.annotation.x Dialog onCreateDialog(Bundle savedInstanceState) {
-    ah builder = new ah(getActivity());
+  public @android.support.annotation.NonNull Dialog onCreateDialog(Bundle savedInstanceState) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.a(getArguments().getString(TITLE_KEY));
     builder.b(getArguments().getString(MESSAGE_KEY));
 

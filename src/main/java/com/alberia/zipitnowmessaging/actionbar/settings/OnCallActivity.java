@@ -20,14 +20,14 @@ import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.actionbar.ZipitActivity;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * On Call/Off Call screen for one account, given by id. Only ItemNotFoundException from the lookup
  * is handled: it is logged and the activity finishes.
  */
 public class OnCallActivity extends ZipitActivity {
-    private static final aa LOG = aa.b(OnCallActivity.class);
+    private static final Logger LOG = Logger.b(OnCallActivity.class);
 
     private static final String ACCOUNT_ID_EXTRA = "accountId";
 

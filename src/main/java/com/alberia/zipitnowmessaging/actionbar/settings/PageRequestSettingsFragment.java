@@ -21,8 +21,8 @@ import com.alberia.zipitnowmessaging.palm.R;
  * Builds the page request preferences in code for one account, identified by the long under
  * ACCOUNT_ID_KEY, and applies dialog results to that account.
  */
-public class PageRequestSettingsFragment extends android.support.v4.h.a_2 {
-  private static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(PageRequestSettingsFragment.class);
+public class PageRequestSettingsFragment extends android.support.v4.preference.PreferenceFragment {
+  private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.b(PageRequestSettingsFragment.class);
 
   /**
    * Request codes tell onActivityResult which dialog answered, so they must stay distinct.

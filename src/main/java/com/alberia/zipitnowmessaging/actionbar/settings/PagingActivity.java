@@ -16,14 +16,14 @@ import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.actionbar.ZipitFragmentActivity;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Paging defaults screen for one account. As in AccountActivity, any lookup failure is only logged
  * and the activity then finishes.
  */
 public class PagingActivity extends ZipitFragmentActivity {
-    private static final aa LOG = aa.b(PagingActivity.class);
+    private static final Logger LOG = Logger.b(PagingActivity.class);
 
     private static final String ACCOUNT_ID_EXTRA = "accountId";
 

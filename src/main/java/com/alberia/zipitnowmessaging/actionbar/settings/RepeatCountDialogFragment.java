@@ -17,7 +17,7 @@ public class RepeatCountDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v7.app.ah builder = new android.support.v7.app.ah(getActivity());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         builder.a("Repeat");
         builder.a(REPEAT_LABELS, new RepeatCountItemClickListener(this));
 

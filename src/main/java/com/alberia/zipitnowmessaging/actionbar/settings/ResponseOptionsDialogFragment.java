@@ -50,7 +50,7 @@ public class ResponseOptionsDialogFragment extends DialogFragment {
             items[i] = optionSets.get(i).getOptionsText();
         }
 
-        android.support.v7.app.ah builder = new android.support.v7.app.ah(getActivity());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         builder.a("Select Response Options");
         builder.a(items, new ResponseOptionItemClickListener(this, (List) optionSets));
 

@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar.settings;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
@@ -55,8 +55,8 @@ public class SettingsActivity extends ZipitFragmentActivity {
     @Override
     public void onRequestPermissionsResult(
             final int requestCode,
-            final @x String[] permissions,
-            final @x int[] grantResults) {
+            final @NonNull String[] permissions,
+            final @NonNull int[] grantResults) {
         switch(requestCode) {
             case REQUEST_WRITE_STORAGE:
                 if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {

@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar.settings;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 import com.alberia.util.LabeledUri;
 import com.alberia.util.PagerTypes;
@@ -50,7 +50,7 @@ public class SoundPickerDialog extends DialogFragment {
             types[i] = custom.get(i).title;
         }
 
-        ah supportBuilder = new ah(getActivity());
+        AlertDialog.Builder supportBuilder = new AlertDialog.Builder(getActivity());
         supportBuilder.a("Chat Sound");
         supportBuilder.a(types, selectedIndex, new SoundChoiceListener(this, custom));
         supportBuilder.a("OK", new SoundConfirmListener(this));

@@ -38,7 +38,7 @@ public class TimeoutDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         CharSequence[] labels = isRequired() ? TIMEOUT_LABELS_REQUIRED : TIMEOUT_LABELS;
 
-        android.support.v7.app.ah builder = new android.support.v7.app.ah(getActivity());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         builder.a("Timeout");
         builder.a(labels, new TimeoutChoiceListener(this));
 
