@@ -23,12 +23,12 @@ internal class PdfMenuItemClickListener(private val activity: PDFActivity) : Men
             file.parentFile.mkdirs()
             // Any earlier copy with that name is removed before writing.
             file.delete()
-            val source = okio.Okio.a(okio.Okio.a(PDFActivity.getPdfFile(activity)))
-            val sink = okio.Okio.a(okio.Okio.b(file))
+            val source = okio.Okio.buffer(okio.Okio.source(PDFActivity.getPdfFile(activity)))
+            val sink = okio.Okio.buffer(okio.Okio.sink(file))
             // Both streams are closed even when the copy throws.
             try {
-                sink.a(source)
-                sink.f()
+                sink.writeAll(source)
+                sink.emit()
             } finally {
                 source.close()
                 sink.close()

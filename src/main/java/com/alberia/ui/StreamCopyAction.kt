@@ -16,14 +16,14 @@ class StreamCopyAction(private val fileRef: File)
     private fun copyStream(input: InputStream)
     {
         // Each call works on the same fileRef.
-        val source = okio.Okio.a(input)
-        val bufferedSource = okio.Okio.a(source)
+        val source = okio.Okio.source(input)
+        val bufferedSource = okio.Okio.buffer(source)
 
-        val sink = okio.Okio.b(fileRef)
-        val bufferedSink = okio.Okio.a(sink)
+        val sink = okio.Okio.sink(fileRef)
+        val bufferedSink = okio.Okio.buffer(sink)
 
-        bufferedSink.a(bufferedSource)
-        bufferedSink.f()
+        bufferedSink.writeAll(bufferedSource)
+        bufferedSink.emit()
 
         bufferedSource.close()
         bufferedSink.close()

@@ -12,17 +12,17 @@ import java.io.InputStream;
 
 public final class FileUtil {
 
-  private final static org.apache.log4j.Logger logger = org.apache.log4j.Logger.b( FileUtil.class );
+  private final static org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger( FileUtil.class );
 
   private FileUtil() {
   }
 
   public static void copyToFile( InputStream inputStream, File destFile ) throws FileNotFoundException {
-    okio.BufferedSource in = okio.Okio.a( okio.Okio.a( inputStream ) );
-    okio.BufferedSink out = okio.Okio.a( okio.Okio.a( new FileOutputStream( destFile ) ) );
+    okio.BufferedSource in = okio.Okio.buffer( okio.Okio.source( inputStream ) );
+    okio.BufferedSink out = okio.Okio.buffer( okio.Okio.sink( new FileOutputStream( destFile ) ) );
     try {
-      out.a( in );
-      out.f();
+      out.writeAll( in );
+      out.emit();
     } finally {
       // Only the output side is closed here, even when copying throws.
       out.close();
@@ -100,7 +100,7 @@ public final class FileUtil {
     File dir = new File( dirName );
     if ( !dir.exists() ) {
       if ( !dir.mkdirs() ) {
-        logger.b( "Unable to create directory " + dir );
+        logger.error( "Unable to create directory " + dir );
         throw new IOException( "Unable to create directory" );
       }
     }

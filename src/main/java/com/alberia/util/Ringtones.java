@@ -13,7 +13,7 @@ import java.util.List;
  * own cursor and closes it before returning.
  */
 public class Ringtones {
-	private static final org.apache.log4j.Logger log = org.apache.log4j.Logger.b(Ringtones.class);
+	private static final org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(Ringtones.class);
 	
 	public static List<RingtoneItem> getRingtones(Context context) {
 		List<RingtoneItem> list = new ArrayList<RingtoneItem>();
@@ -55,7 +55,7 @@ public class Ringtones {
 			try {
 				title = manager.getRingtone(index).getTitle(context);
 			} catch (Exception e) {
-				log.b("Unable to find ringtone name", e);
+				log.error("Unable to find ringtone name", e);
 				// A fixed label stands in when the title can't be read, so callers still get text.
 				title = "Unknown";
 			}

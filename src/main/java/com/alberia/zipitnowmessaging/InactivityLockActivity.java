@@ -25,7 +25,7 @@ public class InactivityLockActivity extends ZipitFragmentActivity {
     public static final String EXTRA_VALIDATE = "VALIDATE";
     public static final String EXTRA_ALLOW_CANCEL = "ALLOW_CANCEL";
 
-    private static final Logger LOG = Logger.b(InactivityLockActivity.class);
+    private static final Logger LOG = Logger.getLogger(InactivityLockActivity.class);
 
     EditText passwordField;
     AccountSession account;
@@ -104,7 +104,7 @@ public class InactivityLockActivity extends ZipitFragmentActivity {
         } catch (ItemNotFoundException e) {
             // The account could not be found for this region and username, so the screen closes
             // with no result set.
-            LOG.b("Account missing");
+            LOG.error("Account missing");
             finish();
             return;
         }

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Timer;
 
 public class MessageNotifier {
-    static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.b(MessageNotifier.class);
+    static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(MessageNotifier.class);
     
     /**
      * Each PendingIntent gets its own request code, so FLAG_UPDATE_CURRENT never overwrites the
@@ -322,7 +322,7 @@ public class MessageNotifier {
     			notificationManager.notify(conversationDbId, builder.getNotification());
     		}
     	} catch (ItemNotFoundException ex) {
-    		LOG.b("Unable to find account for conversation", ex);
+    		LOG.error("Unable to find account for conversation", ex);
     	}
     }
     
@@ -420,7 +420,7 @@ public class MessageNotifier {
 	                notificationManager.notify(id, builder.getNotification());
 	            }
         	} catch (ItemNotFoundException ex) {
-        		LOG.b("Unable to find account for page", ex);
+        		LOG.error("Unable to find account for page", ex);
         	}
         	
             // Kept even when the account lookup failed, so a lookup failure does not cancel an

@@ -39,7 +39,7 @@ public class NotifyRepeat extends BroadcastReceiver {
     static final String EXTRA_TYPE = "type";
     static final String EXTRA_SOUND = "sound";
     static final String EXTRA_PATTERN = "pattern";
-    private static final Logger LOG = Logger.b(NotifyRepeat.class);
+    private static final Logger LOG = Logger.getLogger(NotifyRepeat.class);
 
     /**
      * Nothing is scheduled unless now + interval is before expiration. Expiration must be non-null
@@ -125,7 +125,7 @@ public class NotifyRepeat extends BroadcastReceiver {
     public void onReceive(Context c, Intent i) {
         Zipit app = Zipit.getInstance();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        LOG.a(IntentUtil.describeIntent(i));
+        LOG.debug(IntentUtil.describeIntent(i));
 
         String ticker = i.getStringExtra(EXTRA_TICKER);
         String title = i.getStringExtra(EXTRA_TITLE);
@@ -195,7 +195,7 @@ public class NotifyRepeat extends BroadcastReceiver {
                 markAlertComplete(id);
             }
             catch(Exception ex) {
-                LOG.b("Unable to save alert complete status", ex);
+                LOG.error("Unable to save alert complete status", ex);
             }
         }
     }

@@ -41,7 +41,7 @@ class PageLoadTask extends SerialTaskQueue {
             pages.addAll(Zipit.getInstance().getDatabase().findAllWhereEquals(
                     Page.class, "response", ""));
         } catch (SQLException ex) {
-            MessageNotifier.LOG.b("Error loading pages", ex);
+            MessageNotifier.LOG.error("Error loading pages", ex);
         }
         
         for (Page p : pages) {

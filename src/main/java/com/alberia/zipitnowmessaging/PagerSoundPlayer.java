@@ -91,7 +91,7 @@ class PagerSoundPlayer {
                             result = interval;
                     }
                 } catch (Exception e) {
-                    MessageNotifier.LOG.b(e);
+                    MessageNotifier.LOG.error(e);
                 }
             }
         }

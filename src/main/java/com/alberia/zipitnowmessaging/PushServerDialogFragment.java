@@ -34,10 +34,10 @@ public class PushServerDialogFragment extends DialogFragment implements DialogIn
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-		builder.a("Settings");
+		builder.setTitle("Settings");
 
 		builder.setItems(SERVER_OPTIONS, this);
-		return builder.b();
+		return builder.create();
 	}
 
 	@Override

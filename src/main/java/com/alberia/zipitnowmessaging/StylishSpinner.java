@@ -59,10 +59,10 @@ public class StylishSpinner extends ListView {
         dismissDialog();
 
         final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
-        builder.a(title);
-        builder.a(items.toArray(new String[items.size()]), new SpinnerDialogClickListener(this));
+        builder.setTitle(title);
+        builder.setItems(items.toArray(new String[items.size()]), new SpinnerDialogClickListener(this));
 
-        dialog = builder.b();
+        dialog = builder.create();
         dialog.show();
         return super.performClick();
     }

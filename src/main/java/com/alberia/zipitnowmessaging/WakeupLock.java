@@ -31,7 +31,7 @@ public class WakeupLock extends WakefulBroadcastReceiver
      */
     private static final String EXTRA_MILLIS = "millis";
 
-    final static org.apache.log4j.Logger LOG = org.apache.log4j.Logger.b(WakeupLock.class);
+    final static org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(WakeupLock.class);
 
     /**
      * Schedules a wakeup broadcast that acquires a low level wakelock for
@@ -98,7 +98,7 @@ public class WakeupLock extends WakefulBroadcastReceiver
             final WakeLockReleaseHandler releaseHandler = new WakeLockReleaseHandler(
                     wl, name);
 
-            LOG.a((Object) ("Acquiring lock for \"" + name + "\""));
+            LOG.debug((Object) ("Acquiring lock for \"" + name + "\""));
             // Acquired without a timeout; releaseHandler is what releases it after millis
             // milliseconds.
             wl.acquire();

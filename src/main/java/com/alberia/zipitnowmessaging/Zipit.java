@@ -127,7 +127,7 @@ public class Zipit extends MultiDexApplication {
     public static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
     public static final Locale US_LOCALE = Locale.US;
 
-    static final org.apache.log4j.Logger log = org.apache.log4j.Logger.b(Zipit.class);
+    static final org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(Zipit.class);
     private static final String PUSH_PREFS = "PUSH";
     private static final String PUSH_ID_KEY = "PUSH_ID";
     private static final String PUSH_HOST_KEY = "PUSH_HOST";
@@ -220,7 +220,7 @@ public class Zipit extends MultiDexApplication {
             } catch (ItemNotFoundException e) {
                 // A page whose account can no longer be found is dropped rather than shown.
                 iterator.remove();
-                log.b("Unable to find account for page", e);
+                log.error("Unable to find account for page", e);
             }
         }
 
@@ -324,7 +324,7 @@ public class Zipit extends MultiDexApplication {
             // The user agent is read once, when the client is built. A later change to userAgent
             // does not reach this client.
             this.httpClient = new okhttp3.OkHttpClient.Builder()
-                    .b(new UserAgentInterceptor(getUserAgent()))
+                    .addInterceptor(new UserAgentInterceptor(getUserAgent()))
                     .b(new LoggingInterceptor())
                     .c();
         }
@@ -380,25 +380,25 @@ public class Zipit extends MultiDexApplication {
         try {
             MessageDispatcher.getInstance().setSubscriptionManager(new SubscriptionManager(this, getHttpClient()));
         } catch (IllegalArgumentException e) {
-            log.b("Unable to configure authorization handler");
+            log.error("Unable to configure authorization handler");
         }
 
         try {
             EventHub.getInstance().setContactHandler(new SubscriptionHandler(getHttpClient()));
         } catch (IllegalArgumentException e) {
-            log.b("Unable to configure contact handler");
+            log.error("Unable to configure contact handler");
         }
 
         try {
             getRequestFactory().setRequestHandler(new MessageRequestHandler(getEventDispatcher(), getHttpClient()));
         } catch (IllegalArgumentException e) {
-            log.b("Unable to configure message helper");
+            log.error("Unable to configure message helper");
         }
     }
 
     public void reportPoorConnectivity() {
         if (DeviceCheck.isSpecialDevice()) {
-            log.a("Sending poor connectivity event");
+            log.debug("Sending poor connectivity event");
 
             Intent intent = new Intent("android.net.wifi.POOR_CONNECTIVITY");
             sendBroadcast(intent);
@@ -418,7 +418,7 @@ public class Zipit extends MultiDexApplication {
             // follows lands in the catch, so any failure here leaves network services enabled.
             ConnectivityWatcher.setNetworkState(this, connectivityManager.getActiveNetworkInfo().isConnected());
         } catch (Exception e) {
-            log.e("Unable to get current state of data connectivity, enabling network services as backup");
+            log.warn("Unable to get current state of data connectivity, enabling network services as backup");
             ConnectivityWatcher.setNetworkState(this, true);
         }
     }
@@ -435,7 +435,7 @@ public class Zipit extends MultiDexApplication {
             info = manager.getPackageInfo(getPackageName(), 0);
             return info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            log.b(e);
+            log.error(e);
         }
 
         // -1 means this package's own info could not be found.
@@ -452,10 +452,10 @@ public class Zipit extends MultiDexApplication {
         CommandQueue.getInstance().applyTimeout(api);
         getNotifier().clearNotifications();
 
-        log.a("Wiping account");
+        log.debug("Wiping account");
         long id = api.getLastUpdate();
 
-        log.a("Erasing database");
+        log.debug("Erasing database");
         // Holding the database monitor keeps other code that also synchronizes on it from running
         // between these deletes.
         synchronized (getDatabase()) {
@@ -502,10 +502,10 @@ public class Zipit extends MultiDexApplication {
             // runs.
             getInstance().getDatabase().deleteById(api.getAccount());
         } catch (Exception e) {
-            log.a("Unable to remove account record", e);
+            log.debug("Unable to remove account record", e);
         }
 
-        log.a("Stopping message service");
+        log.debug("Stopping message service");
         MessageService.stop(this);
 
         getAccountManager().remove(api.getRegion(), api.getName());
@@ -538,7 +538,7 @@ public class Zipit extends MultiDexApplication {
             getDatabase().execSql("DELETE FROM contacts_v3 WHERE accountId = -1");
 
             Intent intent = new Intent("com.alberia.zipitnowmessaging.LogoutReceiver.LOGOUT");
-            LocalBroadcastManager.getInstance(this).a(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
             if (ActivityLifecycle.isInForeground()) {
                 Intent i = new Intent(this, LogonActivity.class);
@@ -582,7 +582,7 @@ public class Zipit extends MultiDexApplication {
         // Set up before the first startup line is logged.
         initEncryptedLogging();
 
-        log.d("Acme Alert v" + getAppVersion() + " - " + getVersionCode());
+        log.info("Acme Alert v" + getAppVersion() + " - " + getVersionCode());
         registerReceiver(new BatteryWatcher(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
         // The SQLCipher libraries must be loaded before any database below is opened.
@@ -599,7 +599,7 @@ public class Zipit extends MultiDexApplication {
                         null, migrator);
                 v1database.close();
                 if (!v1File.renameTo(v2File)) {
-                    log.b("Unable to move v1 database to v2");
+                    log.error("Unable to move v1 database to v2");
                 }
                 DatabaseMigrator.migrate(this, v2File.getPath(), true);
             }
@@ -614,13 +614,13 @@ public class Zipit extends MultiDexApplication {
                 v2Db.close();
                 // If the rename fails, the error is logged and the file keeps its v2 name.
                 if (!v2File.renameTo(v3File)) {
-                    log.b("Unable to move v2 database to v3");
+                    log.error("Unable to move v2 database to v3");
                 }
 
                 DatabaseMigrator.migrate(this, v3File.getPath(), true);
             }
         } catch (Exception e) {
-            log.b(e.getMessage(), e);
+            log.error(e.getMessage(), e);
         }
         // Must run before any call to getDatabase(), including reload() and the notifier below.
         initDatabase();
@@ -658,7 +658,7 @@ public class Zipit extends MultiDexApplication {
         // getNotifier() returns null until this runs. It is removed from the event bus again in
         // onTerminate.
         notifier = new MessageNotifier(this, nm, vibrator, getAccountManager(), getDatabase());
-        getEventBus().a(notifier);
+        getEventBus().register(notifier);
     }
 
     public String getUserAgent() {
@@ -672,7 +672,7 @@ public class Zipit extends MultiDexApplication {
                 PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
                 version = info.versionName + " " + info.versionCode;
             } catch (Exception e) {
-                log.b(e.getMessage(), e);
+                log.error(e.getMessage(), e);
             }
             userAgent = "ZCA " + version + " " + android.os.Build.MODEL;
         }
@@ -697,7 +697,7 @@ public class Zipit extends MultiDexApplication {
             try {
                 keyInput.close();
             } catch (IOException e) {
-                log.b(e.getMessage(), e);
+                log.error(e.getMessage(), e);
             }
         }
     }
@@ -732,10 +732,10 @@ public class Zipit extends MultiDexApplication {
         try {
             CommandQueue.getInstance().stop();
         } catch (InterruptedException e) {
-            log.e("Unable to stop HTTP Queue", e);
+            log.warn("Unable to stop HTTP Queue", e);
         }
 
-        getEventBus().b(getNotifier());
+        getEventBus().unregister(getNotifier());
         getContentResolver().unregisterContentObserver(settingsObserver);
         getDatabase().close();
         ActivityLifecycle.removeListener(lifecycleCallbacks);
@@ -851,7 +851,7 @@ public class Zipit extends MultiDexApplication {
             try {
                 CommandQueue.getInstance().start();
             } catch (InterruptedException e) {
-                log.b("Unable to start HTTP queue");
+                log.error("Unable to start HTTP queue");
             }
 
             startMessageService();
@@ -861,9 +861,9 @@ public class Zipit extends MultiDexApplication {
             for (AccountSession api : accounts) {
                 if (api.isRunning()) {
                     ((PageListener) MessageDispatcher.getInstance().getEvents()).refreshCredentials(api);
-                    log.a("Refreshing credentials for: " + api.getName() + "-" + api.getRegion());
+                    log.debug("Refreshing credentials for: " + api.getName() + "-" + api.getRegion());
                 } else {
-                    log.a("Bad credentials for: " + api.getName() + "-" + api.getRegion());
+                    log.debug("Bad credentials for: " + api.getName() + "-" + api.getRegion());
                 }
             }
 

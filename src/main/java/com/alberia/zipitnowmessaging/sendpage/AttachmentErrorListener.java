@@ -21,7 +21,7 @@ final class AttachmentErrorListener implements rx.functions.Action1<Throwable> {
 
 	@Override
 	public void a(Throwable e) {
-		SendPageActivity.log.b((Object) e.getMessage(), e);
+		SendPageActivity.log.error((Object) e.getMessage(), e);
 		Toast.makeText(context, "Unable to add attachment", Toast.LENGTH_LONG)
 				.show();
 		Intent intent = SendPageActivity.createShareIntent(

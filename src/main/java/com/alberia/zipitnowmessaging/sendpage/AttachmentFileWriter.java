@@ -30,7 +30,7 @@ rx.functions.Func1<InputStream, File> {
 			// Rethrown unchecked because this method declares no checked exceptions.
 			throw new RuntimeException(e);
 		} finally {
-			okhttp3.internal.Util.a(stream);
+			okhttp3.internal.Util.closeQuietly(stream);
 		}
 		return file;
 	}

@@ -22,7 +22,7 @@ import java.io.InputStream;
 
 class AttachmentLoader extends android.support.v4.content.AsyncTaskLoader {
     private static final org.apache.log4j.Logger LOG=
-            org.apache.log4j.Logger.b(AttachmentLoader.class);
+            org.apache.log4j.Logger.getLogger(AttachmentLoader.class);
 
     private final Uri uri;
     private String mimeType;
@@ -69,7 +69,7 @@ class AttachmentLoader extends android.support.v4.content.AsyncTaskLoader {
         try {
             input=openStream(uri, resolver);
         } catch (FileNotFoundException e) {
-            LOG.b(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
             return(null);
         }
 
@@ -85,7 +85,7 @@ class AttachmentLoader extends android.support.v4.content.AsyncTaskLoader {
                 target=File.createTempFile("attach", "."+ext, cacheDir);
                 filename=target.getName();
             } catch (IOException ie) {
-                LOG.b(ie.getMessage(), ie);
+                LOG.error(ie.getMessage(), ie);
                 return(null);
             }
         }
@@ -148,7 +148,7 @@ class AttachmentLoader extends android.support.v4.content.AsyncTaskLoader {
                     out.close();
                 }
             } catch (Exception e) {
-                LOG.b(e.getMessage(), e);
+                LOG.error(e.getMessage(), e);
                 return(null);
             }
         } else {
@@ -156,7 +156,7 @@ class AttachmentLoader extends android.support.v4.content.AsyncTaskLoader {
                 target.delete();
                 FileUtil.copyToFile(input, target);
             } catch (IOException e) {
-                LOG.b(e.getMessage(), e);
+                LOG.error(e.getMessage(), e);
                 return(null);
             }
         }
@@ -164,7 +164,7 @@ class AttachmentLoader extends android.support.v4.content.AsyncTaskLoader {
         try {
             input.close();
         } catch (IOException ie) {
-            LOG.b(ie.getMessage(), ie);
+            LOG.error(ie.getMessage(), ie);
         }
 
         if (!keepSource && uri.getScheme().matches("file")) {

@@ -16,7 +16,7 @@ import java.util.UUID;
 public class AttachmentLoaderCallbacks implements
 		LoaderManager.LoaderCallbacks<AttachmentResult> {
 	private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger
-			.b(AttachmentLoaderCallbacks.class);
+			.getLogger(AttachmentLoaderCallbacks.class);
 
 	private static final String URI_ARG = "uri";
 	private static final String KEEP_OLD_ARG = "keepold";
@@ -63,7 +63,7 @@ public class AttachmentLoaderCallbacks implements
 
 		// lazily init workspace whilst loading
 		File workspace = createWorkspace();
-		LOG.a((Object) ("Attachment upload workspace: " + workspace));
+		LOG.debug((Object) ("Attachment upload workspace: " + workspace));
 
 		// return attachment loader to load attachment in background
 		return new AttachmentLoader(context, uri, contentType, keepOld,

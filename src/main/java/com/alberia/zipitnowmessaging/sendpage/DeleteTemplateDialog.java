@@ -46,7 +46,7 @@ public class DeleteTemplateDialog extends DialogFragment
 			.b("Cancel", null)
 			.a("Delete template");
 
-		return builder.b();
+		return builder.create();
 	}
 
 	/** Get the template for this dialog.

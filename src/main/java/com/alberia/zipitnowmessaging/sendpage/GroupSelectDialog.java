@@ -28,7 +28,7 @@ import java.util.List;
  */
 class GroupSelectDialog extends AlertDialog
 {
-	private static final Logger LOG = Logger.b(GroupSelectDialog.class);
+	private static final Logger LOG = Logger.getLogger(GroupSelectDialog.class);
 	
 	final GroupSearchTask searchTask;
 	private SearchView searchView;
@@ -133,7 +133,7 @@ class GroupSelectDialog extends AlertDialog
 				{
 					// If the account lookup fails, the error is logged and the filter keeps its
 					// previous value.
-					LOG.b(e.getMessage(), e);
+					LOG.error(e.getMessage(), e);
 				}
 			}
 		}

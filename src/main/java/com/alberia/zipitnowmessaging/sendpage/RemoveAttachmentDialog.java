@@ -57,14 +57,14 @@ public class RemoveAttachmentDialog extends DialogFragment
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.a("Remove Attachment");
+		builder.setTitle("Remove Attachment");
 		// The message shows only the file name. The path is carried in the arguments and the
 		// result.
-		builder.b(getFilename());
-		builder.a("Remove", new RemoveClickListener(this));
+		builder.setMessage(getFilename());
+		builder.setPositiveButton("Remove", new RemoveClickListener(this));
 		// Cancel has no listener, so no result is sent.
-		builder.b("Cancel", null);
+		builder.setNegativeButton("Cancel", null);
 
-		return builder.b();
+		return builder.create();
 	}
 }

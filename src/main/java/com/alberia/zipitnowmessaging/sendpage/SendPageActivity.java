@@ -194,7 +194,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 	static final int REMOVE_CONTACT_DIALOG = FragmentController.allocateId();
 	static final int EXPIRATION_DIALOG = FragmentController.allocateId();
 	static final org.apache.log4j.Logger log = org.apache.log4j.Logger
-			.b(SendPageActivity.class);
+			.getLogger(SendPageActivity.class);
 
 	private static void disableInteraction(View v) {
 		if (v instanceof ViewGroup) {
@@ -566,7 +566,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 		try {
 			account = group.getAccount();
 		} catch (ItemNotFoundException e) {
-			log.b(e.getMessage(), e);
+			log.error(e.getMessage(), e);
 		}
 
 		LinearLayout view = createRecipientView(group.getName(), account);
@@ -581,7 +581,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 		try {
 			account = contact.getAccount();
 		} catch (ItemNotFoundException e) {
-			log.b(e.getMessage(), e);
+			log.error(e.getMessage(), e);
 		}
 
 		LinearLayout userView = createRecipientView(contact.getFullName(), account);
@@ -617,7 +617,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 	 */
 	private Dialog createErrorDialog(final List<String> errors) {
 		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-		builder.a("Incomplete Page");
+		builder.setTitle("Incomplete Page");
 
 		StringBuilder sb = new StringBuilder();
 
@@ -626,11 +626,11 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			sb.append("\u2022 ").append(error).append("\n");
 		}
 
-		builder.b(sb.toString().trim());
-		builder.a("OK", new DismissSendDialogClickListener(this));
-		builder.a(new DismissDialogOnCancelListener(this));
+		builder.setMessage(sb.toString().trim());
+		builder.setPositiveButton("OK", new DismissSendDialogClickListener(this));
+		builder.setOnCancelListener(new DismissDialogOnCancelListener(this));
 
-		return builder.b();
+		return builder.create();
 	}
 
 	private LinearLayout createRecipientView(String name, AccountSession account) {
@@ -669,15 +669,15 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 	 */
 	private Dialog createRemoveGroupDialog(PagingGroup pagingGroup) {
 		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-		builder.b("Remove " + pagingGroup.getName() + "?")
+		builder.setMessage("Remove " + pagingGroup.getName() + "?")
 				.a(Zipit.getInstance().getString(R.string.yes),
 						new PagingGroupRemoveClickListener(this,
 								pagingGroup))
 				.b(Zipit.getInstance().getString(R.string.no),
 						new DismissDialogOnClickListener(this));
-		builder.a(new DismissPagingGroupDialogOnCancelListener(this));
+		builder.setOnCancelListener(new DismissPagingGroupDialogOnCancelListener(this));
 
-		return builder.b();
+		return builder.create();
 	}
 
 	/**
@@ -693,14 +693,14 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 	 */
 	private Dialog createRemoveContactDialog(Contact contact) {
 		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-		builder.b("Remove " + contact.getFullName() + "?")
+		builder.setMessage("Remove " + contact.getFullName() + "?")
 				.a(Zipit.getInstance().getString(R.string.yes),
 						new ContactRemoveClickListener(this, contact))
 				.b(Zipit.getInstance().getString(R.string.no),
 						new DismissContactDialogOnClickListener(this));
-		builder.a(new DismissContactDialogOnCancelListener(this));
+		builder.setOnCancelListener(new DismissContactDialogOnCancelListener(this));
 
-		return builder.b();
+		return builder.create();
 	}
 
 	private void setSending(boolean sending) {
@@ -935,7 +935,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 				try {
 					restoreFromBundle(source);
 				} catch (ItemNotFoundException e) {
-					log.b(e.getMessage(), e);
+					log.error(e.getMessage(), e);
 				}
 			} else if (source.containsKey(ACCOUNT_ID) && source
 					.containsKey(CONTACTS)) {
@@ -1040,7 +1040,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			try {
 				availRecipients.add(database.findById(Contact.class, id, true));
 			} catch (SQLException e) {
-				log.e("Contact missing", e);
+				log.warn("Contact missing", e);
 			}
 		}
 
@@ -1314,7 +1314,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			try {
 				account = Zipit.getInstance().getItemCache().getById(accountId);
 			} catch (ItemNotFoundException e) {
-				log.b(e.getMessage(), e);
+				log.error(e.getMessage(), e);
 				finish();
 			}
 		}
@@ -1692,7 +1692,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 		// the first.
 		attachments.put(filename, new File(path));
 		setAttachments(attachments);
-		log.a("Added attachment " + path);
+		log.debug("Added attachment " + path);
 	}
 
 	@Override
@@ -1810,7 +1810,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			try {
 				groups.add(Zipit.getInstance().getDatabase().findById(PagingGroup.class, item, true));
 			} catch (SQLException e) {
-				log.e("Group missing", e);
+				log.warn("Group missing", e);
 			}
 		}
 
@@ -1824,7 +1824,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			try {
 				contacts.add(Zipit.getInstance().getDatabase().findById(Contact.class, item, true));
 			} catch (SQLException e) {
-				log.e("Contact missing", e);
+				log.warn("Contact missing", e);
 			}
 		}
 
@@ -1845,7 +1845,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			try {
 				account = template.getAccount();
 			} catch (ItemNotFoundException e) {
-				log.b("Unable to load account for page template", e);
+				log.error("Unable to load account for page template", e);
 			}
 		}
 
@@ -1856,7 +1856,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 				setResponseOptions(Zipit.getInstance().getDatabase()
 						.findById(ResponseOptionSet.class, template.getOptionsId(), true));
 			} catch (SQLException e) {
-				log.e("Response options missing", e);
+				log.warn("Response options missing", e);
 			}
 		} else if (account != null) {
 			ResponseOptionSet set = new ResponseOptionSet();

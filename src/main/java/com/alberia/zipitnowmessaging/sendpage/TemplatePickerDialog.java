@@ -57,7 +57,7 @@ extends DialogFragment
 		final AlertDialog.Builder builder =
 				new AlertDialog.Builder(getActivity());
 
-		return builder.a(adapter,
+		return builder.setAdapter(adapter,
 				new TemplateChoiceListener(this))
 				.a("Templates")
 				.b();

@@ -28,7 +28,7 @@ import java.util.List;
  */
 class UserSelectDialog extends AlertDialog 
 {
-	private static final Logger LOG = Logger.b(UserSelectDialog.class);
+	private static final Logger LOG = Logger.getLogger(UserSelectDialog.class);
 	
 	final ContactSearchTask searchTask;
 	private SearchView searchView;
@@ -174,7 +174,7 @@ class UserSelectDialog extends AlertDialog
 				{
 					// If the account lookup fails, the error is logged and the filter keeps its
 					// previous value.
-					LOG.b(e.getMessage(), e);
+					LOG.error(e.getMessage(), e);
 				}
 			}
 		}

@@ -20,7 +20,7 @@ import java.util.List;
 public class WorkflowChooser extends DialogFragment {
     public static final String ACCOUNT_WORKFLOW="account_workflow";
     public static final String ACCOUNT_WORKFLOWS="account_workflows";
-    static final org.apache.log4j.Logger LOG=org.apache.log4j.Logger.b(WorkflowChooser.class);
+    static final org.apache.log4j.Logger LOG=org.apache.log4j.Logger.getLogger(WorkflowChooser.class);
 
     public static List<WorkflowChooser$AccountWorkflow> buildWorkflowsForAllAccounts(ItemCache accountManager,
                                                                                      ItemDatabase database) {
@@ -91,7 +91,7 @@ public class WorkflowChooser extends DialogFragment {
                                           getTargetRequestCode());
 
         return(new android.support.v7.app.AlertDialog.Builder(getActivity())
-               .a("Choose a Smart Message")
+               .setTitle("Choose a Smart Message")
                .a(accountAdapter, listener)
                .b());
     }

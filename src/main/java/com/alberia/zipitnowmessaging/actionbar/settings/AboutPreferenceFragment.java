@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
  * Version row that cannot be selected.
  */
 public class AboutPreferenceFragment extends android.support.v4.preference.PreferenceFragment {
-    private static final Logger LOG = Logger.b(AboutPreferenceFragment.class);
+    private static final Logger LOG = Logger.getLogger(AboutPreferenceFragment.class);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class AboutPreferenceFragment extends android.support.v4.preference.Prefe
                     .getPackageInfo(getActivity().getPackageName(), 0);
             versionCode = packageInfo.versionName;
         } catch(Exception x) {
-            LOG.e("Unable to retrieve app version", x);
+            LOG.warn("Unable to retrieve app version", x);
             versionCode = "";
         }
         return versionCode;

@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
  * once when no account is found.
  */
 public class AccountActivity extends ZipitFragmentActivity {
-    private static final Logger LOG = Logger.b(AccountActivity.class);
+    private static final Logger LOG = Logger.getLogger(AccountActivity.class);
 
     private static final String ACCOUNT_ID_EXTRA = "accountId";
 
@@ -59,7 +59,7 @@ public class AccountActivity extends ZipitFragmentActivity {
             // below finishes the activity.
             account = accountManager.getById(getAccountId());
         } catch (Exception x) {
-            LOG.b(x.getMessage(), x);
+            LOG.error(x.getMessage(), x);
         }
 
         if (account != null) {

@@ -32,9 +32,9 @@ public class AccountChooserDialog extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.a("ZText Number");
-        builder.a(adapter, new AccountChooserClickListener(this, accounts));
+        builder.setTitle("ZText Number");
+        builder.setAdapter(adapter, new AccountChooserClickListener(this, accounts));
 
-        return builder.b();
+        return builder.create();
     }
 }

@@ -38,7 +38,7 @@ public class AccountSettingsFragment extends PreferenceFragment {
     private static final int REQUEST_TIMEOUT=2;
     private static final int REQUEST_COLOR=3;
     private static final int REQUEST_PASSWORD=4;
-    private static final Logger LOG=Logger.b(AccountSettingsFragment.class);
+    private static final Logger LOG=Logger.getLogger(AccountSettingsFragment.class);
 	private ItemCache accountManager;
     AccountSession account;
 	Preference outgoingPreference;
@@ -87,7 +87,7 @@ public class AccountSettingsFragment extends PreferenceFragment {
     		long accountId=getArguments().getLong(ARG_ACCOUNT_ID, ItemDatabase.INVALID_ID);
     		this.account=accountManager.getById(accountId);
     	} catch (Exception e) {
-    		LOG.b(e.getMessage(), e);
+    		LOG.error(e.getMessage(), e);
     		getActivity().finish();
     		return;
     	}

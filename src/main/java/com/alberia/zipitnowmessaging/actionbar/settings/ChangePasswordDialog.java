@@ -15,7 +15,7 @@ import com.alberia.zipitnowmessaging.actionbar.LoggingInDialog;
 import com.alberia.zipitnowmessaging.palm.R;
 
 public class ChangePasswordDialog extends DialogFragment {
-    private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.b(ChangePasswordDialog.class);
+    private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(ChangePasswordDialog.class);
     public static final String NEW_PASSWORD = "newPassword";
     public static final String DEVICE_TOKEN = "deviceToken";
     public static final String AUTH_TOKEN = "authToken";
@@ -79,18 +79,18 @@ public class ChangePasswordDialog extends DialogFragment {
 
         android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(getActivity());
 
-        builder.a("Change Password");
-        builder.b(view);
-        builder.a("OK", new NoOpClickListener());
-        builder.b("Cancel", new CancelClickListener(this));
-        return builder.b();
+        builder.setTitle("Change Password");
+        builder.setView(view);
+        builder.setPositiveButton("OK", new NoOpClickListener());
+        builder.setNegativeButton("Cancel", new CancelClickListener(this));
+        return builder.create();
     }
 
     @Override
     public void onStart() {
         super.onStart();
         android.support.v7.app.AlertDialog dialog=(android.support.v7.app.AlertDialog) getDialog();
-        Button positiveButton=dialog.a(Dialog.BUTTON_POSITIVE);
+        Button positiveButton=dialog.getButton(Dialog.BUTTON_POSITIVE);
 
         // Validation happens in the listener, so the dialog stays open on bad input
         positiveButton.setOnClickListener(new SubmitClickListener(this));

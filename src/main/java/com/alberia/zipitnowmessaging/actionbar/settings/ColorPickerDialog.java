@@ -31,7 +31,7 @@ public class ColorPickerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder supportBuilder = new AlertDialog.Builder(getActivity());
-        supportBuilder.a("Select Color");
+        supportBuilder.setTitle("Select Color");
 
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setGravity(Gravity.CENTER);
@@ -39,9 +39,9 @@ public class ColorPickerDialog extends DialogFragment {
         ColorWheelView colorPicker = new ColorWheelView(getActivity(), getColor());
         layout.addView(colorPicker);
 
-        supportBuilder.b(layout);
-        supportBuilder.a("OK", new ColorConfirmListener(this, colorPicker));
-        supportBuilder.b("Cancel", null);
-        return supportBuilder.b();
+        supportBuilder.setView(layout);
+        supportBuilder.setPositiveButton("OK", new ColorConfirmListener(this, colorPicker));
+        supportBuilder.setNegativeButton("Cancel", null);
+        return supportBuilder.create();
     }
 }

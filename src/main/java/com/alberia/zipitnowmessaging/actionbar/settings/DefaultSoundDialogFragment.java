@@ -48,12 +48,12 @@ public class DefaultSoundDialogFragment extends DialogFragment {
     }
 
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.a("Mayday Sound");
-    builder.a(list, selectedIndex, new DefaultSoundClickListener(this, sounds));
+    builder.setTitle("Mayday Sound");
+    builder.setSingleChoiceItems(list, selectedIndex, new DefaultSoundClickListener(this, sounds));
 
-    builder.a("OK", new DefaultSoundConfirmListener(this));
-    builder.b("Cancel", null);
+    builder.setPositiveButton("OK", new DefaultSoundConfirmListener(this));
+    builder.setNegativeButton("Cancel", null);
 
-    return builder.b();
+    return builder.create();
   }
 }

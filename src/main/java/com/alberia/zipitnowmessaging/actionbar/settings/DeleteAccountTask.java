@@ -22,7 +22,7 @@ class DeleteAccountTask extends AsyncTask<Void, Void, Void> {
     try {
       PipApiClient.wipeDevice(fragment.database, account.getDevice());
     } catch (Exception e) {
-      LogoutDialogFragment.LOG.b(e.getMessage(), e);
+      LogoutDialogFragment.LOG.error(e.getMessage(), e);
     }
 
     return null;

@@ -13,11 +13,11 @@ public class ExpirationDialogFragment extends DialogFragment {
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.a("Expiration");
+    builder.setTitle("Expiration");
 
     // The label order must match the index-to-minutes switch in ExpirationClickListener.
-    builder.a(PageRequest.getExpirationLabels(), new ExpirationClickListener(this));
+    builder.setItems(PageRequest.getExpirationLabels(), new ExpirationClickListener(this));
 
-    return builder.b();
+    return builder.create();
   }
 }

@@ -40,10 +40,10 @@ public class InvalidEntriesDialogFragment extends DialogFragment {
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.a(getTitle());
+    builder.setTitle(getTitle());
 
     View view = LayoutInflater.from(getActivity()).inflate(R.layout.invalid_entries_dialog, null);
-    builder.b(view);
+    builder.setView(view);
     StringBuilder sb = new StringBuilder();
     // Each error gets its own bullet line. The final newline is removed so no blank line trails
     // the text, and an empty list leaves the text empty.
@@ -56,8 +56,8 @@ public class InvalidEntriesDialogFragment extends DialogFragment {
     TextView textView = (TextView) view.findViewById(R.id.htmlDialog_textView);
     textView.setText(sb.toString());
 
-    builder.a("OK", null);
+    builder.setPositiveButton("OK", null);
 
-    return builder.b();
+    return builder.create();
   }
 }

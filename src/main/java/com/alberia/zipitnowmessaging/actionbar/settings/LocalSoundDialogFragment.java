@@ -49,12 +49,12 @@ public class LocalSoundDialogFragment extends DialogFragment {
     }
 
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.a("Mayday Sound");
-    builder.a(list, selectedIndex, new LocalSoundClickListener(this, sounds));
+    builder.setTitle("Mayday Sound");
+    builder.setSingleChoiceItems(list, selectedIndex, new LocalSoundClickListener(this, sounds));
 
-    builder.a("OK", new LocalSoundConfirmListener(this));
-    builder.b("Cancel", null);
+    builder.setPositiveButton("OK", new LocalSoundConfirmListener(this));
+    builder.setNegativeButton("Cancel", null);
 
-    return builder.b();
+    return builder.create();
   }
 }

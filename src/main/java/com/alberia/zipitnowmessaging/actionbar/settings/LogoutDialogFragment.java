@@ -19,7 +19,7 @@ import okhttp3.OkHttpClient;
  * Confirms logout for one account, identified by the long stored under ACCOUNT_ID_KEY.
  */
 public class LogoutDialogFragment extends DialogFragment {
-  static final Logger LOG = Logger.b(LogoutDialogFragment.class);
+  static final Logger LOG = Logger.getLogger(LogoutDialogFragment.class);
   private static final String ACCOUNT_ID_KEY = "accountId";
   private ItemCache accountManager;
   Zipit app;
@@ -47,13 +47,13 @@ public class LogoutDialogFragment extends DialogFragment {
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.a("Logout?");
-    builder.b("This will remove all local data for this account.");
+    builder.setTitle("Logout?");
+    builder.setMessage("This will remove all local data for this account.");
 
     builder.a("OK", new LogoutClickListener(this));
-    builder.b("Cancel", null);
+    builder.setNegativeButton("Cancel", null);
 
-    return builder.b();
+    return builder.create();
   }
 
   AccountSession getAccount() {

@@ -25,7 +25,7 @@ import java.util.List;
  * categories, and rebuilds parts of itself as accounts change.
  */
 public class MainSettingsFragment extends android.support.v4.preference.PreferenceFragment {
-    private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.b(MainSettingsFragment.class);
+    private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(MainSettingsFragment.class);
 
     /**
      * Used for the ZText account chooser; ZTextNumberClickListener sets the same value, 1.
@@ -231,7 +231,7 @@ public class MainSettingsFragment extends android.support.v4.preference.Preferen
             b().addPreference(ztextCategory);
         } catch (Exception exception) {
             // Any failure is only logged; the ZText section stays hidden until the next refresh.
-            LOG.b(exception.getMessage(), exception);
+            LOG.error(exception.getMessage(), exception);
         }
     }
 }

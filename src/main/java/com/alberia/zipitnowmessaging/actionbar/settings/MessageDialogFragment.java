@@ -28,12 +28,12 @@ public class MessageDialogFragment extends DialogFragment {
   @Override
   public @android.support.annotation.NonNull Dialog onCreateDialog(Bundle savedInstanceState) {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.a(getArguments().getString(TITLE_KEY));
-    builder.b(getArguments().getString(MESSAGE_KEY));
+    builder.setTitle(getArguments().getString(TITLE_KEY));
+    builder.setMessage(getArguments().getString(MESSAGE_KEY));
 
-    builder.a("OK", new MessageDialogClickListener(this, Activity.RESULT_OK));
-    builder.b("Cancel", new MessageDialogClickListener(this, Activity.RESULT_CANCELED));
+    builder.setPositiveButton("OK", new MessageDialogClickListener(this, Activity.RESULT_OK));
+    builder.setNegativeButton("Cancel", new MessageDialogClickListener(this, Activity.RESULT_CANCELED));
 
-    return builder.b();
+    return builder.create();
   }
 }

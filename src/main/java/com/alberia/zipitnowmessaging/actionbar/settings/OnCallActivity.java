@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
  * is handled: it is logged and the activity finishes.
  */
 public class OnCallActivity extends ZipitActivity {
-    private static final Logger LOG = Logger.b(OnCallActivity.class);
+    private static final Logger LOG = Logger.getLogger(OnCallActivity.class);
 
     private static final String ACCOUNT_ID_EXTRA = "accountId";
 
@@ -83,7 +83,7 @@ public class OnCallActivity extends ZipitActivity {
             onCallListener = new WeakAccountChangeListener(onCallFragment, this);
             eventBus.register(onCallListener);
         } catch(ItemNotFoundException x) {
-            LOG.b(x.getMessage(), x);
+            LOG.error(x.getMessage(), x);
             finish();
         }
     }

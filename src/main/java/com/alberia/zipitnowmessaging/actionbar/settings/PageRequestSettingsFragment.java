@@ -22,7 +22,7 @@ import com.alberia.zipitnowmessaging.palm.R;
  * ACCOUNT_ID_KEY, and applies dialog results to that account.
  */
 public class PageRequestSettingsFragment extends android.support.v4.preference.PreferenceFragment {
-  private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.b(PageRequestSettingsFragment.class);
+  private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(PageRequestSettingsFragment.class);
 
   /**
    * Request codes tell onActivityResult which dialog answered, so they must stay distinct.
@@ -60,7 +60,7 @@ public class PageRequestSettingsFragment extends android.support.v4.preference.P
       long accountId = getArguments().getLong(ACCOUNT_ID_KEY, ItemDatabase.INVALID_ID);
       account = accountManager.getById(accountId);
     } catch (Exception e) {
-      LOG.b(e.getMessage(), e);
+      LOG.error(e.getMessage(), e);
     }
 
     priorityPreference = new Preference(getActivity());

@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
  * and the activity then finishes.
  */
 public class PagingActivity extends ZipitFragmentActivity {
-    private static final Logger LOG = Logger.b(PagingActivity.class);
+    private static final Logger LOG = Logger.getLogger(PagingActivity.class);
 
     private static final String ACCOUNT_ID_EXTRA = "accountId";
 
@@ -54,7 +54,7 @@ public class PagingActivity extends ZipitFragmentActivity {
         try {
             account = Zipit.getInstance().getAccountManager().getById(accountId);
         } catch (Exception x) {
-            LOG.b(x.getMessage(), x);
+            LOG.error(x.getMessage(), x);
         }
 
         if (account != null) {

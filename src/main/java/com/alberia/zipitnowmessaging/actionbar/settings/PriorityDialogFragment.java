@@ -39,7 +39,7 @@ public class PriorityDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
-        builder.a("Priority");
+        builder.setTitle("Priority");
 
         List<CharSequence> items = new LinkedList<CharSequence>();
 
@@ -73,8 +73,8 @@ public class PriorityDialogFragment extends DialogFragment {
 
         // The labels must be Strings for this array and for the listener's cast. The filtered list
         // is passed so a tapped index maps back to its label.
-        builder.a(items.toArray(new String[items.size()]), new PriorityItemClickListener(this, items));
+        builder.setItems(items.toArray(new String[items.size()]), new PriorityItemClickListener(this, items));
 
-        return builder.b();
+        return builder.create();
     }
 }

@@ -18,9 +18,9 @@ public class RepeatCountDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
-        builder.a("Repeat");
-        builder.a(REPEAT_LABELS, new RepeatCountItemClickListener(this));
+        builder.setTitle("Repeat");
+        builder.setItems(REPEAT_LABELS, new RepeatCountItemClickListener(this));
 
-        return builder.b();
+        return builder.create();
     }
 }

@@ -51,10 +51,10 @@ public class ResponseOptionsDialogFragment extends DialogFragment {
         }
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
-        builder.a("Select Response Options");
-        builder.a(items, new ResponseOptionItemClickListener(this, (List) optionSets));
+        builder.setTitle("Select Response Options");
+        builder.setItems(items, new ResponseOptionItemClickListener(this, (List) optionSets));
 
-        return builder.b();
+        return builder.create();
     }
 
     private long getAccountId() {

@@ -51,10 +51,10 @@ public class SoundPickerDialog extends DialogFragment {
         }
 
         AlertDialog.Builder supportBuilder = new AlertDialog.Builder(getActivity());
-        supportBuilder.a("Chat Sound");
-        supportBuilder.a(types, selectedIndex, new SoundChoiceListener(this, custom));
-        supportBuilder.a("OK", new SoundConfirmListener(this));
-        supportBuilder.b("Cancel", null);
-        return supportBuilder.b();
+        supportBuilder.setTitle("Chat Sound");
+        supportBuilder.setSingleChoiceItems(types, selectedIndex, new SoundChoiceListener(this, custom));
+        supportBuilder.setPositiveButton("OK", new SoundConfirmListener(this));
+        supportBuilder.setNegativeButton("Cancel", null);
+        return supportBuilder.create();
     }
 }

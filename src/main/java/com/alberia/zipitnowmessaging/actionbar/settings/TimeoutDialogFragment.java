@@ -39,10 +39,10 @@ public class TimeoutDialogFragment extends DialogFragment {
         CharSequence[] labels = isRequired() ? TIMEOUT_LABELS_REQUIRED : TIMEOUT_LABELS;
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
-        builder.a("Timeout");
-        builder.a(labels, new TimeoutChoiceListener(this));
+        builder.setTitle("Timeout");
+        builder.setItems(labels, new TimeoutChoiceListener(this));
 
-        return builder.b();
+        return builder.create();
     }
 
     /**
