@@ -58,7 +58,7 @@ public class SearchGlobalActivity extends ZipitActivity {
         searchView.setListener(new ActivityEventListener(this));
         searchView.setSearchHint("Search Global");
 
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         logoutListener = new LogoutListener(this);
         // Both listeners are unregistered again in onDestroy; any new EventHub registration added
@@ -75,12 +75,12 @@ public class SearchGlobalActivity extends ZipitActivity {
 
         final LayoutInflater inflater = LayoutInflater.from(this);
         final View actionBar = inflater.inflate(R.layout.account_bar, null, false);
-        b().a(actionBar);
-        b().e(true);
+        getSupportActionBar().setCustomView(actionBar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         actionBar.findViewById(R.id.accountBar_Color).setVisibility(View.GONE);
         final TextView titleBar = (TextView) actionBar.findViewById(R.id.accountBar_Title);
-        b().a("");
+        getSupportActionBar().setTitle("");
         // The visible title comes from the TextView of the inflated account bar.
         titleBar.setText("Search Global Contacts");
         progressBar = (ProgressBar) actionBar.findViewById(R.id.accountBar_Progress);

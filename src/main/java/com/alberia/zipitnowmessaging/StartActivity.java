@@ -33,7 +33,7 @@ public class StartActivity extends AppCompatActivity {
         // Set the theme of this activity
         setTheme(Theme.instance.findThemeStyle());
 
-        b().n();
+        getSupportActionBar().hide();
 
 		// getQueryParameter returns null for a parameter that is absent, so either value may stay
 		// null.

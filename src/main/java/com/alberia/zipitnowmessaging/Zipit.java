@@ -325,8 +325,8 @@ public class Zipit extends MultiDexApplication {
             // does not reach this client.
             this.httpClient = new okhttp3.OkHttpClient.Builder()
                     .addInterceptor(new UserAgentInterceptor(getUserAgent()))
-                    .b(new LoggingInterceptor())
-                    .c();
+                    .addInterceptor(new LoggingInterceptor())
+                    .build();
         }
 
         return httpClient;

@@ -65,7 +65,7 @@ class AccountAdapter extends ArrayAdapter<WorkflowChooser.AccountWorkflow>
 			}
 			catch (Exception e)
 			{
-				WorkflowChooser.LOG.b("Unable to load account " + item.getAccountId(), e);
+				WorkflowChooser.LOG.error("Unable to load account " + item.getAccountId(), e);
 				account = null;
 			}
 		}

@@ -20,7 +20,7 @@ final class AttachmentErrorListener implements rx.functions.Action1<Throwable> {
 	}
 
 	@Override
-	public void a(Throwable e) {
+	public void call(Throwable e) {
 		SendPageActivity.log.error((Object) e.getMessage(), e);
 		Toast.makeText(context, "Unable to add attachment", Toast.LENGTH_LONG)
 				.show();

@@ -21,7 +21,7 @@ rx.functions.Func1<InputStream, File> {
 	}
 
 	@Override
-	public File a(InputStream stream) {
+	public File call(InputStream stream) {
 		File file = new File(context.getCacheDir() + File.separator
 				+ fileName);
 		try {

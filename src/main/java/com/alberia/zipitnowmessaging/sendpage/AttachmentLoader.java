@@ -30,7 +30,7 @@ class AttachmentLoader extends android.support.v4.content.AsyncTaskLoader {
     private final File cacheDir;
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return(copyAttachment());
     }
 
@@ -45,8 +45,8 @@ class AttachmentLoader extends android.support.v4.content.AsyncTaskLoader {
     }
 
     @Override
-    protected void j() {
-        z();
+    protected void onStartLoading() {
+        forceLoad();
     }
 
     private InputStream openStream(Uri source, ContentResolver resolver)

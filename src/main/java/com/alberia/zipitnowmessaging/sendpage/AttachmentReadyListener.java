@@ -24,7 +24,7 @@ final class AttachmentReadyListener implements rx.functions.Action1<File> {
 	}
 
 	@Override
-	public void a(File file) {
+	public void call(File file) {
 		Intent intent = SendPageActivity.createShareIntent(Zipit.getInstance(), destination,
 				Uri.fromFile(file), message);
 		// NEW_TASK is needed because the context may not be an activity.

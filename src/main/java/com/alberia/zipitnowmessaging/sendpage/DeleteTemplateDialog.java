@@ -41,10 +41,10 @@ public class DeleteTemplateDialog extends DialogFragment
 		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		
 		// Cancel has no listener, so the dialog just closes and no result is sent.
-		builder.b("Are you sure you want to delete template \""+template.getName2()+"\"?")
-			.a("Delete", new DeleteClickListener(this, template))
-			.b("Cancel", null)
-			.a("Delete template");
+		builder.setMessage("Are you sure you want to delete template \""+template.getName2()+"\"?")
+			.setPositiveButton("Delete", new DeleteClickListener(this, template))
+			.setNegativeButton("Cancel", null)
+			.setTitle("Delete template");
 
 		return builder.create();
 	}

@@ -110,10 +110,10 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			// Fire a Rx request to load the attachment file.
 			AttachmentService
 					.getAsync(attachId, account, filename)
-					.a(rx.schedulers.Schedulers.io())
-					.r(new AttachmentFileWriter(context, localFileName))
-					.a(rx.android.schedulers.AndroidSchedulers.mainThread())
-					.b(new AttachmentReadyListener(message, mimeType, context),
+					.subscribeOn(rx.schedulers.Schedulers.io())
+					.map(new AttachmentFileWriter(context, localFileName))
+					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new AttachmentReadyListener(message, mimeType, context),
 							new AttachmentErrorListener(context, message));
 		} else {
 			Intent intent = createShareIntent(Zipit.getInstance(), message, null, null);
@@ -794,10 +794,10 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 		// The bar is shown during setup and hidden by setSending(false) further down.
 		progressBar.setVisibility(View.VISIBLE);
 
-		b().a("New Page");
-		b().a(currentSession);
-		b().e(true);
-		b().c(true);
+		getSupportActionBar().setTitle("New Page");
+		getSupportActionBar().setCustomView(currentSession);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		View stateColor = currentSession.findViewById(R.id.accountBar_Color);
 		stateColor.setVisibility(View.GONE);
 
@@ -1711,7 +1711,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 						setAccount(accountWorkflow.getAccount(Zipit.getInstance().getItemCache()));
 						setWorkflow(accountWorkflow.getLabel());
 					} catch (ItemNotFoundException e) {
-						log.b("Account does not exist " + accountWorkflow.getAccountId(), e);
+						log.error("Account does not exist " + accountWorkflow.getAccountId(), e);
 					}
 				} else {
 					clearWorkflow();

@@ -59,8 +59,8 @@ extends DialogFragment
 
 		return builder.setAdapter(adapter,
 				new TemplateChoiceListener(this))
-				.a("Templates")
-				.b();
+				.setTitle("Templates")
+				.create();
 	}
 
 	@Override

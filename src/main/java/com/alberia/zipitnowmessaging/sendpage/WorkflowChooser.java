@@ -92,7 +92,7 @@ public class WorkflowChooser extends DialogFragment {
 
         return(new android.support.v7.app.AlertDialog.Builder(getActivity())
                .setTitle("Choose a Smart Message")
-               .a(accountAdapter, listener)
-               .b());
+               .setAdapter(accountAdapter, listener)
+               .create());
     }
 }

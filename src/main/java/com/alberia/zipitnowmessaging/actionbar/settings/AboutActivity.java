@@ -18,7 +18,7 @@ public class AboutActivity extends ZipitFragmentActivity {
         setContentView(R.layout.empty);
 
         setTitle("About");
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final FragmentTransaction fragmentTx = getSupportFragmentManager().beginTransaction();
         fragmentTx.add(R.id.empty, new AboutPreferenceFragment(), "about");

@@ -18,18 +18,18 @@ public class AboutPreferenceFragment extends android.support.v4.preference.Prefe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(R.xml.empty);
+        addPreferencesFromResource(R.xml.empty);
 
         Preference licensePref = new Preference(getActivity());
         licensePref.setTitle("Licenses");
         licensePref.setOnPreferenceClickListener(new LicensePreferenceClickListener(this));
-        b().addPreference(licensePref);
+        getPreferenceScreen().addPreference(licensePref);
 
         Preference versionPref = new Preference(getActivity());
         versionPref.setTitle("Version");
         versionPref.setSummary(getVersionName());
         versionPref.setSelectable(false);
-        b().addPreference(versionPref);
+        getPreferenceScreen().addPreference(versionPref);
     }
 
     /**

@@ -51,7 +51,7 @@ public class AccountActivity extends ZipitFragmentActivity {
 
         eventBus = MessageDispatcher.getInstance();
         accountManager = Zipit.getInstance().getAccountManager();
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // get the account in question
         try {
@@ -64,14 +64,14 @@ public class AccountActivity extends ZipitFragmentActivity {
 
         if (account != null) {
             // set the actual title
-            b().a("");
+            getSupportActionBar().setTitle("");
 
             // set up custom view for title
             final View actionView = LayoutInflater.from(this).inflate(R.layout.account_bar, null, false);
-            b().a(actionView);
+            getSupportActionBar().setCustomView(actionView);
 
             final boolean hideHome = true;
-            b().e(hideHome);
+            getSupportActionBar().setDisplayShowCustomEnabled(hideHome);
 
             // set the account info
             final TextView accountTitle = (TextView) actionView.findViewById(R.id.accountBar_Title);

@@ -75,7 +75,7 @@ public class AccountSettingsFragment extends PreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a(R.xml.empty);
+        addPreferencesFromResource(R.xml.empty);
 
         app = Zipit.getInstance();
         accountManager = app.getAccountManager();
@@ -97,7 +97,7 @@ public class AccountSettingsFragment extends PreferenceFragment {
 
         PreferenceCategory accountState = new PreferenceCategory(getActivity());
         accountState.setTitle("Information");
-        b().addPreference(accountState);
+        getPreferenceScreen().addPreference(accountState);
 
         Preference pref;
 
@@ -126,7 +126,7 @@ public class AccountSettingsFragment extends PreferenceFragment {
 
         PreferenceCategory registration = new PreferenceCategory(getActivity());
         registration.setTitle("Account");
-        b().addPreference(registration);
+        getPreferenceScreen().addPreference(registration);
 
         pref = passwordPreference = new Preference(getActivity());
         pref.setTitle("Change Password");
@@ -143,7 +143,7 @@ public class AccountSettingsFragment extends PreferenceFragment {
 
         PreferenceCategory settings = new PreferenceCategory(getActivity());
         settings.setTitle("Settings");
-        b().addPreference(settings);
+        getPreferenceScreen().addPreference(settings);
 
         // onCallPreference is created only on this branch.
         if (account.isReadOnly()) {
@@ -176,7 +176,7 @@ public class AccountSettingsFragment extends PreferenceFragment {
 
         PreferenceCategory network = new PreferenceCategory(getActivity());
         network.setTitle("Network");
-        b().addPreference(network);
+        getPreferenceScreen().addPreference(network);
 
         outgoingPreference = pref = new Preference(getActivity());
         pref.setTitle("Outgoing Messages");

@@ -43,13 +43,13 @@ public class BrowserActivity extends AppCompatActivity {
         // of setContentView.
         requestWindowFeature(Window.FEATURE_PROGRESS);
 
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // look for special intent params
         url = getIntent().getStringExtra(URL_EXTRA);
         manualTitle = getIntent().getStringExtra(MANUAL_TITLE_EXTRA);
         if(manualTitle != null) {
-            b().a(manualTitle);
+            getSupportActionBar().setTitle(manualTitle);
         }
 
         // set up web view
@@ -68,7 +68,7 @@ public class BrowserActivity extends AppCompatActivity {
         // The Refresh item reloads the page through BrowserMenuClickListener.
         MenuItem refresh = menu.add("Refresh");
         refresh.setIcon(R.drawable.ic_refresh);
-        android.support.v4.view.az.a(refresh, 2);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(refresh, 2);
         refresh.setOnMenuItemClickListener(new BrowserMenuClickListener(this));
         return true;
     }
@@ -91,7 +91,7 @@ public class BrowserActivity extends AppCompatActivity {
      */
     void loadPage(String url) {
         if(manualTitle == null) {
-            b().a("Loading...");
+            getSupportActionBar().setTitle("Loading...");
         }
         webView.loadUrl(url);
     }

@@ -23,6 +23,6 @@ class BrowserViewClient extends WebViewClient {
 		activity.url=url;
 		// The page title is used only when manualTitle is null.
 		if (activity.manualTitle==null)
-			activity.b().a(view.getTitle());
+			activity.getSupportActionBar().setTitle(view.getTitle());
 	}
 }

@@ -50,7 +50,7 @@ public class LogoutDialogFragment extends DialogFragment {
     builder.setTitle("Logout?");
     builder.setMessage("This will remove all local data for this account.");
 
-    builder.a("OK", new LogoutClickListener(this));
+    builder.setPositiveButton("OK", new LogoutClickListener(this));
     builder.setNegativeButton("Cancel", null);
 
     return builder.create();

@@ -49,7 +49,7 @@ public class MainSettingsFragment extends android.support.v4.preference.Preferen
 
         // Starts from an empty resource; every preference below is added in code, and the order
         // they are added is the display order.
-        a(R.xml.empty);
+        addPreferencesFromResource(R.xml.empty);
 
         accountManager = Zipit.getInstance().getAccountManager();
         connectionService = MessageDispatcher.getInstance();
@@ -58,11 +58,11 @@ public class MainSettingsFragment extends android.support.v4.preference.Preferen
 
         accountsCategory = new PreferenceCategory(getActivity());
         accountsCategory.setTitle("Accounts");
-        b().addPreference(accountsCategory);
+        getPreferenceScreen().addPreference(accountsCategory);
 
         PreferenceCategory generalCategory = new PreferenceCategory(getActivity());
         generalCategory.setTitle("General");
-        b().addPreference(generalCategory);
+        getPreferenceScreen().addPreference(generalCategory);
 
         Preference soundsPreference = new Preference(getActivity());
         soundsPreference.setTitle("Sounds");
@@ -71,7 +71,7 @@ public class MainSettingsFragment extends android.support.v4.preference.Preferen
 
         pagingCategory = new PreferenceCategory(getActivity());
         pagingCategory.setTitle("Paging");
-        b().addPreference(pagingCategory);
+        getPreferenceScreen().addPreference(pagingCategory);
 
         CheckBoxPreference requireConfirmation = new CheckBoxPreference(getActivity());
         requireConfirmation.setTitle("Require Confirmation");
@@ -82,14 +82,14 @@ public class MainSettingsFragment extends android.support.v4.preference.Preferen
 
         ztextCategory = new PreferenceCategory(getActivity());
         ztextCategory.setTitle("ZText");
-        b().addPreference(ztextCategory);
+        getPreferenceScreen().addPreference(ztextCategory);
         // The ZText category must exist before this call. The refresh removes it and adds it back
         // only if the ZText account resolves.
         refreshZTextSection();
 
         PreferenceCategory informationCategory = new PreferenceCategory(getActivity());
         informationCategory.setTitle("Information");
-        b().addPreference(informationCategory);
+        getPreferenceScreen().addPreference(informationCategory);
 
         Preference about = new Preference(getActivity());
         about.setTitle("About");
@@ -103,7 +103,7 @@ public class MainSettingsFragment extends android.support.v4.preference.Preferen
 
         PreferenceCategory devCategory = new PreferenceCategory(getActivity());
         devCategory.setTitle("Development");
-        b().addPreference(devCategory);
+        getPreferenceScreen().addPreference(devCategory);
 
         Preference export = new Preference(getActivity());
         export.setTitle("Export Database");
@@ -116,7 +116,7 @@ public class MainSettingsFragment extends android.support.v4.preference.Preferen
         devCategory.addPreference(shipLogs);
 
         // The development options are built but kept hidden
-        b().removePreference(devCategory);
+        getPreferenceScreen().removePreference(devCategory);
 
         // Register only after every category exists, since the callbacks rebuild them. onDestroy
         // unregisters the listener.
@@ -212,7 +212,7 @@ public class MainSettingsFragment extends android.support.v4.preference.Preferen
      */
     final void refreshZTextSection() {
         ztextCategory.removeAll();
-        b().removePreference(ztextCategory);
+        getPreferenceScreen().removePreference(ztextCategory);
 
         try {
             AccountSession ztextAccount = accountManager.getById(appSettings.getZtextAccount());
@@ -228,7 +228,7 @@ public class MainSettingsFragment extends android.support.v4.preference.Preferen
             smsBlacklist.setOnPreferenceClickListener(new BlockedNumbersClickListener(this, ztextAccount));
             ztextCategory.addPreference(smsBlacklist);
 
-            b().addPreference(ztextCategory);
+            getPreferenceScreen().addPreference(ztextCategory);
         } catch (Exception exception) {
             // Any failure is only logged; the ZText section stays hidden until the next refresh.
             LOG.error(exception.getMessage(), exception);

@@ -48,20 +48,20 @@ public class OnCallActivity extends ZipitActivity {
         super.onCreate(savedState);
         setContentView(R.layout.empty);
 
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The custom title view is installed before the lookup, so it is already in place when a
         // missing account ends the activity.
         try {
             // set the actual title
-            b().a("");
+            getSupportActionBar().setTitle("");
 
             // set up custom view for title
             final View actionView = LayoutInflater.from(this).inflate(R.layout.account_bar, null, false);
-            b().a(actionView);
+            getSupportActionBar().setCustomView(actionView);
 
             final boolean hideHome = true;
-            b().e(hideHome);
+            getSupportActionBar().setDisplayShowCustomEnabled(hideHome);
 
             // get the account in question
             account = accountManager.getById(getAccountId());
@@ -102,11 +102,11 @@ public class OnCallActivity extends ZipitActivity {
         // in AccountPreference. In that state the offered action is to go back on call.
         if(account.isSubscribed()) {
             MenuItem goOnCall = menu.add("Go on Call");
-            android.support.v4.view.az.a(goOnCall, 2);
+            android.support.v4.view.MenuItemCompat.setShowAsAction(goOnCall, 2);
             goOnCall.setOnMenuItemClickListener(new OnCallFirstMenuItemListener(this));
         } else {
             MenuItem goOffCall = menu.add("Go Off Call");
-            android.support.v4.view.az.a(goOffCall, 2);
+            android.support.v4.view.MenuItemCompat.setShowAsAction(goOffCall, 2);
             goOffCall.setOnMenuItemClickListener(new OnCallSecondMenuItemListener(this));
         }
         return true;

@@ -52,7 +52,7 @@ public class PageRequestSettingsFragment extends android.support.v4.preference.P
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    a(R.xml.empty);
+    addPreferencesFromResource(R.xml.empty);
     this.accountManager = Zipit.getInstance().getAccountManager();
 
     try {
@@ -67,26 +67,26 @@ public class PageRequestSettingsFragment extends android.support.v4.preference.P
     priorityPreference.setTitle("Priority");
     priorityPreference.setSummary(PageRequest.priorityLabel(account.getSettings()));
     priorityPreference.setOnPreferenceClickListener(new PriorityClickListener(this));
-    b().addPreference(priorityPreference);
+    getPreferenceScreen().addPreference(priorityPreference);
 
     expirationPreference = new Preference(getActivity());
     expirationPreference.setTitle("Expiration");
     expirationPreference.setSummary(PageRequest.expirationLabel(account.getOffset()));
     expirationPreference.setOnPreferenceClickListener(new ExpirationClickListener2(this));
-    b().addPreference(expirationPreference);
+    getPreferenceScreen().addPreference(expirationPreference);
 
     responseOptionsPreference = new Preference(getActivity());
     responseOptionsPreference.setTitle("Response Options");
     responseOptionsPreference.setSummary(StringUtils.joinWithComma(account.getTags()));
     responseOptionsPreference.setOnPreferenceClickListener(new ResponseOptionsClickListener(this));
-    b().addPreference(responseOptionsPreference);
+    getPreferenceScreen().addPreference(responseOptionsPreference);
 
     freeResponsePreference = new CheckBoxPreference(getActivity());
     freeResponsePreference.setTitle("Allow Free Response");
     // The box is checked exactly when the status is Requirement.OPTIONAL.
     freeResponsePreference.setChecked(account.getStatus() == Requirement.OPTIONAL);
     freeResponsePreference.setOnPreferenceChangeListener(new ConfirmationModeChangeListener(this));
-    b().addPreference(freeResponsePreference);
+    getPreferenceScreen().addPreference(freeResponsePreference);
   }
 
   @Override

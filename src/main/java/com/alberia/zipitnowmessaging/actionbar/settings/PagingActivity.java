@@ -47,7 +47,7 @@ public class PagingActivity extends ZipitFragmentActivity {
         setContentView(R.layout.empty);
 
         eventBus = MessageDispatcher.getInstance();
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // get the account in question
         long accountId = getIntent().getLongExtra(ACCOUNT_ID_EXTRA, ItemDatabase.INVALID_ID);
@@ -59,14 +59,14 @@ public class PagingActivity extends ZipitFragmentActivity {
 
         if (account != null) {
             // set the actual title
-            b().a("");
+            getSupportActionBar().setTitle("");
 
             // set up custom view for title
             final View actionView = LayoutInflater.from(this).inflate(R.layout.account_bar, null, false);
-            b().a(actionView);
+            getSupportActionBar().setCustomView(actionView);
 
             final boolean hideHome = true;
-            b().e(hideHome);
+            getSupportActionBar().setDisplayShowCustomEnabled(hideHome);
 
             // set the account info
             final TextView accountTitle = (TextView) actionView.findViewById(R.id.accountBar_Title);

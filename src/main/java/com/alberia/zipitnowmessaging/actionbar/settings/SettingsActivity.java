@@ -27,7 +27,7 @@ public class SettingsActivity extends ZipitFragmentActivity {
         setContentView(R.layout.empty);
 
         setTitle("Settings");
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final FragmentTransaction fragmentTx = getSupportFragmentManager().beginTransaction();
         fragmentTx.add(R.id.empty, new MainSettingsFragment(), "settings");
@@ -75,7 +75,7 @@ public class SettingsActivity extends ZipitFragmentActivity {
      * onRequestPermissionsResult.
      */
     public void requestStoragePermission() {
-        if(android.support.v4.content.h.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Request the permission

@@ -19,7 +19,7 @@ public class SoundsActivity extends ZipitFragmentActivity {
         setContentView(R.layout.empty);
 
         setTitle("Sounds");
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final FragmentTransaction fragmentTx = getSupportFragmentManager().beginTransaction();
         fragmentTx.add(R.id.empty, new SoundsFragment(), "notifications");
