@@ -51,10 +51,10 @@ class GroupSelectDialog extends AlertDialog
 		setTitle("Select Groups");
 		// buildView assigns searchView and groupAdapter, so it must run before the lines below use
 		// them.
-		b(buildView());
+		setView(buildView());
 		
-		a(DialogInterface.BUTTON_POSITIVE, "OK", new GroupOkClickListener(this));
-		a(DialogInterface.BUTTON_NEGATIVE, "Cancel", new GroupCancelClickListener(this));
+		setButton(DialogInterface.BUTTON_POSITIVE, "OK", new GroupOkClickListener(this));
+		setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new GroupCancelClickListener(this));
 
 		setOnCancelListener(new GroupDismissListener(this));
 		

@@ -51,10 +51,10 @@ class UserSelectDialog extends AlertDialog
 		setTitle("Select Users");
 		// buildView assigns searchView and contactAdapter, so it must run before the lines below
 		// use them.
-		b(buildView());
+		setView(buildView());
 		
-		a(DialogInterface.BUTTON_POSITIVE, "OK", new OkClickListener(this));
-		a(DialogInterface.BUTTON_NEGATIVE, "Cancel", new CancelClickListener(this));
+		setButton(DialogInterface.BUTTON_POSITIVE, "OK", new OkClickListener(this));
+		setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new CancelClickListener(this));
 
 		setOnCancelListener(new DialogCancelListener(this));
 		
