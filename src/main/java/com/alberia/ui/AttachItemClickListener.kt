@@ -35,7 +35,7 @@ class AttachItemClickListener(private val fragment: AttachmentDialog) : AdapterV
             // file.
             AttachmentDialog.setPhotoFile(fragment, photoFile)
           } catch (e: IOException) {
-            AttachmentDialog.log.b(e.message, e)
+            AttachmentDialog.log.error(e.message, e)
             Toast.makeText(fragment.activity, "Unable to capture photo", Toast.LENGTH_LONG).show()
           }
         } else {

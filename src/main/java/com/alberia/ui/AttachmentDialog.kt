@@ -53,7 +53,7 @@ public class AttachmentDialog() : android.support.v4.app.DialogFragment(), Attac
             // If locking fails, the failure is only logged and the dialog still opens.
             getActivity().setRequestedOrientation(OrientationHelper.getScreenOrientation(getActivity().getWindowManager()))
         } catch (e: java.lang.Exception) {
-            AttachmentDialog.Companion.logger.b("Unable to lock orientation", e)
+            AttachmentDialog.Companion.logger.error("Unable to lock orientation", e)
         }
         // The threshold is requiredFreeSpace (25 MiB). When below it, the target gets result code
         // 0 (canceled) with an empty intent, and the dialog dismisses itself.
@@ -77,8 +77,8 @@ public class AttachmentDialog() : android.support.v4.app.DialogFragment(), Attac
         val items = arrayOf<CharSequence>("Add new photo", "Add photo from gallery", "Add PDF", "Add spreadsheet")
         // The items get a null listener because clicks are handled on the list view below, by
         // position.
-        val dialog = android.support.v7.app.AlertDialog.Builder(getActivity()).a("New attachment").a(items, null as android.content.DialogInterface.OnClickListener?).b()
-        val listView = dialog.a()
+        val dialog = android.support.v7.app.AlertDialog.Builder(getActivity()).setTitle("New attachment").setItems(items, null as android.content.DialogInterface.OnClickListener?).create()
+        val listView = dialog.listView
         listView.setOnItemClickListener(android.widget.AdapterView.OnItemClickListener({ adapterView: android.widget.AdapterView<*>?, view: android.view.View?, position: Int, id: Long ->
             when (position) {
                 0 -> {
@@ -166,7 +166,7 @@ public class AttachmentDialog() : android.support.v4.app.DialogFragment(), Attac
                     }
                 }
             } catch (ex: Exception) {
-                AttachmentDialog.Companion.logger.b(ex.message, ex)
+                AttachmentDialog.Companion.logger.error(ex.message, ex)
                 Toast.makeText(getActivity() as Context, "Unable to add attachment", 1).show()
             }
             return
@@ -185,7 +185,7 @@ public class AttachmentDialog() : android.support.v4.app.DialogFragment(), Attac
             try {
                 type = MimeTypes.getMimeType(intent.getData().getPath())
             } catch (ex: IOException) {
-                AttachmentDialog.Companion.logger.b(ex.message, ex)
+                AttachmentDialog.Companion.logger.error(ex.message, ex)
             }
         }
         return type
@@ -288,7 +288,7 @@ public class AttachmentDialog() : android.support.v4.app.DialogFragment(), Attac
         public val extraFilename: String = "filename"
 
         public val extraPath: String = "path"
-        private val logger: Logger = Logger.b(AttachmentDialog::class.java)
+        private val logger: Logger = Logger.getLogger(AttachmentDialog::class.java)
         private val requestCapturePhoto: Int = 1
         private val requestPickImage: Int = 1
         private val requestPickDocument: Int = 4

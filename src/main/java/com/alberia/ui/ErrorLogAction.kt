@@ -10,6 +10,6 @@ class LogCallbackError : (Throwable) -> Unit
     private fun logError(error: Throwable)
     {
         // Goes through ImageActivity's logger, so entries share its category.
-        ImageActivityCompanion.LOG.b(error.message, error)
+        ImageActivityCompanion.LOG.error(error.message, error)
     }
 }

@@ -11,7 +11,7 @@ class ExportErrorHandler(private val parent: PdfMenuItemClickListener) : (Throwa
     }
 
     private fun reportExportError(error: Throwable) {
-        PDFActivity.LOG.b(error.message, error)
+        PDFActivity.LOG.error(error.message, error)
         Toast.makeText(parent.activity, "Unable to export file", Toast.LENGTH_LONG).show()
     }
 }

@@ -40,7 +40,7 @@ class ImageActivity : AppCompatActivity() {
         val imageView = findViewById(R.id.image_activity_image) as SubsamplingScaleImageView
 
         title = "Image"
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val id = intent?.getStringExtra("attachmentID")
         val messageID = intent?.getStringExtra("messageID")

@@ -17,7 +17,7 @@ class LoadImageAction(private val imageView: SubsamplingScaleImageView, private 
     private fun loadImage(unit: Unit?)
     {
         // Uses the absolute path.
-        imageView.setImage(ImageSource.b(fileRef.absolutePath))
+        imageView.setImage(ImageSource.uri(fileRef.absolutePath))
     }
 
 }

@@ -26,10 +26,10 @@ class NotificationAccessDialog : AppCompatDialogFragment() {
         handler.post(fadeIn)
 
         val builder = AlertDialog.Builder(activity)
-        builder.a("Permit volume access?")
-        builder.b(view)
-        builder.a("Yes", ManualAccessClickListener(this))
-        builder.b("No", null)
+        builder.setTitle("Permit volume access?")
+        builder.setView(view)
+        builder.setPositiveButton("Yes", ManualAccessClickListener(this))
+        builder.setNegativeButton("No", null)
 
         return builder.create()
     }

@@ -55,7 +55,7 @@ class PDFActivity : AppCompatActivity()
 
         val ab = supportActionBar
 
-        ab?.c(true)
+        ab?.setDisplayHomeAsUpEnabled(true)
 
         val progress = findViewById(R.id.pdf_activity_progress) as ProgressBar
         val pager = findViewById(R.id.pdf_activity_pager) as ViewPager
@@ -69,7 +69,7 @@ class PDFActivity : AppCompatActivity()
         // Run once now so the indicator reflects the empty adapter before any page change.
         indicatorUpdater()
 
-        pager.a(PdfPageChangeListener(this, indicatorUpdater))
+        pager.setOnPageChangeListener(PdfPageChangeListener(this, indicatorUpdater))
 
         val attachmentName = intent?.getStringExtra("attachmentID")
         val messageId = intent?.getStringExtra("messageID")

@@ -96,7 +96,7 @@ class PDFPageFragment : Fragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (!isVisibleToUser) {
-            imageView?.b()
+            imageView?.recycle()
         }
     }
 
@@ -119,10 +119,10 @@ class PDFPageFragment : Fragment() {
         // A cache miss renders the page at full scale and stores it under its page index for later
         // fragments.
         listener = deferCompute({
-            var bitmap = cache.a(index)
+            var bitmap = cache.get(index)
             if (bitmap == null) {
                 bitmap = PdfHelper.renderBitmap(pdf, index, fullScale)
-                cache.a(index, bitmap)
+                cache.put(index, bitmap)
             }
 
             bitmap
@@ -150,7 +150,7 @@ class PDFPageFragment : Fragment() {
         }).mapIo({ bmp -> renderScaledAspect(bmp, thumbnailScale) }).mapUi({ aspect ->
             imageView!!.setRegionDecoderFactory(SparseRegionDecoderFactory(pdf, aspect, index))
         }).observeOnUi().subscribeOnError { t ->
-            LOG.b(t.message, t)
+            LOG.error(t.message, t)
         }
     }
 

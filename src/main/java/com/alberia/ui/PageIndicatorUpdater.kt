@@ -10,12 +10,12 @@ internal class PageIndicatorUpdater(private val activity: PDFActivity,
     }
 
     fun updatePageIndicator() {
-        val bar = activity.b()
+        val bar = activity.supportActionBar
         if (bar != null) {
             // The pager index is zero-based, so item 0 of 5 reads "Page 1/5". An empty adapter
             // clears the text.
             val text = if (adapter.count > 0) "Page ${pager.currentItem + 1}/${adapter.count}" else ""
-            bar.b(text)
+            bar.setSubtitle(text)
         }
     }
 }

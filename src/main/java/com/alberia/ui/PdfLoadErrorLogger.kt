@@ -9,6 +9,6 @@ internal object PdfLoadErrorLogger : (Throwable) -> Unit {
     }
 
     fun logError(error: Throwable) {
-        PDFActivity.log.b(error.message, error)
+        PDFActivity.log.error(error.message, error)
     }
 }

@@ -13,10 +13,10 @@ class PrintMenuItemListener(private val activity: PDFActivity, private val pager
         // print helper is then called with it on the UI thread.
         deferIo({ PdfHelper.renderBitmap(activity.pdf!!, pager.currentItem, 2.25F, 2) }).observeOnUi().onDone({ bmp ->
             val helper = android.support.v4.print.PrintHelper(activity)
-            helper.a(1)
-            helper.a("Acme Attachment", bmp)
+            helper.setScaleMode(1)
+            helper.printBitmap("Acme Attachment", bmp)
         }).onError({ err ->
-            PDFActivity.LOG.b(err.message, err)
+            PDFActivity.LOG.error(err.message, err)
             Toast.makeText(activity, "Unable to print file", Toast.LENGTH_LONG).show()
         })
         // Always consumes the click, since failures are reported through the toast instead.

@@ -18,7 +18,7 @@ class ShareMenuItemListener(private val activity: PDFActivity) : MenuItem.OnMenu
             intent.type = "application/pdf"
             activity.startActivity(Intent.createChooser(intent, "Share PDF"))
         } catch(e: Exception) {
-            PDFActivity.LOG.b(e.message, e)
+            PDFActivity.LOG.error(e.message, e)
             Toast.makeText(activity, "Unable to share PDF", Toast.LENGTH_LONG).show()
         }
         return true

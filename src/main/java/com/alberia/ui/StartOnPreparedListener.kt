@@ -14,7 +14,7 @@ private class StartOnPreparedListener(private val player :MediaPlayer,
         try {
             player.start()
         } catch (e :Exception) {
-            Sounds.LOG.b(e.message, e)
+            Sounds.LOG.error(e.message, e)
             onError()
         }
     }
