@@ -670,10 +670,10 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 	private Dialog createRemoveGroupDialog(PagingGroup pagingGroup) {
 		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 		builder.setMessage("Remove " + pagingGroup.getName() + "?")
-				.a(Zipit.getInstance().getString(R.string.yes),
+				.setPositiveButton(Zipit.getInstance().getString(R.string.yes),
 						new PagingGroupRemoveClickListener(this,
 								pagingGroup))
-				.b(Zipit.getInstance().getString(R.string.no),
+				.setNegativeButton(Zipit.getInstance().getString(R.string.no),
 						new DismissDialogOnClickListener(this));
 		builder.setOnCancelListener(new DismissPagingGroupDialogOnCancelListener(this));
 
@@ -694,9 +694,9 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 	private Dialog createRemoveContactDialog(Contact contact) {
 		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 		builder.setMessage("Remove " + contact.getFullName() + "?")
-				.a(Zipit.getInstance().getString(R.string.yes),
+				.setPositiveButton(Zipit.getInstance().getString(R.string.yes),
 						new ContactRemoveClickListener(this, contact))
-				.b(Zipit.getInstance().getString(R.string.no),
+				.setNegativeButton(Zipit.getInstance().getString(R.string.no),
 						new DismissContactDialogOnClickListener(this));
 		builder.setOnCancelListener(new DismissContactDialogOnCancelListener(this));
 
