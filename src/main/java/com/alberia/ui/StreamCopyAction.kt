@@ -16,14 +16,14 @@ class StreamCopyAction(private val fileRef: File)
     private fun copyStream(input: InputStream)
     {
         // Each call works on the same fileRef.
-        val source = e.u.a(input)
-        val bufferedSource = e.u.a(source)
+        val source = okio.Okio.source(input)
+        val bufferedSource = okio.Okio.buffer(source)
 
-        val sink = e.u.b(fileRef)
-        val bufferedSink = e.u.a(sink)
+        val sink = okio.Okio.sink(fileRef)
+        val bufferedSink = okio.Okio.buffer(sink)
 
-        bufferedSink.a(bufferedSource)
-        bufferedSink.f()
+        bufferedSink.writeAll(bufferedSource)
+        bufferedSink.emit()
 
         bufferedSource.close()
         bufferedSink.close()

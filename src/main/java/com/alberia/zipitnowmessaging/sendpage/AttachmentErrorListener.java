@@ -10,7 +10,7 @@ import com.alberia.zipitnowmessaging.Zipit;
  * If the attachment cannot be prepared, logs it, tells the user, and still opens the send page for
  * the target with no file or message.
  */
-final class AttachmentErrorListener implements f.d.c_2<Throwable> {
+final class AttachmentErrorListener implements rx.functions.Action1<Throwable> {
 	final Context context;
 	final String sendTarget;
 
@@ -20,8 +20,8 @@ final class AttachmentErrorListener implements f.d.c_2<Throwable> {
 	}
 
 	@Override
-	public void a(Throwable e) {
-		SendPageActivity.log.b((Object) e.getMessage(), e);
+	public void call(Throwable e) {
+		SendPageActivity.log.error((Object) e.getMessage(), e);
 		Toast.makeText(context, "Unable to add attachment", Toast.LENGTH_LONG)
 				.show();
 		Intent intent = SendPageActivity.createShareIntent(

@@ -20,9 +20,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-class AttachmentLoader extends android.support.v4.content.a_2 {
-    private static final org.apache.log4j.aa LOG=
-            org.apache.log4j.aa.b(AttachmentLoader.class);
+class AttachmentLoader extends android.support.v4.content.AsyncTaskLoader {
+    private static final org.apache.log4j.Logger LOG=
+            org.apache.log4j.Logger.getLogger(AttachmentLoader.class);
 
     private final Uri uri;
     private String mimeType;
@@ -30,7 +30,7 @@ class AttachmentLoader extends android.support.v4.content.a_2 {
     private final File cacheDir;
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return(copyAttachment());
     }
 
@@ -45,8 +45,8 @@ class AttachmentLoader extends android.support.v4.content.a_2 {
     }
 
     @Override
-    protected void j() {
-        z();
+    protected void onStartLoading() {
+        forceLoad();
     }
 
     private InputStream openStream(Uri source, ContentResolver resolver)
@@ -69,7 +69,7 @@ class AttachmentLoader extends android.support.v4.content.a_2 {
         try {
             input=openStream(uri, resolver);
         } catch (FileNotFoundException e) {
-            LOG.b(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
             return(null);
         }
 
@@ -85,7 +85,7 @@ class AttachmentLoader extends android.support.v4.content.a_2 {
                 target=File.createTempFile("attach", "."+ext, cacheDir);
                 filename=target.getName();
             } catch (IOException ie) {
-                LOG.b(ie.getMessage(), ie);
+                LOG.error(ie.getMessage(), ie);
                 return(null);
             }
         }
@@ -148,7 +148,7 @@ class AttachmentLoader extends android.support.v4.content.a_2 {
                     out.close();
                 }
             } catch (Exception e) {
-                LOG.b(e.getMessage(), e);
+                LOG.error(e.getMessage(), e);
                 return(null);
             }
         } else {
@@ -156,7 +156,7 @@ class AttachmentLoader extends android.support.v4.content.a_2 {
                 target.delete();
                 FileUtil.copyToFile(input, target);
             } catch (IOException e) {
-                LOG.b(e.getMessage(), e);
+                LOG.error(e.getMessage(), e);
                 return(null);
             }
         }
@@ -164,7 +164,7 @@ class AttachmentLoader extends android.support.v4.content.a_2 {
         try {
             input.close();
         } catch (IOException ie) {
-            LOG.b(ie.getMessage(), ie);
+            LOG.error(ie.getMessage(), ie);
         }
 
         if (!keepSource && uri.getScheme().matches("file")) {

@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.sendpage;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 /** A dialog fragment for removing attachments. */
 public class RemoveAttachmentDialog extends DialogFragment
@@ -56,15 +56,15 @@ public class RemoveAttachmentDialog extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		final ah builder = new ah(getActivity());
-		builder.a("Remove Attachment");
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle("Remove Attachment");
 		// The message shows only the file name. The path is carried in the arguments and the
 		// result.
-		builder.b(getFilename());
-		builder.a("Remove", new RemoveClickListener(this));
+		builder.setMessage(getFilename());
+		builder.setPositiveButton("Remove", new RemoveClickListener(this));
 		// Cancel has no listener, so no result is sent.
-		builder.b("Cancel", null);
+		builder.setNegativeButton("Cancel", null);
 
-		return builder.b();
+		return builder.create();
 	}
 }

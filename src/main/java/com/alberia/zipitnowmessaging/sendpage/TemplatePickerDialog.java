@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import com.alberia.coms.items.AccountSession;
@@ -54,13 +54,13 @@ extends DialogFragment
 
 		adapter.setListener(new TemplateDetailsOpener(this));
 
-		final ah builder =
-				new ah(getActivity());
+		final AlertDialog.Builder builder =
+				new AlertDialog.Builder(getActivity());
 
-		return builder.a(adapter,
+		return builder.setAdapter(adapter,
 				new TemplateChoiceListener(this))
-				.a("Templates")
-				.b();
+				.setTitle("Templates")
+				.create();
 	}
 
 	@Override

@@ -6,30 +6,30 @@ import android.preference.Preference;
 
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Builds its rows in code on top of an empty preferences resource: a clickable Licenses row and a
  * Version row that cannot be selected.
  */
-public class AboutPreferenceFragment extends android.support.v4.h.a_2 {
-    private static final aa LOG = aa.b(AboutPreferenceFragment.class);
+public class AboutPreferenceFragment extends android.support.v4.preference.PreferenceFragment {
+    private static final Logger LOG = Logger.getLogger(AboutPreferenceFragment.class);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(R.xml.empty);
+        addPreferencesFromResource(R.xml.empty);
 
         Preference licensePref = new Preference(getActivity());
         licensePref.setTitle("Licenses");
         licensePref.setOnPreferenceClickListener(new LicensePreferenceClickListener(this));
-        b().addPreference(licensePref);
+        getPreferenceScreen().addPreference(licensePref);
 
         Preference versionPref = new Preference(getActivity());
         versionPref.setTitle("Version");
         versionPref.setSummary(getVersionName());
         versionPref.setSelectable(false);
-        b().addPreference(versionPref);
+        getPreferenceScreen().addPreference(versionPref);
     }
 
     /**
@@ -43,7 +43,7 @@ public class AboutPreferenceFragment extends android.support.v4.h.a_2 {
                     .getPackageInfo(getActivity().getPackageName(), 0);
             versionCode = packageInfo.versionName;
         } catch(Exception x) {
-            LOG.e("Unable to retrieve app version", x);
+            LOG.warn("Unable to retrieve app version", x);
             versionCode = "";
         }
         return versionCode;

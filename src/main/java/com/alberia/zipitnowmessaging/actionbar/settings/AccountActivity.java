@@ -17,14 +17,14 @@ import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.actionbar.ZipitFragmentActivity;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Settings screen for one account, found by the id passed through createIntent. It finishes at
  * once when no account is found.
  */
 public class AccountActivity extends ZipitFragmentActivity {
-    private static final aa LOG = aa.b(AccountActivity.class);
+    private static final Logger LOG = Logger.getLogger(AccountActivity.class);
 
     private static final String ACCOUNT_ID_EXTRA = "accountId";
 
@@ -51,7 +51,7 @@ public class AccountActivity extends ZipitFragmentActivity {
 
         eventBus = MessageDispatcher.getInstance();
         accountManager = Zipit.getInstance().getAccountManager();
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // get the account in question
         try {
@@ -59,19 +59,19 @@ public class AccountActivity extends ZipitFragmentActivity {
             // below finishes the activity.
             account = accountManager.getById(getAccountId());
         } catch (Exception x) {
-            LOG.b(x.getMessage(), x);
+            LOG.error(x.getMessage(), x);
         }
 
         if (account != null) {
             // set the actual title
-            b().a("");
+            getSupportActionBar().setTitle("");
 
             // set up custom view for title
             final View actionView = LayoutInflater.from(this).inflate(R.layout.account_bar, null, false);
-            b().a(actionView);
+            getSupportActionBar().setCustomView(actionView);
 
             final boolean hideHome = true;
-            b().e(hideHome);
+            getSupportActionBar().setDisplayShowCustomEnabled(hideHome);
 
             // set the account info
             final TextView accountTitle = (TextView) actionView.findViewById(R.id.accountBar_Title);

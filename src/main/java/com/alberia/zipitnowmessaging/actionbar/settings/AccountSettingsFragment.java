@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
-import android.support.v4.h.a_2;
+import android.support.v4.preference.PreferenceFragment;
 
 import com.alberia.coms.amazon.PollBackoff;
 import com.alberia.coms.items.AccountSession;
@@ -18,7 +18,7 @@ import com.alberia.ui.OnCallPreference;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -27,7 +27,7 @@ import java.util.Locale;
 /**
  * Show or edit settings for an account
  */
-public class AccountSettingsFragment extends a_2 {
+public class AccountSettingsFragment extends PreferenceFragment {
     private static final String ARG_ACCOUNT_ID="accountId";
 
     /**
@@ -38,7 +38,7 @@ public class AccountSettingsFragment extends a_2 {
     private static final int REQUEST_TIMEOUT=2;
     private static final int REQUEST_COLOR=3;
     private static final int REQUEST_PASSWORD=4;
-    private static final aa LOG=aa.b(AccountSettingsFragment.class);
+    private static final Logger LOG=Logger.getLogger(AccountSettingsFragment.class);
 	private ItemCache accountManager;
     AccountSession account;
 	Preference outgoingPreference;
@@ -75,7 +75,7 @@ public class AccountSettingsFragment extends a_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a(R.xml.empty);
+        addPreferencesFromResource(R.xml.empty);
 
         app = Zipit.getInstance();
         accountManager = app.getAccountManager();
@@ -87,7 +87,7 @@ public class AccountSettingsFragment extends a_2 {
     		long accountId=getArguments().getLong(ARG_ACCOUNT_ID, ItemDatabase.INVALID_ID);
     		this.account=accountManager.getById(accountId);
     	} catch (Exception e) {
-    		LOG.b(e.getMessage(), e);
+    		LOG.error(e.getMessage(), e);
     		getActivity().finish();
     		return;
     	}
@@ -97,7 +97,7 @@ public class AccountSettingsFragment extends a_2 {
 
         PreferenceCategory accountState = new PreferenceCategory(getActivity());
         accountState.setTitle("Information");
-        b().addPreference(accountState);
+        getPreferenceScreen().addPreference(accountState);
 
         Preference pref;
 
@@ -126,7 +126,7 @@ public class AccountSettingsFragment extends a_2 {
 
         PreferenceCategory registration = new PreferenceCategory(getActivity());
         registration.setTitle("Account");
-        b().addPreference(registration);
+        getPreferenceScreen().addPreference(registration);
 
         pref = passwordPreference = new Preference(getActivity());
         pref.setTitle("Change Password");
@@ -143,7 +143,7 @@ public class AccountSettingsFragment extends a_2 {
 
         PreferenceCategory settings = new PreferenceCategory(getActivity());
         settings.setTitle("Settings");
-        b().addPreference(settings);
+        getPreferenceScreen().addPreference(settings);
 
         // onCallPreference is created only on this branch.
         if (account.isReadOnly()) {
@@ -176,7 +176,7 @@ public class AccountSettingsFragment extends a_2 {
 
         PreferenceCategory network = new PreferenceCategory(getActivity());
         network.setTitle("Network");
-        b().addPreference(network);
+        getPreferenceScreen().addPreference(network);
 
         outgoingPreference = pref = new Preference(getActivity());
         pref.setTitle("Outgoing Messages");

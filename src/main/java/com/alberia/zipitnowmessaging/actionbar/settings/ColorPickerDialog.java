@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar.settings;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
@@ -30,8 +30,8 @@ public class ColorPickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ah supportBuilder = new ah(getActivity());
-        supportBuilder.a("Select Color");
+        AlertDialog.Builder supportBuilder = new AlertDialog.Builder(getActivity());
+        supportBuilder.setTitle("Select Color");
 
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setGravity(Gravity.CENTER);
@@ -39,9 +39,9 @@ public class ColorPickerDialog extends DialogFragment {
         ColorWheelView colorPicker = new ColorWheelView(getActivity(), getColor());
         layout.addView(colorPicker);
 
-        supportBuilder.b(layout);
-        supportBuilder.a("OK", new ColorConfirmListener(this, colorPicker));
-        supportBuilder.b("Cancel", null);
-        return supportBuilder.b();
+        supportBuilder.setView(layout);
+        supportBuilder.setPositiveButton("OK", new ColorConfirmListener(this, colorPicker));
+        supportBuilder.setNegativeButton("Cancel", null);
+        return supportBuilder.create();
     }
 }

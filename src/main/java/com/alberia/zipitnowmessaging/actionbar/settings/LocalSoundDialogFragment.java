@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar.settings;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ah;
+import android.support.v7.app.AlertDialog;
 
 import com.alberia.util.LabeledUri;
 import com.alberia.util.PagerTypes;
@@ -48,13 +48,13 @@ public class LocalSoundDialogFragment extends DialogFragment {
       list[i] = sounds.get(i).title;
     }
 
-    ah builder = new ah(getActivity());
-    builder.a("Mayday Sound");
-    builder.a(list, selectedIndex, new LocalSoundClickListener(this, sounds));
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    builder.setTitle("Mayday Sound");
+    builder.setSingleChoiceItems(list, selectedIndex, new LocalSoundClickListener(this, sounds));
 
-    builder.a("OK", new LocalSoundConfirmListener(this));
-    builder.b("Cancel", null);
+    builder.setPositiveButton("OK", new LocalSoundConfirmListener(this));
+    builder.setNegativeButton("Cancel", null);
 
-    return builder.b();
+    return builder.create();
   }
 }

@@ -24,8 +24,8 @@ import java.util.List;
  * Top-level settings screen built in code. It has accounts, general, paging, ZText and information
  * categories, and rebuilds parts of itself as accounts change.
  */
-public class MainSettingsFragment extends android.support.v4.h.a_2 {
-    private static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(MainSettingsFragment.class);
+public class MainSettingsFragment extends android.support.v4.preference.PreferenceFragment {
+    private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(MainSettingsFragment.class);
 
     /**
      * Used for the ZText account chooser; ZTextNumberClickListener sets the same value, 1.
@@ -49,7 +49,7 @@ public class MainSettingsFragment extends android.support.v4.h.a_2 {
 
         // Starts from an empty resource; every preference below is added in code, and the order
         // they are added is the display order.
-        a(R.xml.empty);
+        addPreferencesFromResource(R.xml.empty);
 
         accountManager = Zipit.getInstance().getAccountManager();
         connectionService = MessageDispatcher.getInstance();
@@ -58,11 +58,11 @@ public class MainSettingsFragment extends android.support.v4.h.a_2 {
 
         accountsCategory = new PreferenceCategory(getActivity());
         accountsCategory.setTitle("Accounts");
-        b().addPreference(accountsCategory);
+        getPreferenceScreen().addPreference(accountsCategory);
 
         PreferenceCategory generalCategory = new PreferenceCategory(getActivity());
         generalCategory.setTitle("General");
-        b().addPreference(generalCategory);
+        getPreferenceScreen().addPreference(generalCategory);
 
         Preference soundsPreference = new Preference(getActivity());
         soundsPreference.setTitle("Sounds");
@@ -71,7 +71,7 @@ public class MainSettingsFragment extends android.support.v4.h.a_2 {
 
         pagingCategory = new PreferenceCategory(getActivity());
         pagingCategory.setTitle("Paging");
-        b().addPreference(pagingCategory);
+        getPreferenceScreen().addPreference(pagingCategory);
 
         CheckBoxPreference requireConfirmation = new CheckBoxPreference(getActivity());
         requireConfirmation.setTitle("Require Confirmation");
@@ -82,14 +82,14 @@ public class MainSettingsFragment extends android.support.v4.h.a_2 {
 
         ztextCategory = new PreferenceCategory(getActivity());
         ztextCategory.setTitle("ZText");
-        b().addPreference(ztextCategory);
+        getPreferenceScreen().addPreference(ztextCategory);
         // The ZText category must exist before this call. The refresh removes it and adds it back
         // only if the ZText account resolves.
         refreshZTextSection();
 
         PreferenceCategory informationCategory = new PreferenceCategory(getActivity());
         informationCategory.setTitle("Information");
-        b().addPreference(informationCategory);
+        getPreferenceScreen().addPreference(informationCategory);
 
         Preference about = new Preference(getActivity());
         about.setTitle("About");
@@ -103,7 +103,7 @@ public class MainSettingsFragment extends android.support.v4.h.a_2 {
 
         PreferenceCategory devCategory = new PreferenceCategory(getActivity());
         devCategory.setTitle("Development");
-        b().addPreference(devCategory);
+        getPreferenceScreen().addPreference(devCategory);
 
         Preference export = new Preference(getActivity());
         export.setTitle("Export Database");
@@ -116,7 +116,7 @@ public class MainSettingsFragment extends android.support.v4.h.a_2 {
         devCategory.addPreference(shipLogs);
 
         // The development options are built but kept hidden
-        b().removePreference(devCategory);
+        getPreferenceScreen().removePreference(devCategory);
 
         // Register only after every category exists, since the callbacks rebuild them. onDestroy
         // unregisters the listener.
@@ -212,7 +212,7 @@ public class MainSettingsFragment extends android.support.v4.h.a_2 {
      */
     final void refreshZTextSection() {
         ztextCategory.removeAll();
-        b().removePreference(ztextCategory);
+        getPreferenceScreen().removePreference(ztextCategory);
 
         try {
             AccountSession ztextAccount = accountManager.getById(appSettings.getZtextAccount());
@@ -228,10 +228,10 @@ public class MainSettingsFragment extends android.support.v4.h.a_2 {
             smsBlacklist.setOnPreferenceClickListener(new BlockedNumbersClickListener(this, ztextAccount));
             ztextCategory.addPreference(smsBlacklist);
 
-            b().addPreference(ztextCategory);
+            getPreferenceScreen().addPreference(ztextCategory);
         } catch (Exception exception) {
             // Any failure is only logged; the ZText section stays hidden until the next refresh.
-            LOG.b(exception.getMessage(), exception);
+            LOG.error(exception.getMessage(), exception);
         }
     }
 }

@@ -21,8 +21,8 @@ import com.alberia.zipitnowmessaging.palm.R;
  * Builds the page request preferences in code for one account, identified by the long under
  * ACCOUNT_ID_KEY, and applies dialog results to that account.
  */
-public class PageRequestSettingsFragment extends android.support.v4.h.a_2 {
-  private static final org.apache.log4j.aa LOG = org.apache.log4j.aa.b(PageRequestSettingsFragment.class);
+public class PageRequestSettingsFragment extends android.support.v4.preference.PreferenceFragment {
+  private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(PageRequestSettingsFragment.class);
 
   /**
    * Request codes tell onActivityResult which dialog answered, so they must stay distinct.
@@ -52,7 +52,7 @@ public class PageRequestSettingsFragment extends android.support.v4.h.a_2 {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    a(R.xml.empty);
+    addPreferencesFromResource(R.xml.empty);
     this.accountManager = Zipit.getInstance().getAccountManager();
 
     try {
@@ -60,33 +60,33 @@ public class PageRequestSettingsFragment extends android.support.v4.h.a_2 {
       long accountId = getArguments().getLong(ACCOUNT_ID_KEY, ItemDatabase.INVALID_ID);
       account = accountManager.getById(accountId);
     } catch (Exception e) {
-      LOG.b(e.getMessage(), e);
+      LOG.error(e.getMessage(), e);
     }
 
     priorityPreference = new Preference(getActivity());
     priorityPreference.setTitle("Priority");
     priorityPreference.setSummary(PageRequest.priorityLabel(account.getSettings()));
     priorityPreference.setOnPreferenceClickListener(new PriorityClickListener(this));
-    b().addPreference(priorityPreference);
+    getPreferenceScreen().addPreference(priorityPreference);
 
     expirationPreference = new Preference(getActivity());
     expirationPreference.setTitle("Expiration");
     expirationPreference.setSummary(PageRequest.expirationLabel(account.getOffset()));
     expirationPreference.setOnPreferenceClickListener(new ExpirationClickListener2(this));
-    b().addPreference(expirationPreference);
+    getPreferenceScreen().addPreference(expirationPreference);
 
     responseOptionsPreference = new Preference(getActivity());
     responseOptionsPreference.setTitle("Response Options");
     responseOptionsPreference.setSummary(StringUtils.joinWithComma(account.getTags()));
     responseOptionsPreference.setOnPreferenceClickListener(new ResponseOptionsClickListener(this));
-    b().addPreference(responseOptionsPreference);
+    getPreferenceScreen().addPreference(responseOptionsPreference);
 
     freeResponsePreference = new CheckBoxPreference(getActivity());
     freeResponsePreference.setTitle("Allow Free Response");
     // The box is checked exactly when the status is Requirement.OPTIONAL.
     freeResponsePreference.setChecked(account.getStatus() == Requirement.OPTIONAL);
     freeResponsePreference.setOnPreferenceChangeListener(new ConfirmationModeChangeListener(this));
-    b().addPreference(freeResponsePreference);
+    getPreferenceScreen().addPreference(freeResponsePreference);
   }
 
   @Override

@@ -16,14 +16,14 @@ import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.actionbar.ZipitFragmentActivity;
 import com.alberia.zipitnowmessaging.palm.R;
 
-import org.apache.log4j.aa;
+import org.apache.log4j.Logger;
 
 /**
  * Paging defaults screen for one account. As in AccountActivity, any lookup failure is only logged
  * and the activity then finishes.
  */
 public class PagingActivity extends ZipitFragmentActivity {
-    private static final aa LOG = aa.b(PagingActivity.class);
+    private static final Logger LOG = Logger.getLogger(PagingActivity.class);
 
     private static final String ACCOUNT_ID_EXTRA = "accountId";
 
@@ -47,26 +47,26 @@ public class PagingActivity extends ZipitFragmentActivity {
         setContentView(R.layout.empty);
 
         eventBus = MessageDispatcher.getInstance();
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // get the account in question
         long accountId = getIntent().getLongExtra(ACCOUNT_ID_EXTRA, ItemDatabase.INVALID_ID);
         try {
             account = Zipit.getInstance().getAccountManager().getById(accountId);
         } catch (Exception x) {
-            LOG.b(x.getMessage(), x);
+            LOG.error(x.getMessage(), x);
         }
 
         if (account != null) {
             // set the actual title
-            b().a("");
+            getSupportActionBar().setTitle("");
 
             // set up custom view for title
             final View actionView = LayoutInflater.from(this).inflate(R.layout.account_bar, null, false);
-            b().a(actionView);
+            getSupportActionBar().setCustomView(actionView);
 
             final boolean hideHome = true;
-            b().e(hideHome);
+            getSupportActionBar().setDisplayShowCustomEnabled(hideHome);
 
             // set the account info
             final TextView accountTitle = (TextView) actionView.findViewById(R.id.accountBar_Title);

@@ -50,11 +50,11 @@ public class ResponseOptionsDialogFragment extends DialogFragment {
             items[i] = optionSets.get(i).getOptionsText();
         }
 
-        android.support.v7.app.ah builder = new android.support.v7.app.ah(getActivity());
-        builder.a("Select Response Options");
-        builder.a(items, new ResponseOptionItemClickListener(this, (List) optionSets));
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setTitle("Select Response Options");
+        builder.setItems(items, new ResponseOptionItemClickListener(this, (List) optionSets));
 
-        return builder.b();
+        return builder.create();
     }
 
     private long getAccountId() {

@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar.settings;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
@@ -27,7 +27,7 @@ public class SettingsActivity extends ZipitFragmentActivity {
         setContentView(R.layout.empty);
 
         setTitle("Settings");
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final FragmentTransaction fragmentTx = getSupportFragmentManager().beginTransaction();
         fragmentTx.add(R.id.empty, new MainSettingsFragment(), "settings");
@@ -55,8 +55,8 @@ public class SettingsActivity extends ZipitFragmentActivity {
     @Override
     public void onRequestPermissionsResult(
             final int requestCode,
-            final @x String[] permissions,
-            final @x int[] grantResults) {
+            final @NonNull String[] permissions,
+            final @NonNull int[] grantResults) {
         switch(requestCode) {
             case REQUEST_WRITE_STORAGE:
                 if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
@@ -75,7 +75,7 @@ public class SettingsActivity extends ZipitFragmentActivity {
      * onRequestPermissionsResult.
      */
     public void requestStoragePermission() {
-        if(android.support.v4.content.h.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Request the permission

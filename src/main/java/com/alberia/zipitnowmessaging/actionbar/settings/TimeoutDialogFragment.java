@@ -38,11 +38,11 @@ public class TimeoutDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         CharSequence[] labels = isRequired() ? TIMEOUT_LABELS_REQUIRED : TIMEOUT_LABELS;
 
-        android.support.v7.app.ah builder = new android.support.v7.app.ah(getActivity());
-        builder.a("Timeout");
-        builder.a(labels, new TimeoutChoiceListener(this));
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setTitle("Timeout");
+        builder.setItems(labels, new TimeoutChoiceListener(this));
 
-        return builder.b();
+        return builder.create();
     }
 
     /**
