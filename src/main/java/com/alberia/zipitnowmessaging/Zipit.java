@@ -462,37 +462,37 @@ public class Zipit extends MultiDexApplication {
             Conversation.deleteAccountConversations(id, getDatabase());
 
             Query<Contact> contactQuery = new Query(Contact.class, new LongCriterion("accountId", id, Operator.EQUALS));
-            getInstance().getDatabase().deleteWhere(contactQuery);
+            getInstance().getDatabase().deleteMatching(contactQuery);
 
             Query<AddressBook> addressBookQuery = new Query(AddressBook.class, new LongCriterion("accountId", id, Operator.EQUALS));
-            getInstance().getDatabase().deleteWhere(addressBookQuery);
+            getInstance().getDatabase().deleteMatching(addressBookQuery);
 
             Query<Page> pageQuery = new Query(Page.class, new LongCriterion("accountId", id, Operator.EQUALS));
-            getInstance().getDatabase().deleteWhere(pageQuery);
+            getInstance().getDatabase().deleteMatching(pageQuery);
 
             Query<PageTemplate> pageTemplateQuery = new Query(PageTemplate.class, new LongCriterion("accountId", id, Operator.EQUALS));
-            getInstance().getDatabase().deleteWhere(pageTemplateQuery);
+            getInstance().getDatabase().deleteMatching(pageTemplateQuery);
 
             Query<PagingGroup> groupQuery = new Query(PagingGroup.class, new LongCriterion("accountId", id, Operator.EQUALS));
-            getInstance().getDatabase().deleteWhere(groupQuery);
+            getInstance().getDatabase().deleteMatching(groupQuery);
 
             Query<PageRequest> requestQuery = new Query(PageRequest.class, new LongCriterion("accountId", id, Operator.EQUALS));
-            getInstance().getDatabase().deleteWhere(requestQuery);
+            getInstance().getDatabase().deleteMatching(requestQuery);
 
             Query<PageUserRecipient> recipientQuery = new Query(PageUserRecipient.class, new LongCriterion("accountId", id, Operator.EQUALS));
-            List<PageUserRecipient> recipients = getInstance().getDatabase().findAllWhere(recipientQuery);
+            List<PageUserRecipient> recipients = getInstance().getDatabase().findAll(recipientQuery);
 
             // Status rows are found through their recipient's id, so they must be deleted before
             // the recipients. Otherwise they could no longer be found.
             for (PageUserRecipient recipient : recipients) {
                 Query<PageUserRecipientStatus> statusQuery = new Query(PageUserRecipientStatus.class, new LongCriterion("recipientid", recipient.getItemId(), Operator.EQUALS));
-                getInstance().getDatabase().deleteWhere(statusQuery);
+                getInstance().getDatabase().deleteMatching(statusQuery);
             }
 
-            getInstance().getDatabase().deleteWhere(recipientQuery);
+            getInstance().getDatabase().deleteMatching(recipientQuery);
 
             Query<ResponseOptionSet> optionSetQuery = new Query(ResponseOptionSet.class, new LongCriterion("accountid", id, Operator.EQUALS));
-            getInstance().getDatabase().deleteWhere(optionSetQuery);
+            getInstance().getDatabase().deleteMatching(optionSetQuery);
 
             getInstance().getDatabase().execSql("DELETE FROM message_keys WHERE account_id = " + id);
         }
@@ -500,7 +500,7 @@ public class Zipit extends MultiDexApplication {
         try {
             // A failure to remove the account record is logged only. The rest of the wipe still
             // runs.
-            getInstance().getDatabase().deleteById(api.getAccount());
+            getInstance().getDatabase().deleteItem(api.getAccount());
         } catch (Exception e) {
             log.debug("Unable to remove account record", e);
         }
