@@ -73,10 +73,10 @@ class ServerConnection implements PushListener {
         switch (eventType)
         {
           case 1:
-            eventLength = 1 + client.readClientPingAck(stream, localAddress); break;
+            eventLength = 1 + client.readPush(stream); break;
 
           case 3:
-            eventLength = 1 + client.readPush(stream); break;
+            eventLength = 1 + client.readClientPingAck(stream, localAddress); break;
 
           case 5:
             eventLength = 1 + client.readIncomingPing(stream); break;
@@ -98,6 +98,7 @@ class ServerConnection implements PushListener {
       Log2.error(getClass(), e.getMessage(), e);
 
       reportDisconnect(e.getClass().getSimpleName() + ": " + e.getMessage());
+      return;
     }
 
     client.startTimeout();

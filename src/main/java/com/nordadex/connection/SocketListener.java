@@ -19,7 +19,8 @@ class SocketListener implements SocketObserver {
 
   @Override
   public void connectionBroken(NIOSocket socket, Exception exception) {
-    connection.notifyError(exception);
+    // Naga passes null when the socket was closed by our own disconnect, already handled.
+    if (exception != null) connection.notifyError(exception);
   }
 
   @Override
