@@ -1,15 +1,15 @@
 package com.alberia.coms
 
-import com.alberia.coms.account.AccountManager
+import com.alberia.coms.items.ItemCache
 import com.alberia.zipitnowmessaging.Zipit
 
 /**
  * Reads Zipit.app() on every call, so each invocation returns the app's current accountManager.
  */
-object AccountManagerProvider : () -> AccountManager {
+object AccountManagerProvider : () -> ItemCache {
     override fun invoke() = getAccountManager()
 
-    private fun getAccountManager(): AccountManager {
-        return Zipit.app().accountManager
+    private fun getAccountManager(): ItemCache {
+        return Zipit.getInstance().accountManager
     }
 }

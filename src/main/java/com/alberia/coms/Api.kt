@@ -1,6 +1,6 @@
 package com.alberia.coms
 
-import com.alberia.coms.account.AccountProxy
+import com.alberia.coms.items.AccountSession
 import com.alberia.coms.rest.RestErrorManager
 import com.alberia.rxbridge.observeOnUi
 import com.alberia.rxbridge.onDone
@@ -22,7 +22,7 @@ open class Api {
     this.http = http
   }
 
-  constructor(client: OkHttpClient, account: AccountProxy) {
+  constructor(client: OkHttpClient, account: AccountSession) {
     status = RestErrorManager.getErrorManager(account)
     http = Http(client, account)
   }
@@ -36,4 +36,6 @@ open class Api {
       .onDone { callback.onSuccess(it) }
       .onError { callback.onFailure(it) }
   }
+
+  fun <V : Any?> reportInUI(call: Observable<V>, callback: Callback<V>) = call.reportInUI(callback)
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Sends one attachment's upload result back to its PageSendTask.
  */
-class AttachmentUploadCallback implements ResultCallback<AttachmentInfo> {
+class AttachmentUploadCallback implements Callback2<AttachmentInfo> {
 	private final UploadAttachment attachment;
 	private final PageSendTask task;
 

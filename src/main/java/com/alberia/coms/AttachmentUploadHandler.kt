@@ -1,12 +1,12 @@
 package com.alberia.coms
 
 import android.content.Context
-import com.alberia.coms.account.AccountProxy
+import com.alberia.coms.items.AccountSession
 import com.alberia.coms.callbacks.PageListener
 import com.alberia.coms.account.MessageDispatcher
 import com.alberia.coms.request.AuthenticationException
 import com.alberia.coms.request.PipApiClient
-import com.alberia.coms.rest.RestCredentials
+import com.alberia.coms.request.Credentials
 import com.alberia.coms.rest.S3PutException
 import com.alberia.crypto2.FileCipher
 import com.alberia.rxbridge.deferIo
@@ -48,10 +48,10 @@ class AttachmentUploadHandler(
 
     /** Queue an attachment for upload */
     fun queueAttachment(
-        account: AccountProxy,
+        account: AccountSession,
         path: String,
         contentType: String,
-        listener: Client<AttachmentInfo>,
+        listener: Callback2<AttachmentInfo>,
         attachmentId: String?,
         key: String?,
         iv: String?
@@ -62,16 +62,16 @@ class AttachmentUploadHandler(
             val cipherInfo = if (attachmentId != null && attachmentId.isNotEmpty() && key != null && key.isNotEmpty() && iv != null && iv.isNotEmpty()) {
                 AttachmentInfo(key, iv, attachmentId, null)
             } else {
-                prepare(account.restCredentials, path, contentType)
+                prepare(account.device, path, contentType)
             }
             // The stream is closed as soon as Attachments.put returns, so it is only usable during
             // that call.
             FileInputStream(path).also {
                 Attachments.put(cipherInfo.attachmentId, it)
             }.close()
-            cipherInfo.path = upload(account.restCredentials, path, contentType, cipherInfo.attachmentId, cipherInfo.key, cipherInfo.iv)
+            cipherInfo.path = upload(account.device, path, contentType, cipherInfo.attachmentId, cipherInfo.key, cipherInfo.iv)
             listener.onSuccess(cipherInfo)
-        }.observeOnUi
+        }.observeOnUi()
                 .onError {
                     LOG.error(it.message, it)
                     // Only IOException and AuthenticationException get extra handling. Every error
@@ -90,12 +90,12 @@ class AttachmentUploadHandler(
 
     /** Prepare for uploading by registering the attachment with the server */
     @Throws(IOException::class)
-    private fun prepare(credentials: RestCredentials, path: String, mime: String): AttachmentInfo {
+    private fun prepare(credentials: Credentials, path: String, mime: String): AttachmentInfo {
         with(File(path)) {
             if (exists()) {
                 // Registers the plaintext file's name, MIME type and byte length.
                 return PipApiClient.startAttachment(client, credentials, name, mime, length()).let {
-                    AttachmentInfo(it.key, it.iv, it.id)
+                    AttachmentInfo(it.first, it.second, it.third)
                 }
             }
             throw IOException("Attachment does not exist")
@@ -103,7 +103,7 @@ class AttachmentUploadHandler(
     }
 
     /** Encrypt the provided file and perform upload */
-    private fun upload(credentials: RestCredentials, path: String, mime: String, id: String, key: String, iv: String): String {
+    private fun upload(credentials: Credentials, path: String, mime: String, id: String, key: String, iv: String): String {
         // The encrypted copy is left in the workspace, and its path becomes the attachment's path.
         val output = File.createTempFile("enc", null, getWorkspace(context)).absolutePath
         FileCipher.encryptFile(key, iv, path, output)

@@ -16,8 +16,8 @@ import com.alberia.rxbridge.mapIo
 import com.alberia.rxbridge.mapUi
 import com.alberia.rxbridge.observeOnUi
 import com.alberia.rxbridge.onError
-import com.alberia.ui.ImageActivity
-import com.alberia.ui.PDFActivity
+import com.alberia.ui.ImageActivityCompanion
+import com.alberia.ui.PDFActivityCompanion
 import com.alberia.util.Base64Codec2
 import com.alberia.util.DeviceCheck
 import com.alberia.zipitnowmessaging.Zipit
@@ -40,16 +40,16 @@ import javax.crypto.spec.IvParameterSpec
  * available locally.
  */
 object Attachments {
-    private val LOG = Logger.getLogger(Attachments::class.java)
+    internal val LOG = Logger.getLogger(Attachments::class.java)
 
-    private val key by lazy { SecretKeyProvider.getSecretKey() }
-    private val iv by lazy { IvParameterSpecProvider.getIvParameterSpec() }
-    private val localRepo by lazy { AttachmentDirProvider.getAttachmentDirectory() }
-    private val http by lazy { HttpClientProvider.getHttpClient() }
+    internal val key by lazy { SecretKeyProvider() }
+    internal val iv by lazy { IvParameterSpecProvider() }
+    private val localRepo by lazy { AttachmentDirProvider() }
+    private val http by lazy { HttpClientProvider() }
     private val context: Context by lazy { Zipit.getInstance() }
 
     fun putAsync(attachmentID: String, input: InputStream) = com.alberia.rxbridge.deferIo {
-        StoreStreamAction(attachmentID, input).storeStream()
+        StoreStreamAction(attachmentID, input)()
     }
 
     /**
@@ -104,9 +104,9 @@ object Attachments {
                         Cipher.DECRYPT_MODE,
                         AesCipher.createKey(Base64Codec2.decodeBase64(authToken.subtitle)),
                         IvParameterSpec(Base64Codec2.decodeBase64(authToken.body)))
-                val stream = CipherInputStream(response.body().byteStream(), cipher)
+                val stream = CipherInputStream(response.body()!!.byteStream(), cipher)
                 put(attachmentID, stream)
-                response.body().close()
+                response.body()!!.close()
                 stream.close()
             }
         } else {
@@ -119,21 +119,21 @@ object Attachments {
      * provided such application is available on the device
      */
     fun open(context: Context, attachmentID: String, mimeType: String, messageID: String?, account: AccountSession?) {
-        when (mimeType.toLowerCase()) {
-            "image/jpeg" -> context.startActivity(ImageActivity.newIntent(context, attachmentID, account, messageID))
+        when (mimeType.lowercase()) {
+            "image/jpeg" -> context.startActivity(ImageActivityCompanion.intent(context, attachmentID, account, messageID))
             "application/pdf" -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    context.startActivity(PDFActivity.newIntent(context, attachmentID, account, messageID))
+                    context.startActivity(PDFActivityCompanion.createIntent(context, attachmentID, account, messageID))
                 } else {
                     exportAsync(context, attachmentID, mimeType, messageID, account, "pdf")
                         .observeOnUi()
-                        .onError(PdfErrorHandler)
+                        .onError(ThrowableLoggingHandler)
                 }
             }
             "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet" ->
-                exportAsync(context, attachmentID, mimeType, messageID, account, "xlsx").observeOnUi().onError(XlsxErrorHandler)
+                exportAsync(context, attachmentID, mimeType, messageID, account, "xlsx").observeOnUi().onError(ThrowableReportingHandler)
             "application/vnd.ms-excel" ->
-                exportAsync(context, attachmentID, mimeType, messageID, account, "xls").observeOnUi().onError(XlsErrorHandler)
+                exportAsync(context, attachmentID, mimeType, messageID, account, "xls").observeOnUi().onError(ThrowableTracingHandler)
         }
     }
 
@@ -144,7 +144,7 @@ object Attachments {
     fun exportAsync(context: Context, attachmentID: String, mimeType: String, messageID: String?, account: AccountSession?, extension: String) =
         getAsync(attachmentID, account, messageID)
                 .mapIo { inputStream ->
-                    val targetFile = childOf(context.externalCacheDir, attachmentID + "." + extension)
+                    val targetFile = childOf(context.externalCacheDir!!, attachmentID + "." + extension)
                     targetFile.parentFile.mkdirs()
                     targetFile.delete()
                     val buffIn  = Okio.buffer(Okio.source(inputStream))

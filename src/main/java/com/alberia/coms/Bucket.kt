@@ -1,6 +1,6 @@
 package com.alberia.coms
 
-import com.alberia.util.deferIo
+import com.alberia.rxbridge.deferIo
 
 class Bucket(http: Http) : Api(http) {
 

@@ -1,11 +1,15 @@
 package com.alberia.coms
 
-import com.alberia.coms.account.AccountProxy
+import com.alberia.coms.items.AccountSession
 import com.alberia.rxbridge.deferIo
 import okhttp3.OkHttpClient
 
-class Chat(client: OkHttpClient, account: AccountProxy): Api(client, account) {
+class Chat(client: OkHttpClient, account: AccountSession): Api(client, account) {
     data class Member(val displayName: String, val username: String)
+
+    data class CreateResult(val isSuccessful: Boolean, val groupId: String?, val rejectedUsernames: List<String>)
+
+    data class SupportResult(val groupChatUsernames: List<String>, val nonGroupChatUsernames: List<String>)
 
     /**
      * The result carries the success flag, the new conversation id and any rejected usernames.
@@ -15,7 +19,7 @@ class Chat(client: OkHttpClient, account: AccountProxy): Api(client, account) {
             val d = xmlDoc("groupchatinitrequest")
             val u = d.addTag("users")
             usernames.forEach { u.addTag("user").addText(it) }
-            getHttp().post("/GroupChat/Initiate", u, tag, CreateResultParser)
+            http.post("/GroupChat/Initiate", u, tag, CreateResultParser)
         }, callback)
     }
 
@@ -35,7 +39,7 @@ class Chat(client: OkHttpClient, account: AccountProxy): Api(client, account) {
 
     fun membershipAsync(conversationId: String, callback: Callback<ArrayList<Member>>, tag: Any? = null) {
         reportInUI(deferIo {
-            getHttp().post("/GroupChat/Members/" + conversationId, tag, MembersParser)
+            http.post("/GroupChat/Members/" + conversationId, tag, MembersParser)
         }, callback)
     }
 
@@ -60,15 +64,13 @@ class Chat(client: OkHttpClient, account: AccountProxy): Api(client, account) {
                 attachmentIds.forEach {
                     xml.addTag("attachment")
                     xml.addText(it)
-                    xml.gotoParent()
                 }
                 xml.gotoParent()
             }
             xml.addTag("text")
             xml.addText(text)
-            xml.gotoParent()
 
-            getHttp().post("/GroupChat/Submit", xml, tag)
+            http.post("/GroupChat/Submit", xml, tag)
         }, callback)
     }
 

@@ -1,12 +1,12 @@
 package com.alberia.coms
 
 import com.mycila.xmltool.XMLTag
-import com.alberia.coms.account.AccountProxy
+import com.alberia.coms.items.AccountSession
 import com.alberia.db.item.Contact
 import com.alberia.rxbridge.deferIo
 import okhttp3.OkHttpClient
 
-class ContactPoller(client: OkHttpClient, account : AccountProxy) : Api(client, account) {
+class ContactPoller(client: OkHttpClient, account : AccountSession) : Api(client, account) {
 
     /**
      * Returns an empty string unless hasTag(name) is true. Otherwise the tag text goes through parser,

@@ -1,11 +1,11 @@
 package com.alberia.coms
 
-import com.alberia.coms.account.AccountProxy
-import com.alberia.db.Database
+import com.alberia.coms.items.AccountSession
+import com.alberia.db.ItemDatabase
 import javax.crypto.SecretKey
 import javax.crypto.spec.SecretKeySpec
 
-class DatabaseKeyStore(account: AccountProxy, val db : Database)  : Resource {
+class DatabaseKeyStore(account: AccountSession, val db : ItemDatabase)  : Resource {
     /**
      * Rows are keyed by account.lastUpdate, read once when this store is built.
      */
@@ -23,7 +23,7 @@ class DatabaseKeyStore(account: AccountProxy, val db : Database)  : Resource {
         }
 
 
-        throw MissingKeyException("disk");
+        throw MissingException("disk");
     }
 
 

@@ -13,9 +13,9 @@ class EncryptedFileStreamFactory(private val filePath: String) : (Any?) -> Ciphe
      */
     override fun invoke(p1: Any?): CipherInputStream = run {
         val cipher = AesCipher.createCipher()
-        cipher.init(Cipher.DECRYPT_MODE, Attachments.instance.key, Attachments.instance.iv)
+        cipher.init(Cipher.DECRYPT_MODE, Attachments.key, Attachments.iv)
 
         // Decryption happens as bytes are read. Closing the returned stream also closes the file.
-        CipherInputStream(FileInputStream(Attachments.instance.localFile(filePath)), cipher)
+        CipherInputStream(FileInputStream(Attachments.localFile(filePath)), cipher)
     }
 }

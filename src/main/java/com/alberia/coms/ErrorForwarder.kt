@@ -4,7 +4,7 @@ class ErrorForwarder<V :Any?>(private val callback: Callback<V>) : Function1<Thr
     kotlin.Unit> {
   override fun invoke(it : Throwable) {
     // The error goes to XmlUtils' logger before the callback sees it.
-    XmlUtils.getLog().error(it.message, it)
+    xmlLog.error(it.message, it)
     callback.onFailure(it)
   }
 }

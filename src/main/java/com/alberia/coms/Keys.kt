@@ -1,7 +1,7 @@
 package com.alberia.coms
 
-import com.alberia.coms.account.AccountProxy
-import com.alberia.db.Database
+import com.alberia.coms.items.AccountSession
+import com.alberia.db.ItemDatabase
 import javax.crypto.SecretKey
 import okhttp3.OkHttpClient
 
@@ -10,9 +10,9 @@ import okhttp3.OkHttpClient
  * lookups for each key. Keystores are like levels of cache; memory -> disk ->
  * network.
  */
-class Keys(account: AccountProxy, db: Database, client: OkHttpClient) {
+class Keys(account: AccountSession, db: ItemDatabase, client: OkHttpClient) {
     private val memory = Memory()
-    private val disk = Disk(account, db)
+    private val disk = DatabaseKeyStore(account, db)
     private val network = Network(account, client)
 
     /**

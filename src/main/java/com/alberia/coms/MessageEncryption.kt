@@ -1,7 +1,7 @@
 package com.alberia.coms
 
 import com.mycila.xmltool.XMLTag
-import com.alberia.coms.account.AccountProxy
+import com.alberia.coms.items.AccountSession
 import com.alberia.db.Database
 import java.io.ByteArrayInputStream
 import java.io.IOException
@@ -20,7 +20,7 @@ import okio.Okio
  * Decrypts an AES/CBC encrypted, Base64 encoded message with the key named by
  * its "key" attribute.
  */
-class MessageEncryption(account: AccountProxy, db: Database, client: OkHttpClient) {
+class MessageEncryption(account: AccountSession, db: Database, client: OkHttpClient) {
     private val keys = Keys(account, db, client)
 
     @Throws(IOException::class, InvalidAlgorithmParameterException::class, InvalidKeyException::class,

@@ -401,7 +401,7 @@ public class MessageHandler
 		// The lock is handed to the acknowledgement callback
 		wakelock.acquire();
 		
-		new Acknowledge(Zipit.getInstance().getConnection(), item).ackAsync(requestId, MessageService.getDeviceId(), networkType, subType, new WakeLockAckCallback(requestId, wakelock), null);
+		new Acknowledge(Zipit.getInstance().getConnection(), item).ackAsync(requestId, MessageService.getPresentTime(), networkType, subType, new WakeLockAckCallback(requestId, wakelock), null);
 	}
 	
 	private static void handleBatchPageStatus(AccountSession item,	DefaultsMessage message, MessageDispatcher dispatcher)

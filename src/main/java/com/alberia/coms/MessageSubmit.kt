@@ -28,14 +28,12 @@ class MessageSubmit(private val client: Chat, private val batch: String, private
                 for (attachmentName in attachments) {
                     messageRequest.addTag("attachment")
                     messageRequest.addText(attachmentName)
-                    messageRequest.gotoParent()
                 }
                 messageRequest.gotoParent()
             }
 
             messageRequest.addTag("text")
             messageRequest.addText(text)
-            messageRequest.gotoParent()
 
             return client.http.request("/Message/Submit", messageRequest, this.continuation, StatusOkChecker)
         }

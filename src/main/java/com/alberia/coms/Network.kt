@@ -1,6 +1,6 @@
 package com.alberia.coms
 
-import com.alberia.coms.account.AccountProxy
+import com.alberia.coms.items.AccountSession
 import javax.crypto.SecretKey
 import javax.crypto.spec.SecretKeySpec
 import okhttp3.OkHttpClient
@@ -8,8 +8,8 @@ import okhttp3.OkHttpClient
 /**
  * Get keys from the network. This class does no caching itself.
  */
-class Network(account: AccountProxy, client: OkHttpClient) : Resource {
-    private val api = Key(Http(client, account))
+class Network(account: AccountSession, client: OkHttpClient) : Resource {
+    private val api = Key2(Http(client, account))
 
     override fun get(id: Int): SecretKey {
         val base = api.getKey(id)

@@ -1,13 +1,13 @@
 package com.alberia.coms
 
-import com.alberia.coms.account.AccountProxy
+import com.alberia.coms.items.AccountSession
 import com.alberia.rxbridge.defer
 import okhttp3.CacheControl
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 
-class PowerNetwork(client: OkHttpClient, account: AccountProxy) : Api(client, account) {
+class PowerNetwork(client: OkHttpClient, account: AccountSession) : Api(client, account) {
 
   fun sendNetworkAsync(
     networkType: Int, networkId: String?, callback: Callback<Unit>, tag: Any?
@@ -16,7 +16,7 @@ class PowerNetwork(client: OkHttpClient, account: AccountProxy) : Api(client, ac
     // method is called.
     val task = defer<Unit> {
 
-      val xml = XmlUtils.xmlDoc("powerrequest")
+      val xml = xmlDoc("powerrequest")
       xml.addAttribute("state", "on")
       // type 1 sends the given network id, the other known types go out as cellular
       when (networkType) {
@@ -46,7 +46,7 @@ class PowerNetwork(client: OkHttpClient, account: AccountProxy) : Api(client, ac
   fun sendShutdownAsync(callback: Callback<Unit>, tag: Any?) {
     val task = defer<Unit> {
 
-      val xml = XmlUtils.xmlDoc("powerrequest")
+      val xml = xmlDoc("powerrequest")
       xml.addAttribute("state", "off")
       http.execute(http.newRequest("/Device/Power")
           .cacheControl(CacheControl.Builder().noCache().build())

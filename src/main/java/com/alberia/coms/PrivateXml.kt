@@ -1,10 +1,10 @@
 package com.alberia.coms
 
-import com.alberia.coms.account.AccountProxy
+import com.alberia.coms.items.AccountSession
 import com.alberia.rxbridge.defer
 import okhttp3.OkHttpClient
 
-class PrivateXml(client: OkHttpClient, account: AccountProxy) : Api(client, account) {
+class PrivateXml(client: OkHttpClient, account: AccountSession) : Api(client, account) {
   /**
    * The body is parsed by InfoParser, and the Info reaches the callback on the UI thread.
    */

@@ -8,6 +8,6 @@ import java.io.InputStream
 internal class StoreStreamAction(val key: String, val stream: InputStream) : () -> Unit {
 
     override fun invoke() {
-        Attachments.instance.put(key, stream)
+        Attachments.put(key, stream)
     }
 }

@@ -3,6 +3,6 @@ package com.alberia.coms
 object ThrowableLoggingHandler : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         // The message may be null. The throwable is passed along so its stack trace is kept.
-        Attachments.instance.context.error(it.message, it)
+        Attachments.LOG.error(it.message, it)
     }
 }

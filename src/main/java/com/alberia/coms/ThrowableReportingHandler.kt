@@ -3,6 +3,6 @@ package com.alberia.coms
 object ThrowableReportingHandler : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         // Does exactly the same as ThrowableLoggingHandler.
-        Attachments.instance.context.error(it.message, it)
+        Attachments.LOG.error(it.message, it)
     }
 }

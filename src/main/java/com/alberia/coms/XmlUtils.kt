@@ -6,9 +6,11 @@ import com.mycila.xmltool.XMLTag
 import com.alberia.zipitnowmessaging.Zipit
 import org.apache.log4j.Logger
 
-private val log = Logger.getLogger(Http::class.java)
+internal val xmlLog = Logger.getLogger(Http::class.java)
 
 internal fun xmlParse(s: String): XMLTag = parseXml(s)
+
+internal fun String.xmlParse(): XMLTag = parseXml(this)
 
 internal fun xmlDoc(s: String): XMLTag = createXmlDoc(s)
 
@@ -19,11 +21,11 @@ private fun createXmlDoc(s: String): XMLTag {
 }
 
 private fun parseXml(s: String): XMLTag {
-    return XMLDoc.from(s)
+    return XMLDoc.from(s, true)
 }
 
 private fun encodeBase64(s: String): String {
-    // Encodes with Zipit.DEFAULT_CHARSET; NO_WRAP keeps the output on one line with no line
+    // Encodes with Zipit.UTF8_CHARSET; NO_WRAP keeps the output on one line with no line
     // breaks, as an HTTP header value needs.
-    return Base64.encodeToString(s.toByteArray(Zipit.DEFAULT_CHARSET), Base64.NO_WRAP)
+    return Base64.encodeToString(s.toByteArray(Zipit.UTF8_CHARSET), Base64.NO_WRAP)
 }
