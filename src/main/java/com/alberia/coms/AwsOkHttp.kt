@@ -25,7 +25,7 @@ class AwsOkHttp(private val client: OkHttpClient) : HttpClient {
                 HttpResponse.Builder()
                         .addHeaders(headers())
                         .statusCode(code())
-                        .content(body().byteStream())
+                        .content(body()!!.byteStream())
                         .build()
             }
 

@@ -31,11 +31,11 @@ class ContactParser(private val pollRequest :ContactPollRequest) : (String) -> C
                 otherPhone = vcard.readTag("otherphone")
                 // The "email" tag fills otherEmail.
                 otherEmail = vcard.readTag("email")
-                aim = vcard.readTag("aim")
-                yahoo = vcard.readTag("yahoo")
-                msn = vcard.readTag("msn")
-                lcs = vcard.readTag("lcs")
-                googleTalk = vcard.readTag("googletalk")
+                setAim(vcard.readTag("aim"))
+                setYahoo(vcard.readTag("yahoo"))
+                setMsn(vcard.readTag("msn"))
+                setLcs(vcard.readTag("lcs"))
+                setGoogleTalk(vcard.readTag("googletalk"))
             }
         }
     }

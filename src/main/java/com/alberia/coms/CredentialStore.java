@@ -233,11 +233,7 @@ public class CredentialStore {
     }
 
     public synchronized String buildHostUrl(String prefix) {
-        StringBuilder b = new StringBuilder();
-        b.append("https://");
-        b.append(prefix);
-        b.append(CredentialStore.HOST_SUFFIX);
-        return b.toString();
+        return ServerSettings.baseUrl(prefix, CredentialStore.HOST_SUFFIX);
     }
 
     public synchronized String getSmsNumber() {

@@ -9,14 +9,14 @@ import org.apache.log4j.Logger
 
 class Gcm : BroadcastReceiver() {
 
-    private val accounts by lazy { AccountManagerProvider.getAccountManager() }
+    private val accounts by lazy { AccountManagerProvider() }
 
     private fun handleRegistration(intent: Intent) {
         val registrationId = intent.getStringExtra("registration_id") ?: ""
 
-        // when(true) takes the first matching branch, so an error extra wins over unregistered,
+        // when takes the first matching branch, so an error extra wins over unregistered,
         // and an empty id logs nothing.
-        when(true) {
+        when {
             intent.getStringExtra("error") != null -> log.error("Failed registering with GCM")
             intent.getStringExtra("unregistered") != null -> log.debug("Unregistered with GCM")
             registrationId.isNotEmpty() -> log.debug("Registered with GCM")
@@ -24,7 +24,7 @@ class Gcm : BroadcastReceiver() {
 
         // Every account is re-authenticated on any registration broadcast, and the id is then
         // stored and emitted even when it is empty after an error.
-        accounts.all.forEach { QueueAuthRequest.requestQuickAuth(Zipit.instance, it.region, it.name, it.prefix, it.deviceToken, it.queueUrl) }
+        accounts.all.forEach { QueueAuthRequest.requestQuickAuth(Zipit.getInstance(), it.region, it.name, it.prefix, it.deviceToken, it.queueUrl) }
         saveRegistrationId(registrationId)
         registrationSubject.onNext(registrationId)
     }
@@ -53,10 +53,11 @@ class Gcm : BroadcastReceiver() {
     }
 
     companion object {
-        private val log = Logger.getLogger(Gcm::class.java)
+        internal val log = Logger.getLogger(Gcm::class.java)
         val registrationSubject: rx.subjects.PublishSubject<String> = rx.subjects.PublishSubject.create()
 
         private fun saveRegistrationId(registrationId: String) {
+            GcmRegistrar.instance.setId(registrationId)
         }
     }
 

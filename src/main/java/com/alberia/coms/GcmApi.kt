@@ -14,7 +14,7 @@ class GcmApi(private val client: OkHttpClient) {
      * ComsException carrying c().
      */
     private fun callForBody(request: Request): String = client.newCall(request).execute().run {
-        if (isSuccessful) body().string()
+        if (isSuccessful) body()!!.string()
         else throw ComsException("Bad response: ${code()}")
     }
 
@@ -24,7 +24,7 @@ class GcmApi(private val client: OkHttpClient) {
      */
     fun senderAsync(cac: String, username: String, password: String, tag: Any? = null) = deferIo {
         xmlParse(callForBody(Request.Builder()
-            .url("https://$cac.sp.service.example:8001/Device/AndroidGCM")
+            .url(ServerSettings.baseUrl(cac, CredentialStore.HOST_SUFFIX) + "/Device/AndroidGCM")
             .post(RequestBody.create(MediaType.parse("text/xml"), ""))
             .header("Authorization", "Basic " + base64("$username-$cac:$password"))
             .header("Accept", "text/xml")

@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Parcelable
-import com.alberia.rxbridge.inIO
+import com.alberia.rxbridge.observeOnIo
 import com.alberia.zipitnowmessaging.Zipit
 import okhttp3.OkHttpClient
 import rx.Observable
@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit
  * Private constructor: callers share the single instance held in the companion object.
  */
 class GcmRegistrar private constructor() {
-    private val log get() = Gcm.LOG
-    private val registrationId get() = Gcm.registrationId
+    private val log get() = Gcm.log
+    private val registrationId get() = Gcm.registrationSubject
 
     /**
      * Blocks the calling thread, first for a possible network fetch of the sender, then for the
@@ -43,7 +43,7 @@ class GcmRegistrar private constructor() {
     }
 
     private fun register(sender: String): Observable<String> {
-        val context = Zipit.app()
+        val context = Zipit.getInstance()
 
         // A stored id short-circuits registration: a BehaviorSubject replays it to the subscriber
         // at once, and no service is started.
@@ -59,9 +59,9 @@ class GcmRegistrar private constructor() {
                 }
 
                 log.debug("Requesting GCM registration")
-                // startService returns no id; the result is awaited from Gcm.registrationId
+                // startService returns no id; the result is awaited from Gcm.registrationSubject
                 // instead.
-                this@GcmRegistrar.registrationId.inIO()
+                this@GcmRegistrar.registrationId.observeOnIo()
             }
     }
 
@@ -95,19 +95,19 @@ class GcmRegistrar private constructor() {
     }
 
     private fun getSender(): String =
-        Zipit.app().getSharedPreferences("gcm", Context.MODE_PRIVATE).getString("sender", "")
+        Zipit.getInstance().getSharedPreferences("gcm", Context.MODE_PRIVATE).getString("sender", "")!!
 
     private fun setSender(sender:String) {
-        Zipit.app().getSharedPreferences("gcm", Context.MODE_PRIVATE).edit().putString("sender", sender).commit()
+        Zipit.getInstance().getSharedPreferences("gcm", Context.MODE_PRIVATE).edit().putString("sender", sender).commit()
     }
 
     /**
      * Both the id and the sender live in the private "gcm" preferences, where an empty string
      * means not stored yet.
      */
-    private fun getId(): String = Zipit.app().getSharedPreferences("gcm", Context.MODE_PRIVATE).getString("id", "")
+    private fun getId(): String = Zipit.getInstance().getSharedPreferences("gcm", Context.MODE_PRIVATE).getString("id", "")!!
 
     internal fun setId(id: String) {
-        Zipit.app().getSharedPreferences("gcm", Context.MODE_PRIVATE).edit().putString("id", id).commit()
+        Zipit.getInstance().getSharedPreferences("gcm", Context.MODE_PRIVATE).edit().putString("id", id).commit()
     }
 }

@@ -7,5 +7,5 @@ object IvParameterSpecProvider : () -> IvParameterSpec {
     /**
      * Fetched from storageHelper on every call, so the current IV is always used.
      */
-    override fun invoke(): IvParameterSpec = Zipit.getInstance().storageHelper.ivParameterSpec()
+    override fun invoke(): IvParameterSpec = Zipit.getInstance().storageHelper.attachmentsIv
 }

@@ -2,7 +2,7 @@ package com.alberia.coms
 
 import com.mycila.xmltool.XMLTag
 import com.alberia.coms.items.AccountSession
-import com.alberia.db.Database
+import com.alberia.db.ItemDatabase
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.security.InvalidAlgorithmParameterException
@@ -20,7 +20,7 @@ import okio.Okio
  * Decrypts an AES/CBC encrypted, Base64 encoded message with the key named by
  * its "key" attribute.
  */
-class MessageEncryption(account: AccountSession, db: Database, client: OkHttpClient) {
+class MessageEncryption(account: AccountSession, db: ItemDatabase, client: OkHttpClient) {
     private val keys = Keys(account, db, client)
 
     @Throws(IOException::class, InvalidAlgorithmParameterException::class, InvalidKeyException::class,

@@ -1,9 +1,9 @@
 package com.alberia.coms
 
 import com.alberia.coms.request.ComsException
-import com.alberia.reactivex.deferIo
-import com.alberia.reactivex.observeOnUi
-import com.alberia.reactivex.onDone
+import com.alberia.rxbridge.deferIo
+import com.alberia.rxbridge.observeOnUi
+import com.alberia.rxbridge.onDone
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -18,7 +18,7 @@ class Password(val client: OkHttpClient) {
         // Any non-2xx status becomes a ComsException carrying the status code, and the body is not
         // read.
         if (!response.isSuccessful) throw ComsException("Bad response: ${response.code()}")
-        return response.body().string()
+        return response.body()!!.string()
     }
 
     /**

@@ -35,6 +35,6 @@ class PubSub(http: Http) : Api(http) {
 	 * message id as the batch.
 	 */
 	fun logoffAsync(callback: Callback<Boolean>) = subscribeAsync("/${http.account.region}/global/logoff",
-			MessageIds.forAccount(http.account), callback)
+			MessageIds.forAccount(http.account.device), callback)
 
 }

@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
 public class PushManager {
    public static final int PORT = 2500;
    public static final int ALT_PORT = 2196;
-   public static final String HOST = "push.service.example";
+   public static final String HOST = ServerSettings.pushHost("push.service.example");
 
    static {
       // Old Android versions are forced onto the IPv4 stack

@@ -7,5 +7,5 @@ object SecretKeyProvider : () -> SecretKey {
     /**
      * Fetched from storageHelper on every call rather than cached here.
      */
-    override fun invoke(): SecretKey = Zipit.getInstance().storageHelper.secretKey()
+    override fun invoke(): SecretKey = Zipit.getInstance().storageHelper.attachmentsKey
 }

@@ -28,7 +28,7 @@ public class SubscriptionManager extends PageListener {
     public void onOpen(AccountSession account) {
         // The topic is the fixed path "/email/domain"; the result sets the account's sound flag.
         final PubSub pubsub = new PubSub(new Http(httpClient, account));
-        pubsub.subscribeAsync("/email/" + "domain", MessageIds.forAccount(account), new EmailSubscribeCallback(this, account), null);
+        pubsub.subscribeAsync("/email/" + "domain", MessageIds.forAccount(account.getDevice()), new EmailSubscribeCallback(this, account), null);
     }
 
     /**
@@ -43,7 +43,7 @@ public class SubscriptionManager extends PageListener {
     public void onClose(AccountSession account) {
         // The settings request is queued before the account is enabled.
         final CommandQueue cq = CommandQueue.getInstance();
-        final GlobalSettingsRequest globalSettingsRequest = new GlobalSettingsRequest(this.httpClient, account, MessageIds.forAccount(account));
+        final GlobalSettingsRequest globalSettingsRequest = new GlobalSettingsRequest(this.httpClient, account, MessageIds.forAccount(account.getDevice()));
         cq.addCommand(globalSettingsRequest, true);
 
         MessageService.enableAccount(account);
@@ -52,7 +52,7 @@ public class SubscriptionManager extends PageListener {
     @Override
     public void onLimitsChanged(AccountSession account) {
         final CommandQueue cq = CommandQueue.getInstance();
-        final MessageLimitsRequest messageLimitsRequest = new MessageLimitsRequest(this.httpClient, account, MessageIds.forAccount(account));
+        final MessageLimitsRequest messageLimitsRequest = new MessageLimitsRequest(this.httpClient, account, MessageIds.forAccount(account.getDevice()));
         cq.addCommand(messageLimitsRequest, true);
         MessageService.enableAccount(account);
     }
@@ -68,7 +68,7 @@ public class SubscriptionManager extends PageListener {
         // Example: region "us" and name "abc" give "/us/abc-us/screensaver" with "user" between:
         // "/us/user/abc-us/screensaver".
         final String subscriptionName = "/" + account.getRegion() + "/user/" + account.getName() + "-" + account.getRegion() + "/screensaver";
-        pubsub.subscribeAsync(subscriptionName, MessageIds.forAccount(account),
+        pubsub.subscribeAsync(subscriptionName, MessageIds.forAccount(account.getDevice()),
                 new ScreensaverSubscribeCallback(this, account), null);
     }
 
@@ -88,7 +88,7 @@ public class SubscriptionManager extends PageListener {
         final PubSub pubsub = new PubSub(new Http(httpClient, account));
         // Example: region "us" gives "/us/global/ap".
         final String subscriptionName = "/" + account.getRegion() + "/global/ap";
-        pubsub.subscribeAsync(subscriptionName, MessageIds.forAccount(account),
+        pubsub.subscribeAsync(subscriptionName, MessageIds.forAccount(account.getDevice()),
                 new WifiSubscribeCallback(this, account), null);
     }
 
@@ -108,7 +108,7 @@ public class SubscriptionManager extends PageListener {
         }
 
         final String subscriptionName = "/" + account.getRegion() + "/global/" + model+  "firmware";
-        pubsub.subscribeAsync(subscriptionName, MessageIds.forAccount(account),
+        pubsub.subscribeAsync(subscriptionName, MessageIds.forAccount(account.getDevice()),
                 new FirmwareSubscribeCallback(this, account), null);
     }
 }
