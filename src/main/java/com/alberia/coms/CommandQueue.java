@@ -1,7 +1,7 @@
 package com.alberia.coms;
 
 import com.alberia.coms.items.AccountSession;
-import com.alberia.coms.request.commands.Command;
+import com.alberia.coms.request2.Request;
 import com.alberia.coms.request2.Keyed;
 import com.alberia.util.tasks.Task;
 import com.alberia.util.tasks.TaskQueue;
@@ -22,14 +22,14 @@ public class CommandQueue extends TaskQueue {
 
     private static volatile CommandQueue INSTANCE = null;
 
-    private final List<Command> pendingCommands;
+    private final List<Request> pendingCommands;
 
     /**
      * The zero-length array serves only as a monitor.
      */
     private final Object[] lock;
 
-    private Command currentCommand;
+    private Request currentCommand;
 
     private Timer timer;
 
@@ -56,7 +56,7 @@ public class CommandQueue extends TaskQueue {
     /**
      * The command is added after 30000 ms on the timer thread. Duplicate checks happen only then.
      */
-    public void scheduleCommand(Command command) {
+    public void scheduleCommand(Request command) {
         DelayedCommandTask task = new DelayedCommandTask(this, command);
         this.timer.schedule(task, 30000);
     }
@@ -65,8 +65,8 @@ public class CommandQueue extends TaskQueue {
     @Override
     protected void execute(Task task) {
         // Tasks that are not Commands are not executed by this override.
-        if (task instanceof Command) {
-            Command command = (Command) task;
+        if (task instanceof Request) {
+            Request command = (Request) task;
             // The command becomes current before it leaves the pending list, under the same lock.
             // addCommand therefore always finds its key in one place or the other.
             synchronized (this.lock) {
@@ -92,7 +92,7 @@ public class CommandQueue extends TaskQueue {
      * avoid deadlock.
      */
     @SuppressWarnings("unchecked")
-    public void addCommand(Command command, boolean front) {
+    public void addCommand(Request command, boolean front) {
         synchronized (this.lock) {
 
             synchronized (this.pendingCommands) {
@@ -104,7 +104,7 @@ public class CommandQueue extends TaskQueue {
 
                     // A keyed command is refused when any pending keyed command has an equal key.
                     // Commands that are not Keyed always queue, even if repeated.
-                    for (Command cmd : this.pendingCommands) {
+                    for (Request cmd : this.pendingCommands) {
                         if (cmd instanceof Keyed) {
                             if (((Keyed) command).key().compareTo(((Keyed) cmd).key()) == 0) {
                                 canQueue = false;
@@ -169,7 +169,7 @@ public class CommandQueue extends TaskQueue {
 
         synchronized (this.pendingCommands) {
             if (this.pendingCommands.size() > 0) {
-                Command command = this.pendingCommands.get(0);
+                Request command = this.pendingCommands.get(0);
                 long timeout = command.getService().getLastUpdate();
                 super.enqueue(command, false, Long.valueOf(timeout).intValue());
             }

@@ -1,6 +1,6 @@
 package com.alberia.coms;
 
-import com.alberia.coms.request.commands.Command;
+import com.alberia.coms.request2.Request;
 
 import java.util.TimerTask;
 
@@ -12,9 +12,9 @@ class DelayedCommandTask extends TimerTask {
 
     final CommandQueue queue;
 
-    final Command command;
+    final Request command;
 
-    DelayedCommandTask(CommandQueue queue, Command command) {
+    DelayedCommandTask(CommandQueue queue, Request command) {
         super();
         this.queue = queue;
         this.command = command;

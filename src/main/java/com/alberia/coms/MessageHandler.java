@@ -401,7 +401,7 @@ public class MessageHandler
 		// The lock is handed to the acknowledgement callback
 		wakelock.acquire();
 		
-		new Acknowledge(Zipit.getInstance().getConnection(), item).ackAsync(requestId, MessageService.getPresentTime(), networkType, subType, new WakeLockAckCallback(requestId, wakelock), null);
+		new Acknowledge(Zipit.getInstance().getHttpClient(), item).ackAsync(requestId, MessageService.getPresentTime(), networkType, subType, new WakeLockAckCallback(requestId, wakelock), null);
 	}
 	
 	private static void handleBatchPageStatus(AccountSession item,	DefaultsMessage message, MessageDispatcher dispatcher)
@@ -585,7 +585,7 @@ public class MessageHandler
 		// arrives.
 		if (!convo.isMembershipLoaded()) {
 			ConversationChatterSync sync = new ConversationChatterSync(item, convo.getId(), db, item.getName(), dispatcher);
-			new Chat(Zipit.getInstance().getConnection(), item).membershipAsync(code, sync, null);
+			new Chat(Zipit.getInstance().getHttpClient(), item).membershipAsync(code, sync, null);
 		}
 		
 		ChatMessage mMessage = new ChatMessage();

@@ -79,7 +79,7 @@ class MessageJob {
                 if (i.getStatus() == UploadStatus.WAITING) {
                     UploadCallback callback = new UploadCallback(i, this);
                     AccountSession account = this.connection.getMessage();
-                    this.uploader.queueAttachment(account, i.getPath(), i.getContentType(), callback, i.getId(), i.getEncKey(), i.getFilename());
+                    this.uploader.queueAttachment(account, i.getPath(), i.getContentType(), callback, i.getId(), i.getEncKey(), i.getIv());
                     // A callback on another thread waits on the items lock until this loop ends,
                     // so the count cannot reach zero before every upload is counted.
                     pendingCount += 1;
