@@ -33,6 +33,7 @@ import com.alberia.coms.PowerNetworkShipper;
 import com.alberia.coms.PubSub;
 import com.alberia.coms.PushManager;
 import com.alberia.coms.SubscriptionHandler;
+import com.alberia.coms.ServerSettings;
 import com.alberia.coms.SubscriptionManager;
 import com.alberia.coms.ZipitPushListener;
 import com.alberia.coms.amazon.ContactsBackupTask;
@@ -902,7 +903,7 @@ public class Zipit extends MultiDexApplication {
 
     public synchronized String getPushHost() {
         SharedPreferences prefs = getSharedPreferences(PUSH_PREFS, MODE_PRIVATE);
-        return prefs.getString(PUSH_HOST_KEY, "messages.service.example");
+        return prefs.getString(PUSH_HOST_KEY, ServerSettings.pushHost("messages.service.example"));
     }
 
     public synchronized void setPushHost(String value) {
@@ -912,7 +913,7 @@ public class Zipit extends MultiDexApplication {
 
     public synchronized int getPushPort() {
         SharedPreferences prefs = getSharedPreferences(PUSH_PREFS, MODE_PRIVATE);
-        return prefs.getInt(PUSH_PORT_KEY, 2196);
+        return prefs.getInt(PUSH_PORT_KEY, ServerSettings.pushPort(2196));
     }
 
     public synchronized void setPushPort(int value) {
