@@ -28,7 +28,7 @@ public class AuthResultHandler implements AuthListener {
 
     public AuthResultHandler(Context context, MessageDispatcher dispatcher, ItemCache cache) {
         this.context = context;
-        this.deviceListener = dispatcher.getCommandListener();
+        this.deviceListener = dispatcher.getHandler2();
         this.cache = cache;
     }
 
@@ -45,7 +45,7 @@ public class AuthResultHandler implements AuthListener {
         else
             failureType = FailureType.PROVISIONING;
 
-        deviceListener.onAuthResult(lookupDevice(request),
+        deviceListener.failed(lookupDevice(request),
                 failureType, request, null, deviceStatus.deviceToken,
                 deviceStatus.lockedMessage, deviceStatus.expireWarning, null);
     }
@@ -63,7 +63,7 @@ public class AuthResultHandler implements AuthListener {
         else
             failureType = FailureType.NON_PROVISIONING;
 
-        deviceListener.onAuthResult(lookupDevice(request),
+        deviceListener.failed(lookupDevice(request),
                 failureType, request, toAmazonInfo(credentials),
                 deviceToken, credentials.lockedMessage,
                 credentials.expiredMessage,
@@ -91,7 +91,7 @@ public class AuthResultHandler implements AuthListener {
             failureType = FailureType.MISSING_CREDENTIALS;
         }
         AccountSession device = lookupDevice(request);
-        deviceListener.onAuthResult(device, failureType, request, null, null, null, null, null);
+        deviceListener.failed(device, failureType, request, null, null, null, null, null);
         if(device != null && exception instanceof NetworkException) {
             int retryMs = (int) Math.min(Math.pow(2, failureCount), 300) * 1000;
             failureCount++;

@@ -134,7 +134,7 @@ public class AuthTask implements Runnable {
         String xml = LogonMessages.buildLogonRequest(MAX_RETRIES, deviceToken.getKey(), true,
                 deviceModel, deviceSerial, userAgent, fullAuth, deviceId, phoneNum, macAddr);
         String responseXml = postXml(logonUrl, username + "-" + cac, password,
-                authToken, userAgent, xml);
+                authToken, Zipit.getInstance().getUserAgent(), xml);
         return LogonMessages.parseDeviceStatus(responseXml);
     }
 
@@ -144,7 +144,7 @@ public class AuthTask implements Runnable {
                 false, deviceModel, deviceSerial, userAgent, token, fullAuth, deviceId, phoneNum,
                 macAddr);
         String responseXml = postXml(logonUrl, username+"-"+cac, password,
-                authToken, userAgent, xml);
+                authToken, Zipit.getInstance().getUserAgent(), xml);
         return LogonMessages.parseQueueSettings(responseXml);
     }
 

@@ -1,6 +1,6 @@
 package com.alberia.auth;
 
-import com.alberia.coms.Gcm;
+import com.alberia.coms.GcmRegistrar;
 
 class GcmKey implements AuthKey {
     final LogonWorker owner;
@@ -17,7 +17,7 @@ class GcmKey implements AuthKey {
 
     @Override
     public String getKey() {
-        String gcmKey = Gcm.Companion.getToken(owner.httpClient, cac, username, password);
+        String gcmKey = GcmRegistrar.Companion.getInstance().getRegistrationIdBlocking(owner.httpClient, cac, username, password);
         return "gcm:" + gcmKey;
     }
 }

@@ -76,7 +76,7 @@ public class LogonWorker extends SerialTaskQueue {
 
             AuthTask task = new AuthTask(httpClient, cac, username, password, authToken,
                     logonUrl(cac), PLATFORM, deviceType, deviceModel, handler, isProvisioning,
-                    deviceToken, isMaster, deviceId, macAddr, phoneNum, deviceKey);
+                    deviceToken, isMaster, deviceId, phoneNum, macAddr, deviceKey);
 
             WakeLockedRequest wrapped = new WakeLockedRequest(task, wakeLock);
             enqueue(wrapped);

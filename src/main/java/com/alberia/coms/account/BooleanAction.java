@@ -4,7 +4,7 @@ import com.alberia.coms.notify.api.PageListener;
 import com.alberia.coms.items.AccountSession;
 
 /**
- * Replays sendFlag on each PageListener. This is separate from BooleanSessionAction, which targets
+ * Replays pagingEnabledChanged on each PageListener. This is separate from BooleanSessionAction, which targets
  * DeviceCommandListener.
  */
 class BooleanAction extends DispatchAction<PageListener> {
@@ -21,6 +21,6 @@ class BooleanAction extends DispatchAction<PageListener> {
 
     @Override
     public void apply(PageListener listener) {
-        listener.sendFlag(session, flag);
+        listener.pagingEnabledChanged(session, flag);
     }
 }

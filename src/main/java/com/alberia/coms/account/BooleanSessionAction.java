@@ -4,8 +4,8 @@ import com.alberia.coms.notify.api.DeviceCommandListener;
 import com.alberia.coms.items.AccountSession;
 
 /**
- * Replays sendFlag on each DeviceCommandListener. FlagAction has identical fields but calls
- * sendSessionFlag instead.
+ * Replays flagChanged on each DeviceCommandListener. FlagAction has identical fields but calls
+ * enabledChanged instead.
  */
 class BooleanSessionAction extends DispatchAction<DeviceCommandListener> {
     final EventHandler eventHandler;
@@ -21,6 +21,6 @@ class BooleanSessionAction extends DispatchAction<DeviceCommandListener> {
 
     @Override
     public void apply(DeviceCommandListener listener) {
-        listener.sendFlag(session, flag);
+        listener.flagChanged(session, flag);
     }
 }

@@ -27,55 +27,55 @@ class CallbackDispatcher implements ContactListener
 	 * directly here.
 	 */
 	@Override
-	public void onStatusText(AccountSession rmc, String text)
+	public void onText(AccountSession rmc, String text)
 	{
-		handler.post(new NotifyString(this, rmc, text));
+		handler.dispatch(new NotifyString(this, rmc, text));
 	}
 	@Override
 	public void onFlags(AccountSession rmc, boolean folder, boolean contact)
 	{
-		handler.post(new NotifyBooleans(this, rmc, folder, contact));
+		handler.dispatch(new NotifyBooleans(this, rmc, folder, contact));
 	}
 	@Override
-	public void onContactText(AccountSession rmc, Contact contact, String text)
+	public void onContact(AccountSession rmc, Contact contact, String text)
 	{
 		// The Contact is held by reference, so changes made to it before dispatch are seen by the
 		// listener.
-		handler.post(new NotifyContact(this, rmc, contact, text));
+		handler.dispatch(new NotifyContact(this, rmc, contact, text));
 	}
 	@Override
 	public void onPair(AccountSession rmc, String first, String second)
 	{
-		handler.post(new NotifyStringPair(this, rmc, first, second));
+		handler.dispatch(new NotifyStringPair(this, rmc, first, second));
 	}
 	@Override
-	public void onTextOnly(AccountSession rmc, String text)
+	public void onTitle(AccountSession rmc, String text)
 	{
-		handler.post(new NotifyStringB(this, rmc, text));
+		handler.dispatch(new NotifyStringB(this, rmc, text));
 	}
 	@Override
-	public void onAddressBookText(AccountSession rmc, AddressBook book, String text)
+	public void onAddressBook(AccountSession rmc, AddressBook book, String text)
 	{
-		handler.post(new NotifyAddressBook(this, rmc, book, text));
+		handler.dispatch(new NotifyAddressBook(this, rmc, book, text));
 	}
 	@Override
-	public void onNamePair(AccountSession rmc, String first, String second)
+	public void onPairAlt(AccountSession rmc, String first, String second)
 	{
-		handler.post(new NotifyStringPairB(this, rmc, first, second));
+		handler.dispatch(new NotifyStringPairB(this, rmc, first, second));
 	}
 	@Override
-	public void onDetails(AccountSession rmc, MessageBatch given)
+	public void onPageStatus(AccountSession rmc, MessageBatch given)
 	{
-		handler.post(new ListenerCallAction(this, rmc, given));
+		handler.dispatch(new ListenerCallAction(this, rmc, given));
 	}
 	@Override
-	public void onKeyPair(AccountSession rmc, String first, String second)
+	public void onRecipients(AccountSession rmc, String first, String second)
 	{
-		handler.post(new ListenerPairCallAction(this, rmc, first, second));
+		handler.dispatch(new ListenerPairCallAction(this, rmc, first, second));
 	}
 	@Override
-	public void onOtherPair(AccountSession rmc, String first, String second)
+	public void onBody(AccountSession rmc, String first, String second)
 	{
-		handler.post(new NotifyStringPairD(this, rmc, first, second));
+		handler.dispatch(new NotifyStringPairD(this, rmc, first, second));
 	}
 }

@@ -4,8 +4,8 @@ import com.alberia.coms.notify.api.DeviceCommandListener;
 import com.alberia.coms.items.AccountSession;
 
 /**
- * Replays closeSession on each DeviceCommandListener. DisconnectAction, which calls
- * disconnectSession, is a separate event.
+ * Replays accountRefreshed on each DeviceCommandListener. DisconnectAction, which calls
+ * accountReset, is a separate event.
  */
 class CloseAction extends DispatchAction<DeviceCommandListener> {
     final EventHandler eventHandler;
@@ -19,6 +19,6 @@ class CloseAction extends DispatchAction<DeviceCommandListener> {
 
     @Override
     public void apply(DeviceCommandListener listener) {
-        listener.closeSession(session);
+        listener.accountRefreshed(session);
     }
 }

@@ -4,7 +4,7 @@ import com.alberia.coms.notify.api.DeviceCommandListener;
 import com.alberia.coms.items.AccountSession;
 
 /**
- * Replays completeSession on each DeviceCommandListener, with the same session object for every
+ * Replays accountUpdated on each DeviceCommandListener, with the same session object for every
  * listener.
  */
 class CompleteAction extends DispatchAction<DeviceCommandListener> {
@@ -19,6 +19,6 @@ class CompleteAction extends DispatchAction<DeviceCommandListener> {
 
     @Override
     public void apply(DeviceCommandListener listener) {
-        listener.completeSession(session);
+        listener.accountUpdated(session);
     }
 }

@@ -4,8 +4,8 @@ import com.alberia.coms.notify.api.DeviceCommandListener;
 import com.alberia.coms.items.AccountSession;
 
 /**
- * Replays disconnectSession on each DeviceCommandListener. This is not the same event as
- * CloseAction's closeSession.
+ * Replays accountReset on each DeviceCommandListener. This is not the same event as
+ * CloseAction's accountRefreshed.
  */
 class DisconnectAction extends DispatchAction<DeviceCommandListener> {
     final EventHandler eventHandler;
@@ -19,6 +19,6 @@ class DisconnectAction extends DispatchAction<DeviceCommandListener> {
 
     @Override
     public void apply(DeviceCommandListener listener) {
-        listener.disconnectSession(session);
+        listener.accountReset(session);
     }
 }

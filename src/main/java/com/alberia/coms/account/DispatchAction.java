@@ -1,11 +1,11 @@
 package com.alberia.coms.account;
 
-import com.alberia.coms.callback.listener.AbsListener;
+import com.alberia.coms.notify.api.BaseListener;
 
 /**
  * One event with its arguments bound. apply replays it on a single listener.
  */
-public abstract class DispatchAction<L extends AbsListener> {
+public abstract class DispatchAction<L extends BaseListener> {
 
     final Dispatcher dispatcher;
 

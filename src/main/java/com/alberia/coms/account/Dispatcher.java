@@ -1,13 +1,12 @@
 package com.alberia.coms.account;
 
-import com.alberia.coms.callback.handler.BaseListener;
-import com.alberia.coms.callback.listener.AbsListener;
+import com.alberia.coms.notify.api.BaseListener;
 import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class Dispatcher<H extends BaseListener, E extends AbsListener> {
+public abstract class Dispatcher<H extends com.alberia.coms.callbacks.BaseListener, E extends BaseListener> {
 
     private static final Logger LOG = Logger.getLogger(Dispatcher.class);
 

@@ -4,7 +4,7 @@ import com.alberia.coms.notify.api.DeviceCommandListener;
 import com.alberia.coms.items.AccountSession;
 
 /**
- * Replays sendDualFlag. flag and otherFlag are both booleans, so swapping them compiles but
+ * Replays flagsChanged. flag and otherFlag are both booleans, so swapping them compiles but
  * exchanges what listeners receive.
  */
 class DualFlagAction extends DispatchAction<DeviceCommandListener> {
@@ -23,6 +23,6 @@ class DualFlagAction extends DispatchAction<DeviceCommandListener> {
 
     @Override
     public void apply(DeviceCommandListener listener) {
-        listener.sendDualFlag(session, flag, otherFlag);
+        listener.flagsChanged(session, flag, otherFlag);
     }
 }

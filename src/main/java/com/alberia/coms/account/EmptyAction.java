@@ -3,7 +3,7 @@ package com.alberia.coms.account;
 import com.alberia.coms.notify.api.DeviceCommandListener;
 
 /**
- * Replays sendEmpty. This is the only action carrying no session or arguments.
+ * Replays clearAll. This is the only action carrying no session or arguments.
  */
 class EmptyAction extends DispatchAction<DeviceCommandListener> {
     final EventHandler eventHandler;
@@ -15,6 +15,6 @@ class EmptyAction extends DispatchAction<DeviceCommandListener> {
 
     @Override
     public void apply(DeviceCommandListener listener) {
-        listener.sendEmpty();
+        listener.clearAll();
     }
 }

@@ -22,7 +22,7 @@ class EventHandler implements DeviceCommandListener {
     }
 
     @Override
-    public void sendSession(AccountSession session) {
+    public void accountAdded(AccountSession session) {
         dispatcher.dispatch(new SessionAction(this, session));
     }
 
@@ -31,56 +31,56 @@ class EventHandler implements DeviceCommandListener {
      * only reading checks their order.
      */
     @Override
-    public void sendExtended(AccountSession session, FailureType type, Credentials username, AmazonCredentials credentials, String name, String products, String limit, List<String> contacts) {
+    public void failed(AccountSession session, FailureType type, Credentials username, AmazonCredentials credentials, String name, String products, String limit, List<String> contacts) {
         dispatcher.dispatch(new ExtendedAction(this, session, type, username, credentials, name, products, limit, contacts));
     }
 
     @Override
-    public void removeSession(AccountSession session) {
+    public void accountRemoved(AccountSession session) {
         dispatcher.dispatch(new RemoveAction(this, session));
     }
 
     @Override
-    public void sendSessionInt(AccountSession session, int number) {
+    public void countChanged(AccountSession session, int number) {
         dispatcher.dispatch(new IntSessionAction(this, session, number));
     }
 
     @Override
-    public void completeSession(AccountSession session) {
+    public void accountUpdated(AccountSession session) {
         dispatcher.dispatch(new CompleteAction(this, session));
     }
 
     @Override
-    public void sendLink(AccountSession session, LockReason reason, String name) {
+    public void lockChanged(AccountSession session, LockReason reason, String name) {
         dispatcher.dispatch(new LinkAction(this, session, reason, name));
     }
 
     @Override
-    public void sendDualFlag(AccountSession session, boolean flag, boolean otherFlag) {
+    public void flagsChanged(AccountSession session, boolean flag, boolean otherFlag) {
         dispatcher.dispatch(new DualFlagAction(this, session, flag, otherFlag));
     }
 
     /**
-     * sendFlag maps to BooleanSessionAction and sendSessionFlag to FlagAction. Both take the same
+     * flagChanged maps to BooleanSessionAction and enabledChanged to FlagAction. Both take the same
      * arguments, so a mix-up would still compile.
      */
     @Override
-    public void sendFlag(AccountSession session, boolean flag) {
+    public void flagChanged(AccountSession session, boolean flag) {
         dispatcher.dispatch(new BooleanSessionAction(this, session, flag));
     }
 
     @Override
-    public void disconnectSession(AccountSession session) {
+    public void accountReset(AccountSession session) {
         dispatcher.dispatch(new DisconnectAction(this, session));
     }
 
     @Override
-    public void closeSession(AccountSession session) {
+    public void accountRefreshed(AccountSession session) {
         dispatcher.dispatch(new CloseAction(this, session));
     }
 
     @Override
-    public void sendSessionFlag(AccountSession session, boolean flag) {
+    public void enabledChanged(AccountSession session, boolean flag) {
         dispatcher.dispatch(new FlagAction(this, session, flag));
     }
 
@@ -88,7 +88,7 @@ class EventHandler implements DeviceCommandListener {
      * This is the only event without a session. EmptyAction carries nothing but the handler.
      */
     @Override
-    public void sendEmpty() {
+    public void clearAll() {
         dispatcher.dispatch(new EmptyAction(this));
     }
 }

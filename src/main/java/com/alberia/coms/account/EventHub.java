@@ -1,6 +1,6 @@
 package com.alberia.coms.account;
 
-import com.alberia.coms.callback.listener.AbsListener;
+import com.alberia.coms.notify.api.BaseListener;
 import com.alberia.coms.notify.api.ContactListener;
 
 public class EventHub extends Dispatcher {
@@ -20,13 +20,13 @@ public class EventHub extends Dispatcher {
         return instance;
     }
 
-    public ContactListener getHandler4(){
+    public ContactListener getListener(){
         return handler4;
     }
 
     @Override
-    public AbsListener getEvents() {
-        return getHandler4();
+    public BaseListener getEvents() {
+        return getListener();
     }
 
     @Override

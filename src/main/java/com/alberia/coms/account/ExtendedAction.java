@@ -9,7 +9,7 @@ import com.alberia.coms.items.AccountSession;
 import java.util.List;
 
 /**
- * Replays sendExtended on each DeviceCommandListener with all eight values in the order received.
+ * Replays failed on each DeviceCommandListener with all eight values in the order received.
  * The contacts list is a raw List shared by reference, so every listener sees the same object.
  */
 class ExtendedAction extends DispatchAction<DeviceCommandListener> {
@@ -38,6 +38,6 @@ class ExtendedAction extends DispatchAction<DeviceCommandListener> {
 
     @Override
     public void apply(DeviceCommandListener listener) {
-        listener.sendExtended(session, type, username, credentials, name, products, limit, contacts);
+        listener.failed(session, type, username, credentials, name, products, limit, contacts);
     }
 }

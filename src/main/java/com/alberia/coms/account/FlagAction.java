@@ -4,8 +4,8 @@ import com.alberia.coms.notify.api.DeviceCommandListener;
 import com.alberia.coms.items.AccountSession;
 
 /**
- * Replays sendSessionFlag, not sendFlag, on each DeviceCommandListener. BooleanSessionAction
- * covers sendFlag.
+ * Replays enabledChanged, not flagChanged, on each DeviceCommandListener. BooleanSessionAction
+ * covers flagChanged.
  */
 class FlagAction extends DispatchAction<DeviceCommandListener> {
     final EventHandler eventHandler;
@@ -21,6 +21,6 @@ class FlagAction extends DispatchAction<DeviceCommandListener> {
 
     @Override
     public void apply(DeviceCommandListener listener) {
-        listener.sendSessionFlag(session, flag);
+        listener.enabledChanged(session, flag);
     }
 }

@@ -4,7 +4,7 @@ import com.alberia.coms.notify.api.PageListener;
 import com.alberia.coms.items.AccountSession;
 
 /**
- * Replays sendInt on each PageListener. The int value is fixed when the action is built.
+ * Replays pageCountChanged on each PageListener. The int value is fixed when the action is built.
  */
 class IntAction extends DispatchAction<PageListener> {
     final PageEventHandler eventHandler;
@@ -20,6 +20,6 @@ class IntAction extends DispatchAction<PageListener> {
 
     @Override
     public void apply(PageListener listener) {
-        listener.sendInt(session, value);
+        listener.pageCountChanged(session, value);
     }
 }

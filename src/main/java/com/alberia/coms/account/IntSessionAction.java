@@ -4,7 +4,7 @@ import com.alberia.coms.notify.api.DeviceCommandListener;
 import com.alberia.coms.items.AccountSession;
 
 /**
- * Replays sendSessionInt on each DeviceCommandListener. The int is fixed when the action is built.
+ * Replays countChanged on each DeviceCommandListener. The int is fixed when the action is built.
  */
 class IntSessionAction extends DispatchAction<DeviceCommandListener> {
     final EventHandler eventHandler;
@@ -20,6 +20,6 @@ class IntSessionAction extends DispatchAction<DeviceCommandListener> {
 
     @Override
     public void apply(DeviceCommandListener listener) {
-        listener.sendSessionInt(session, number);
+        listener.countChanged(session, number);
     }
 }

@@ -5,7 +5,7 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.db.item.Message2;
 
 /**
- * Replays sendItem on each PageListener. Every listener receives the same Message2 object, not a
+ * Replays messageInserted on each PageListener. Every listener receives the same Message2 object, not a
  * copy.
  */
 class ItemAction extends DispatchAction<PageListener> {
@@ -22,6 +22,6 @@ class ItemAction extends DispatchAction<PageListener> {
 
     @Override
     public void apply(PageListener listener) {
-        listener.sendItem(session, message);
+        listener.messageInserted(session, message);
     }
 }

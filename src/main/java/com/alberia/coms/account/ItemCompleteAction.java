@@ -5,7 +5,7 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.db.item.Message2;
 
 /**
- * Replays completeItem on each PageListener. It is shaped like ItemAction and ItemRemoveAction but
+ * Replays messageUpdated on each PageListener. It is shaped like ItemAction and ItemRemoveAction but
  * calls a different listener method.
  */
 class ItemCompleteAction extends DispatchAction<PageListener> {
@@ -22,6 +22,6 @@ class ItemCompleteAction extends DispatchAction<PageListener> {
 
     @Override
     public void apply(PageListener listener) {
-        listener.completeItem(session, message);
+        listener.messageUpdated(session, message);
     }
 }

@@ -5,7 +5,7 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.db.item.Message2;
 
 /**
- * Replays removeItem on each PageListener, with the same Message2 object for every listener.
+ * Replays messageStatusChanged on each PageListener, with the same Message2 object for every listener.
  */
 class ItemRemoveAction extends DispatchAction<PageListener> {
     final PageEventHandler eventHandler;
@@ -21,6 +21,6 @@ class ItemRemoveAction extends DispatchAction<PageListener> {
 
     @Override
     public void apply(PageListener listener) {
-        listener.removeItem(session, message);
+        listener.messageStatusChanged(session, message);
     }
 }

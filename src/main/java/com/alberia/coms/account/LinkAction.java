@@ -5,7 +5,7 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.LockReason;
 
 /**
- * Replays sendLink on each DeviceCommandListener. reason and name are passed on unchanged, in the
+ * Replays lockChanged on each DeviceCommandListener. reason and name are passed on unchanged, in the
  * order received.
  */
 class LinkAction extends DispatchAction<DeviceCommandListener> {
@@ -24,6 +24,6 @@ class LinkAction extends DispatchAction<DeviceCommandListener> {
 
     @Override
     public void apply(DeviceCommandListener listener) {
-        listener.sendLink(session, reason, name);
+        listener.lockChanged(session, reason, name);
     }
 }

@@ -6,7 +6,7 @@ import com.alberia.coms.items.AccountSession;
 import java.util.List;
 
 /**
- * Replays sendStringList on each PageListener, handing every listener the same list object.
+ * Replays pagesListed on each PageListener, handing every listener the same list object.
  */
 class ListAction extends DispatchAction<PageListener> {
     final PageEventHandler eventHandler;
@@ -22,6 +22,6 @@ class ListAction extends DispatchAction<PageListener> {
 
     @Override
     public void apply(PageListener listener) {
-        listener.sendStringList(session, list);
+        listener.pagesListed(session, list);
     }
 }

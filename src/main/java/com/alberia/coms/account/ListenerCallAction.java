@@ -22,6 +22,6 @@ class ListenerCallAction extends DispatchAction<ContactListener> {
 
     @Override
     public void apply(ContactListener listener) {
-        listener.onMessageBatch(session, batch);
+        listener.onPageStatus(session, batch);
     }
 }

@@ -4,7 +4,7 @@ import com.alberia.coms.notify.api.ContactListener;
 import com.alberia.coms.items.AccountSession;
 
 /**
- * Replays onStringPair on each ContactListener. first and second are both Strings, so swapping
+ * Replays onRecipients on each ContactListener. first and second are both Strings, so swapping
  * them compiles but reverses what listeners receive.
  */
 class ListenerPairCallAction extends DispatchAction<ContactListener> {
@@ -23,6 +23,6 @@ class ListenerPairCallAction extends DispatchAction<ContactListener> {
 
     @Override
     public void apply(ContactListener listener) {
-        listener.onStringPair(session, first, second);
+        listener.onRecipients(session, first, second);
     }
 }

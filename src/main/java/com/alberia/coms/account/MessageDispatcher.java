@@ -1,6 +1,6 @@
 package com.alberia.coms.account;
 
-import com.alberia.coms.callback.listener.AbsListener;
+import com.alberia.coms.notify.api.BaseListener;
 import com.alberia.coms.notify.api.DeviceCommandListener;
 
 public class MessageDispatcher extends Dispatcher
@@ -36,7 +36,7 @@ public class MessageDispatcher extends Dispatcher
     }
 
     @Override
-    public AbsListener getEvents() {
+    public BaseListener getEvents() {
         return getHandler2();
     }
 

@@ -7,7 +7,7 @@ import com.alberia.db.item.AddressBook;
 /**
  * Dispatches an address book and a string
  */
-class NotifyAddressBook extends DispatchAction
+class NotifyAddressBook extends DispatchAction<ContactListener>
 {
 	final CallbackDispatcher dispatcher8;
 	final AccountSession request;
@@ -26,13 +26,13 @@ class NotifyAddressBook extends DispatchAction
 	}
 
 	/*
-	 * @see com.alberia.coms.account.DispatchAction#dispatch(com.alberia.coms.notify.api.ContactListener)
+	 * @see com.alberia.coms.account.DispatchAction#apply(com.alberia.coms.notify.api.ContactListener)
 	 */
 	@Override
-	public void dispatch(ContactListener l)
+	public void apply(ContactListener l)
 	{
-		// Replays onAddressBookText with the captured AddressBook reference, so changes made after
+		// Replays onAddressBook with the captured AddressBook reference, so changes made after
 		// posting are visible here.
-		l.onAddressBookText(request, addressBook, text);
+		l.onAddressBook(request, addressBook, text);
 	}
 }

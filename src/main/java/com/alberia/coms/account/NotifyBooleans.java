@@ -6,7 +6,7 @@ import com.alberia.coms.notify.api.ContactListener;
 /**
  * Dispatches two booleans
  */
-class NotifyBooleans extends DispatchAction
+class NotifyBooleans extends DispatchAction<ContactListener>
 {
 	final CallbackDispatcher dispatcher4;
 	final AccountSession request;
@@ -25,10 +25,10 @@ class NotifyBooleans extends DispatchAction
 	}
 
 	/*
-	 * @see com.alberia.coms.account.DispatchAction#dispatch(com.alberia.coms.notify.api.ContactListener)
+	 * @see com.alberia.coms.account.DispatchAction#apply(com.alberia.coms.notify.api.ContactListener)
 	 */
 	@Override
-	public void dispatch(ContactListener l)
+	public void apply(ContactListener l)
 	{
 		// Passes the flags in the same order as captured: folder first, then contact, to onFlags.
 		l.onFlags(request, folder, contact);

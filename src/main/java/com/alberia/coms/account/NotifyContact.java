@@ -7,7 +7,7 @@ import com.alberia.db.item.Contact;
 /**
  * Dispatches a contact and text
  */
-class NotifyContact extends DispatchAction
+class NotifyContact extends DispatchAction<ContactListener>
 {
 	final CallbackDispatcher dispatcher5;
 	final AccountSession request;
@@ -26,13 +26,13 @@ class NotifyContact extends DispatchAction
 	}
 
 	/*
-	 * @see com.alberia.coms.account.DispatchAction#dispatch(com.alberia.coms.notify.api.ContactListener)
+	 * @see com.alberia.coms.account.DispatchAction#apply(com.alberia.coms.notify.api.ContactListener)
 	 */
 	@Override
-	public void dispatch(ContactListener l)
+	public void apply(ContactListener l)
 	{
-		// Replays onContactText with the captured Contact reference, not a copy, and the captured
+		// Replays onContact with the captured Contact reference, not a copy, and the captured
 		// text.
-		l.onContactText(request, contact, text);
+		l.onContact(request, contact, text);
 	}
 }

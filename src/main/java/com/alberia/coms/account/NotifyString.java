@@ -6,7 +6,7 @@ import com.alberia.coms.notify.api.ContactListener;
 /**
  * Dispatches a status text message
  */
-class NotifyString extends DispatchAction
+class NotifyString extends DispatchAction<ContactListener>
 {
 	final CallbackDispatcher dispatcher2;
 	final AccountSession request;
@@ -22,13 +22,13 @@ class NotifyString extends DispatchAction
 	}
 
 	/*
-	 * @see com.alberia.coms.account.DispatchAction#dispatch(com.alberia.coms.notify.api.ContactListener)
+	 * @see com.alberia.coms.account.DispatchAction#apply(com.alberia.coms.notify.api.ContactListener)
 	 */
 	@Override
-	public void dispatch(ContactListener l)
+	public void apply(ContactListener l)
 	{
-		// Replays onStatusText with the values captured at construction; text is stored unchecked
+		// Replays onText with the values captured at construction; text is stored unchecked
 		// and may be null.
-		l.onStatusText(request, text);
+		l.onText(request, text);
 	}
 }

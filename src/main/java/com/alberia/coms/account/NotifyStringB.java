@@ -6,7 +6,7 @@ import com.alberia.coms.notify.api.ContactListener;
 /**
  * Dispatches a text message
  */
-class NotifyStringB extends DispatchAction
+class NotifyStringB extends DispatchAction<ContactListener>
 {
 	final CallbackDispatcher dispatcher7;
 	final AccountSession request;
@@ -22,13 +22,13 @@ class NotifyStringB extends DispatchAction
 	}
 
 	/*
-	 * @see com.alberia.coms.account.DispatchAction#dispatch(com.alberia.coms.notify.api.ContactListener)
+	 * @see com.alberia.coms.account.DispatchAction#apply(com.alberia.coms.notify.api.ContactListener)
 	 */
 	@Override
-	public void dispatch(ContactListener l)
+	public void apply(ContactListener l)
 	{
-		// Replays onTextOnly, not onStatusText, with the captured text; the two are distinct
+		// Replays onTitle, not onText, with the captured text; the two are distinct
 		// callbacks.
-		l.onTextOnly(request, text);
+		l.onTitle(request, text);
 	}
 }

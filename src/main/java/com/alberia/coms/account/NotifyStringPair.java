@@ -6,7 +6,7 @@ import com.alberia.coms.notify.api.ContactListener;
 /**
  * Dispatches two strings
  */
-class NotifyStringPair extends DispatchAction
+class NotifyStringPair extends DispatchAction<ContactListener>
 {
 	final CallbackDispatcher dispatcher6;
 	final AccountSession request;
@@ -25,10 +25,10 @@ class NotifyStringPair extends DispatchAction
 	}
 
 	/*
-	 * @see com.alberia.coms.account.DispatchAction#dispatch(com.alberia.coms.notify.api.ContactListener)
+	 * @see com.alberia.coms.account.DispatchAction#apply(com.alberia.coms.notify.api.ContactListener)
 	 */
 	@Override
-	public void dispatch(ContactListener l)
+	public void apply(ContactListener l)
 	{
 		// Forwards first and second to onPair in the order captured; swapping them changes what
 		// listeners receive.

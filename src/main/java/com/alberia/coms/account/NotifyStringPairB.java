@@ -6,7 +6,7 @@ import com.alberia.coms.notify.api.ContactListener;
 /**
  * Dispatches two strings
  */
-class NotifyStringPairB extends DispatchAction
+class NotifyStringPairB extends DispatchAction<ContactListener>
 {
 	final CallbackDispatcher dispatcher9;
 	final AccountSession request;
@@ -25,13 +25,13 @@ class NotifyStringPairB extends DispatchAction
 	}
 
 	/*
-	 * @see com.alberia.coms.account.DispatchAction#dispatch(com.alberia.coms.notify.api.ContactListener)
+	 * @see com.alberia.coms.account.DispatchAction#apply(com.alberia.coms.notify.api.ContactListener)
 	 */
 	@Override
-	public void dispatch(ContactListener l)
+	public void apply(ContactListener l)
 	{
-		// Forwards first and second to onNamePair in the order captured; swapping them changes
+		// Forwards first and second to onPairAlt in the order captured; swapping them changes
 		// what listeners receive.
-		l.onNamePair(request, first, second);
+		l.onPairAlt(request, first, second);
 	}
 }

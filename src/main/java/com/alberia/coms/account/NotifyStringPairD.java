@@ -6,7 +6,7 @@ import com.alberia.coms.notify.api.ContactListener;
 /**
  * Dispatches two strings
  */
-class NotifyStringPairD extends DispatchAction
+class NotifyStringPairD extends DispatchAction<ContactListener>
 {
 	final CallbackDispatcher dispatcher3;
 	final AccountSession request;
@@ -25,13 +25,13 @@ class NotifyStringPairD extends DispatchAction
 	}
 
 	/*
-	 * @see com.alberia.coms.account.DispatchAction#dispatch(com.alberia.coms.notify.api.ContactListener)
+	 * @see com.alberia.coms.account.DispatchAction#apply(com.alberia.coms.notify.api.ContactListener)
 	 */
 	@Override
-	public void dispatch(ContactListener l)
+	public void apply(ContactListener l)
 	{
-		// Forwards first and second in the order they were captured, to onOtherPair on the given
+		// Forwards first and second in the order they were captured, to onBody on the given
 		// listener.
-		l.onOtherPair(request, first, second);
+		l.onBody(request, first, second);
 	}
 }

@@ -5,7 +5,7 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.db.item.Page;
 
 /**
- * Replays sendPage for one session and page on each PageListener, using the dispatcher held by
+ * Replays pageReceived for one session and page on each PageListener, using the dispatcher held by
  * eventHandler.
  */
 class PageAction extends DispatchAction<PageListener> {
@@ -22,6 +22,6 @@ class PageAction extends DispatchAction<PageListener> {
 
     @Override
     public void apply(PageListener listener) {
-        listener.sendPage(session, page);
+        listener.pageReceived(session, page);
     }
 }

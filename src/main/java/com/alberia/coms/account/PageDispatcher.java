@@ -1,6 +1,6 @@
 package com.alberia.coms.account;
 
-import com.alberia.coms.callback.listener.AbsListener;
+import com.alberia.coms.notify.api.BaseListener;
 import com.alberia.coms.notify.api.PageListener;
 
 /**
@@ -11,7 +11,7 @@ public class PageDispatcher extends Dispatcher{
     PageEventHandler handler3 = new PageEventHandler(this);
 
     @Override
-    public AbsListener getEvents() {
+    public BaseListener getEvents() {
         return getHandler3();
     }
 

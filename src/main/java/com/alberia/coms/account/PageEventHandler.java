@@ -24,17 +24,17 @@ class PageEventHandler implements PageListener {
     }
 
     @Override
-    public void sendStringPair(AccountSession session, String first, String second) {
+    public void pageChanged(AccountSession session, String first, String second) {
         dispatcher.dispatch(new SendStringPairAction(this, session, first, second));
     }
 
     @Override
-    public void removeStringPair(AccountSession session, String first, String second) {
+    public void pageResponded(AccountSession session, String first, String second) {
         dispatcher.dispatch(new StringPairRemoveAction(this, session, first, second));
     }
 
     @Override
-    public void sendItem(AccountSession session, Message2 message2) {
+    public void messageInserted(AccountSession session, Message2 message2) {
         dispatcher.dispatch(new ItemAction(this, session, message2));
     }
 
@@ -43,42 +43,42 @@ class PageEventHandler implements PageListener {
      * made by one is visible to the next.
      */
     @Override
-    public void sendPageRecipients(AccountSession session, String message, List<PageUserRecipient> recipients) {
+    public void recipientsChanged(AccountSession session, String message, List<PageUserRecipient> recipients) {
         dispatcher.dispatch(new StringListAction(this, session, message, recipients));
     }
 
     @Override
-    public void sendStringList(AccountSession session, List<String> items) {
+    public void pagesListed(AccountSession session, List<String> items) {
         dispatcher.dispatch(new ListAction(this, session, items));
     }
 
     @Override
-    public void sendFlag(AccountSession session, boolean flag) {
+    public void pagingEnabledChanged(AccountSession session, boolean flag) {
         dispatcher.dispatch(new BooleanAction(this, session, flag));
     }
 
     @Override
-    public void removeRecipients(AccountSession session, List<PageUserRecipient> recipients) {
+    public void recipientsUpdated(AccountSession session, List<PageUserRecipient> recipients) {
         dispatcher.dispatch(new RecipientListAction(this, session, recipients));
     }
 
     @Override
-    public void removeItem(AccountSession session, Message2 message2) {
+    public void messageStatusChanged(AccountSession session, Message2 message2) {
         dispatcher.dispatch(new ItemRemoveAction(this, session, message2));
     }
 
     @Override
-    public void completeItem(AccountSession session, Message2 message2) {
+    public void messageUpdated(AccountSession session, Message2 message2) {
         dispatcher.dispatch(new ItemCompleteAction(this, session, message2));
     }
 
     @Override
-    public void sendPage(AccountSession session, Page page) {
+    public void pageReceived(AccountSession session, Page page) {
         dispatcher.dispatch(new PageAction(this, session, page));
     }
 
     @Override
-    public void sendPageRequest(AccountSession session, PageRequest pageRequest, String first, String second) {
+    public void pageRequested(AccountSession session, PageRequest pageRequest, String first, String second) {
         dispatcher.dispatch(new PageRequestAction(this, session, pageRequest, first, second));
     }
 
@@ -87,22 +87,22 @@ class PageEventHandler implements PageListener {
      * order when editing either side.
      */
     @Override
-    public void sendStatusLists(AccountSession session, String url, boolean flag, List<String> recipients, List<String> shipments) {
+    public void pageSettingsChanged(AccountSession session, String url, boolean flag, List<String> recipients, List<String> shipments) {
         dispatcher.dispatch(new PageRecipientsAction(this, session, url, flag, recipients, shipments));
     }
 
     @Override
-    public void sendString(AccountSession session, String key) {
+    public void pageRead(AccountSession session, String key) {
         dispatcher.dispatch(new StringAction(this, session, key));
     }
 
     @Override
-    public void removeString(AccountSession session, String key) {
+    public void pageDeleted(AccountSession session, String key) {
         dispatcher.dispatch(new StringRemoveAction(this, session, key));
     }
 
     @Override
-    public void sendInt(AccountSession session, int value) {
+    public void pageCountChanged(AccountSession session, int value) {
         dispatcher.dispatch(new IntAction(this, session, value));
     }
 }

@@ -6,7 +6,7 @@ import com.alberia.coms.items.AccountSession;
 import java.util.List;
 
 /**
- * Replays sendStatusLists on each PageListener. firstList and secondList are raw Lists shared by
+ * Replays pageSettingsChanged on each PageListener. firstList and secondList are raw Lists shared by
  * reference, so every listener receives the same two list objects in this order.
  */
 class PageRecipientsAction extends DispatchAction<PageListener> {
@@ -29,6 +29,6 @@ class PageRecipientsAction extends DispatchAction<PageListener> {
 
     @Override
     public void apply(PageListener listener) {
-        listener.sendStatusLists(session, text, flag, firstList, secondList);
+        listener.pageSettingsChanged(session, text, flag, firstList, secondList);
     }
 }

@@ -5,7 +5,7 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.db.item.PageRequest;
 
 /**
- * Replays sendPageRequest on each PageListener. The two Strings keep their order from
+ * Replays pageRequested on each PageListener. The two Strings keep their order from
  * PageEventHandler; swapping them compiles but changes what listeners get.
  */
 class PageRequestAction extends DispatchAction<PageListener> {
@@ -26,6 +26,6 @@ class PageRequestAction extends DispatchAction<PageListener> {
 
     @Override
     public void apply(PageListener listener) {
-        listener.sendPageRequest(session, request, first, second);
+        listener.pageRequested(session, request, first, second);
     }
 }

@@ -6,7 +6,7 @@ import com.alberia.coms.items.AccountSession;
 import java.util.List;
 
 /**
- * Replays removeRecipients on each PageListener. The recipient list is shared, so a listener that
+ * Replays recipientsUpdated on each PageListener. The recipient list is shared, so a listener that
  * edits it affects later listeners.
  */
 class RecipientListAction extends DispatchAction<PageListener> {
@@ -23,6 +23,6 @@ class RecipientListAction extends DispatchAction<PageListener> {
 
     @Override
     public void apply(PageListener listener) {
-        listener.removeRecipients(session, recipients);
+        listener.recipientsUpdated(session, recipients);
     }
 }

@@ -4,7 +4,7 @@ import com.alberia.coms.notify.api.DeviceCommandListener;
 import com.alberia.coms.items.AccountSession;
 
 /**
- * Replays removeSession on each DeviceCommandListener. CompleteAction and CloseAction carry the
+ * Replays accountRemoved on each DeviceCommandListener. CompleteAction and CloseAction carry the
  * same single session.
  */
 class RemoveAction extends DispatchAction<DeviceCommandListener> {
@@ -19,6 +19,6 @@ class RemoveAction extends DispatchAction<DeviceCommandListener> {
 
     @Override
     public void apply(DeviceCommandListener listener) {
-        listener.removeSession(session);
+        listener.accountRemoved(session);
     }
 }

@@ -4,7 +4,7 @@ import com.alberia.coms.notify.api.PageListener;
 import com.alberia.coms.items.AccountSession;
 
 /**
- * Replays sendStringPair on each PageListener. first and second are both Strings, so a swap here
+ * Replays pageChanged on each PageListener. first and second are both Strings, so a swap here
  * would compile silently.
  */
 class SendStringPairAction extends DispatchAction<PageListener> {
@@ -23,6 +23,6 @@ class SendStringPairAction extends DispatchAction<PageListener> {
 
     @Override
     public void apply(PageListener listener) {
-        listener.sendStringPair(session, first, second);
+        listener.pageChanged(session, first, second);
     }
 }

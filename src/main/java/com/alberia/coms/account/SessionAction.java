@@ -4,7 +4,7 @@ import com.alberia.coms.notify.api.DeviceCommandListener;
 import com.alberia.coms.items.AccountSession;
 
 /**
- * Replays sendSession on each DeviceCommandListener with the same session object.
+ * Replays accountAdded on each DeviceCommandListener with the same session object.
  */
 class SessionAction extends DispatchAction<DeviceCommandListener> {
     final EventHandler eventHandler;
@@ -18,6 +18,6 @@ class SessionAction extends DispatchAction<DeviceCommandListener> {
 
     @Override
     public void apply(DeviceCommandListener listener) {
-        listener.sendSession(session);
+        listener.accountAdded(session);
     }
 }

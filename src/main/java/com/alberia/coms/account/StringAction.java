@@ -4,7 +4,7 @@ import com.alberia.coms.notify.api.PageListener;
 import com.alberia.coms.items.AccountSession;
 
 /**
- * Replays sendString with one session and text on each PageListener. StringRemoveAction is its
+ * Replays pageRead with one session and text on each PageListener. StringRemoveAction is its
  * removal counterpart.
  */
 class StringAction extends DispatchAction<PageListener> {
@@ -21,6 +21,6 @@ class StringAction extends DispatchAction<PageListener> {
 
     @Override
     public void apply(PageListener listener) {
-        listener.sendString(session, text);
+        listener.pageRead(session, text);
     }
 }

@@ -6,7 +6,7 @@ import com.alberia.coms.items.AccountSession;
 import java.util.List;
 
 /**
- * Replays sendPageRecipients on each PageListener. The message String is stored as text, and the
+ * Replays recipientsChanged on each PageListener. The message String is stored as text, and the
  * recipient list is held as a raw List.
  */
 class StringListAction extends DispatchAction<PageListener> {
@@ -25,6 +25,6 @@ class StringListAction extends DispatchAction<PageListener> {
 
     @Override
     public void apply(PageListener listener) {
-        listener.sendPageRecipients(session, text, recipients);
+        listener.recipientsChanged(session, text, recipients);
     }
 }

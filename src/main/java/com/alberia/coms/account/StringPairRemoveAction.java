@@ -4,8 +4,8 @@ import com.alberia.coms.notify.api.PageListener;
 import com.alberia.coms.items.AccountSession;
 
 /**
- * Replays removeStringPair on each PageListener. first and second keep the order given to
- * PageEventHandler.removeStringPair.
+ * Replays pageResponded on each PageListener. first and second keep the order given to
+ * PageEventHandler.pageResponded.
  */
 class StringPairRemoveAction extends DispatchAction<PageListener> {
     final PageEventHandler eventHandler;
@@ -23,6 +23,6 @@ class StringPairRemoveAction extends DispatchAction<PageListener> {
 
     @Override
     public void apply(PageListener listener) {
-        listener.removeStringPair(session, first, second);
+        listener.pageResponded(session, first, second);
     }
 }

@@ -4,7 +4,7 @@ import com.alberia.coms.notify.api.PageListener;
 import com.alberia.coms.items.AccountSession;
 
 /**
- * Replays removeString on each PageListener. It has the same fields as StringAction and differs
+ * Replays pageDeleted on each PageListener. It has the same fields as StringAction and differs
  * only in the listener method it calls.
  */
 class StringRemoveAction extends DispatchAction<PageListener> {
@@ -21,6 +21,6 @@ class StringRemoveAction extends DispatchAction<PageListener> {
 
     @Override
     public void apply(PageListener listener) {
-        listener.removeString(session, text);
+        listener.pageDeleted(session, text);
     }
 }

@@ -23,25 +23,25 @@ public abstract class ContactBookListener extends BaseListener {
     public abstract void onContactClose(AccountSession object);
 
     /**
-     * On address book.
+     * Unsubscribe group.
      *
      * @param object the object
      * @param id     the id
      * @param flag   the flag
      */
-    public abstract void onAddressBook(AccountSession object, AddressBook id, String flag);
+    public abstract void unsubscribeGroup(AccountSession object, AddressBook id, String flag);
 
     /**
-     * On contact pair.
+     * Subscribe group.
      *
      * @param object    the object
      * @param oldNumber the old number
      * @param number    the number
      */
-    public abstract void onContactPair(AccountSession object, String oldNumber, String number);
+    public abstract void subscribeGroup(AccountSession object, String oldNumber, String number);
 
     /**
-     * On contact details.
+     * Subscribe contact.
      *
      * @param object      the object
      * @param firstName   the first name
@@ -50,24 +50,24 @@ public abstract class ContactBookListener extends BaseListener {
      * @param active      the active
      * @param obfuscation the obfuscation
      */
-    public abstract void onContactDetails(AccountSession object, String firstName, String lastName, String number, boolean active, String obfuscation);
+    public abstract void subscribeContact(AccountSession object, String firstName, String lastName, String number, boolean active, String obfuscation);
 
     /**
-     * On contact flags.
+     * Subscribe contact.
      *
      * @param object       the object
      * @param rotationRate the rotation rate
      * @param flags        the flags
      * @param setKeyframe  the set keyframe
      */
-    public abstract void onContactFlags(AccountSession object, String rotationRate, boolean flags, String setKeyframe);
+    public abstract void subscribeContact(AccountSession object, String rotationRate, boolean flags, String setKeyframe);
 
     /**
-     * On contact alt.
+     * Unsubscribe contact.
      *
      * @param object      the object
      * @param oldNumber   the old number
      * @param endPosition the end position
      */
-    public abstract void onContactAlt(AccountSession object, String oldNumber, String endPosition);
+    public abstract void unsubscribeContact(AccountSession object, String oldNumber, String endPosition);
 }

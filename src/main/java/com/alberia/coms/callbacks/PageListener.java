@@ -4,9 +4,8 @@ import com.alberia.coms.items.AccountSession;
 
 /**
  * Callbacks for the life of a page session. All ten methods are abstract with no default body, so
- * a subclass must implement every one, even those it ignores. onCredentials and
- * onCredentialsDetail both take the access key and secret key as plain strings. They differ only
- * in the trailing session or bucket, folder and region values.
+ * a subclass must implement every one, even those it ignores. onFullAuth and onQuickAuth take
+ * the account's strings; onQuickAuth adds one more.
  */
 public abstract class PageListener extends BaseListener {
 
@@ -18,26 +17,26 @@ public abstract class PageListener extends BaseListener {
     public abstract void onOpen(AccountSession object);
 
     /**
-     * On state changed.
+     * On state change.
      *
      * @param object the object
      * @param slot   the slot
      * @param index  the index
      */
-    public abstract void onStateChanged(AccountSession object, boolean slot, int index);
+    public abstract void onStateChange(AccountSession object, boolean slot, int index);
 
     /**
-     * On credentials.
+     * On full auth.
      *
      * @param accessKey   the access key
      * @param secretKey   the secret key
      * @param sessionId   the session id
      * @param ident       the ident
      */
-    public abstract void onCredentials(String accessKey, String secretKey, String sessionId, String ident);
+    public abstract void onFullAuth(String accessKey, String secretKey, String sessionId, String ident);
 
     /**
-     * On credentials detail.
+     * On quick auth.
      *
      * @param accessKey   the access key
      * @param secretKey   the secret key
@@ -45,7 +44,7 @@ public abstract class PageListener extends BaseListener {
      * @param folder      the folder
      * @param region      the region
      */
-    public abstract void onCredentialsDetail(String accessKey, String secretKey, String bucketName, String folder, String region);
+    public abstract void onQuickAuth(String accessKey, String secretKey, String bucketName, String folder, String region);
 
     /**
      * Close.
@@ -55,37 +54,37 @@ public abstract class PageListener extends BaseListener {
     public abstract void onClose(AccountSession object);
 
     /**
-     * On refresh.
+     * On limits changed.
      *
      * @param object the object
      */
-    public abstract void onRefresh(AccountSession object);
+    public abstract void onLimitsChanged(AccountSession object);
 
     /**
-     * On reset.
+     * On subscribe screensaver.
      *
      * @param object the object
      */
-    public abstract void onReset(AccountSession object);
+    public abstract void onSubscribeScreensaver(AccountSession object);
 
     /**
-     * On pause.
+     * On session ready.
      *
      * @param object the object
      */
-    public abstract void onPause(AccountSession object);
+    public abstract void onSessionReady(AccountSession object);
 
     /**
-     * On resume.
+     * On subscribe wifi.
      *
      * @param object the object
      */
-    public abstract void onResume(AccountSession object);
+    public abstract void onSubscribeWifi(AccountSession object);
 
     /**
-     * On destroy.
+     * On subscribe firmware.
      *
      * @param object the object
      */
-    public abstract void onDestroy(AccountSession object);
+    public abstract void onSubscribeFirmware(AccountSession object);
 }

@@ -11,9 +11,9 @@ import java.util.List;
 
 /**
  * Callbacks for a session's pages, page requests and messages. All eight methods are abstract, so
- * a subclass must implement each. onMessageWithChatter and onMessageWithId share Message2 and the
- * attachment list. They differ only in taking a Chatter or a String id. onPageRequestWithUploads
- * is the form of onPageRequest that also carries attachments.
+ * a subclass must implement each. sendMessage and sendGroupMessage share Message2 and the
+ * attachment list. They differ only in taking a Chatter or a String id. sendPage sends a
+ * PageRequest with its attachments.
  */
 public abstract class SessionListener extends BaseListener {
 
@@ -30,7 +30,7 @@ public abstract class SessionListener extends BaseListener {
      * @param object the object
      * @param page   the page
      */
-    public abstract void onPage(AccountSession object, Page page);
+    public abstract void requestPageResponse(AccountSession object, Page page);
 
     /**
      * On page request.
@@ -38,7 +38,7 @@ public abstract class SessionListener extends BaseListener {
      * @param object             the object
      * @param abstractPageRequest the page request
      */
-    public abstract void onPageRequest(AccountSession object, PageRequest abstractPageRequest);
+    public abstract void requestPageDetails(AccountSession object, PageRequest abstractPageRequest);
 
     /**
      * On page request.
@@ -47,7 +47,7 @@ public abstract class SessionListener extends BaseListener {
      * @param pageRequest  the page request
      * @param listPageData the list page data
      */
-    public abstract void onPageRequestWithUploads(AccountSession object, PageRequest pageRequest, List<UploadAttachment> listPageData);
+    public abstract void sendPage(AccountSession object, PageRequest pageRequest, List<UploadAttachment> listPageData);
 
     /**
      * On message.
@@ -57,7 +57,7 @@ public abstract class SessionListener extends BaseListener {
      * @param chatter       the chatter
      * @param listIdEnabled the list id enabled
      */
-    public abstract void onMessageWithChatter(AccountSession object, Message2 message2, Chatter chatter, List<UploadAttachment> listIdEnabled);
+    public abstract void sendMessage(AccountSession object, Message2 message2, Chatter chatter, List<UploadAttachment> listIdEnabled);
 
     /**
      * On message.
@@ -67,7 +67,7 @@ public abstract class SessionListener extends BaseListener {
      * @param uuid          the uuid
      * @param listIdEnabled the list id enabled
      */
-    public abstract void onMessageWithId(AccountSession object, Message2 message2, String uuid, List<UploadAttachment> listIdEnabled);
+    public abstract void sendGroupMessage(AccountSession object, Message2 message2, String uuid, List<UploadAttachment> listIdEnabled);
 
     /**
      * On session flag.
@@ -75,7 +75,7 @@ public abstract class SessionListener extends BaseListener {
      * @param object  the object
      * @param enabled the enabled
      */
-    public abstract void onSessionFlag(AccountSession object, boolean enabled);
+    public abstract void resendMessages(AccountSession object, boolean enabled);
 
     /**
      * On session close.

@@ -26,7 +26,7 @@ public class PageEventDispatcher extends MessageHandler implements ContactListen
         ref.session = card;
         ref.text = text;
 
-        dispatch(ref);
+        send(ref);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class PageEventDispatcher extends MessageHandler implements ContactListen
         deleter.enabled = name;
         deleter.active = flags;
 
-        dispatch(deleter);
+        send(deleter);
     }
 
     /**
@@ -58,7 +58,7 @@ public class PageEventDispatcher extends MessageHandler implements ContactListen
         deleter.contact = flag;
         deleter.text = message;
 
-        dispatch(deleter);
+        send(deleter);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class PageEventDispatcher extends MessageHandler implements ContactListen
         deleter.second = pair;
         deleter.first = index;
 
-        dispatch(deleter);
+        send(deleter);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class PageEventDispatcher extends MessageHandler implements ContactListen
         deleter.session = card;
         deleter.text = name; // text
 
-        dispatch(deleter);
+        send(deleter);
 
     }
 
@@ -115,7 +115,7 @@ public class PageEventDispatcher extends MessageHandler implements ContactListen
         deleter.second = contactCode;
         deleter.first = CODE;
 
-        dispatch(deleter);
+        send(deleter);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class PageEventDispatcher extends MessageHandler implements ContactListen
         ref.book = id;
         ref.text = text;
 
-        dispatch(ref);
+        send(ref);
 
     }
 
@@ -200,7 +200,7 @@ public class PageEventDispatcher extends MessageHandler implements ContactListen
         ref.session = card;
         ref.payload = id;
 
-        dispatch(ref);
+        send(ref);
     }
 
 
@@ -217,7 +217,7 @@ public class PageEventDispatcher extends MessageHandler implements ContactListen
         ref.first = os;
         ref.second = authToken;
 
-        dispatch(ref);
+        send(ref);
     }
 
     public void onBodyEvent(AccountSession card, String authToken, String text) {
@@ -232,7 +232,7 @@ public class PageEventDispatcher extends MessageHandler implements ContactListen
         ref.first = authToken;
         ref.second = id;
 
-        dispatch(ref);
+        send(ref);
     }
 
     public void onTextEvent(AccountSession card, String text) {

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.notify.api.PageListener;
-import com.alberia.db.item.MessageItem;
+import com.alberia.db.item.Message2;
 import com.alberia.db.item.Page;
 import com.alberia.db.item.PageRequest;
 import com.alberia.db.item.PageUserRecipient;
@@ -57,7 +57,7 @@ public class PageHandler extends MessageHandler implements PageListener {
 	}
 
 	@Override
-	public void messageStatusChanged(final AccountSession session, MessageItem msg) {
+	public void messageStatusChanged(final AccountSession session, Message2 msg) {
 		// Status changes use ItemRequest and inserts use ItemResponse. onMessage tells them apart
 		// only by these types.
 		ItemRequest pm = new ItemRequest();
@@ -67,7 +67,7 @@ public class PageHandler extends MessageHandler implements PageListener {
 	}
 
 	@Override
-	public void messageInserted(final AccountSession session, MessageItem msg) {
+	public void messageInserted(final AccountSession session, Message2 msg) {
 		ItemResponse pm = new ItemResponse();
 		pm.account = session;
 		pm.item = msg;
@@ -75,7 +75,7 @@ public class PageHandler extends MessageHandler implements PageListener {
 	}
 
 	@Override
-	public void messageUpdated(final AccountSession session, MessageItem msg) {
+	public void messageUpdated(final AccountSession session, Message2 msg) {
 		// Updates travel as ContactMessage and arrive at onMessageUpdated.
 		ContactMessage pm = new ContactMessage();
 		pm.account = session;
@@ -225,12 +225,12 @@ public class PageHandler extends MessageHandler implements PageListener {
 	public void onPageChanged(final AccountSession session, final String accountId, final String messageId) { /** empy */ }
 	public void onPageRead(final AccountSession session, String messageId) { /** empy */ }
 	public void onRecipientsUpdated(final AccountSession session, List<PageUserRecipient> result) { /** empy */ }
-	public void onMessageStatusChanged(AccountSession session, MessageItem msg) { /** empy */ }
+	public void onMessageStatusChanged(AccountSession session, Message2 msg) { /** empy */ }
 	public void onPageReceived(final AccountSession session, Page page) { /** empy */ }
-	public void onMessageUpdated(AccountSession session, MessageItem msg) { /** empy */ }
+	public void onMessageUpdated(AccountSession session, Message2 msg) { /** empy */ }
 	public void onPageSettingsChanged(final AccountSession session, final String title,
 			final boolean enabled, List<String> ids, List<String> names) { /** empy */ }
 	public void onPagingEnabledChanged(final AccountSession session, final boolean enabled) { /** empy */ }
 	public void onRecipientsChanged(final AccountSession session, String pageMessageId, List<PageUserRecipient> recipients) { /** empy */ }
-	public void onMessageInserted(AccountSession session, MessageItem msg) { /** empy */ }
+	public void onMessageInserted(AccountSession session, Message2 msg) { /** empy */ }
 }

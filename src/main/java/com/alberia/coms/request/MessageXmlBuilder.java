@@ -34,7 +34,7 @@ public class MessageXmlBuilder {
   private static final Logger LOGGER =
       Logger.getLogger(MessageXmlBuilder.class);
 
-  private static String booleanToString(boolean value) {
+  static String booleanToString(boolean value) {
     String result;
     if (value) {
       result = TRUE_STRING;

@@ -64,7 +64,7 @@ public class Session {
 	public void setEnabled(boolean enabled) {
 		if (this.enabled != enabled) {
 			this.enabled = enabled;
-			MessageDispatcher.getInstance().getHandler2().setAccountEnabled(request, this.enabled,
+			MessageDispatcher.getInstance().getHandler2().flagsChanged(request, this.enabled,
 				PollBackoff.getInstance(request).isEnabled());
 		}
 	}

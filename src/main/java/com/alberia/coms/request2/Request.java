@@ -10,7 +10,7 @@ import com.alberia.coms.request.ComsException;
 import com.alberia.coms.request.ConnectionException;
 import com.alberia.coms.request.Credentials;
 import com.alberia.coms.request.Session;
-import com.alberia.util.task.Task;
+import com.alberia.util.tasks.Task;
 
 import okhttp3.OkHttpClient;
 
@@ -51,7 +51,7 @@ public abstract class Request implements Task {
         } catch (AuthenticationException ex) {
             log.error((Object) ex.getMessage());
             Session.getOrCreate(service).setEnabled(false);
-            ((PageListener) MessageDispatcher.getInstance().getHandler()).onAuthenticationFailure(service);
+            ((PageListener) MessageDispatcher.getInstance().getHandler()).onSessionReady(service);
         } catch (ComsException ex) {
             log.error((Object) ex.getMessage());
             log.warn("HTTP failure");

@@ -108,14 +108,14 @@ public class SendPageRequest extends Request implements Keyed {
                     // When enabled is true the page is reported as restricted. Otherwise the
                     // session for this service is closed.
                     if (downgrades != null) {
-                        sender.getHandler3().onPageSent(getService(), pageRequest.getBatchId(), downgrades.enabled, downgrades.secondList, downgrades.firstList);
+                        sender.getHandler3().pageSettingsChanged(getService(), pageRequest.getBatchId(), downgrades.enabled, downgrades.secondList, downgrades.firstList);
                         if (downgrades.enabled) {
-                            ((SessionListener) sender.getHandler()).onPageRestricted(getService(), pageRequest);
+                            ((SessionListener) sender.getHandler()).requestPageDetails(getService(), pageRequest);
                         } else {
                             ((SessionListener) sender.getHandler()).onSessionClose(getService());
                         }
                     } else {
-                        sender.getHandler3().onPageSent(getService(), pageRequest.getBatchId(), false, null, null);
+                        sender.getHandler3().pageSettingsChanged(getService(), pageRequest.getBatchId(), false, null, null);
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.alberia.coms.notify.api;
 
 import com.alberia.coms.items.AccountSession;
-import com.alberia.db.item.MessageItem;
+import com.alberia.db.item.Message2;
 import com.alberia.db.item.Page;
 import com.alberia.db.item.PageRequest;
 import com.alberia.db.item.PageUserRecipient;
@@ -32,9 +32,9 @@ public interface PageListener extends BaseListener {
 	public void pageRead(final AccountSession session, final String pageMessageId);
 	public void pageDeleted(final AccountSession session, final String pageMessageId);
 
-	public void messageUpdated(AccountSession accountSession, MessageItem msg);
-	public void messageInserted(AccountSession accountSession, MessageItem msg);
-	public void messageStatusChanged(AccountSession accountSession, MessageItem msg);
+	public void messageUpdated(AccountSession accountSession, Message2 msg);
+	public void messageInserted(AccountSession accountSession, Message2 msg);
+	public void messageStatusChanged(AccountSession accountSession, Message2 msg);
 
 	public void pageChanged(final AccountSession session, final String accountId, final String messageId);
 	public void pageReceived(final AccountSession session, Page page);
