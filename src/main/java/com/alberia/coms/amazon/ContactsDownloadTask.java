@@ -10,7 +10,7 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.db.ItemDatabase;
 import com.alberia.db.item.Contact;
 import com.alberia.db.sql.SqlStrings;
-import com.alberia.events.MessageDispatcher;
+import com.alberia.bus.EventDispatcher;
 import com.alberia.zipitnowmessaging.Zipit;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class ContactsDownloadTask extends S3DownloadTask<List<Contact>> {
      * Two async steps: fetch bucket, key and region, then download. The result goes to
      * ContactsRestoreCallback.
      */
-    public static void startRestore(AccountSession session, ItemDatabase db, MessageDispatcher dispatcher) {
+    public static void startRestore(AccountSession session, ItemDatabase db, EventDispatcher dispatcher) {
         PrivateXml privateXml = new PrivateXml(Zipit.getInstance().getHttpClient(), session);
         privateXml.infoAsync(new ContactsRestoreStarter(session, db, dispatcher), null);
     }

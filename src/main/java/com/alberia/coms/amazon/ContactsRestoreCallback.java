@@ -6,7 +6,7 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.db.ItemDatabase;
 import com.alberia.db.item.Contact;
 import com.alberia.events.Delay;
-import com.alberia.events.MessageDispatcher;
+import com.alberia.bus.EventDispatcher;
 import com.alberia.util.DeviceCheck;
 
 import java.util.List;
@@ -16,12 +16,12 @@ import java.util.List;
  */
 class ContactsRestoreCallback implements Callback<List<Contact>> {
 
-    private final MessageDispatcher dispatcher;
+    private final EventDispatcher dispatcher;
     private final ItemDatabase db;
     private final AccountSession session;
 
     ContactsRestoreCallback(AccountSession session, ItemDatabase db,
-                            MessageDispatcher dispatcher) {
+                            EventDispatcher dispatcher) {
         this.session = session;
         this.db = db;
         this.dispatcher = dispatcher;

@@ -5,7 +5,7 @@ import com.alberia.coms.Info;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.db.ItemDatabase;
 import com.alberia.db.item.Contact;
-import com.alberia.events.MessageDispatcher;
+import com.alberia.bus.EventDispatcher;
 
 import java.util.List;
 
@@ -13,11 +13,11 @@ class ContactsRestoreStarter implements Callback<Info> {
 
     private final AccountSession session;
     private final ItemDatabase db;
-    private final MessageDispatcher dispatcher;
+    private final EventDispatcher dispatcher;
 
     public ContactsRestoreStarter(AccountSession session,
                                   ItemDatabase db,
-                                  MessageDispatcher dispatcher) {
+                                  EventDispatcher dispatcher) {
 
         this.session = session;
         this.db = db;

@@ -38,7 +38,7 @@ public class PollBackoff {
         // A null account yields null rather than an instance.
         PollBackoff instance = null;
         if (account != null) {
-            String accountDevice = account.getDevice().getId();
+            String accountDevice = account.getDevice().getLoginKey();
 
             synchronized (instances) {
                 instance = instances.get(accountDevice);
@@ -57,7 +57,7 @@ public class PollBackoff {
      * enabled, with a count of zero.
      */
     public static void removeInstance(AccountSession account) {
-        String accountDevice = account.getDevice().getId();
+        String accountDevice = account.getDevice().getLoginKey();
         synchronized (instances) {
             instances.remove(accountDevice);
         }

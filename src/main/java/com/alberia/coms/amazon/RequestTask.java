@@ -26,12 +26,12 @@ public abstract class RequestTask<P, R> extends SerialTaskQueue {
 	}
 	
 	@Override
-	protected Result<R> perform(Object message) {
+	protected Result<R> doWork(Object message) {
 		return execute((P) message);
 	}
 	
 	@Override
-	protected void deliver(Object message) {
+	protected void onResult(Object message) {
 		deliver((Result<R>) message);
 	}
 	

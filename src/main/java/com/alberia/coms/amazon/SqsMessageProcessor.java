@@ -4,7 +4,7 @@ import com.amazonaws.services.sqs.model.Message;
 import com.alberia.coms.MessageHandler;
 import com.alberia.coms.XmlResponseParser;
 import com.alberia.coms.items.AccountSession;
-import com.alberia.events.MessageDispatcher;
+import com.alberia.bus.EventDispatcher;
 import com.alberia.util.SerialTaskQueue;
 import com.alberia.util.TaskExecutor;
 
@@ -20,9 +20,9 @@ public class SqsMessageProcessor extends SerialTaskQueue<SqsMessageBatch, Void> 
 
     private static final Logger LOG = Logger.getLogger(SqsMessageProcessor.class);
 
-    private final MessageDispatcher notifier;
+    private final EventDispatcher notifier;
 
-    public SqsMessageProcessor(TaskExecutor executor, MessageDispatcher notifier) {
+    public SqsMessageProcessor(TaskExecutor executor, EventDispatcher notifier) {
         super(executor);
         this.notifier = notifier;
     }
@@ -62,6 +62,6 @@ public class SqsMessageProcessor extends SerialTaskQueue<SqsMessageBatch, Void> 
         SqsMessageBatch batch = new SqsMessageBatch();
         batch.account = account;
         batch.messages = messages;
-        submit(batch);
+        enqueue(batch);
     }
 }

@@ -51,7 +51,7 @@ public class SqsPollListener implements ErrorCallback, SuccessCallback<Integer> 
 			ConnectivityWatcher.onRequestSucceeded();
 			
 			LOG.debug("Received " + messageCount + " messages");
-			SyncStateTracker.recordAttempt(account, messageCount == 0);
+			SyncStateTracker.recordAttempt(account, false);
 			account.stopPolling();
 			
 			int scheduleDelay;

@@ -57,17 +57,16 @@ public class SqsPollWakeup extends WakefulBroadcastReceiver {
         pollIntent.putExtra(EXTRA_CAC, session.getRegion());
         pollIntent.putExtra(EXTRA_USERNAME, session.getName());
 
-        // When the trigger is 0, the poll is broadcast at once and the alarm below is still
-        // scheduled.
+        // When the trigger is 0, the poll is broadcast at once; otherwise an alarm is set.
         if (triggerAtMillis == 0) {
             context.sendBroadcast(pollIntent);
+        } else {
+            AlarmScheduler.scheduleAlarm(triggerAtMillis, context,
+                    PendingIntent.getBroadcast(context,
+                            0,
+                            pollIntent,
+                            PendingIntent.FLAG_CANCEL_CURRENT));
         }
-
-        AlarmScheduler.scheduleAlarm(triggerAtMillis, context,
-                PendingIntent.getBroadcast(context,
-                        0,
-                        pollIntent,
-                        PendingIntent.FLAG_CANCEL_CURRENT));
     }
 
     @Override
@@ -83,7 +82,7 @@ public class SqsPollWakeup extends WakefulBroadcastReceiver {
         try {
             AccountSession session = Zipit.getInstance()
                     .getAccountManager()
-                    .find(cac, username);
+                    .getOrLoad(cac, username);
 
             PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                     "Polling Amazon");

@@ -75,7 +75,7 @@ public class SqsReceiveTask extends RequestTask {
 	}
 	
 	@Override
-	protected void discard(Object request) {
+	protected void onFlush(Object request) {
 		releaseLock((PollRequest) request);
 	}
 	

@@ -1,12 +1,12 @@
 package com.alberia.coms.events;
 
-import com.alberia.db.item.MessageItem;
+import com.alberia.db.item.Message2;
 
 /**
  * Event carrying an account and the message item that was updated.
  */
 class ContactMessage extends BaseEvent {
 
-	MessageItem message;
+	Message2 message;
 
 }

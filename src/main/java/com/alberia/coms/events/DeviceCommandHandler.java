@@ -49,12 +49,12 @@ public class DeviceCommandHandler extends MessageHandler implements DeviceComman
 			SessionLinkHolder h = (SessionLinkHolder) msg.obj;
 			onLockChanged(h.session, h.link);
 		} else {
-			if (msg.obj instanceof RefreshedSessionHolder) {
-				onAccountRefreshed(((RefreshedSessionHolder) msg.obj).session);
-			} else if (msg.obj instanceof RemovedSessionHolder) {
-				onAccountRemoved(((RemovedSessionHolder) msg.obj).session);
-			} else if (msg.obj instanceof UpdatedSessionHolder) {
-				onAccountUpdated(((UpdatedSessionHolder) msg.obj).session);
+			if (msg.obj instanceof SessionHolderE) {
+				onAccountRefreshed(((SessionHolderE) msg.obj).session);
+			} else if (msg.obj instanceof SessionHolderG) {
+				onAccountRemoved(((SessionHolderG) msg.obj).session);
+			} else if (msg.obj instanceof SessionHolderM) {
+				onAccountUpdated(((SessionHolderM) msg.obj).session);
 			} else if (msg.obj instanceof SessionToggle) {
 				SessionToggle h = (SessionToggle) msg.obj;
 				onEnabledChanged(h.session, h.enabled);
@@ -68,8 +68,8 @@ public class DeviceCommandHandler extends MessageHandler implements DeviceComman
 				onCountChanged(h.session, h.count);
 			} else if (msg.obj instanceof SessionHolder) {
 				onAccountAdded(((SessionHolder) msg.obj).session);
-			} else if (msg.obj instanceof ResetSessionHolder) {
-				onAccountReset(((ResetSessionHolder) msg.obj).session);
+			} else if (msg.obj instanceof SessionHolderN) {
+				onAccountReset(((SessionHolderN) msg.obj).session);
 			} else if (msg.obj instanceof SessionFlag) {
 				SessionFlag fh = (SessionFlag) msg.obj;
 				onFlagChanged(fh.session, fh.enabled);
@@ -120,21 +120,21 @@ public class DeviceCommandHandler extends MessageHandler implements DeviceComman
 	
 	@Override
 	public void accountRemoved(AccountSession accountSession) {
-		RemovedSessionHolder sh = new RemovedSessionHolder();
+		SessionHolderG sh = new SessionHolderG();
 		sh.session = accountSession;
 		send(sh);
 	}
 	
 	@Override
 	public void accountUpdated(AccountSession session) {
-		UpdatedSessionHolder sh = new UpdatedSessionHolder();
+		SessionHolderM sh = new SessionHolderM();
 		sh.session = session;
 		send(sh);
 	}
 	
 	@Override
 	public void accountReset(final AccountSession session) {
-		ResetSessionHolder sh = new ResetSessionHolder();
+		SessionHolderN sh = new SessionHolderN();
 		sh.session = session;
 		send(sh);
 	}
@@ -168,7 +168,7 @@ public class DeviceCommandHandler extends MessageHandler implements DeviceComman
 
 	@Override
 	public void accountRefreshed(AccountSession session) {
-		RefreshedSessionHolder sh = new RefreshedSessionHolder();
+		SessionHolderE sh = new SessionHolderE();
 		sh.session = session;
 		send(sh);
 	}

@@ -10,7 +10,7 @@ import com.amazonaws.services.sqs.AmazonSQSClient;
 import com.amazonaws.services.sqs.model.Message;
 import com.alberia.coms.AttachmentUploadHandler;
 import com.alberia.coms.AwsOkHttp;
-import com.alberia.coms.MessageDecryptor;
+import com.alberia.coms.MessageEncryption;
 import com.alberia.coms.MessageDispatcher;
 import com.alberia.coms.PageSendManager;
 import com.alberia.coms.amazon.SqsMessageProcessor;
@@ -21,7 +21,7 @@ import com.alberia.coms.request.Credentials;
 import com.alberia.db.item.Account;
 import com.alberia.db.item.Priority;
 import com.alberia.db.item.Requirement;
-import com.alberia.notify.NotificationHandler;
+import com.alberia.bus.EventDispatcher;
 import com.alberia.util.TaskExecutor;
 import com.alberia.zipitnowmessaging.Zipit;
 
@@ -48,7 +48,7 @@ public class AccountSession {
     private final Object[] lock;
     private final PageSendManager messageSender;
     private final SqsReceiveTask transferHandler;
-    private final MessageDecryptor pushHandler;
+    private final MessageEncryption pushHandler;
     private final MessageDispatcher notificationSender;
     private final SqsMessageProcessor messageProcessor;
     private AwsOkHttp metricCollector;
@@ -63,7 +63,7 @@ public class AccountSession {
     private volatile Account account;
 
     public AccountSession(Account account, SessionListener listener, AttachmentUploadHandler attachmentUploadHandler,
-                          NotificationHandler notificationHandler) {
+                          EventDispatcher notificationHandler) {
         this.lock = new Object[0];
         this.metricCollector = new AwsOkHttp(Zipit.getInstance().getHttpClient());
         // The provider keeps a reference to this session and reads keys only when credentials are
@@ -83,7 +83,7 @@ public class AccountSession {
         this.messageProcessor = new SqsMessageProcessor(new TaskExecutor(1), Zipit.getInstance().getEventDispatcher());
         this.messageProcessor.setFlushBeforeEnqueue(false);
         this.endpoint = "https://" + this.getRegion() + ENDPOINT_SUFFIX;
-        this.pushHandler = new MessageDecryptor(this, Zipit.getInstance().getDatabase(), Zipit.getInstance().getHttpClient());
+        this.pushHandler = new MessageEncryption(this, Zipit.getInstance().getDatabase(), Zipit.getInstance().getHttpClient());
     }
 
     public long getExpiryTime() {
@@ -104,7 +104,7 @@ public class AccountSession {
     }
 
     public void stopPolling() {
-        this.transferHandler.stop();
+        this.transferHandler.flush();
     }
 
     public void shutdown() {
@@ -338,7 +338,7 @@ public class AccountSession {
         Object lock = this.lock;
 
         synchronized (lock) {
-            return this.account.getLastUpdate();
+            return this.account.getItemId();
         }
     }
 
@@ -772,7 +772,7 @@ public class AccountSession {
         Object lock = this.lock;
 
         synchronized (lock) {
-            return this.account.isBlocked();
+            return this.account.isAddressBookLock();
         }
     }
 
@@ -780,7 +780,7 @@ public class AccountSession {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setBlocked(blocked);
+            this.account.setAddressBookLock(blocked);
         }
 
         this.account.save();
@@ -1114,7 +1114,7 @@ public class AccountSession {
         this.account.save();
     }
 
-    public MessageDecryptor getPushHandler() {
+    public MessageEncryption getPushHandler() {
         return this.pushHandler;
     }
 

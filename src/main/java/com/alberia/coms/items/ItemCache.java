@@ -4,7 +4,7 @@ import com.alberia.coms.AttachmentUploadHandler;
 import com.alberia.coms.amazon.AmazonCredentials;
 import com.alberia.coms.callbacks.SessionListener;
 import com.alberia.coms.request.Credentials;
-import com.alberia.messaging.MessageDispatcher;
+import com.alberia.bus.EventDispatcher;
 import com.alberia.db.item.Account;
 import com.alberia.zipitnowmessaging.Zipit;
 
@@ -40,7 +40,7 @@ public class ItemCache
 	 * The dispatcher passed to each item. This is maintained for new item
 	 * creation or reloading items.
 	 */
-	private final MessageDispatcher settings;
+	private final EventDispatcher settings;
 
 	/**
 	 * Constructs a new item set with a configured current context.
@@ -54,7 +54,7 @@ public class ItemCache
 	 */
 	public ItemCache(final SessionListener db,
 			final AttachmentUploadHandler context,
-			final MessageDispatcher settings)
+			final EventDispatcher settings)
 	{
 		// A plain HashMap, so every access below synchronizes on this map itself.
 		this.items = new HashMap<String, AccountSession>();

@@ -164,8 +164,8 @@ public class ItemQueries
 
 		for (AccountSession s : getMatchingItems())
 		{
-			status = (s.getStatus().getLevel() < status
-					.getLevel()) ? s.getStatus() : status;
+			status = (s.getStatus().getValue() < status
+					.getValue()) ? s.getStatus() : status;
 		}
 
 		return status;
@@ -249,7 +249,7 @@ public class ItemQueries
 		for (AccountSession s : getMatchingItems())
 		{
 			priority = ((priority != null) && (s.getSettings()
-					.getLevel() >= priority.getLevel())) ? priority : s.getSettings();
+					.getValue() >= priority.getValue())) ? priority : s.getSettings();
 		}
 
 		// Falls back to NORMAL when there are no matching items.

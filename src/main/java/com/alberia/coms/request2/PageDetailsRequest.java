@@ -7,7 +7,7 @@ import com.alberia.db.item.PageRequest;
 
 import okhttp3.OkHttpClient;
 
-import net.sqlcipher.SQLException;
+import android.database.SQLException;
 
 import org.apache.log4j.Logger;
 

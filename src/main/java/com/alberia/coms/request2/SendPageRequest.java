@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.sqlcipher.SQLException;
+import android.database.SQLException;
 
 import org.apache.log4j.Logger;
 

@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import net.sqlcipher.SQLException;
+import android.database.SQLException;
 
 import org.apache.log4j.Logger;
 
@@ -81,7 +81,7 @@ public class SyncPagingGroupsRequest extends Request {
             // One NOT_EQUAL filter is added per server name.
             obsolete.add(new ColumnFilter("name", name, Operator.NOT_EQUAL));
         }
-        Zipit.getInstance().getDatabase().delete(obsolete);
+        Zipit.getInstance().getDatabase().deleteMatching(obsolete);
     }
 
     /**
@@ -93,7 +93,7 @@ public class SyncPagingGroupsRequest extends Request {
         filter.add(new ColumnFilter("name", group, Operator.EQUALS));
         filter.add(new LongCriterion("accountId", Long.valueOf(serviceId), Operator.EQUALS));
 
-        return Zipit.getInstance().getDatabase().find(filter).size() > 0;
+        return Zipit.getInstance().getDatabase().findAll(filter).size() > 0;
     }
 
 }

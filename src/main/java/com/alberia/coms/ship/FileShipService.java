@@ -150,7 +150,7 @@ public abstract class FileShipService extends Service {
             // a completed ship replaces it through scheduleNextDay.
             scheduleRetry(forceAnyNetwork);
 
-            List<AccountSession> ships = Zipit.getInstance().getAccountManager().getSessions();
+            List<AccountSession> ships = Zipit.getInstance().getAccountManager().getAll();
             if (ships.size() > 0) {
                 // Only the first session is shipped; with no sessions the run ends as not
                 // completed.
@@ -207,7 +207,7 @@ public abstract class FileShipService extends Service {
         if (isShipAllowed(forceAnyNetwork)) {
             Http instance = new Http(zipitServices, ship);
             Bucket bucket = new Bucket(instance);
-            bucket.getInfo(new ShipInfoCallback(this, ship, forceAnyNetwork), getServiceName());
+            bucket.get(new ShipInfoCallback(this, ship, forceAnyNetwork), getServiceName());
         } else {
             log.warn("Disallowed to request ship info");
             finishShip(false);

@@ -1,7 +1,7 @@
 package com.alberia.coms.ship;
 
 import com.alberia.coms.Callback;
-import com.alberia.coms.BucketInfo;
+import com.alberia.coms.Bucket;
 import com.alberia.coms.items.AccountSession;
 
 import org.jetbrains.annotations.Nullable;
@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Carries the session and network flag from the bucket info request into uploadFile.
  */
-class ShipInfoCallback implements Callback<BucketInfo> {
+class ShipInfoCallback implements Callback<Bucket.Info> {
 
     final FileShipService service;
     final AccountSession shipInfo;
@@ -22,7 +22,7 @@ class ShipInfoCallback implements Callback<BucketInfo> {
     }
 
     @Override
-    public void onResult(BucketInfo bucketInfo) {
+    public void onSuccess(Bucket.Info bucketInfo) {
         // The bucket key becomes the upload folder, and the region is passed as the S3 endpoint.
         service.uploadFile(shipInfo, bucketInfo.getBucket(),
                 bucketInfo.getKey(), bucketInfo.getRegion(), forceAnyNetwork);

@@ -18,7 +18,7 @@ class UploadCallback implements Callback<Void> {
     }
 
     @Override
-    public void onResult(Void result) {
+    public void onSuccess(Void result) {
         FileShipService.log.info("Upload complete " + file.getName());
         service.finishShip(true);
     }
