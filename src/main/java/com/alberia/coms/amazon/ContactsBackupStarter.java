@@ -1,13 +1,13 @@
 package com.alberia.coms.amazon;
 
 import com.alberia.coms.Callback;
-import com.alberia.coms.Info;
+import com.alberia.coms.PrivateXml;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.db.item.Contact;
 
 import java.util.List;
 
-class ContactsBackupStarter implements Callback<Info> {
+class ContactsBackupStarter implements Callback<PrivateXml.Info> {
 
     private final List<Contact> contacts;
     private final AccountSession session;
@@ -19,7 +19,7 @@ class ContactsBackupStarter implements Callback<Info> {
     }
 
     @Override
-    public void onSuccess(Info info) {
+    public void onSuccess(PrivateXml.Info info) {
 
         Callback<Void> backupCb = new ContactsBackupCallback(session);
 

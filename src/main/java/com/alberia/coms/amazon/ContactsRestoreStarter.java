@@ -1,7 +1,7 @@
 package com.alberia.coms.amazon;
 
 import com.alberia.coms.Callback;
-import com.alberia.coms.Info;
+import com.alberia.coms.PrivateXml;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.db.ItemDatabase;
 import com.alberia.db.item.Contact;
@@ -9,7 +9,7 @@ import com.alberia.bus.EventDispatcher;
 
 import java.util.List;
 
-class ContactsRestoreStarter implements Callback<Info> {
+class ContactsRestoreStarter implements Callback<PrivateXml.Info> {
 
     private final AccountSession session;
     private final ItemDatabase db;
@@ -29,7 +29,7 @@ class ContactsRestoreStarter implements Callback<Info> {
      * uses the region returned by info.
      */
     @Override
-    public void onSuccess(Info info) {
+    public void onSuccess(PrivateXml.Info info) {
 
         Callback<List<Contact>> restoreCb = new ContactsRestoreCallback(session, db, dispatcher);
 
