@@ -49,7 +49,7 @@ public class LogonActivity extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         // The theme and the window feature must be set before super.onCreate and before any
         // content is added.
-        this.setTheme(Theme.instance.findThemeStyle());
+        this.setTheme(Theme.INSTANCE.getThemeStyle());
         this.requestWindowFeature(android.view.Window.FEATURE_ACTION_BAR);
         super.onCreate(savedInstanceState);
         this.zipit = Zipit.getInstance();
@@ -85,7 +85,7 @@ public class LogonActivity extends AppCompatActivity
                 .setText(Html
                         .fromHtml("<a href=\"http://reset.example\">Forgot Password?</a>"));
         forgotButton.setAutoLinkMask(android.text.util.Linkify.WEB_URLS);
-        forgotButton.setOnClickListener(new ForgotPasswordClickListener2(this));
+        forgotButton.setOnClickListener(new ForgotPasswordButtonListener(this));
         this.findViewById(R.id.login_logo).setVisibility(
                 MainApplication.showsLicenseLogo.booleanValue() ? View.VISIBLE : View.GONE);
         this.findViewById(R.id.login_divider).setVisibility(
@@ -131,10 +131,10 @@ public class LogonActivity extends AppCompatActivity
                 this.zipit.setPushPort(port);
                 // Reconnects only a live connection, and not under DEBUG_PUSHID. Otherwise the new
                 // host and port are just stored for the next connect.
-                if (this.zipit.getPushService().isConnected()
+                if (this.zipit.getPushService().isStarted()
                         && !MainApplication.DEBUG_PUSHID) {
-                    this.zipit.getPushService().disconnect();
-                    this.zipit.getPushService().connect(
+                    this.zipit.getPushService().stop();
+                    this.zipit.getPushService().start2(
                             this.zipit.getPushHost(),
                             this.zipit.getPushPort(),
                             this.zipit.getPushId());
@@ -148,7 +148,7 @@ public class LogonActivity extends AppCompatActivity
                 // Must come first: getPassword() on the next line reads the new password from this
                 // field.
                 this.passwordEdit.setText(newPassword);
-                this.logon(this.getCac(), this.getUsername(), this.getPassword(), authToken, deviceToken);
+                this.logon(this.getAccountCode(), this.getUsername(), this.getPassword(), authToken, deviceToken);
                 break;
             }
             break;
@@ -174,7 +174,7 @@ public class LogonActivity extends AppCompatActivity
         LogonActivity.this.dismissLoggingIn();
     }
 
-    String getCac() {
+    String getAccountCode() {
         // The CAC and username are trimmed, but the password is not, so its spaces are kept.
         return (this.cacEdit.getText().toString().trim());
     }
@@ -208,7 +208,7 @@ public class LogonActivity extends AppCompatActivity
     }
 
     void attemptLogon() {
-        final String cac = this.getCac();
+        final String cac = this.getAccountCode();
         final String username = this.getUsername();
         final String password = this.getPassword();
         // Input that is all spaces counts as empty for the CAC and username, since they are
@@ -228,12 +228,12 @@ public class LogonActivity extends AppCompatActivity
 
     private void logon(String cac, String username, String password, String authToken) {
         this.showLoggingIn();
-        this.pageListener.logon(cac, username, password, authToken);
+        this.pageListener.onFullAuth(cac, username, password, authToken);
     }
 
     private void logon(String cac, String username, String password, String authToken, String deviceToken) {
         this.showLoggingIn();
-        this.pageListener.logon(cac, username, password, authToken, deviceToken);
+        this.pageListener.onQuickAuth(cac, username, password, authToken, deviceToken);
     }
 
     private boolean accountExists(String cac, String username) {
@@ -273,11 +273,11 @@ public class LogonActivity extends AppCompatActivity
             final PasswordExpiredDialog dialog = PasswordExpiredDialog
                     .newInstance(
                         passwordMessage,
-                        username,
                         cac,
+                        username,
                         currentPassword,
-                        deviceToken,
-                        authToken);
+                        authToken,
+                        deviceToken);
             // REQUEST_LOGON matches the case in handleResult that retries logon with the returned
             // tokens and new password.
             dialog.setTargetFragment(null,

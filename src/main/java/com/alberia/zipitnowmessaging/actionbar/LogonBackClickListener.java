@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 import android.view.View;
 
 /**
- * Back button handler that delegates to the activity's goBack.
+ * Logon button handler that delegates to the activity's attemptLogon.
  */
 class LogonBackClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class LogonBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.goBack();
+        activity.attemptLogon();
     }
 }

@@ -9,6 +9,7 @@ import com.alberia.coms.account.MessageDispatcher;
 import com.alberia.coms.request.Credentials;
 import com.alberia.zipitnowmessaging.AccountWatcher;
 import com.alberia.zipitnowmessaging.Zipit;
+import com.alberia.zipitnowmessaging.actionbar.settings.MessageDialogFragment;
 
 /**
  * Turns the logon outcome into UI. Every path, success or failure, ends by dismissing the progress
@@ -78,7 +79,7 @@ class LogonResultHandler extends AccountWatcher {
         // Acts on the dialog's own session, not on the account argument passed to this method.
         Zipit.getInstance().getAccountManager().unlock(fragment.account);
         Zipit.getInstance().startBackgroundWork();
-        MessageDispatcher.getInstance().getAccountHandler().onAccountUnlocked(fragment.account);
+        MessageDispatcher.getInstance().getHandler2().accountUpdated(fragment.account);
         fragment.dismissAllowingStateLoss();
     }
 }

@@ -24,7 +24,7 @@ class LogonStatusListener extends DeviceCommandHandler {
      * synchronized, so status callbacks on this listener reach the activity one at a time.
      */
     @Override
-    public synchronized void onLogonStatusChanged(
+    public synchronized void onFailed(
             AccountSession account,
             FailureType failureType,
             Credentials attempt,
@@ -37,19 +37,19 @@ class LogonStatusListener extends DeviceCommandHandler {
                 activity.getUsername().equals(attempt.username)) {
             switch (failureType) {
                 case NON_PROVISIONING:
-                    activity.onNonProvisioning();
+                    activity.openMain();
                     break;
                 // PROVISIONING produces no call to the activity. Every other type except
-                // NON_PROVISIONING goes to handleLogonResult with the attempt's credentials.
+                // NON_PROVISIONING goes to onLogonFailed with the attempt's credentials.
                 case PROVISIONING:
                     break;
                 default:
-                    activity.handleLogonResult(failureType,
-                            attempt.username,
+                    activity.onLogonFailed(failureType,
                             attempt.accountCode,
+                            attempt.username,
                             attempt.password,
-                            attempt.securityToken,
                             clientId,
+                            attempt.securityToken,
                             pin,
                             groupId);
                     break;

@@ -32,7 +32,7 @@ import com.alberia.zipitnowmessaging.palm.R;
 
 import java.util.ArrayList;
 
-import net.sqlcipher.SQLException;
+import android.database.SQLException;
 
 /**
  * Main Application Activity

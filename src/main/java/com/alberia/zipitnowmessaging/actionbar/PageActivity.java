@@ -57,7 +57,7 @@ public class PageActivity extends ZipitFragmentActivity {
 		    || this.page.getPriority() == Priority.NORMAL
 		    || this.page.getPriority() == Priority.MAILBOX
 		    || subscribed
-		    || this.page.getResponseAction() != ResponseAction.INTERACT;
+		    || this.page.getEffectiveOpaque() != ResponseAction.INTERACT;
 	}
 
     public Page getPage() {
@@ -87,7 +87,7 @@ public class PageActivity extends ZipitFragmentActivity {
 	        	// Reloads the page by id rather than using the parcelled copy, so it reflects
 	        	// stored state. Any failure finishes the activity before the receivers and
 	        	// listener are set up, which leaves the receiver fields null for onDestroy.
-	        	this.page = Zipit.getInstance().getDatabase().findById(Page.class, page.getId(), true);
+	        	this.page = Zipit.getInstance().getDatabase().findById(Page.class, page.getItemId(), true);
         	}
         	catch(Exception e) {
         		LOG.error((Object) "Unable to open page");
@@ -136,7 +136,7 @@ public class PageActivity extends ZipitFragmentActivity {
 		LocalBroadcastManager.getInstance(this).registerReceiver(this.pageReceiver, new IntentFilter(ItemDatabase.ITEMS_REMOVED));
 		
 		this.accountListener = new WeakPageUpdateListener(this);
-		MessageDispatcher.getInstance().addListener(this.accountListener);
+		MessageDispatcher.getInstance().register(this.accountListener);
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class PageActivity extends ZipitFragmentActivity {
 			this.pageReceiver = null;
 		}
 		
-		MessageDispatcher.getInstance().removeListener(this.accountListener);
+		MessageDispatcher.getInstance().unregister(this.accountListener);
 		// Once this page is gone, another pending page may be shown on whichever activity is
 		// current.
 		Zipit.showPageIfNeeded(ActivityLifecycle.getActivity());

@@ -106,7 +106,7 @@ public class PageFragment extends Fragment {
         Page p = getPage();
         if(p != null) {
 	        // A fresh copy is loaded by id. The parcelled argument only supplies the id.
-	        p = Zipit.getInstance().getDatabase().findById(Page.class, p.getId(), true);
+	        p = Zipit.getInstance().getDatabase().findById(Page.class, p.getItemId(), true);
         }
         
         this.setPage(p);
@@ -121,7 +121,7 @@ public class PageFragment extends Fragment {
     		// The receiver is registered only for pages with a non-empty thread id, and only once.
     		// setPage can run both from onCreate and from the host activity, so the null check
     		// prevents a second registration.
-    		if(page.getThreadId().length() > 0 && this.pageUpdateReceiver == null) {
+    		if(page.getConversation().length() > 0 && this.pageUpdateReceiver == null) {
 	    		this.pageUpdateReceiver = new PageChangeReceiver(this);
 	    		
 	    		IntentFilter f = new IntentFilter(ItemDatabase.ITEMS_INSERTED);
@@ -211,11 +211,11 @@ public class PageFragment extends Fragment {
     void cancelNotification(Page page) {
         // The notification is left in place while the page still awaits a response, so it stays
         // visible until one is sent or the page expires.
-        if(page.getResponseAction() != ResponseAction.INTERACT || page.hasResponse() || page.isExpired()) {
+        if(page.getEffectiveOpaque() != ResponseAction.INTERACT || page.hasResponse() || page.isExpired()) {
             NotificationManager nm = (NotificationManager) getActivity().getSystemService(getActivity().NOTIFICATION_SERVICE);
 
             // Page notification IDs are offset from the page ID.
-            int id = (int) page.getId() + Integer.MAX_VALUE / 2;
+            int id = (int) page.getItemId() + Integer.MAX_VALUE / 2;
             nm.cancel(id);
         }
     }
@@ -227,9 +227,9 @@ public class PageFragment extends Fragment {
             
 	        bindPageDetails(page.getPriority(),
                             page.getSender(),
-                            page.getSentDate(),
+                            page.getInitiated(),
 	        				page.getSubject(),
-	        				page.getAttachments(),
+	        				page.getMessages(),
 	        				account.getDevice());
         } catch (ItemNotFoundException e) {
         	LOG.error("Account missing, cannot render view", e);
@@ -296,7 +296,7 @@ public class PageFragment extends Fragment {
     		    // If the page has a response, we show that, no matter what kind of page it is
     		    showResponseSent(this.page.getResponse());
     		}
-    		else if(this.page.getResponseAction() != ResponseAction.INTERACT) {
+    		else if(this.page.getEffectiveOpaque() != ResponseAction.INTERACT) {
     			showOldPageState();
     		}
     		else if(!this.page.isExpired()) {
@@ -397,7 +397,7 @@ public class PageFragment extends Fragment {
     		Drawable drawable = getActivity().getResources().getDrawable(R.drawable.ic_attachment_white);
 
     		Button attach = new Button(getActivity());
-    		attach.setText(a.getFileName());
+    		attach.setText(a.getFilename());
     		attach.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     		attach.setOnClickListener(new AttachmentDownloadClickListener(this, a));
     		
@@ -422,9 +422,9 @@ public class PageFragment extends Fragment {
         // Re-rendering now shows "Response Sent" before the response goes out.
         renderPage(page);
         try {
-			SessionListener listener = (SessionListener) Zipit.getInstance().getRequestFactory().getListener();
+			SessionListener listener = (SessionListener) Zipit.getInstance().getRequestFactory().getHandler();
 			
-			listener.respond(this.page.getAccount(), this.page);
+			listener.onPage(this.page.getAccount(), this.page);
 			
 			// On phones, finish the activity after sending the response.
         	if ( !Zipit.getInstance().getUiState().isTablet() && getActivity() != null )

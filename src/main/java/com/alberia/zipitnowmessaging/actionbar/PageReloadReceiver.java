@@ -8,7 +8,7 @@ import com.alberia.db.ItemDatabase;
 import com.alberia.db.item.Page;
 import com.alberia.zipitnowmessaging.Zipit;
 
-import net.sqlcipher.SQLException;
+import android.database.SQLException;
 
 /**
  * Reloads the shown page when the database reports it changed, and finishes the activity if the
@@ -37,10 +37,10 @@ class PageReloadReceiver
         {
             try
             {
-                // Replaces the activity's page before refreshing, so the delegate sees the
+                // Replaces the activity's page before refreshing, so the home button reflects the
                 // reloaded copy.
                 activity.page = Zipit.getInstance().getDatabase().findById( Page.class, activity.page.getItemId(), true );
-                activity.getDelegate().refresh( activity.canDismissPage() );
+                activity.refreshHomeButton();
             }
             catch ( SQLException e )
             {

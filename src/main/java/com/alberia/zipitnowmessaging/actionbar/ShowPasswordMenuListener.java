@@ -4,7 +4,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 /**
- * Reveals the password view. Returning true marks the menu click as handled.
+ * Reveals the hidden CAC field. Returning true marks the menu click as handled.
  */
 class ShowPasswordMenuListener implements MenuItem.OnMenuItemClickListener {
     final LogonActivity activity;
@@ -15,7 +15,7 @@ class ShowPasswordMenuListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        activity.passwordView.setVisibility(View.VISIBLE);
+        activity.cacEdit.setVisibility(View.VISIBLE);
 
         return (true);
     }

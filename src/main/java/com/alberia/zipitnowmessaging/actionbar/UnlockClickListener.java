@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.alberia.coms.account.MessageDispatcher;
 import com.alberia.zipitnowmessaging.Zipit;
+import com.alberia.zipitnowmessaging.actionbar.settings.MessageDialogFragment;
 
 import java.util.Date;
 
@@ -27,7 +28,7 @@ class UnlockClickListener implements DialogInterface.OnClickListener {
         if ((dialog.account.getPrefix().length() > 0) && match.equals(dialog.account.getPrefix())) {
             // Good, the password matches, kick off the background stuff
             dialog.account.setTimestamp(new Date());
-            MessageDispatcher.getInstance().getHandler2().saveAccount(dialog.account);
+            MessageDispatcher.getInstance().getHandler2().accountUpdated(dialog.account);
 
             // Background work starts only after a match and only after the account has been saved.
             Zipit.getInstance().startBackgroundWork();

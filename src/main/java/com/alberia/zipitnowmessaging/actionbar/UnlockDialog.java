@@ -23,7 +23,7 @@ public class UnlockDialog extends DialogFragment {
     private static final org.apache.log4j.Logger LOG =
             org.apache.log4j.Logger.getLogger(UnlockDialog.class);
     /**
-     * Argument key for the long value that onCreate passes to getAccountById.
+     * Argument key for the long value that onCreate passes to getById.
      */
     private static final String ACCOUNT_KEY = "ACCOUNT";
 
@@ -57,7 +57,7 @@ public class UnlockDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         try{
             // If the account is missing, the fragment dismisses itself and account is left unset.
-            account = Zipit.getInstance().getAccountManager().getAccountById(getArguments().getLong(ACCOUNT_KEY));
+            account = Zipit.getInstance().getAccountManager().getById(getArguments().getLong(ACCOUNT_KEY));
         }catch ( ItemNotFoundException ife ){
             dismiss();
             LOG.error(ife.getMessage(),ife);

@@ -19,12 +19,12 @@ class WeakPageUpdateListener
     }
 
     @Override
-    public void onUpdate( AccountSession account, boolean force )
+    public void onFlagChanged( AccountSession account, boolean force )
     {
         PageActivity activity = this.activityRef.get();
 
         // If the activity was collected, the update is dropped.
         if ( activity != null )
-            activity.onAccountUpdated();
+            activity.refreshHomeButton();
     }
 }

@@ -12,20 +12,20 @@ public class ZipitLicenseActivity extends LicenseActivity {
         // The title is fixed text and is not read from resources.
         setTitle("Licenses");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        a("Example Messenger");
-        c(R.raw.zipit_license);
-        a("HockeySDK");
-        c(R.raw.hockey_license);
-        a("Amazon Web Services");
-        c(R.raw.aws_license);
-        a("SQLCipher for Android");
-        c(R.raw.sqlcipher_for_android_license);
-        a("SQLCipher");
-        c(R.raw.sqlcipher_license);
-        a("Guava");
-        c(R.raw.guava_license);
-        a("Android Support Library");
-        c(R.raw.androidsupport_license);
+        addHeading("Example Messenger");
+        addRawResource(R.raw.zipit_license);
+        addHeading("HockeySDK");
+        addRawResource(R.raw.hockey_license);
+        addHeading("Amazon Web Services");
+        addRawResource(R.raw.aws_license);
+        addHeading("SQLCipher for Android");
+        addRawResource(R.raw.sqlcipher_for_android_license);
+        addHeading("SQLCipher");
+        addRawResource(R.raw.sqlcipher_license);
+        addHeading("Guava");
+        addRawResource(R.raw.guava_license);
+        addHeading("Android Support Library");
+        addRawResource(R.raw.androidsupport_license);
     }
 
     /**
