@@ -25,7 +25,7 @@ public class LogoutConfirmDialog extends DialogFragment {
     public static LogoutConfirmDialog newInstance(AccountSession account) {
         LogoutConfirmDialog frag = new LogoutConfirmDialog();
         Bundle args = new Bundle();
-        args.putLong(ACCOUNT_ID_ARG, account.getId());
+        args.putLong(ACCOUNT_ID_ARG, account.getLastUpdate());
         frag.setArguments(args);
         return frag;
     }
@@ -37,7 +37,7 @@ public class LogoutConfirmDialog extends DialogFragment {
         // current record.
         long accountId = getArguments().getLong(ACCOUNT_ID_ARG, ItemDatabase.INVALID_ID);
         try {
-            account = Zipit.getInstance().getAccountManager().getAccount(accountId);
+            account = Zipit.getInstance().getAccountManager().getById(accountId);
         } catch (ItemNotFoundException e) {
             LOG.error(e.getMessage(), e);
             // The account stays null after this, so onCreateDialog returns the default dialog

@@ -26,7 +26,7 @@ public class LogoutProgressDialog extends DialogFragment {
     public static LogoutProgressDialog newInstance(AccountSession account) {
         LogoutProgressDialog frag = new LogoutProgressDialog();
         Bundle args = new Bundle();
-        args.putLong(ACCOUNT_ID_ARG, account.getId());
+        args.putLong(ACCOUNT_ID_ARG, account.getLastUpdate());
         frag.setArguments(args);
         return frag;
     }
@@ -41,7 +41,7 @@ public class LogoutProgressDialog extends DialogFragment {
 
         long accountId = getArguments().getLong(ACCOUNT_ID_ARG, ItemDatabase.INVALID_ID);
         try {
-            account = Zipit.getInstance().getAccountManager().getAccount(accountId);
+            account = Zipit.getInstance().getAccountManager().getById(accountId);
         } catch (ItemNotFoundException e) {
             LOG.error(e.getMessage(), e);
             dismiss();
@@ -49,7 +49,7 @@ public class LogoutProgressDialog extends DialogFragment {
             return;
         }
 
-        new LogoutTask(this, Zipit.getInstance().getSettingsStore()).trigger();
+        new LogoutTask(this, Zipit.getInstance().getTaskExecutor()).trigger();
     }
 
     @Override

@@ -1,30 +1,30 @@
 package com.alberia.zipitnowmessaging.actionbar;
 
 import com.alberia.coms.request.PipApiClient;
-import com.alberia.util.BackgroundTask;
-import com.alberia.util.SettingsStore;
+import com.alberia.util.SerialTaskQueue;
+import com.alberia.util.TaskExecutor;
 import com.alberia.zipitnowmessaging.Zipit;
 
 /**
  * Runs the remote device wipe and the local account erase off the main thread, then closes the
  * progress dialog.
  */
-class LogoutTask extends BackgroundTask {
+class LogoutTask extends SerialTaskQueue {
 
     final LogoutProgressDialog fragment;
 
-    LogoutTask(LogoutProgressDialog fragment, SettingsStore settings) {
+    LogoutTask(LogoutProgressDialog fragment, TaskExecutor settings) {
         super(settings);
         this.fragment = fragment;
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onResult(Object result) {
         onLogoutComplete((Void) result);
     }
 
     @Override
-    protected Object doInBackground(Object param) {
+    protected Object doWork(Object param) {
         return logout((Void) param);
     }
 

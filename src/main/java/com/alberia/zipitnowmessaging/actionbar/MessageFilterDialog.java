@@ -94,7 +94,7 @@ public class MessageFilterDialog extends DialogFragment {
         // dialog does not open with nothing checked.
         if (selectedAccounts.size() == 0) {
             // default to all accounts
-            selectedAccounts.addAll(Zipit.getInstance().getAccountManager().getAccounts());
+            selectedAccounts.addAll(Zipit.getInstance().getAccountManager().getAll());
         }
     }
 
@@ -109,7 +109,7 @@ public class MessageFilterDialog extends DialogFragment {
         accountListLayout = (LinearLayout) layout.findViewById(R.id.messageFilter_cacList);
         typeListLayout = (LinearLayout) layout.findViewById(R.id.messageFilter_typeList);
 
-        List<AccountSession> accounts = Zipit.getInstance().getAccountManager().getAccounts();
+        List<AccountSession> accounts = Zipit.getInstance().getAccountManager().getAll();
         populateAccounts(accounts);
         populateTypes();
 
@@ -144,7 +144,7 @@ public class MessageFilterDialog extends DialogFragment {
                 item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
 
                 View colorBox = item.findViewById(R.id.filterAccount_color);
-                colorBox.setBackgroundColor(account.getColor());
+                colorBox.setBackgroundColor(account.getState());
 
                 TextView text = (TextView) item.findViewById(R.id.filterAccount_text);
                 text.setText(account.getName() + "-" + account.getRegion());

@@ -179,7 +179,7 @@ public abstract class MessageListAdapter<T> extends ArrayAdapter<T> {
 		// The class and the id must both match, so a page and a conversation with the same id are
 		// told apart. The highlight only shows in selection mode.
 		if (selectedItem != null && selectedItem.getClass() == item.getClass()
-				&& selectedItem.getItemId() == item.getItemId() && Zipit.getInstance().getUiState().isSelectionMode()) {
+				&& selectedItem.getItemId() == item.getItemId() && Zipit.getInstance().getUiState().isTablet()) {
 			view.setBackgroundDrawable(getContext().getResources().getDrawable(
 					R.drawable.selected_background));
 		} else {

@@ -86,12 +86,12 @@ public class OrientationHelper {
 	}
 	
 	/**
-	 * True for both normal and reverse portrait.
+	 * True for both normal and reverse landscape.
 	 */
-	public static boolean isPortrait(WindowManager wm) {
+	public static boolean isLandscape(WindowManager wm) {
 		switch (getScreenOrientation(wm)) {
-		case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
-		case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
+		case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+		case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
 			return true;
 		}
 		return false;

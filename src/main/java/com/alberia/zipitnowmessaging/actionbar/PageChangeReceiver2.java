@@ -25,7 +25,7 @@ class PageChangeReceiver2 extends BroadcastReceiver {
         if ( (Class)intent.getSerializableExtra(ItemDatabase.EXTRA_TYPE) == Page.class ) {
             // Any other item type in EXTRA_TYPE is ignored. The check is by class identity, so a
             // Page subclass does not match.
-            fragment.conversationController.refresh(new NamedId(fragment.accountId,fragment.conversation));
+            fragment.conversationController.enqueue(new NamedId(fragment.accountId,fragment.conversation));
         }
 
     }

@@ -20,7 +20,7 @@ class PageLoadTask extends SerialTaskQueue {
     }
 
     @Override
-    protected Object doInBackground(Object arg0) {
+    protected Object doWork(Object arg0) {
         // The argument must be a Long page id, or the cast throws ClassCastException.
         return loadPage((Long) arg0);
     }
@@ -54,7 +54,7 @@ class PageLoadTask extends SerialTaskQueue {
                 || (fragment.request.getStatus()==SendStatus.SENT
                     && (fragment.request.isDetailsReceived()
                             || fragment.request.getGroups().size()==0))) {
-                PageListController.getSecondaryContainer();
+                PageListController.sendDoneLoading();
             }
             // Only a resumed fragment updates its views here. Otherwise the page's item id is
             // passed to the presenter to load.
@@ -68,7 +68,7 @@ class PageLoadTask extends SerialTaskQueue {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onResult(Object result) {
         this.showPage((PageLoadResult) result);
     }
 

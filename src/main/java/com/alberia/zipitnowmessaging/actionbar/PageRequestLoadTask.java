@@ -35,17 +35,17 @@ class PageRequestLoadTask extends SerialTaskQueue {
   }
   
   protected List<PageRequest> fetchPageRequests(Void input) {
-    List<PageRequest> broadcasts = PageRequestCache.broadcastUpdate()
+    List<PageRequest> broadcasts = PageRequestCache.getInstance()
         .getItems();
     
-    List<AccountSession> accounts = Zipit.getInstance().getAccountManager().getAccounts();
+    List<AccountSession> accounts = Zipit.getInstance().getAccountManager().getAll();
     Iterator<PageRequest> iter = broadcasts.iterator();
     
     // Removing through the iterator lets the list be filtered by account id without
     // ConcurrentModificationException.
     while(iter.hasNext()) {
       PageRequest result = iter.next();
-      if(ItemQueries.containsId(accounts, result.getAccountId())) {
+      if(!ItemQueries.containsId(accounts, result.getAccountId())) {
         iter.remove();
       }
     }
@@ -59,7 +59,7 @@ class PageRequestLoadTask extends SerialTaskQueue {
     fragment.pageRequests = broadcasts;
 
     if (fragment.adapter != null) {
-      fragment.adapter.setItems(fragment.pageRequests);
+      fragment.adapter.replaceItems(fragment.pageRequests);
     }
 
     // Expirations are scheduled only while the fragment is resumed.
@@ -72,7 +72,7 @@ class PageRequestLoadTask extends SerialTaskQueue {
     if (fragment.selectionFromTop != null) {
       fragment.listView.setSelectionFromTop(
         fragment.selectionFromTop.position,
-          fragment.selectionFromTop.offset);
+          fragment.selectionFromTop.top);
       fragment.selectionFromTop = null;
     }
   }

@@ -18,13 +18,13 @@ class PageResponseCallback extends DeviceCommandHandler {
 
     private void reloadIfNeeded() {
         // The page list is requested only while the UI is visible.
-        if (Zipit.getInstance().getUiState().isVisible()) {
+        if (Zipit.getInstance().getUiState().isTablet()) {
             PageListController.sendShowPageList();
         }
     }
 
     @Override
-    public void onRequestComplete(AccountSession account,
+    public void onLockChanged(AccountSession account,
             LockReason reason) {
         try {
             if (fragment.request!=null && fragment.request.getAccount() == account) {

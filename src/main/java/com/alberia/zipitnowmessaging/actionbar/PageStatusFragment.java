@@ -279,7 +279,7 @@ public class PageStatusFragment extends DialogHostFragment {
 
         listener = new PageResponseCallback(this);
         MessageDispatcher.getInstance().register(listener);
-        presenter = new PageLoadTask(this, Zipit.getInstance().getSettingsStore());
+        presenter = new PageLoadTask(this, Zipit.getInstance().getTaskExecutor());
     }
 
     /**
@@ -345,7 +345,7 @@ public class PageStatusFragment extends DialogHostFragment {
         super.onResume();
 
         // Every resume reloads, so refreshStatus can skip loads while the fragment is not resumed.
-        presenter.load(request.getItemId());
+        presenter.enqueue(request.getItemId());
     }
 
     // Removes every row that lies between the two header views.
@@ -375,7 +375,7 @@ public class PageStatusFragment extends DialogHostFragment {
         if (!isResumed()) {
             return;
         } else {
-            presenter.load(requestId);
+            presenter.enqueue(requestId);
         }
     }
 
@@ -738,7 +738,7 @@ public class PageStatusFragment extends DialogHostFragment {
         }
     }
 
-    private void updateView(PageRequest request, List<UploadAttachment> items, boolean data) {
+    void updateView(PageRequest request, List<UploadAttachment> items, boolean data) {
         if (request != null) {
             messageView.setText(request.getText());
             // Any priority not listed, including a normal one, is shown as P3.

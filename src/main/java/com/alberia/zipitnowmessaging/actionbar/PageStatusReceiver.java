@@ -19,7 +19,7 @@ class PageStatusReceiver extends BroadcastReceiver {
 
         // Dual pane forwards the request as a show_page_status_from_contacts broadcast. Single
         // pane starts PageStatusActivity, which needs the owner attached to an activity.
-        if(Zipit.getInstance().getUiState().isDualPane()){
+        if(Zipit.getInstance().getUiState().isTablet()){
             Intent broadcast = new Intent("show_page_status_from_contacts");
             broadcast.putExtra("page_request", requestItem);
             android.support.v4.content.LocalBroadcastManager.getInstance(Zipit.getInstance()).sendBroadcast(broadcast);

@@ -31,7 +31,7 @@ public class PageUnlockDialog extends DialogFragment {
     private AccountSession loadAccount(){
         AccountSession account = null;
         try{
-            account = Zipit.getInstance().getAccountManager().getAccountById(getPage().getAccountId());
+            account = Zipit.getInstance().getAccountManager().getById(getPage().getAccountId());
         }catch ( ItemNotFoundException e ){
             ThreadFragment.LOG.error(e.getMessage(),e);
         }

@@ -48,7 +48,7 @@ class PageUpdateReceiver extends android.content.BroadcastReceiver {
                 ItemDatabase.ITEMS_REMOVED)) {
             // A removal returns to the list only while the UI is visible and the removed ids
             // include this page.
-            if (Zipit.getInstance().getUiState().isVisible() && ids.contains(fragment.request.getItemId())) {
+            if (Zipit.getInstance().getUiState().isTablet() && ids.contains(fragment.request.getItemId())) {
                 PageListController.sendShowPageList();
             }
         }

@@ -19,7 +19,7 @@ class PagingItemClickListener implements AdapterView.OnItemClickListener {
 		// Tapping the request that is already selected and visible does nothing. Any other tap
 		// selects the request, redraws the rows so the highlight moves, and asks for the request
 		// to be shown.
-		if (!Zipit.getInstance().getUiState().isSelectionVisible() 
+		if (!Zipit.getInstance().getUiState().isTablet() 
 				|| fragment.pageRequest == null
 				|| fragment.pageRequest.getItemId() != pageRequest.getItemId()) {
 			fragment.pageRequest = pageRequest;

@@ -81,7 +81,7 @@ class PagingListAdapter extends ArrayAdapter<PageRequest> {
 			accountStatus.setVisibility(View.VISIBLE);
 		} catch (ItemNotFoundException e) {
 			accountStatus.setVisibility(View.INVISIBLE);
-			PagingListFragment.LOG.error(e.getMessage(), e);
+			PagingListFragment.log.error(e.getMessage(), e);
 		}
 		
 		TextView textView = (TextView) view.findViewById(R.id.pagingItem_text);
@@ -147,7 +147,7 @@ class PagingListAdapter extends ArrayAdapter<PageRequest> {
 		
 		// A null selection, or a selection the UI state reports as hidden, gives no highlight.
 		if (selectedRequest != null ? selectedRequest.getItemId() == pageRequest.getItemId() 
-				&& Zipit.getInstance().getUiState().isSelectionVisible() : false) {
+				&& Zipit.getInstance().getUiState().isTablet() : false) {
 			view.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.selected_background));
 		} else {
 			view.setBackgroundDrawable(null);

@@ -90,7 +90,7 @@ public class PagingListFragment extends DialogHostFragment {
 	 * Needs onCreate to have run first, since that is where the loader is created.
 	 */
 	public void refresh(){
-		loader.load();
+		loader.trigger();
 	}
 
 
@@ -101,7 +101,7 @@ public class PagingListFragment extends DialogHostFragment {
         final View topView = listView.getChildAt(0);
         // The offset is the pixel top of the first visible child, negative when it is partly
         // scrolled off; 0 when the list has no children.
-        sel.offset = topView != null ? topView.getTop() : 0;
+        sel.top = topView != null ? topView.getTop() : 0;
         return sel;
 
     }
@@ -124,7 +124,7 @@ public class PagingListFragment extends DialogHostFragment {
             //Method is missing on older platforms
         }
 
-        loader.load();
+        loader.trigger();
     }
 
 
@@ -181,7 +181,7 @@ public class PagingListFragment extends DialogHostFragment {
         // paired.
         LocalBroadcastManager.getInstance(Zipit.getInstance()).registerReceiver(cacheReceiver, filter);
 
-        loader = new PageRequestLoadTask(this, Zipit.getInstance().getSettingsStore());
+        loader = new PageRequestLoadTask(this, Zipit.getInstance().getTaskExecutor());
 
         cacheListener = new WeakPagingListCallback(this);
         // Unregistered in onDestroy.
@@ -205,7 +205,7 @@ public class PagingListFragment extends DialogHostFragment {
 		View inflate = inflater.inflate(R.layout.message_list_fragment, container, false);
 		// Multi-pane layouts get zero width and share space by weight. When neither this nor the
 		// weight check below applies, the inflated layout params are kept.
-		if(Zipit.getInstance().getUiState().isMultiPane())
+		if(Zipit.getInstance().getUiState().isTablet())
             inflate.setLayoutParams(new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.MATCH_PARENT,weight));
 
 		listView = (ListView) inflate.findViewById(R.id.messagelist_List);

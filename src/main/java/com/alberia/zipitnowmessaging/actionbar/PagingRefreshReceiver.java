@@ -17,7 +17,7 @@ class PagingRefreshReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Every broadcast received reloads the list through the fragment's loader, whatever the
 		// intent holds.
-		fragment.loader.refresh(); // Trigger refresh
+		fragment.loader.trigger(); // Trigger refresh
 	}
 	
 }

@@ -3,10 +3,10 @@ package com.alberia.zipitnowmessaging.actionbar;
 // Appends the saved recipient text back onto the view's editable text.
 class RecipientAppendRunnable implements Runnable {
 	final RecipientTokenCompleteTextView view;
-	final RecipientTokenCompleteTextView.RecipientState state;
+	final RecipientState state;
 	
 	RecipientAppendRunnable(final RecipientTokenCompleteTextView view,
-			final RecipientTokenCompleteTextView.RecipientState state) {
+			final RecipientState state) {
 		this.view = view;
 		this.state = state;
 	}

@@ -14,15 +14,15 @@ final class RecipientStateCreator implements Parcelable.Creator {
 	}
 	
 	@Override
-	public RecipientTokenCompleteTextView.RecipientState createFromParcel(Parcel in) {
+	public RecipientState createFromParcel(Parcel in) {
 		return createState(in);
 	}
 	
-	public RecipientTokenCompleteTextView.RecipientState createState(Parcel in) {
-		return new RecipientTokenCompleteTextView.RecipientState(in);
+	public RecipientState createState(Parcel in) {
+		return new RecipientState(in);
 	}
 
-	public RecipientTokenCompleteTextView.RecipientState[] createArray(int size) {
-		return new RecipientTokenCompleteTextView.RecipientState[size];
+	public RecipientState[] createArray(int size) {
+		return new RecipientState[size];
 	}
 }

@@ -167,7 +167,7 @@ public class SuggestionAdapter extends ArrayAdapter<Recipient> {
 		try {
 			final AccountSession session = item.resolveAccount(accountManager);
 			holder.accountColor.setVisibility(View.VISIBLE);
-			holder.accountColor.setBackgroundColor(session.getColor());
+			holder.accountColor.setBackgroundColor(session.getState());
 		} catch (ItemNotFoundException e) {
 			// INVISIBLE keeps the bar's space so rows stay aligned.
 			holder.accountColor.setVisibility(View.INVISIBLE);

@@ -100,11 +100,11 @@ public class ThreadFragment extends ListFragment implements AdapterView.OnItemCl
 	public void onActivityCreated(Bundle icicle) {
 		super.onActivityCreated(icicle);
 		ItemDatabase db = Zipit.getInstance().getDatabase();
-		TaskExecutor loadingExecutor = Zipit.getInstance().getSettingsStore();
+		TaskExecutor loadingExecutor = Zipit.getInstance().getTaskExecutor();
 		ItemCache mailUpdateService = Zipit.getInstance().getAccountManager();
 		Cursor cursor = PageCursorAdapter.queryAll(db);
 		adapter = new PageCursorAdapter(getActivity(), cursor, db);
-		adapter.setHighlighted(Zipit.getInstance().getUiState().isTwoPane());
+		adapter.setHighlighted(Zipit.getInstance().getUiState().isTablet());
 		setListAdapter(adapter);
 
 		conversationController = new PageLoadTask(loadingExecutor, db, mailUpdateService, adapter);
@@ -138,7 +138,7 @@ public class ThreadFragment extends ListFragment implements AdapterView.OnItemCl
 				accountId = getArguments().getLong(KEY_ACCOUNT_ID);
 			}
 		}
-		conversationController.loadPage(new NamedId(accountId, conversation));
+		conversationController.enqueue(new NamedId(accountId, conversation));
 		adapter.setSelectedId(currentId);
 		getListView().setOnItemClickListener(this);
 		registerForContextMenu(getListView());
@@ -190,8 +190,8 @@ public class ThreadFragment extends ListFragment implements AdapterView.OnItemCl
 		super.onDestroy();
 		// The adapter's connection is closed only if still open, so a second close is never
 		// attempted.
-		if (!adapter.getConnection().isClosed()) {
-			adapter.getConnection().close();
+		if (!adapter.getCursor().isClosed()) {
+			adapter.getCursor().close();
 		}
 		if (updateReceiver != null) {
 			LocalBroadcastManager.getInstance(getActivity())
@@ -214,7 +214,7 @@ public class ThreadFragment extends ListFragment implements AdapterView.OnItemCl
 		this.accountId = accountId;
 		this.conversation = conversation;
 		if (conversationController != null) {
-			conversationController.loadPage(new NamedId(accountId, conversation));
+			conversationController.enqueue(new NamedId(accountId, conversation));
 		}
 	}
 
@@ -248,7 +248,7 @@ public class ThreadFragment extends ListFragment implements AdapterView.OnItemCl
 		View result = super.onCreateView(inflater, container, savedInstanceState);
 		// In two-pane mode the width is 0 with a weight, so the parent LinearLayout shares its
 		// width by weight. Weights 1 and 2 give one third and two thirds.
-		if (Zipit.getInstance().getUiState().isTwoPane()) {
+		if (Zipit.getInstance().getUiState().isTablet()) {
 			result.setLayoutParams(new LinearLayout.LayoutParams(
 					0, ViewGroup.LayoutParams.MATCH_PARENT,  getWeight()));
 		}

@@ -22,7 +22,7 @@ class WeakStatusCallback extends DeviceCommandHandler {
      */
     private void refreshIfNeeded() {
         ContactActionBar inner = target.get();
-        if(inner != null && Zipit.getInstance().getUiState().isDualPane()) {
+        if(inner != null && Zipit.getInstance().getUiState().isTablet()) {
             inner.showContactList();
         }
     }
@@ -34,7 +34,7 @@ class WeakStatusCallback extends DeviceCommandHandler {
             try {
                 // The sessions are compared by reference. Only a contact of the locked session
                 // triggers the switch, and only in dual-pane mode.
-                if(Zipit.getInstance().getUiState().isDualPane() && inner.contact != null && inner.contact.getAccount() == session) {
+                if(Zipit.getInstance().getUiState().isTablet() && inner.contact != null && inner.contact.getAccount() == session) {
                     inner.showContactList();
                 }
             } catch (ItemNotFoundException e) {
