@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.alberia.events.MessageDispatcher;
+import com.alberia.bus.EventDispatcher;
 import com.alberia.coms.items.ItemCache;
 import com.alberia.db.ItemDatabase;
 import com.alberia.db.item.Conversation;
@@ -84,7 +84,7 @@ public class MainActivity extends ZipitFragmentActivity implements
 	private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger
 			.getLogger(MainActivity.class);
 
-	private MessageDispatcher prefs;
+	private EventDispatcher prefs;
 
 	private ItemCache comsService;
 
@@ -273,12 +273,12 @@ public class MainActivity extends ZipitFragmentActivity implements
 		// This listener is removed in onDestroy, and both receivers below are unregistered there
 		// too. Keep each registration paired with its removal.
 		Zipit.getInstance().getRequestFactory()
-				.addSyncListener(eventListener);
+				.register(eventListener);
 
 		// Add paging tab if there's a paging account
 		AccountFilter accountFilter = new AccountFilter(this);
 		setPagingMode(Zipit.getInstance().getAccountManager()
-				.hasPagingAccount(accountFilter));
+				.anyMatch(accountFilter));
 
 		pageStatusReceiver = new PageRequestReceiver(this);
 		LocalBroadcastManager.getInstance(this)
@@ -294,7 +294,7 @@ public class MainActivity extends ZipitFragmentActivity implements
 		// recreated from saved state.
 		if (icicle == null) {
 			Zipit.getInstance().getAccountManager()
-					.addUpdateListener(new AccountUpdateListener(this));
+					.forEach(new AccountUpdateListener(this));
 		}
 
 		// getIntent() still returns the launching intent after recreation. The restored flag stops
@@ -416,7 +416,7 @@ public class MainActivity extends ZipitFragmentActivity implements
 		}
 
 		Zipit.getInstance().getRequestFactory()
-				.removeSyncListener(eventListener);
+				.unregister(eventListener);
 
 		super.onDestroy();
 	}
@@ -582,9 +582,9 @@ public class MainActivity extends ZipitFragmentActivity implements
 
 	@Override
 	public boolean onSearchRequested() {
-		// The search key is routed to the controller's handleBack. With no controller it returns
+		// The search key is routed to the controller's canGoBack. With no controller it returns
 		// false.
-		return currentContent != null && currentContent.handleBack();
+		return currentContent != null && currentContent.canGoBack();
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public class MessageListFragment extends DialogHostFragment {
 					// Only the id goes into the dialog args. createDialogWithArgs reloads the
 					// conversation under the same "conversation_db_id" key.
 					dialogArgs.putLong("conversation_db_id", c.getItemId());
-					this.getActivity().showDialog(ActionBarDialogs.deleteConversationDialogId, dialogArgs);
+					this.getActivity().showDialog(ActionBarDialogs.deleteConversationDialog, dialogArgs);
 					return true;
 				}
 				break;
@@ -187,7 +187,7 @@ public class MessageListFragment extends DialogHostFragment {
 					Page page = (Page) selectedItem;
 					Bundle dialogArgs = new Bundle();
 					dialogArgs.putParcelable("page", page);
-					this.getActivity().showDialog(ActionBarDialogs.deletePageDialogId, dialogArgs);
+					this.getActivity().showDialog(ActionBarDialogs.deletePageDialog, dialogArgs);
 					return true;
 				}
 				break;
@@ -258,11 +258,11 @@ public class MessageListFragment extends DialogHostFragment {
 	public Dialog createDialogWithArgs(int id, Bundle args) {
 		Dialog dialog;
 
-		if (id == ActionBarDialogs.deleteConversationDialogId) {
+		if (id == ActionBarDialogs.deleteConversationDialog) {
 			Conversation convo = Conversation.findByBundleExtra(this.database, args, "conversation_db_id");
 			dialog = ActionBarDialogs.deleteConversationDialog(getActivity(),
 					convo, this.database, this.prefs);
-		} else if (id == ActionBarDialogs.deletePageDialogId) {
+		} else if (id == ActionBarDialogs.deletePageDialog) {
 			Page page = (Page) args.getParcelable("page");
 
 			try {

@@ -14,7 +14,7 @@ class MuteItemClickListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        activity.fragment.refreshConversationFlag(true);
+        activity.conversationFragment.refreshConversationFlag(true);
         return true;
     }
 }

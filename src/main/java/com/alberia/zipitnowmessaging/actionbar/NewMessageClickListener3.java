@@ -19,7 +19,7 @@ class NewMessageClickListener3 implements MenuItem.OnMenuItemClickListener {
         // When hasMatching is true a dialog lets the user choose; otherwise compose opens with no
         // recipients and ItemDatabase.INVALID_ID as the account.
         if (com.alberia.coms.items.ItemQueries.hasMatching()) {
-            controller.showDialog2(ActionBarDialogs.newMessageDialogId);
+            controller.showDialog(ActionBarDialogs.newMessageDialog);
         } else {
             MainActivity.sendCompose(new ArrayList<String>(), ItemDatabase.INVALID_ID);
         }

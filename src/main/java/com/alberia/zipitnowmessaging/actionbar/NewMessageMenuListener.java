@@ -13,7 +13,7 @@ class NewMessageMenuListener implements MenuItem.OnMenuItemClickListener {
   @Override
   public boolean onMenuItemClick(MenuItem item) {
     // Opens the new-message dialog. Returning true marks the click as handled.
-    owner.showDialog2(ActionBarDialogs.newMessageDialog);
+    owner.showDialog(ActionBarDialogs.newMessageDialog);
     return true;
   }
 

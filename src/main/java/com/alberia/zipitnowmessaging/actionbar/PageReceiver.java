@@ -16,7 +16,7 @@ class PageReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Broadcasts that arrive while the host activity is finishing are dropped, so no page
 		// opens on a closing screen.
-		if (!host.getHostActivity().isFinishing()) {
+		if (!host.getActivity().isFinishing()) {
 			Bundle extras = intent.getExtras();
 			Page page = extras.getParcelable("page");
 			host.openPage(page);

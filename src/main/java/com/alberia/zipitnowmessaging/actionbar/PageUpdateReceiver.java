@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.alberia.db.ItemDatabase;
 import com.alberia.db.item.PageRequest;
 import com.alberia.db.item.UploadAttachment;
-import com.alberia.util.ArrayUtil;
+import com.alberia.util.ListUtil;
 import com.alberia.zipitnowmessaging.Zipit;
 
 import java.util.List;
@@ -25,7 +25,7 @@ class PageUpdateReceiver extends android.content.BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Class<?> type = (Class<?>) intent.getSerializableExtra(ItemDatabase.EXTRA_TYPE);
-        List<Long> ids = ArrayUtil.toLongList(intent.getLongArrayExtra(ItemDatabase.EXTRA_IDS));
+        List<Long> ids = ListUtil.toLongList(intent.getLongArrayExtra(ItemDatabase.EXTRA_IDS));
         // fragment.request must be set before a broadcast arrives, because both branches read its
         // item id.
         if (intent.getAction().equals(ItemDatabase.ITEMS_UPDATED)) {

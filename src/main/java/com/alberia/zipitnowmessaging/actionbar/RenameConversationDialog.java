@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alberia.db.ItemDatabase;
-import com.alberia.events.MessageDispatcher;
+import com.alberia.bus.EventDispatcher;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 
@@ -19,7 +19,7 @@ import com.alberia.zipitnowmessaging.palm.R;
 public class RenameConversationDialog extends DialogFragment {
     public static final String ARG_CONVERSATION_ID = "conversationId";
     public static final String ARG_NAME = "name";
-    MessageDispatcher prefs;
+    EventDispatcher prefs;
     ItemDatabase database;
     EditText nameField;
 

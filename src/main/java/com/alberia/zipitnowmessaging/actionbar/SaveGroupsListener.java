@@ -15,6 +15,6 @@ class SaveGroupsListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The address-book requests run through BackgroundRunner, not on the click's thread.
-        BackgroundRunner.run(new SaveGroupsTask(this));
+        BackgroundRunner.startInBackground(new SaveGroupsTask(this));
     }
 }

@@ -28,6 +28,6 @@ class SendMessageReceiver extends BroadcastReceiver {
         String filename = intent.getExtras().getString("attachmentName");
 
         // The argument order differs from the read order: filename is passed before uuid.
-        owner.sendComposeBroadcast(recipients, accountId, message, filename, uuid, messageGuid, attachmentAccountId, contentType);
+        owner.startCompose(recipients, accountId, message, filename, uuid, messageGuid, attachmentAccountId, contentType);
     }
 }

@@ -17,8 +17,8 @@ class SettingsMenuListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        Intent i = new Intent(host.getHostActivity(), SettingsActivity.class);
-        host.getHostActivity().startActivity(i);
+        Intent i = new Intent(host.getActivity(), SettingsActivity.class);
+        host.getActivity().startActivity(i);
         return true;
     }
 }

@@ -13,7 +13,7 @@ class SyncStatusListener extends PageHandler {
     }
 
     @Override
-    public void onSyncChanged(AccountSession account, boolean isSyncing) {
+    public void onPagingEnabledChanged(AccountSession account, boolean isSyncing) {
         // The changed account and its syncing flag are ignored. Paging mode is worked out again
         // from ItemQueries.hasMatching on each change.
         activity.setPagingMode(ItemQueries.hasMatching());

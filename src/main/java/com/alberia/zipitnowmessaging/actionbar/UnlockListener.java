@@ -33,7 +33,7 @@ final class UnlockListener extends DeviceCommandHandler {
 	}
 	
 	@Override
-	public synchronized void onAccountRegistered(AccountSession account,
+	public synchronized void onFailed(AccountSession account,
 			FailureType errorCode, Credentials credentials,
 			AmazonCredentials amazonCredentials, String amazonEndpoint,
 			String amazonBucketName, String amazonCloudFrontName,

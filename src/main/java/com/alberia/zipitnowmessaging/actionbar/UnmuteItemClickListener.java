@@ -14,7 +14,7 @@ class UnmuteItemClickListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        activity.fragment.refreshConversationFlag(false);
+        activity.conversationFragment.refreshConversationFlag(false);
         return true;
     }
 }

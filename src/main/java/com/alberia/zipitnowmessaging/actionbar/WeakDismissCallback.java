@@ -1,11 +1,11 @@
 package com.alberia.zipitnowmessaging.actionbar;
 
-import com.alberia.coms.account.events.handlers.SessionStatusListener;
+import com.alberia.coms.events.DeviceCommandHandler;
 import com.alberia.coms.items.AccountSession;
 
 import java.lang.ref.WeakReference;
 
-class WeakDismissCallback extends SessionStatusListener {
+class WeakDismissCallback extends DeviceCommandHandler {
     private final WeakReference<ContactActionBar> target;
 
     public WeakDismissCallback(ContactActionBar giveUp) {
@@ -13,7 +13,7 @@ class WeakDismissCallback extends SessionStatusListener {
     }
 
     @Override
-    public void onStatusChanged(AccountSession as, boolean success, boolean isContactItem) {
+    public void onFlagsChanged(AccountSession as, boolean success, boolean isContactItem) {
         // This is skipped once the action bar is collected. Otherwise any status change rebuilds
         // the menu and dismisses both dialogs and any open context menu.
         ContactActionBar encore = target.get();

@@ -31,7 +31,7 @@ class WeakPagingListCallback extends DeviceCommandHandler {
   }
 
   @Override
-  public void onCommandFailed(AccountSession session, FailureType failure, Credentials credentials,
+  public void onFailed(AccountSession session, FailureType failure, Credentials credentials,
       AmazonCredentials amazonCredentials, String messageId, String batchId, String reason, List<String> noRecipientsQueued) {
     refresh();
   }

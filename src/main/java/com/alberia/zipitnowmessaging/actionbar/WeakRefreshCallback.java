@@ -23,22 +23,22 @@ class WeakRefreshCallback extends DeviceCommandHandler {
     }
 
     @Override
-    public void onSessionUpdated(AccountSession session) {
+    public void onAccountUpdated(AccountSession session) {
         refreshOwner();
     }
 
     @Override
-    public void onSessionFailed(AccountSession session, FailureType type, Credentials credentials, AmazonCredentials amazonCredentials, String imapHost, String imapPort, String username, List<String> allowedGroups) {
+    public void onFailed(AccountSession session, FailureType type, Credentials credentials, AmazonCredentials amazonCredentials, String imapHost, String imapPort, String username, List<String> allowedGroups) {
         refreshOwner();
     }
 
     @Override
-    public void onSessionLocked(AccountSession session, LockReason reason) {
+    public void onLockChanged(AccountSession session, LockReason reason) {
         refreshOwner();
     }
 
     @Override
-    public void onSessionClosed(AccountSession session) {
+    public void onAccountReset(AccountSession session) {
         refreshOwner();
     }
 

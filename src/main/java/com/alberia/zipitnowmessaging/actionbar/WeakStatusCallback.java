@@ -28,7 +28,7 @@ class WeakStatusCallback extends DeviceCommandHandler {
     }
 
     @Override
-    public void onSessionLocked(AccountSession session, LockReason reason) {
+    public void onLockChanged(AccountSession session, LockReason reason) {
         ContactActionBar inner = target.get();
         if(inner != null) {
             try {
