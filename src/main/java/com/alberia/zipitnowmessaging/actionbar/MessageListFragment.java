@@ -268,7 +268,7 @@ public class MessageListFragment extends DialogHostFragment {
 			try {
 				// The flag passed is whether the page's conversation string is non-empty.
 				// ItemNotFoundException is logged and the superclass dialog is used instead.
-				return ActionBarDialogs.deletePageDialog(getActivity(), page, page.getConversation().length() > 0, page.getAccountSession());
+				return ActionBarDialogs.deletePageDialog(getActivity(), page, page.getConversation().length() > 0, page.getAccount());
 			} catch (ItemNotFoundException ex) {
 				LOG.error(ex.getMessage(), ex);
 			}

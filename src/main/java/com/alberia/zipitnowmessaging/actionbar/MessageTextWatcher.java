@@ -29,7 +29,7 @@ class MessageTextWatcher implements TextWatcher {
         // is reapplied.
         if (s.toString().trim().length() == 0 && fragment.recipients.getObjects().size() == 0) {
             fragment.entryColorView.setVisibility(View.INVISIBLE);
-            fragment.contactsAdapter.setItems(ItemQueries.getPendingReviewItems());
+            fragment.contactsAdapter.enqueue(ItemQueries.getPendingReviewItems());
         } else if (fragment.currentAccount != null) {
             fragment.setAccount(fragment.currentAccount);
         }

@@ -1,12 +1,12 @@
 package com.alberia.zipitnowmessaging.actionbar;
 
-import com.alberia.coms.items.AccountFilter;
 import com.alberia.coms.items.AccountSession;
+import com.alberia.coms.items.ItemPredicate;
 
 /**
  * Accepts only accounts with messaging enabled; the fragment field plays no part in matching.
  */
-class MessagingAccountFilter implements AccountFilter {
+class MessagingAccountFilter implements ItemPredicate {
 	final ContactViewFragment fragment;
 
 	MessagingAccountFilter(ContactViewFragment fragment) {

@@ -27,14 +27,14 @@ public class SuggestionLoadTask extends SerialTaskQueue {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected Object doInBackground(Object params) {
+	protected Object doWork(Object params) {
 		// params must be a List of AccountSession, as reloadForAccount enqueues.
 		return loadSuggestions((List<AccountSession>) params);
 	}
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onResult(Object result) {
 		// result is the ArrayList built by loadSuggestions.
 		publishSuggestions((ArrayList<Recipient>) result);
 	}
