@@ -18,10 +18,10 @@ import android.widget.ListView;
 import com.alberia.events.Deadline;
 import com.alberia.events.Duration;
 import com.alberia.events.ItemReference;
-import com.alberia.events.MessageDispatcher;
+import com.alberia.bus.EventDispatcher;
 import com.alberia.events.Offset;
 import com.alberia.coms.ConversationIdHolder;
-import com.alberia.coms.account.listener.ListenerRegistry;
+import com.alberia.coms.account.MessageDispatcher;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemCache;
 import com.alberia.coms.items.ItemNotFoundException;
@@ -59,7 +59,7 @@ public class MessageListFragment extends DialogHostFragment {
 
 	private final ItemCache comsManager;
 
-	private final MessageDispatcher prefs;
+	private final EventDispatcher prefs;
 
 	/**
 	 * These reactors are shared statically with ActionBarController. They are subscribed in
@@ -203,7 +203,7 @@ public class MessageListFragment extends DialogHostFragment {
 
 		this.messageListener = new FragmentRefreshListener(this);
 
-		ListenerRegistry.getInstance().register
+		MessageDispatcher.getInstance().register
 				(this.messageListener);
 
 		this.dbChangeReceiver = new ItemClassReceiver(this);
@@ -336,7 +336,7 @@ public class MessageListFragment extends DialogHostFragment {
 		}
 		eventBus.unregister(this);
 
-		ListenerRegistry.getInstance()
+		MessageDispatcher.getInstance()
 				.unregister(this.messageListener);
 
 		LocalBroadcastManager

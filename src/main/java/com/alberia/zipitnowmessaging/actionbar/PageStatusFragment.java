@@ -511,7 +511,7 @@ public class PageStatusFragment extends DialogHostFragment {
         for (PageUserRecipientStatus status : statuses) {
             PageUserRecipient recipient = request.findRecipient(status);
             TableRow row = createStatusRow(recipient.getFullName(), null, null, null, false, false, true);
-            SendingRecipientClickListener listener = new SendingRecipientClickListener(this, recipient, status);
+            RecipientStatusClickListener2 listener = new RecipientStatusClickListener2(this, recipient, status);
             row.setOnClickListener(listener);
 
             insertPosition = addRow(table, row, insertPosition);
