@@ -18,10 +18,10 @@ import android.widget.ListView;
 import com.alberia.events.Deadline;
 import com.alberia.events.Duration;
 import com.alberia.events.ItemReference;
-import com.alberia.events.MessageDispatcher;
+import com.alberia.bus.EventDispatcher;
 import com.alberia.events.Offset;
 import com.alberia.coms.ConversationIdHolder;
-import com.alberia.coms.account.listener.ListenerRegistry;
+import com.alberia.coms.account.MessageDispatcher;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemCache;
 import com.alberia.coms.items.ItemNotFoundException;
@@ -59,7 +59,7 @@ public class MessageListFragment extends DialogHostFragment {
 
 	private final ItemCache comsManager;
 
-	private final MessageDispatcher prefs;
+	private final EventDispatcher prefs;
 
 	/**
 	 * These reactors are shared statically with ActionBarController. They are subscribed in
@@ -164,7 +164,7 @@ public class MessageListFragment extends DialogHostFragment {
 					// Only the id goes into the dialog args. createDialogWithArgs reloads the
 					// conversation under the same "conversation_db_id" key.
 					dialogArgs.putLong("conversation_db_id", c.getItemId());
-					this.getActivity().showDialog(ActionBarDialogs.deleteConversationDialogId, dialogArgs);
+					this.getActivity().showDialog(ActionBarDialogs.deleteConversationDialog, dialogArgs);
 					return true;
 				}
 				break;
@@ -187,7 +187,7 @@ public class MessageListFragment extends DialogHostFragment {
 					Page page = (Page) selectedItem;
 					Bundle dialogArgs = new Bundle();
 					dialogArgs.putParcelable("page", page);
-					this.getActivity().showDialog(ActionBarDialogs.deletePageDialogId, dialogArgs);
+					this.getActivity().showDialog(ActionBarDialogs.deletePageDialog, dialogArgs);
 					return true;
 				}
 				break;
@@ -203,7 +203,7 @@ public class MessageListFragment extends DialogHostFragment {
 
 		this.messageListener = new FragmentRefreshListener(this);
 
-		ListenerRegistry.getInstance().register
+		MessageDispatcher.getInstance().register
 				(this.messageListener);
 
 		this.dbChangeReceiver = new ItemClassReceiver(this);
@@ -258,17 +258,17 @@ public class MessageListFragment extends DialogHostFragment {
 	public Dialog createDialogWithArgs(int id, Bundle args) {
 		Dialog dialog;
 
-		if (id == ActionBarDialogs.deleteConversationDialogId) {
+		if (id == ActionBarDialogs.deleteConversationDialog) {
 			Conversation convo = Conversation.findByBundleExtra(this.database, args, "conversation_db_id");
 			dialog = ActionBarDialogs.deleteConversationDialog(getActivity(),
 					convo, this.database, this.prefs);
-		} else if (id == ActionBarDialogs.deletePageDialogId) {
+		} else if (id == ActionBarDialogs.deletePageDialog) {
 			Page page = (Page) args.getParcelable("page");
 
 			try {
 				// The flag passed is whether the page's conversation string is non-empty.
 				// ItemNotFoundException is logged and the superclass dialog is used instead.
-				return ActionBarDialogs.deletePageDialog(getActivity(), page, page.getConversation().length() > 0, page.getAccountSession());
+				return ActionBarDialogs.deletePageDialog(getActivity(), page, page.getConversation().length() > 0, page.getAccount());
 			} catch (ItemNotFoundException ex) {
 				LOG.error(ex.getMessage(), ex);
 			}
@@ -336,7 +336,7 @@ public class MessageListFragment extends DialogHostFragment {
 		}
 		eventBus.unregister(this);
 
-		ListenerRegistry.getInstance()
+		MessageDispatcher.getInstance()
 				.unregister(this.messageListener);
 
 		LocalBroadcastManager
