@@ -16,7 +16,7 @@ class AccountOpenListener extends DeviceCommandHandler {
     }
 
     @Override
-    public void onAccountOpened(final AccountSession account ) {
+    public void onAccountAdded(final AccountSession account ) {
         // open the account settings page for this account...
         activity.startActivity(AccountActivity.createIntent(activity,account));
         // Finishing after starting AccountActivity keeps the unlock screen off the back stack.

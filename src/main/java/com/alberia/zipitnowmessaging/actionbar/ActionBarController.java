@@ -523,28 +523,28 @@ public class ActionBarController extends FragmentController {
                 case SINGLE_COMPOSE_VIEW:
                     removeByTag(CombinedMessageListFragment.class.getName(), R.anim.slide_out_from_category_to_left);
                     removeByTag(EmptyMessageFragment.class.getName(), R.anim.slide_out_from_category_to_left);
-                    addWithAnimation(ConversationFragment.newInstanceWithWeightAndAttachment(2, accountID, recipients,
+                    addWithAnimation(ConversationFragment.newInstanceWithWeightAndAttachment(2, ItemDatabase.INVALID_ID, recipients,
                             text, attachmentUri, messageId, attachmentName, attachmentAccountId, contentType), R.anim.fade_in_quick_delayed);
                     beforeComposeView = ViewMode.MESSAGE_LIST;
                     break;
                 case CONVERSATION_VIEW:
                     removeByTag(CombinedMessageListFragment.class.getName(), R.anim.slide_out_from_category_to_left);
                     removeByTag(ConversationFragment.class.getName(), R.anim.fade_out_from_detail_to_right);
-                    addWithAnimation(ConversationFragment.newInstanceWithWeightAndAttachment(2, accountID, recipients,
+                    addWithAnimation(ConversationFragment.newInstanceWithWeightAndAttachment(2, ItemDatabase.INVALID_ID, recipients,
                             text, attachmentUri, messageId, attachmentName, attachmentAccountId, contentType), R.anim.fade_in_quick_delayed);
                     beforeComposeView = ViewMode.CONVERSATION_VIEW;
                     break;
                 case PAGE_VIEW:
                     removeByTag(CombinedMessageListFragment.class.getName(), R.anim.slide_out_from_category_to_left);
                     removeByTag(PageFragment.class.getName(), R.anim.fade_out_from_detail_to_right);
-                    addWithAnimation(ConversationFragment.newInstanceWithWeightAndAttachment(2, accountID, recipients,
+                    addWithAnimation(ConversationFragment.newInstanceWithWeightAndAttachment(2, ItemDatabase.INVALID_ID, recipients,
                             text, attachmentUri, messageId, attachmentName, attachmentAccountId, contentType), R.anim.fade_in_quick_delayed);
                     beforeComposeView = ViewMode.PAGE_VIEW;
                     break;
                 case UNINITIALIZED:
                     // No list is on screen yet, so compose fills the pane with weight -1 and
                     // beforeComposeView keeps its value.
-                    addWithAnimation(ConversationFragment.newInstanceWithWeightAndAttachment(-1, accountID,
+                    addWithAnimation(ConversationFragment.newInstanceWithWeightAndAttachment(-1, ItemDatabase.INVALID_ID,
                             recipients, text, attachmentUri, messageId, attachmentName, attachmentAccountId, contentType), R.anim.fade_in_quick);
                     break;
             }
@@ -556,7 +556,7 @@ public class ActionBarController extends FragmentController {
             applyActivityFlag(true);
         } else {
             // open new compose activity
-            ConversationActivity.start(getActivity(), accountID, text, attachmentUri, messageId, attachmentName, attachmentAccountId, contentType);
+            ConversationActivity.sendWithAttachment(getActivity(), accountID, text, attachmentUri, messageId, attachmentName, attachmentAccountId, contentType, recipients);
 
         }
 

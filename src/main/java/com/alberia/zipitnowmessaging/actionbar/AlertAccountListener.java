@@ -23,23 +23,23 @@ class AlertAccountListener extends DeviceCommandHandler {
     }
 
     @Override
-    public void onAccountChanged(AccountSession account) {
+    public void onAccountUpdated(AccountSession account) {
         view.refreshAlerts();
     }
 
     @Override
-    public void onFailure(AccountSession account, FailureType failureType, Credentials credentials, AmazonCredentials amazonCredentials, String externalId, String messageId, String threadId, List<String> stillToDeliver) {
+    public void onFailed(AccountSession account, FailureType failureType, Credentials credentials, AmazonCredentials amazonCredentials, String externalId, String messageId, String threadId, List<String> stillToDeliver) {
         // The failure details are not used; only a refresh is triggered.
         view.refreshAlerts();
     }
 
     @Override
-    public void onStatusChanged(final AccountSession account, final LockReason oldReason) {
+    public void onLockChanged(final AccountSession account, final LockReason oldReason) {
         view.refreshAlerts();
     }
 
     @Override
-    public void onAccountOpened(AccountSession account) {
+    public void onAccountAdded(AccountSession account) {
         view.refreshAlerts();
     }
 }

@@ -26,7 +26,7 @@ class AlertStatusClickListener implements View.OnClickListener {
 		// The listener is read at click time, so one set later still receives clicks; with none,
 		// clicks do nothing.
 		if (view.accountClickListener != null) {
-			view.accountClickListener.addLockAlert(account, reason);
+			view.accountClickListener.onStatusChanged(account, reason);
 		}
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alberia.coms.events.hubs.AccountStatusHub;
+import com.alberia.coms.account.MessageDispatcher;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemCache;
 import com.alberia.coms.items.LockReason;
@@ -159,7 +159,7 @@ public class AlertStatusView extends LinearLayout
 			// new settings observer.
 			listener = new AlertAccountListener(this);
 		}
-		AccountStatusHub.getInstance().register(listener);
+		MessageDispatcher.getInstance().register(listener);
 		notificationObserver = new ThanksToastObserver(this, new Handler());
 		Uri notificationURI = Settings.Secure.getUriFor("enabled_notification_listeners");
 		getContext().getContentResolver().registerContentObserver(notificationURI, false, notificationObserver);
@@ -174,7 +174,7 @@ public class AlertStatusView extends LinearLayout
 	{
 		// Each step is guarded, so parts that were never started are skipped.
 		if (listener != null) {
-			AccountStatusHub.getInstance().unregister(listener);
+			MessageDispatcher.getInstance().unregister(listener);
 			listener = null;
 		}
 		if (notificationObserver != null) {

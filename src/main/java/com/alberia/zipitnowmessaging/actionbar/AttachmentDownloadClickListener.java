@@ -27,7 +27,7 @@ class AttachmentDownloadClickListener
         try
         {
             // The account comes from the fragment's page, not from the attachment.
-            Attachments.instance.open( this.fragment.getActivity(), this.attachment.getId(), this.attachment.getContentType(), this.attachment.getMessageId(), this.fragment.page.getAccount() );
+            Attachments.INSTANCE.open( this.fragment.getActivity(), this.attachment.getId(), this.attachment.getContentType(), this.attachment.getMessageId(), this.fragment.page.getAccount() );
         }
         catch ( Exception e )
         {

@@ -23,7 +23,7 @@ class ContactClickListener implements View.OnClickListener {
         // getActivity() returns null once the fragment is detached, and then the tap does nothing.
         FragmentActivity activity=fragment.getActivity();
         if (activity!=null)
-            Attachments.open(activity, item.getId(), item.getContentType(),null, null); 
+            Attachments.INSTANCE.open(activity, item.getId(), item.getContentType(),null, null); 
     }
 
 }

@@ -27,7 +27,7 @@ class ContactsUpdateListener extends DeviceCommandHandler {
 	}
 
 	@Override
-	public void onAccountConfigurationReceived(AccountSession account, FailureType failureType,
+	public void onFailed(AccountSession account, FailureType failureType,
 			Credentials address, AmazonCredentials s3Credentials, String eventCategory,
 			String eventAction, String eventLabel, List<String> watchListEmailAddresses) 
 	{
@@ -35,12 +35,12 @@ class ContactsUpdateListener extends DeviceCommandHandler {
 	}
 
 	@Override
-	public void onAccountLocked(AccountSession account, LockReason lockReason) {
+	public void onLockChanged(AccountSession account, LockReason lockReason) {
 		refresh();
 	}
 
 	@Override
-	public void onAccountStateChanged(AccountSession account) {
+	public void onAccountRefreshed(AccountSession account) {
 		refresh();
 	}
 	

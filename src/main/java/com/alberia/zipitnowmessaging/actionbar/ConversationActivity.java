@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * in a hosted {@link ConversationFragment}.
  */
 public class ConversationActivity extends ZipitFragmentActivity
-    implements AccountBarListener {
+    implements StatusCallback {
 
     /**
      * ACTION_CLOSED and ACTION_VIEWING are built from this prefix, so renaming it changes both
@@ -68,9 +68,11 @@ public class ConversationActivity extends ZipitFragmentActivity
      * @param pass passed along with the attachment request
      * @param accountId the id of the account to use
      * @param recipient passed on once the file is ready
+     * @param recipients the suggested recipients of the new conversation
      */
     public static void sendWithAttachment(Activity activity, long index, String path, String key,
-                                          String user, String pass, long accountId, String recipient) {
+                                          String user, String pass, long accountId, String recipient,
+                                          ArrayList<String> recipients) {
         // Any failure to look up the account is swallowed. The account then stays null and is
         // still passed to the attachment request rather than stopping the send.
         AccountSession account = null;
@@ -82,17 +84,17 @@ public class ConversationActivity extends ZipitFragmentActivity
             final FileCopier fileCopier = new FileCopier(activity, key);
             // The fetched attachment goes through the copier before the launcher sees it. The
             // launcher receives path and recipient; on failure the error handler receives path.
-            Attachments.instance.getAsync(user, account, pass)
+            Attachments.INSTANCE.getAsync(user, account, pass)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .map(fileCopier)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new FileReadyLauncher(path, recipient, activity),
-                            new AttachmentErrorHandler(activity, path));
+                    .subscribe(new FileReadyLauncher(path, recipient, activity, recipients),
+                            new AttachmentErrorHandler(activity, path, recipients));
         } else {
             // With no attachment, the conversation opens with path as its text and with no stream
             // or MIME type.
             activity.startActivity(shareIntent(Zipit.getInstance(),
-                    path, null, null));
+                    path, null, null).putExtra("suggested_recipients", recipients));
         }
     }
 

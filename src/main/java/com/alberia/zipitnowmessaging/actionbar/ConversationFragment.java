@@ -48,13 +48,13 @@ import com.alberia.events.ElapsedTime;
 import com.alberia.events.Expiry;
 import com.alberia.events.Interval;
 import com.alberia.events.ItemReference;
-import com.alberia.events.MessageDispatcher;
 import com.alberia.events.TimedFlag;
 import com.alberia.events.TimestampFlag;
 import com.alberia.events.TokenHolder;
 import com.alberia.ui.AttachmentDialog;
 import com.alberia.ui.MessageLongClickListener;
 import com.alberia.util.AddressChecks;
+import com.alberia.bus.EventDispatcher;
 import com.alberia.util.ContactResolver;
 import com.alberia.util.MimeTypes;
 import com.alberia.util.Recipient;
@@ -63,6 +63,7 @@ import com.alberia.util.TaskExecutor;
 import com.alberia.zipitnowmessaging.AppSettings;
 import com.alberia.zipitnowmessaging.MessageNotifier;
 import com.alberia.zipitnowmessaging.Zipit;
+import com.alberia.zipitnowmessaging.actionbar.settings.MessageDialogFragment;
 import com.alberia.zipitnowmessaging.palm.R;
 import com.alberia.zipitnowmessaging.sendpage.AttachmentLoaderCallbacks;
 import com.alberia.zipitnowmessaging.sendpage.AttachmentResult;
@@ -110,9 +111,9 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 	ConversationLoader messageLoader;
 	private TaskExecutor taskExecutor;
 	private com.squareup.otto.Bus ottoBus;
-	MessageDispatcher appBus;
+	EventDispatcher appBus;
 	AccountSession currentAccount;
-	private AccountBarListener conversationListener;
+	private StatusCallback conversationListener;
 	private MessageNotifier conversationTracker;
 	private OrientationHelper groupChatSettings;
 	private LinearLayout attachmentLayout;
@@ -227,7 +228,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 
 		accountManager = Zipit.getInstance().getAccountManager();
 		database = Zipit.getInstance().getDatabase();
-		taskExecutor = Zipit.getInstance().getSettingsStore();
+		taskExecutor = Zipit.getInstance().getTaskExecutor();
 		ottoBus = Zipit.getInstance().getEventBus();
 		appBus = Zipit.getInstance().getEventDispatcher();
 		conversationTracker = Zipit.getInstance().getNotifier();
@@ -291,7 +292,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		sendButton.setOnClickListener(new SendClickListener(this));
 
 		recipientAdapter = new SuggestionAdapter(getActivity(), accountManager);
-		recipients.buildBubbleView(accountManager);
+		recipients.setAccount(accountManager);
 		recipients.performBestGuess(false);
 		recipients.setTokenClickStyle(com.tokenautocomplete.TokenCompleteTextView.TokenClickStyle.Delete);
 		recipients.setAdapter(recipientAdapter);
@@ -299,11 +300,11 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 
 		contactsAdapter = new SuggestionLoadTask(taskExecutor,
 				recipientAdapter, database);
-		contactsAdapter.setAccounts(ItemQueries.getPendingReviewItems());
+		contactsAdapter.enqueue(ItemQueries.getPendingReviewItems());
 		recipients.setOnItemClickListener(new AccountPickerItemListener(this));
 		recipients.addTextChangedListener(new MessageTextWatcher(this));
 
-		conversationAdapter = new ConversationAdapter(getActivity(), ConversationAdapter.companion.query(database), database, Zipit.getInstance().getAccountManager());
+		conversationAdapter = new ConversationAdapter(getActivity(), ConversationAdapter.Companion.empty(database), database, Zipit.getInstance().getAccountManager());
 		messageList.setAdapter(conversationAdapter);
 		messageList.setOnItemClickListener(new ConversationItemClickListener(this));
 		messageList.setOnItemLongClickListener(new MessageLongClickListener(getFragmentManager(), conversationAdapter));
@@ -379,7 +380,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 				}
 				// The file is downloaded, copied under attachmentName by AttachmentFileCopier, and
 				// then handed to the success or failure callback.
-				Attachments.instance.download(attachmentId, accountSession, messageId)
+				Attachments.INSTANCE.getAsync(attachmentId, accountSession, messageId)
 						.subscribeOn(rx.schedulers.Schedulers.io())
 						.map(new AttachmentFileCopier(this,
 								attachmentName))
@@ -484,7 +485,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 			if (result.unresolved.size() != 0 || result.resolved.size() == 0
 					|| result.resolved.size() > 50)
 			{
-				List<String> invalidNumbers = new ArrayList<>();
+				ArrayList<String> invalidNumbers = new ArrayList<>();
 				if (result.resolved.size() > 50)
 				{
 					invalidNumbers
@@ -618,21 +619,21 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 
 		Message2 request = new Message2();
 
-		request.setConversationId(conversation.getItemId());
-		request.setDate(new Date());
+		request.setConversationDbId(conversation.getItemId());
+		request.setTimeInserted(new Date());
 		request.setMessageId(MessageIds.forRequest(currentAccount));
 		request.setIncoming(false);
 		request.setText(message);
 		request.setRead(true);
 		// The message row is saved before its attachments are built, because each UploadAttachment
-		// is linked through request.getId().
+		// is linked through the request's message id.
 		request.save();
 
 		List<UploadAttachment> attachmentList = new LinkedList<>();
 		for (Map.Entry<String, File> entry : attachments.entrySet())
 		{
 			UploadAttachment attachment = new UploadAttachment();
-			attachment.setMessageId(request.getId());
+			attachment.setBatchId(request.getMessageId());
 			attachment.setFilename(entry.getKey());
 			attachment.setPath(entry.getValue().getAbsolutePath());
 			try
@@ -666,7 +667,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		List<Chatter> chatters = conversation.getChatters(database);
 		// The message is addressed using chatters.get(0), so the conversation must have at least
 		// one chatter here.
-		currentAccount.getOutbox().add(
+		currentAccount.getNotificationSender().handle(
 				new MessageRequest(new OutgoingMessage(currentAccount, Session
 						.getOrCreate(currentAccount)), new MessageData(
 						conversation.isGroup(), chatters.get(0), conversation.getConversationId(),
@@ -679,7 +680,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 
 		try
 		{
-			session = accountManager.getById(settings.getSelectedAccountId());
+			session = accountManager.getById(settings.getZtextAccount());
 		}
 		catch (ItemNotFoundException e)
 		{
@@ -687,7 +688,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		}
 
 		// A disabled account is treated the same as having none selected.
-		if (session == null || session.isDisabled())
+		if (session == null || !session.isEnabled())
 		{
 			session = null;
 		}
@@ -778,7 +779,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		}
 	}
 
-	public void setListener(AccountBarListener conversationListener)
+	public void setListener(StatusCallback conversationListener)
 	{
 		this.conversationListener = conversationListener;
 	}
@@ -837,10 +838,10 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 						// The same string is sent to the server and used as the map key, so the
 						// callback can map each id back to its Chatter. Contacts that are not
 						// Zipit are kept apart in advancedContacts.
-						origContacts.add(contact.getUsername() + "-"
-								+ currentAccount.getLogin());
-						chattersContacts.put(contact.getUsername() + "-"
-								+ currentAccount.getLogin(), contact);
+						origContacts.add(contact.getAddress() + "-"
+								+ currentAccount.getRegion());
+						chattersContacts.put(contact.getAddress() + "-"
+								+ currentAccount.getRegion(), contact);
 					}
 					else
 					{
@@ -868,14 +869,14 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 	{
 		/* see if there is an existing conversation, if so then reuse it */
 
-		Conversation conversation = Conversation.findByConversationId(database, contact.getConversationId());
+		Conversation conversation = Conversation.findByConversationId(database, contact.getLocalKey());
 		// A one-to-one conversation is reused by the contact's conversation id. A new one is
 		// created as not a group.
 		if (conversation == null)
 		{
 			/* create a new conversation */
 			conversation = Conversation.create(currentAccount.getLastUpdate(),
-					contact.getConversationId(), false, contact);
+					contact.getLocalKey(), false, contact);
 		}
 
 		sendToConversation(conversation, attachments, message, currentAccount);
@@ -915,13 +916,13 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 				int color = 0;
 				try
 				{
-					color = conversation.resolveProto(accountManager).getColor();
+					color = conversation.resolveProto(accountManager).getState();
 				}
 				catch (ItemNotFoundException e)
 				{
 					LOG.error(e.getMessage(), e);
 				}
-				conversationListener.onTitleChanged(conversation.getTitle(database),
+				conversationListener.onSelectionChanged(conversation.getDisplayName(database),
 						color);
 			}
 
@@ -1018,7 +1019,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 
 	public List<Long> getConversationNumbers()
 	{
-		return (conversation != null) ? conversation.getNumbers(database) : new ArrayList<Long>();
+		return (conversation != null) ? conversation.getTextChatterAddresses(database) : new ArrayList<Long>();
 	}
 
 	/** Handles the results of the dialogs and activities started by this
@@ -1033,8 +1034,8 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 				&& resultCode == Activity.RESULT_OK)
 		{
 			String filename = data
-					.getStringExtra(AttachmentDialog.MemoryLimit.getFilenameKey());
-			String path = data.getStringExtra(AttachmentDialog.MemoryLimit.getPathKey());
+					.getStringExtra(AttachmentDialog.Companion.getExtraFilename());
+			String path = data.getStringExtra(AttachmentDialog.Companion.getExtraPath());
 			addAttachment(filename, path);
 		}
 		else if (requestCode == REQUEST_ATTACH_PHOTO)

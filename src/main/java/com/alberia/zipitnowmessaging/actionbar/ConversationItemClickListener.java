@@ -67,7 +67,7 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
 
             // Both the attachment id and the content type are required to open.
             if (attachmentId != null && contentType != null)
-                Attachments.instance.open(fragment.getContext(), attachmentId, contentType, messageId, account);
+                Attachments.INSTANCE.open(fragment.getContext(), attachmentId, contentType, messageId, account);
         } catch (Exception e) {
             ConversationFragment.LOG.error(e.getMessage(), e);
         }

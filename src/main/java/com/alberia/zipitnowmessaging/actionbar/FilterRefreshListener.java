@@ -20,22 +20,22 @@ class FilterRefreshListener extends DeviceCommandHandler {
     }
 
     @Override
-    public void onSessionUpdated(AccountSession session) {
+    public void onAccountUpdated(AccountSession session) {
         refreshFilter();
     }
 
     @Override
-    public void onSessionFailed(AccountSession session, FailureType type, Credentials credentials, AmazonCredentials amazonCredentials, String imapHost, String imapPort, String username, List<String> allowedGroups) {
+    public void onFailed(AccountSession session, FailureType type, Credentials credentials, AmazonCredentials amazonCredentials, String imapHost, String imapPort, String username, List<String> allowedGroups) {
         refreshFilter();
     }
 
     @Override
-    public void onSessionLocked(AccountSession session, LockReason reason) {
+    public void onLockChanged(AccountSession session, LockReason reason) {
         refreshFilter();
     }
 
     @Override
-    public void onSessionClosed(AccountSession session) {
+    public void onAccountRemoved(AccountSession session) {
         refreshFilter();
     }
 

@@ -31,12 +31,12 @@ class FragmentRefreshListener extends DeviceCommandHandler {
 	}
 
 	@Override
-	public void onAuthenticationFailed(AccountSession account, FailureType failureType, Credentials creds, AmazonCredentials amazonCredentials, String email, String password, String region, List<String> deviceList) {
+	public void onFailed(AccountSession account, FailureType failureType, Credentials creds, AmazonCredentials amazonCredentials, String email, String password, String region, List<String> deviceList) {
 		refresh();
 	}
 
 	@Override
-	public void onAccountLocked(AccountSession account, LockReason reason) {
+	public void onLockChanged(AccountSession account, LockReason reason) {
 		refresh();
 	}
 
