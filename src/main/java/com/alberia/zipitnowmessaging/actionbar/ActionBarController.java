@@ -13,18 +13,19 @@ import android.widget.LinearLayout;
 
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemNotFoundException;
-import com.alberia.coms.security.lock.LockStateNotifier;
+import com.alberia.bus.EventDispatcher;
+import com.alberia.coms.account.MessageDispatcher;
 import com.alberia.db.ItemDatabase;
 import com.alberia.db.item.Conversation;
 import com.alberia.db.item.DbItem;
 import com.alberia.db.item.Page;
 import com.alberia.events.ElapsedTime;
-import com.alberia.events.MessageDispatcher;
 import com.alberia.events.TimestampFlag;
 import com.alberia.rxbridge.Reactor;
-import com.alberia.rxbridge.Reactors;
+import com.alberia.ui.CombinedMessageListFactory;
 import com.alberia.ui.CombinedMessageListFragment;
 import com.alberia.ui.EmptyMessageFragment;
+import com.alberia.ui.EmptyMessageFragmentFactory;
 import com.alberia.util.DeviceCheck;
 import com.alberia.zipitnowmessaging.LockIconUpdater;
 import com.alberia.zipitnowmessaging.Zipit;
@@ -68,9 +69,9 @@ public class ActionBarController extends FragmentController {
      * Static and shared across controllers; DeleteAllClickListener reads messageFilter and
      * selectedRecipients at the moment its dialog opens.
      */
-    public static final Reactor<MessageFilter> messageFilter = Reactors.create(MessageFilter.ALL);
-    public static final Reactor<String> searchQuery = Reactors.create("");
-    public static final Reactor<List<AccountSession>> selectedRecipients = Reactors.create(Collections.<AccountSession>emptyList());
+    public static final Reactor<MessageFilter> messageFilter = new Reactor<>(MessageFilter.ALL);
+    public static final Reactor<String> searchQuery = new Reactor<>("");
+    public static final Reactor<List<AccountSession>> selectedRecipients = new Reactor<>(Collections.<AccountSession>emptyList());
     public static final String[] FILTER_NAMES = new String[]{
             "All Messages",
             "Priority Messages",
@@ -85,7 +86,7 @@ public class ActionBarController extends FragmentController {
      */
     private static DbItem currentItem;
     final ItemDatabase database;
-    private final MessageDispatcher settings;
+    private final EventDispatcher settings;
     private ViewMode currentView = ViewMode.UNINITIALIZED;
     private ViewMode beforeComposeView = ViewMode.UNINITIALIZED;
     private ComposeMessageReceiver composeReceiver;
@@ -103,14 +104,14 @@ public class ActionBarController extends FragmentController {
      * Starts UNINITIALIZED so that initContent and navigateToMessageList build the list fragments
      * from nothing.
      */
-    public ActionBarController(MainActivity parentFragmentActivity, LinearLayout primaryContainer, LinearLayout secondaryContainer, ItemDatabase database, MessageDispatcher settings) {
+    public ActionBarController(MainActivity parentFragmentActivity, LinearLayout primaryContainer, LinearLayout secondaryContainer, ItemDatabase database, EventDispatcher settings) {
         super(parentFragmentActivity, primaryContainer, secondaryContainer);
         this.database = database;
         this.settings = settings;
         setCurrentView(ViewMode.UNINITIALIZED);
     }
 
-    public ActionBarController(MainActivity parentFragmentActivity, LinearLayout primaryContainer, LinearLayout secondaryContainer, ItemDatabase database, ViewMode viewMode, MessageDispatcher settings) {
+    public ActionBarController(MainActivity parentFragmentActivity, LinearLayout primaryContainer, LinearLayout secondaryContainer, ItemDatabase database, ViewMode viewMode, EventDispatcher settings) {
         super(parentFragmentActivity, primaryContainer, secondaryContainer);
         this.database = database;
         this.settings = settings;
@@ -276,20 +277,20 @@ public class ActionBarController extends FragmentController {
     @Override
     public Dialog createDialogWithArgs(int id, Bundle args) {
         Dialog dialog = null;
-        if (id == ActionBarDialogs.deleteConversationDialogId) {
+        if (id == ActionBarDialogs.deleteConversationDialog) {
             dialog = ActionBarDialogs.deleteConversationDialog(getActivity(), Conversation.findByBundleExtra(database, args, EXTRA_CONVERSATION_DB_ID), database, settings);
-        } else if (id == ActionBarDialogs.deletePageDialogId) {
+        } else if (id == ActionBarDialogs.deletePageDialog) {
             // The page comes from the EXTRA_PAGE parcelable put in onMenuItemSelected.
             Page page = args.getParcelable(EXTRA_PAGE);
             try {
                 // Only a non-empty conversation string counts as part of a conversation.
                 boolean partOfConversation = page.getConversation().length() > 0;
-                return ActionBarDialogs.deletePageDialog(getActivity(), page, partOfConversation, page.getAccountSession());
+                return ActionBarDialogs.deletePageDialog(getActivity(), page, partOfConversation, page.getAccount());
             } catch (ItemNotFoundException e) {
                 LOG.error(e.getMessage(), e);
             }
             dialog = super.createDialogWithArgs(id, args);
-        } else if (id == ActionBarDialogs.newMessageDialogId) {
+        } else if (id == ActionBarDialogs.newMessageDialog) {
             dialog = ActionBarDialogs.newMessageDialog(getActivity());
         } else {
             dialog = super.createDialogWithArgs(id, args);
@@ -318,12 +319,12 @@ public class ActionBarController extends FragmentController {
      */
     @Override
     public boolean onCreateMenu(Menu menu, int id) {
-        boolean isLandscape = OrientationHelper.isLandscape(getActivity().getWindowManager());
+        boolean isLandscape = !OrientationHelper.isPortrait(getActivity().getWindowManager());
         // With the standard constants, dual pane portrait gives IF_ROOM|WITH_TEXT = 1|4 = 5, dual
         // pane landscape gives 1, and single pane gives ALWAYS = 2.
         int showAsAction = 0;
 
-        if (Zipit.getInstance().getUiState().isDualPane()) {
+        if (Zipit.getInstance().getUiState().isTablet()) {
             showAsAction |= MenuItem.SHOW_AS_ACTION_IF_ROOM;
             if (!isLandscape) showAsAction |= MenuItem.SHOW_AS_ACTION_WITH_TEXT;
 
@@ -403,7 +404,7 @@ public class ActionBarController extends FragmentController {
         // Each menu build registers a new LockIconUpdater, and settingsMenuItem keeps only the
         // latest one.
         settingsMenuItem = new LockIconUpdater(item);
-        LockStateNotifier.getInstance().addListener(settingsMenuItem);
+        MessageDispatcher.getInstance().register(settingsMenuItem);
         return true;
     }
 
@@ -422,7 +423,7 @@ public class ActionBarController extends FragmentController {
             pageReceiver = null;
         }
         if (null != settingsMenuItem) {
-            LockStateNotifier.getInstance().addListener(settingsMenuItem);
+            MessageDispatcher.getInstance().register(settingsMenuItem);
         }
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(composeReceiver);
         eventBus.unregister(this);
@@ -460,16 +461,16 @@ public class ActionBarController extends FragmentController {
             // In THREAD_VIEW, currentItem is the page that openThread looked up.
             if (currentView == ViewMode.THREAD_VIEW) {
                 args.putParcelable(EXTRA_PAGE, (Page) currentItem);
-                showDialogWithArgs(ActionBarDialogs.deletePageDialogId, args);
+                showDialogWithArgs(ActionBarDialogs.deletePageDialog, args);
             } else {
                 // If currentItem is neither a Page nor a Conversation, no dialog is shown.
                 if (currentItem instanceof Page) {
                     args.putParcelable(EXTRA_PAGE, (Page) currentItem);
-                    showDialogWithArgs(ActionBarDialogs.deletePageDialogId, args);
+                    showDialogWithArgs(ActionBarDialogs.deletePageDialog, args);
                 }
                 if (currentItem instanceof Conversation) {
                     args.putLong(EXTRA_CONVERSATION_DB_ID, currentItem.getItemId());
-                    showDialogWithArgs(ActionBarDialogs.deleteConversationDialogId, args);
+                    showDialogWithArgs(ActionBarDialogs.deleteConversationDialog, args);
                 }
             }
         } else if (item.getTitle().equals("Block ZText")) {
@@ -514,7 +515,7 @@ public class ActionBarController extends FragmentController {
                            String attachmentUri, String messageId, String attachmentName,
                            long attachmentAccountId, String contentType) {
 
-        if (Zipit.getInstance().getUiState().isDualPane()) {
+        if (Zipit.getInstance().getUiState().isTablet()) {
             // Check if we need to switch fragments
             switch (currentView) {
                 case MESSAGE_LIST:
@@ -568,7 +569,7 @@ public class ActionBarController extends FragmentController {
      */
     void openConversation(Conversation conversation) {
         setCurrentItem(conversation);
-        if (Zipit.getInstance().getUiState().isDualPane()) {
+        if (Zipit.getInstance().getUiState().isTablet()) {
 
             // Check if we need to switch fragments
             switch (currentView) {
@@ -591,7 +592,7 @@ public class ActionBarController extends FragmentController {
                     // pane.
                     int replaceAnim = beforeComposeView == ViewMode.UNINITIALIZED ? R.anim.fade_in_from_right : R.anim.fade_in_from_category_to_detail;
                     // showCompose removed the list, so it is added back before the conversation.
-                    addWithAnimation(CombinedMessageListFragment.Companion.newInstance(WEIGHT_ONE), R.anim.slide_in_from_left_to_category);
+                    addWithAnimation(CombinedMessageListFactory.INSTANCE.newInstance(WEIGHT_ONE), R.anim.slide_in_from_left_to_category);
                     addWithAnimation(ConversationFragment.newInstanceWithWeight(WEIGHT_TWO, conversation.getItemId(), new ArrayList<String>()),
                             replaceAnim);
                     break;
@@ -601,7 +602,7 @@ public class ActionBarController extends FragmentController {
                     break;
                 case UNINITIALIZED:
                     // Nothing is on screen yet, so both columns are built.
-                    addWithAnimation(CombinedMessageListFragment.Companion.newInstance(WEIGHT_ONE), R.anim.fade_in_quick);
+                    addWithAnimation(CombinedMessageListFactory.INSTANCE.newInstance(WEIGHT_ONE), R.anim.fade_in_quick);
                     addWithAnimation(
                             ConversationFragment.newInstanceWithWeight(WEIGHT_TWO, conversation.getItemId(), new ArrayList<String>()),
                             R.anim.fade_in_quick);
@@ -631,30 +632,30 @@ public class ActionBarController extends FragmentController {
         switch (currentView) {
             case CONVERSATION_VIEW:
                 removeByTag(ConversationFragment.class.getName(), R.anim.fade_out_from_detail_to_right);
-                addToSecondary(EmptyMessageFragment.Companion.newInstance(WEIGHT_TWO));
+                addToSecondary(EmptyMessageFragmentFactory.INSTANCE.newInstance(WEIGHT_TWO));
                 break;
             case PAGE_VIEW:
                 removeByTag(PageFragment.class.getName(), R.anim.fade_out_from_detail_to_right);
-                addToSecondary(EmptyMessageFragment.Companion.newInstance(WEIGHT_TWO));
+                addToSecondary(EmptyMessageFragmentFactory.INSTANCE.newInstance(WEIGHT_TWO));
                 break;
             case COMPOSE_VIEW:
                 removeByTag(ConversationFragment.class.getName(), R.anim.fade_out_from_detail_to_right);
                 // Compose had replaced the list column, so it is rebuilt along with the empty
                 // detail placeholder.
-                addToSecondary(CombinedMessageListFragment.Companion.newInstance(WEIGHT_ONE));
-                addToSecondary(EmptyMessageFragment.Companion.newInstance(WEIGHT_TWO));
+                addToSecondary(CombinedMessageListFactory.INSTANCE.newInstance(WEIGHT_ONE));
+                addToSecondary(EmptyMessageFragmentFactory.INSTANCE.newInstance(WEIGHT_TWO));
                 break;
             case THREAD_VIEW:
                 removeByTag(ThreadFragment.class.getName(), R.anim.fade_out_from_detail_to_right);
-                addToSecondary(EmptyMessageFragment.Companion.newInstance(WEIGHT_TWO));
+                addToSecondary(EmptyMessageFragmentFactory.INSTANCE.newInstance(WEIGHT_TWO));
                 break;
             case UNINITIALIZED:
-                if (Zipit.getInstance().getUiState().isDualPane()) {
-                    addToSecondary(CombinedMessageListFragment.Companion.newInstance(WEIGHT_ONE));
-                    addToSecondary(EmptyMessageFragment.Companion.newInstance(WEIGHT_TWO));
+                if (Zipit.getInstance().getUiState().isTablet()) {
+                    addToSecondary(CombinedMessageListFactory.INSTANCE.newInstance(WEIGHT_ONE));
+                    addToSecondary(EmptyMessageFragmentFactory.INSTANCE.newInstance(WEIGHT_TWO));
                 } else {
                     // Single pane shows only the list, with no placeholder beside it.
-                    addToSecondary(CombinedMessageListFragment.Companion.newInstance(WEIGHT_NONE));
+                    addToSecondary(CombinedMessageListFactory.INSTANCE.newInstance(WEIGHT_NONE));
                 }
                 break;
         }
@@ -676,7 +677,7 @@ public class ActionBarController extends FragmentController {
         // The window pans instead of resizing when the keyboard opens over the thread or page.
         parentWindowAdjustPan();
 
-        if (Zipit.getInstance().getUiState().isDualPane()) {
+        if (Zipit.getInstance().getUiState().isTablet()) {
             // Check if we need to switch fragments
             switch (currentView) {
                 case MESSAGE_LIST:
@@ -721,7 +722,7 @@ public class ActionBarController extends FragmentController {
 
         parentWindowAdjustPan();
 
-        if (Zipit.getInstance().getUiState().isDualPane()) {
+        if (Zipit.getInstance().getUiState().isTablet()) {
 
             // Check if we need to switch fragments
             switch (currentView) {
@@ -739,7 +740,7 @@ public class ActionBarController extends FragmentController {
                     break;
                 case COMPOSE_VIEW:
                     removeByTag(ConversationFragment.class.getName(), R.anim.fade_out_from_detail_to_right);
-                    addToSecondary(CombinedMessageListFragment.Companion.newInstance(WEIGHT_ONE));
+                    addToSecondary(CombinedMessageListFactory.INSTANCE.newInstance(WEIGHT_ONE));
                     addWithAnimation(PageFragment.newInstance(WEIGHT_TWO, page), R.anim.fade_in_from_right_to_detail);
                     break;
                 case THREAD_VIEW:
@@ -771,7 +772,7 @@ public class ActionBarController extends FragmentController {
                         break;
                     }
                 case UNINITIALIZED:
-                    addToSecondary(CombinedMessageListFragment.Companion.newInstance(WEIGHT_ONE));
+                    addToSecondary(CombinedMessageListFactory.INSTANCE.newInstance(WEIGHT_ONE));
                     addWithAnimation(PageFragment.newInstance(WEIGHT_TWO, page), R.anim.fade_in_quick);
                     break;
             }

@@ -17,7 +17,7 @@ import com.alberia.db.item.Page;
 import com.alberia.db.item.PageRequest;
 import com.alberia.db.item.Priority;
 import com.alberia.db.item.ResponseOptionSet;
-import com.alberia.events.MessageDispatcher;
+import com.alberia.bus.EventDispatcher;
 import com.alberia.events.Offset;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
@@ -50,14 +50,14 @@ public class ActionBarDialogs {
 
     /**
      * ResponseTypeClickListener maps the tapped index to a Requirement: 1 is OPTIONAL, 2 is
-     * REQUIRED, and any other index is DENIED. getResponseTypeNames() must list its entries in
+     * REQUIRED, and any other index is DENIED. getCustomResponseTypeNames() must list its entries in
      * that order.
      */
     public static Dialog responseTypeDialog(Activity activity,
                                             ResponseTypeCallback listener) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Select Custom Response Type");
-        builder.setItems(PageRequest.getResponseTypeNames(), new ResponseTypeClickListener(listener, activity));
+        builder.setItems(PageRequest.getCustomResponseTypeNames(), new ResponseTypeClickListener(listener, activity));
         builder.setOnCancelListener(new ResponseTypeCancelListener(activity));
         return builder.create();
     }
@@ -69,7 +69,7 @@ public class ActionBarDialogs {
     public static Dialog deleteConversationDialog(Activity activity,
                                                   Conversation conversation,
                                                   ItemDatabase database,
-                                                  MessageDispatcher dispatcher) {
+                                                  EventDispatcher dispatcher) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         builder.setMessage(Zipit.getInstance().getString(
@@ -113,7 +113,7 @@ public class ActionBarDialogs {
 
         builder.setMessage(Zipit.getInstance().getString(
                 R.string.delete) +
-                " \"" + request.getTitle() + "\"?")
+                " \"" + request.getSubject() + "\"?")
                 .setPositiveButton(Zipit.getInstance().getString(R.string.yes), new DeleteRequestYesListener(request, activity))
                 .setNegativeButton(Zipit.getInstance().getString(R.string.no), new DeleteRequestNoListener(activity));
 
@@ -123,14 +123,14 @@ public class ActionBarDialogs {
     }
 
     /**
-     * ExpirationClickListener turns the tapped index into minutes, so getExpirationNames() must
+     * ExpirationClickListener turns the tapped index into minutes, so getExpirationLabels() must
      * list its nine choices in the order that listener expects.
      */
     public static Dialog expirationDialog(Activity activity,
                                           StringIntListener callback) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Select Expiration");
-        builder.setItems(PageRequest.getExpirationNames(), new ExpirationClickListener(callback, activity));
+        builder.setItems(PageRequest.getExpirationLabels(), new ExpirationClickListener(callback, activity));
         builder.setOnCancelListener(new ExpirationCancelListener(activity));
         return builder.create();
     }
@@ -166,27 +166,27 @@ public class ActionBarDialogs {
         final List<String> items = new LinkedList<String>();
         switch (policy) {
             case MAYDAY:
-                items.add(PageRequest.getPriorityNames()[0]);
-                items.add(PageRequest.getPriorityNames()[1]);
-                items.add(PageRequest.getPriorityNames()[2]);
-                items.add(PageRequest.getPriorityNames()[3]);
+                items.add(PageRequest.getPriorityLabels()[0]);
+                items.add(PageRequest.getPriorityLabels()[1]);
+                items.add(PageRequest.getPriorityLabels()[2]);
+                items.add(PageRequest.getPriorityLabels()[3]);
                 break;
 
             case HIGH:
-                items.add(PageRequest.getPriorityNames()[1]);
-                items.add(PageRequest.getPriorityNames()[2]);
-                items.add(PageRequest.getPriorityNames()[3]);
+                items.add(PageRequest.getPriorityLabels()[1]);
+                items.add(PageRequest.getPriorityLabels()[2]);
+                items.add(PageRequest.getPriorityLabels()[3]);
                 break;
 
             // MAILBOX offers only name index 3.
             case MAILBOX:
-                items.add(PageRequest.getPriorityNames()[3]);
+                items.add(PageRequest.getPriorityLabels()[3]);
                 break;
 
             // Every other policy, NORMAL included, offers name indices 2 and 3.
             default:
-                items.add(PageRequest.getPriorityNames()[2]);
-                items.add(PageRequest.getPriorityNames()[3]);
+                items.add(PageRequest.getPriorityLabels()[2]);
+                items.add(PageRequest.getPriorityLabels()[3]);
         }
         // The same list goes to the click listener, which maps the tapped position back through
         // it, so the shown order and the listener's lookup stay aligned.
@@ -203,7 +203,7 @@ public class ActionBarDialogs {
                                              Contact contact) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(activity.getString(R.string.delete) + " " +
-                contact.getDisplayName() + "?")
+                contact.getFullName() + "?")
                 .setPositiveButton(activity.getString(R.string.yes), new DeleteContactYesListener(contact, activity))
                 .setNegativeButton(activity.getString(R.string.no), new DeleteContactNoListener(activity));
         builder.setOnCancelListener(new DeleteContactCancelListener(activity));
@@ -219,7 +219,7 @@ public class ActionBarDialogs {
                                                ResponseOptionSetListener callback) {
         String[] names = new String[options.size()];
         for (int i = 0; i < options.size(); ++i) {
-            names[i] = options.get(i).getName();
+            names[i] = options.get(i).getOptionsText();
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Select Response Options");
@@ -231,8 +231,8 @@ public class ActionBarDialogs {
 
     static void deleteConversation(Conversation conversation,
                                    ItemDatabase database,
-                                   MessageDispatcher dispatcher) {
-        if (Zipit.getInstance().getUiState().isDualPane() &&
+                                   EventDispatcher dispatcher) {
+        if (Zipit.getInstance().getUiState().isTablet() &&
                 ActionBarController.isCurrentItem((DbItem) conversation)) {
             ActionBarController.getSecondaryContainer();
         }
@@ -260,7 +260,7 @@ public class ActionBarDialogs {
                                   boolean thread,
                                   AccountSession activeMsg) {
         try {
-            if (Zipit.getInstance().getUiState().isDualPane() &&
+            if (Zipit.getInstance().getUiState().isTablet() &&
                     ActionBarController.isCurrentItem((DbItem) page)) {
                 ActionBarController.getSecondaryContainer();
             }

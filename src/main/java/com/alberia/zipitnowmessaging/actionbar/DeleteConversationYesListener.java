@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.alberia.db.ItemDatabase;
 import com.alberia.db.item.Conversation;
-import com.alberia.events.MessageDispatcher;
+import com.alberia.bus.EventDispatcher;
 
 /**
  * deleteConversation catches every exception, so the dialog is always removed after Yes, even when
@@ -14,12 +14,12 @@ import com.alberia.events.MessageDispatcher;
 final class DeleteConversationYesListener implements DialogInterface.OnClickListener {
     final Conversation conversation;
     final ItemDatabase database;
-    final MessageDispatcher dispatcher;
+    final EventDispatcher dispatcher;
     final Activity activity;
 
     DeleteConversationYesListener(Conversation conversation,
                                   ItemDatabase database,
-                                  MessageDispatcher dispatcher,
+                                  EventDispatcher dispatcher,
                                   Activity activity) {
         this.conversation = conversation;
         this.database = database;

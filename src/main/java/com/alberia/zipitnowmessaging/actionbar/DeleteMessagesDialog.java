@@ -6,14 +6,14 @@ import android.support.v4.app.DialogFragment;
 import android.widget.Toast;
 
 import com.alberia.dispatch.Duration;
-import com.alberia.dispatch.MessageDispatcher;
+import com.alberia.bus.EventDispatcher;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemQueries;
 import com.alberia.db.ItemDatabase;
-import com.alberia.db.filter.ColumnFilter;
-import com.alberia.db.filter.LongCriterion;
-import com.alberia.db.filter.Operator;
-import com.alberia.db.filter.Query;
+import com.alberia.db.query.ColumnFilter;
+import com.alberia.db.query.LongCriterion;
+import com.alberia.db.query.Operator;
+import com.alberia.db.query.Query;
 import com.alberia.db.item.Conversation;
 import com.alberia.db.item.Page;
 import com.alberia.zipitnowmessaging.Zipit;
@@ -30,7 +30,7 @@ public class DeleteMessagesDialog extends DialogFragment {
     private static final String FILTER_KEY = "FILTER";
     private static final String ACCOUNTS_KEY = "ACCOUNTS";
     private ItemDatabase database;
-    private MessageDispatcher eventBus;
+    private EventDispatcher eventBus;
 
     public static DeleteMessagesDialog newInstance(MessageFilter filter, List<AccountSession> accounts) {
         DeleteMessagesDialog frag = new DeleteMessagesDialog();
@@ -145,16 +145,16 @@ public class DeleteMessagesDialog extends DialogFragment {
 
     void deletePages(List<AccountSession> accounts) {
         for (AccountSession account : accounts) {
-            Query deleteQuery = new Query(Page.class);
+            Query<Page> deleteQuery = new Query<>(Page.class);
             deleteQuery.add(new LongCriterion("accountId", account.getLastUpdate(),
                     Operator.EQUALS));
-            Zipit.getInstance().getDatabase().delete(deleteQuery);
+            Zipit.getInstance().getDatabase().deleteMatching(deleteQuery);
         }
     }
 
     void deleteExpiredPages(List<AccountSession> accounts) {
         for (AccountSession account : accounts) {
-            Query deleteQuery = new Query(Page.class);
+            Query<Page> deleteQuery = new Query<>(Page.class);
             deleteQuery.add(new LongCriterion("accountId", account.getLastUpdate(),
                     Operator.EQUALS));
             // Only pages whose expiration, in epoch milliseconds, is before now and whose response
@@ -162,7 +162,7 @@ public class DeleteMessagesDialog extends DialogFragment {
             deleteQuery.add(new LongCriterion("expiration", new Date().getTime(),
                     Operator.LESS_THAN));
             deleteQuery.add(new ColumnFilter("response", "", Operator.NOT_EQUAL));
-            Zipit.getInstance().getDatabase().delete(deleteQuery);
+            Zipit.getInstance().getDatabase().deleteMatching(deleteQuery);
         }
     }
 

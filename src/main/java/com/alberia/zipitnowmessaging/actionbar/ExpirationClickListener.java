@@ -60,7 +60,7 @@ final class ExpirationClickListener implements DialogInterface.OnClickListener {
                 minutes = 10080;
                 break;
         }
-        callback.accept(PageRequest.getExpirationNames()[item], minutes);
+        callback.accept(PageRequest.getExpirationLabels()[item], minutes);
         activity.removeDialog(ActionBarDialogs.expirationDialog);
     }
 }
