@@ -25,7 +25,7 @@ class BlacklistLoadCallback implements Callback<List<Long>> {
 		}
 
 		if (value.size() == 0) {
-			activity.showMessage("There are currently no numbers blocked");
+			activity.showError("There are currently no numbers blocked");
 		}
 	}
 
@@ -33,6 +33,6 @@ class BlacklistLoadCallback implements Callback<List<Long>> {
 	public void onFailure(@org.jetbrains.annotations.Nullable Throwable t) {
 		// Progress is hidden on failure too, and the list is left as it was.
 		activity.hideProgress();
-		activity.showMessage("Unable to retrieve blocked ZText numbers");
+		activity.showError("Unable to retrieve blocked ZText numbers");
 	}
 }

@@ -16,7 +16,7 @@ class BlacklistRemoveCallback implements Callback<kotlin.Unit> {
 	
 	@Override
 	public void onSuccess(kotlin.Unit value) {
-		activity.showMessage("Removed " + number);
+		activity.showError("Removed " + number);
 		// The long is boxed and removed by equals, so a matching Long entry goes.
 		activity.getAdapter().remove(number);
 	}
@@ -24,6 +24,6 @@ class BlacklistRemoveCallback implements Callback<kotlin.Unit> {
 	@Override
 	public void onFailure(Throwable t) {
 		// On failure the number stays in the list.
-		activity.showMessage("Unable to remove " + number);
+		activity.showError("Unable to remove " + number);
 	}
 }

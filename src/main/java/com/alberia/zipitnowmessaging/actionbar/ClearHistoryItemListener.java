@@ -12,7 +12,7 @@ class ClearHistoryItemListener implements MenuItem.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         // Delegates to the fragment. Returning true marks the menu click as handled.
-        activity.fragment.blockNumbers();
+        activity.conversationFragment.blockNumbers();
         return true;
     }
 }

@@ -251,13 +251,13 @@ public class ContactActionBar extends FragmentController {
 		final ViewableFilter viewableFilter = new ViewableFilter(this);
 		final ContactHiddenFilter hiddenFilter = new ContactHiddenFilter(this);
 		final boolean isLandscape = 
-			OrientationHelper.isLandscape(
+			!OrientationHelper.isPortrait(
 				getActivity().getWindowManager());
 		
 		final int entryFlags;
 		// Single pane: every item is always shown as an action. Dual pane: items show only if
 		// there is room, and text is added only in portrait.
-		if (Zipit.getInstance().getUiState().isDualPane()) {
+		if (Zipit.getInstance().getUiState().isTablet()) {
 			entryFlags = (isLandscape ? 0 : MenuItem.SHOW_AS_ACTION_WITH_TEXT)
 					| MenuItem.SHOW_AS_ACTION_IF_ROOM;
 		} else {
@@ -580,7 +580,7 @@ public class ContactActionBar extends FragmentController {
 		// In dual pane the conversation goes in this screen's panes and the suggested text and
 		// attachment are passed on. In single pane only recipients and accountId reach
 		// ConversationActivity, and the attachment arguments are not used.
-		if (Zipit.getInstance().getUiState().isDualPane()) {
+		if (Zipit.getInstance().getUiState().isTablet()) {
 			
 			/**
 			 * Custom transitions from the current state.
@@ -651,10 +651,10 @@ public class ContactActionBar extends FragmentController {
 	 * Show contact view.
 	 * @param contact is the contact to show
 	 */
-	private void showContact(final Contact contact) {
+	void showContact(final Contact contact) {
 		// In single pane neither this.contact nor state changes; the contact is handed to
 		// ContactViewActivity instead.
-		if (Zipit.getInstance().getUiState().isDualPane()) {
+		if (Zipit.getInstance().getUiState().isTablet()) {
 
 			this.contact = contact;
 			/**
@@ -754,7 +754,7 @@ public class ContactActionBar extends FragmentController {
 			// ALL_CONTACTS and ADDRESS_BOOK_VIEW have no case. For them only the state, activity
 			// flag and menu are reset; no fragments change.
 			case UNINITIALIZED: {
-				if (Zipit.getInstance().getUiState().isDualPane()) {
+				if (Zipit.getInstance().getUiState().isTablet()) {
 					addToSecondary(AddressBookListDialog.newInstanceForBook(
 							FULL_WEIGHT, addressBook));
 					addToSecondary(ContactsActionBarFragment.newInstance(

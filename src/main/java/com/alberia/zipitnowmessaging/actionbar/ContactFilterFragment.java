@@ -125,7 +125,7 @@ public class ContactFilterFragment extends DialogHostFragment {
         super.onStart();
         // A new loader is made on each start. It loads only when a filter is active, because the
         // All Contacts label needs no book data.
-        loader = new AddressBookLoader(this, Zipit.getInstance().getSettingsStore());
+        loader = new AddressBookLoader(this, Zipit.getInstance().getTaskExecutor());
         if(filterBook != null) {
             loader.trigger();
         }

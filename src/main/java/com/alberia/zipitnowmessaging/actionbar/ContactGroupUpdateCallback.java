@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 import android.view.View;
 
 import com.alberia.coms.Callback;
-import com.alberia.coms.ContactGroupResult;
+import com.alberia.coms.Chat;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.util.StringUtils;
 import com.alberia.zipitnowmessaging.palm.R;
@@ -12,7 +12,7 @@ import com.alberia.zipitnowmessaging.palm.R;
  * Applies the server's group-chat verdict per username: recolors pending recipient views, stores
  * the flag in contacts_v3, then redraws the recipients.
  */
-class ContactGroupUpdateCallback implements Callback<ContactGroupResult> {
+class ContactGroupUpdateCallback implements Callback<Chat.SupportResult> {
 
     final ConversationFragment fragment;
     private final long accountId;
@@ -24,7 +24,7 @@ class ContactGroupUpdateCallback implements Callback<ContactGroupResult> {
     }
 
     @Override
-    public void onSuccess(ContactGroupResult result) {
+    public void onSuccess(Chat.SupportResult result) {
         for (String username : result.getGroupChatUsernames()) {
             // remove() recolors each pending view at most once. Usernames without a pending view
             // only get the database update.

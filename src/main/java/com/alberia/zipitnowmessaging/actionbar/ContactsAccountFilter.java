@@ -1,12 +1,12 @@
 package com.alberia.zipitnowmessaging.actionbar;
 
-import com.alberia.coms.items.AccountFilter;
+import com.alberia.coms.items.ItemPredicate;
 import com.alberia.coms.items.AccountSession;
 
 /**
  * Accepts only accounts with contacts enabled; the fragment field plays no part in matching.
  */
-class ContactsAccountFilter implements AccountFilter {
+class ContactsAccountFilter implements ItemPredicate {
 	final ContactViewFragment fragment;
 
 	ContactsAccountFilter(ContactViewFragment fragment) {

@@ -241,7 +241,7 @@ public class ContactsActionBarFragment extends DialogHostFragment implements Loa
 	public Dialog createDialogWithArgs(int id, Bundle args) {
 		Dialog ret = null;
 
-		if (id == ActionBarDialogs.deleteContactDialogId) {
+		if (id == ActionBarDialogs.deleteContactDialog) {
 			Contact c = args.getParcelable("contact");
 			ret = ActionBarDialogs.deleteContactDialog(getActivity(), c);
 		} else {
@@ -395,7 +395,7 @@ public class ContactsActionBarFragment extends DialogHostFragment implements Loa
 	private void showDeleteDialog(Contact contact) {
 		Bundle args = new Bundle();
 		args.putParcelable("contact", contact);
-		getActivity().showDialog(ActionBarDialogs.deleteContactDialogId, args);
+		getActivity().showDialog(ActionBarDialogs.deleteContactDialog, args);
 	}
 
 	final void selectContact(Contact contact) {

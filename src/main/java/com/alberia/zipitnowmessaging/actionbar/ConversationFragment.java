@@ -863,7 +863,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 	 * with the contact is reused if it exists otherwise it is created.
 	 */
 
-	private Conversation sendToContact(Chatter contact, String message,
+	Conversation sendToContact(Chatter contact, String message,
 			Map<String, File> attachments,
 			AccountSession currentAccount)
 	{
@@ -907,7 +907,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		return conversation;
 	}
 
-	private void refreshView()
+	void refreshView()
 	{
 		if (conversation != null)
 		{
@@ -985,7 +985,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 	{
 		this.currentAccount = currentAccount;
 
-		entryColorView.setBackgroundColor(this.currentAccount.getColor());
+		entryColorView.setBackgroundColor(this.currentAccount.getState());
 		entryColorView.setVisibility(View.VISIBLE);
 
 		contactsAdapter.reloadForAccount(currentAccount);

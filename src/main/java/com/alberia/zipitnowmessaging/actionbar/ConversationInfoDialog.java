@@ -55,7 +55,7 @@ public class ConversationInfoDialog extends DialogFragment {
 
         StringBuilder sb = new StringBuilder();
         for (Chatter chatter : loadMembers(getConversationId())) {
-            sb.append("\u2022 ").append(chatter.getName5() + " <" + chatter.getAddress() + ">").append("\n");
+            sb.append("\u2022 ").append(chatter.getName() + " <" + chatter.getAddress() + ">").append("\n");
         }
 
         // trim drops the newline after the last member.

@@ -36,15 +36,15 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
             message = new Message2();
             message.load(update);
 
-            UploadAttachment upload = message.getUploadAttachment(fragment.database);
-            DownloadAttachment download = message.getDownloadAttachment(fragment.database);
+            UploadAttachment upload = message.findUploadAttachment(fragment.database);
+            DownloadAttachment download = message.findDownloadAttachment(fragment.database);
             messageId = message.getMessageId();
             // The upload attachment wins when both exist.
             if (upload != null) {
-                attachmentId = upload.getAttachmentId();
+                attachmentId = upload.getId();
                 contentType = upload.getContentType();
             } else if (download != null) {
-                attachmentId = download.getAttachmentId();
+                attachmentId = download.getId();
                 contentType = download.getContentType();
             } else {
                 attachmentId = null;
@@ -61,7 +61,7 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
             try {
                 // A failed account lookup is ignored, and opening is still tried with a null
                 // account.
-                account = message.getAccount(fragment.database, fragment.accountManager);
+                account = message.findAccount(fragment.database, fragment.accountManager);
             } catch (Exception e) {
             }
 

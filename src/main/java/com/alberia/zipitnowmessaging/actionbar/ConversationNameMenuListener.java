@@ -16,9 +16,9 @@ class ConversationNameMenuListener implements MenuItem.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         // Opens the rename dialog prefilled with the current name. Target fragment plus request
-        // code 6 tie its result back to activity.fragment.
-        RenameConversationDialog dialog = RenameConversationDialog.newInstance(conversation.getItemId(), conversation.getName6());
-        dialog.setTargetFragment(activity.fragment, 6);
+        // code 6 tie its result back to activity.conversationFragment.
+        RenameConversationDialog dialog = RenameConversationDialog.newInstance(conversation.getItemId(), conversation.getName());
+        dialog.setTargetFragment(activity.conversationFragment, 6);
         dialog.show(activity.getSupportFragmentManager(), "conversationName");
         return true;
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.alberia.coms.account.EventHub;
-import com.alberia.coms.callbacks.ContactListener;
+import com.alberia.coms.callbacks.ContactBookListener;
 import com.alberia.coms.request.MessageIds;
 import com.alberia.db.item.Contact;
 
@@ -24,14 +24,14 @@ final class DeleteContactYesListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int item) {
-        // An exception from either path, including a failed ContactListener cast, shows the error
+        // An exception from either path, including a failed ContactBookListener cast, shows the error
         // toast instead. The dialog is removed in both cases.
         try {
-            if (contact.isLocal()) {
+            if (contact.isPrivate()) {
                 contact.delete();
             } else {
-                ((ContactListener) EventHub.getInstance().getListener())
-                        .removeContact(contact.getAccount(),
+                ((ContactBookListener) EventHub.getInstance().getHandler())
+                        .unsubscribeContact(contact.getAccount(),
                                 contact.getUsername(),
                                 MessageIds.forRequest(
                                         contact.getAccount()));

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.Toast;
 
-import com.alberia.dispatch.Duration;
+import com.alberia.events.Duration;
 import com.alberia.bus.EventDispatcher;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemQueries;

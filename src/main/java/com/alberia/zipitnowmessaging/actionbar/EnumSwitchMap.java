@@ -1,7 +1,7 @@
 package com.alberia.zipitnowmessaging.actionbar;
 
 import com.alberia.db.item.Priority;
-import com.alberia.db.item.ResponseMode;
+import com.alberia.db.item.Requirement;
 
 // Lookup tables used by switch statements over these enums
 class EnumSwitchMap
@@ -9,7 +9,7 @@ class EnumSwitchMap
     /**
      * Values are 1-based case numbers; 0 means the constant has no case.
      */
-    static final int[] $SwitchMap$com$alberia$db$item$ResponseMode = new int[ ResponseMode.values().length ];
+    static final int[] $SwitchMap$com$alberia$db$item$ResponseMode = new int[ Requirement.values().length ];
     static final int[] $SwitchMap$com$alberia$db$item$Priority;
 
     static
@@ -18,21 +18,21 @@ class EnumSwitchMap
         // slot 0 instead of failing class loading.
         try
         {
-            $SwitchMap$com$alberia$db$item$ResponseMode[ ResponseMode.OPTIONAL.ordinal() ] = 1;
+            $SwitchMap$com$alberia$db$item$ResponseMode[ Requirement.OPTIONAL.ordinal() ] = 1;
         }
         catch( NoSuchFieldError e )
         {
         }
         try
         {
-            $SwitchMap$com$alberia$db$item$ResponseMode[ ResponseMode.REQUIRED.ordinal() ] = 2;
+            $SwitchMap$com$alberia$db$item$ResponseMode[ Requirement.REQUIRED.ordinal() ] = 2;
         }
         catch( NoSuchFieldError e )
         {
         }
         try
         {
-            $SwitchMap$com$alberia$db$item$ResponseMode[ ResponseMode.DENIED.ordinal() ] = 3;
+            $SwitchMap$com$alberia$db$item$ResponseMode[ Requirement.DENIED.ordinal() ] = 3;
         }
         catch( NoSuchFieldError e )
         {

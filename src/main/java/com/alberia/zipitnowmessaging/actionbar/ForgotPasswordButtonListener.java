@@ -14,7 +14,7 @@ class ForgotPasswordButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ForgotPasswordDialog.newDialog(activity.getAccountCode()).show(
+        ForgotPasswordDialog.newDialog(activity.getCac()).show(
                 activity.getSupportFragmentManager(),
                 "cac-forgot");
     }

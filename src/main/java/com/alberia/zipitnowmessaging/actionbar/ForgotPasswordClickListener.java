@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.alberia.coms.PasswordClient;
+import com.alberia.coms.Password;
 import com.alberia.zipitnowmessaging.Zipit;
 
 /**
@@ -30,7 +30,7 @@ class ForgotPasswordClickListener implements DialogInterface.OnClickListener {
         Zipit app = Zipit.getInstance();
         String cac = input.getText().toString().trim();
         String url = "https://" + cac + ".sp.messaging.example:8001";
-        PasswordClient client = new PasswordClient(Zipit.getInstance().getHttpClient());
+        Password client = new Password(Zipit.getInstance().getHttpClient());
         client.forgotAsync(url, new PasswordResetCallback(this, loading, app), null);
     }
 }

@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 import android.widget.Toast;
 
 import com.alberia.coms.Callback;
-import com.alberia.coms.GroupCreateResult;
+import com.alberia.coms.Chat;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.db.item.Chatter;
 import com.alberia.db.item.Conversation;
@@ -17,7 +17,7 @@ import java.util.Set;
  * Splits recipients after a group-creation attempt. Accepted members share one group conversation,
  * and everyone in members gets a single conversation each. remaining is keyed by address.
  */
-class GroupCreateCallback implements Callback<GroupCreateResult> {
+class GroupCreateCallback implements Callback<Chat.CreateResult> {
     final ConversationFragment fragment;
     final List members;
     final Map remaining;
@@ -35,7 +35,7 @@ class GroupCreateCallback implements Callback<GroupCreateResult> {
     }
 
     @Override
-    public void onSuccess(GroupCreateResult result) {
+    public void onSuccess(Chat.CreateResult result) {
         fragment.dismissGroupChatDialog();
 
         Conversation conversation = null;
@@ -60,7 +60,7 @@ class GroupCreateCallback implements Callback<GroupCreateResult> {
             if (conversation != null) {
                 fragment.sendToConversation(conversation, lookup, message, account);
             } else {
-                conversation = fragment.createGroupConversation(chatters, result.getGroupId(), message, lookup, account);
+                conversation = fragment.sendToGroupConversation(chatters, result.getGroupId(), message, lookup, account);
             }
         } else {
             // When the group could not be formed, every candidate falls back to a single
@@ -72,27 +72,27 @@ class GroupCreateCallback implements Callback<GroupCreateResult> {
 
         // Members outside the group chat each get their own conversation
         for (Chatter member : (List<Chatter>) members) {
-            Conversation memberConversation = fragment.createSingleConversation(member, message, lookup, account);
+            Conversation memberConversation = fragment.sendToContact(member, message, lookup, account);
             // With no group conversation, the first single conversation becomes the one shown and
             // is not listed. Example: group failed for A, B, C, so A's conversation is shown and
             // B, C are listed.
             if (conversation == null) {
                 conversation = memberConversation;
             } else {
-                nonGroupChat.add(member.getName5() + "<" + member.getAddress() + ">");
+                nonGroupChat.add(member.getName() + "<" + member.getAddress() + ">");
             }
         }
 
         // The warning needs at least one listed member and the setting turned on.
         if (nonGroupChat.size() > 0 && fragment.settings.isNonGroupChatWarningEnabled()) {
-            NonGroupChatDialogFragment.newInstance()
+            NonGroupChatWarningDialog.newInstance()
                     .show(fragment.getFragmentManager(), "nonGroupChatWarning");
         }
 
         // Null only when no group was formed and members ended up empty.
         if (conversation != null) {
             fragment.setConversation(conversation);
-            fragment.refreshConversation();
+            fragment.refreshView();
             fragment.messageLoader.load(conversation.getItemId());
         } else {
             Toast.makeText(fragment.getActivity(), "Unable to create conversation", Toast.LENGTH_LONG).show();

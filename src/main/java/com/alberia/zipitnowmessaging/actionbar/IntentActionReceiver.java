@@ -17,7 +17,7 @@ class IntentActionReceiver extends BroadcastReceiver {
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!host.getHostActivity().isFinishing()) {
+		if (!host.getActivity().isFinishing()) {
 			if (intent.getAction().equals("show_conversation")) {
 				try {
 					Conversation conv = Conversation.findByIntentExtra(host.database, intent, "conversation_db_id");

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.alberia.coms.items.ItemNotFoundException;
-import com.alberia.db.adapters.ListItem;
+import com.alberia.db.adapters.ItemInfo;
 import com.alberia.db.item.Conversation;
 import com.alberia.db.item.Page;
 
@@ -20,14 +20,14 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ListItem item = fragment.messageAdapter.getListItem(position);
+		ItemInfo item = fragment.messageAdapter.getItemInfo(position);
 		switch(item.getType()) {
 			case Page:
 				Page page = fragment.database.findById(Page.class, Long.valueOf(item.getPageId()), false);
 				// a page with several messages in its thread opens the whole thread
 				if (item.isThreaded() && item.getThreadSize() > 1) {
 					try {
-						ActionBarController.openThread(page.getThreadKey(), page.getAccountId());
+						ActionBarController.showThread(page.getAccount(), page.getConversation());
 					}
 					catch(ItemNotFoundException e) {
 						MessageListFragment.LOG.error(e.getMessage(), e);

@@ -23,7 +23,7 @@ public abstract class ItemListCache<T extends DbItem> {
 	private List<T> items = new LinkedList<T>();
 	
 	public ItemListCache() {
-		loader = new ItemListLoadTask(this, Zipit.getInstance().getSettingsStore());
+		loader = new ItemListLoadTask(this, Zipit.getInstance().getTaskExecutor());
 	}
 	
 	void broadcastUpdate() {

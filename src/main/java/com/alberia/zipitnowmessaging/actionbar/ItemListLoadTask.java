@@ -16,13 +16,13 @@ class ItemListLoadTask extends SerialTaskQueue<Void, Void> {
 	}
 
 	@Override
-	protected Void loadInBackground(Void unused) {
+	protected Void doWork(Void unused) {
 		owner.loadItems();
 		return null;
 	}
 
 	@Override
-	protected void onLoaded(Void result) {
+	protected void onResult(Void result) {
 		owner.broadcastUpdate();
 	}
 }
