@@ -76,7 +76,7 @@ public class AddressBookDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.allGroups = getArguments().getParcelableArrayList(ALL_GROUPS_ARG);
-        List<AccountSession> accounts = Zipit.getInstance().getAccountManager().getAccounts();
+        List<AccountSession> accounts = Zipit.getInstance().getAccountManager().getAll();
         // drop address books that belong to any of these accounts
         Iterator<AddressBook> iterator = allGroups.iterator();
         while (iterator.hasNext()) {

@@ -15,9 +15,9 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemCache;
 import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.db.ItemDatabase;
-import com.alberia.db.filter.ItemsAddedEvent;
-import com.alberia.db.filter.ItemsChangedEvent;
-import com.alberia.db.filter.ItemsDeletedEvent;
+import com.alberia.db.filter.ThirdItemIdSet;
+import com.alberia.db.filter.FirstItemIdSet;
+import com.alberia.db.filter.SecondItemIdSet;
 import com.alberia.db.item.AddressBook;
 import com.alberia.util.ThemeHelper;
 import com.alberia.zipitnowmessaging.Zipit;
@@ -143,7 +143,7 @@ public class AddressBookListDialog extends DialogFragment {
     }
 
     @com.squareup.otto.Subscribe
-    public void newAddressBook(ItemsAddedEvent ids) {
+    public void newAddressBook(ThirdItemIdSet ids) {
         // container is null until a view or dialog has been built, and events arriving before that
         // are ignored.
         if (ids.itemType == AddressBook.class && container != null) {
@@ -152,14 +152,14 @@ public class AddressBookListDialog extends DialogFragment {
     }
 
     @com.squareup.otto.Subscribe
-    public void changeAddressBook(ItemsChangedEvent ids) {
+    public void changeAddressBook(FirstItemIdSet ids) {
         if (ids.itemType == AddressBook.class && container != null) {
             refreshList(selectedAddressBookId);
         }
     }
 
     @com.squareup.otto.Subscribe
-    public void deleteAddressBook(ItemsDeletedEvent ids) {
+    public void deleteAddressBook(SecondItemIdSet ids) {
         if (ids.itemType == AddressBook.class && container != null) {
             refreshList(selectedAddressBookId);
         }
@@ -266,7 +266,7 @@ public class AddressBookListDialog extends DialogFragment {
         view.setFocusable(true);
         view.setClickable(true);
         view.setBackgroundResource(highlight ? R.drawable.selected_background : ThemeHelper.getListItemBackground(getActivity()));
-        view.setOnClickListener(new AllContactsClickListener(this));
+        view.setOnClickListener(new DismissOnClickListener(this));
 
         TextView name = (TextView) view.findViewById(R.id.addrBook_displayName);
         name.setText("All Contacts");

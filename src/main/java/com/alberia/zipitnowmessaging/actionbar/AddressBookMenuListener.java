@@ -18,7 +18,7 @@ class AddressBookMenuListener implements MenuItem.OnMenuItemClickListener {
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
 		SaveAddressBookDialog dialog;
-		List<Long> ids = activity.adapter.getCheckedIds();
+		List<Long> ids = activity.adapter.getSelectedIds();
 		// With no contacts checked, the click does nothing.
 		if (ids.size() > 0) {
 			if (activity.addressBook != null) {

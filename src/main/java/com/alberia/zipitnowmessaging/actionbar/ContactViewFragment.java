@@ -306,7 +306,7 @@ public class ContactViewFragment extends DialogHostListFragment implements Callb
 	}
 	
 	@Override
-	public void onResult(Object result)
+	public void onSuccess(Object result)
 	{
 		// The poller's result must be a Contact, or this cast throws.
 		onContactRefreshed((Contact) result);

@@ -400,7 +400,7 @@ public class ContactsActionBarFragment extends DialogHostFragment implements Loa
 
 	final void selectContact(Contact contact) {
 		// Nothing to do when the visible contact is already the selected one
-		if (Zipit.getInstance().getUiState().isVisible() &&
+		if (Zipit.getInstance().getUiState().isTablet() &&
 				selectedContact != null &&
 				selectedContact.getItemId() == contact.getItemId())
 		{
@@ -449,7 +449,7 @@ public class ContactsActionBarFragment extends DialogHostFragment implements Loa
 	 */
 	public void swapCursor(android.support.v4.content.Loader<Cursor> loader, Cursor cursor) {
 		this.cursor = cursor;
-		contactAdapter.setCursor(cursor);
+		contactAdapter.changeCursor(cursor);
 	}
 
 	/**
@@ -458,6 +458,6 @@ public class ContactsActionBarFragment extends DialogHostFragment implements Loa
 	@Override
 	public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
 		cursor = null;
-		contactAdapter.setCursor((Cursor)null);
+		contactAdapter.changeCursor((Cursor)null);
 	}
 }

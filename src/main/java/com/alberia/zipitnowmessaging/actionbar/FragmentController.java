@@ -136,6 +136,10 @@ public abstract class FragmentController {
          return false;
     }
 
+    public boolean handleBack() {
+        return false;
+    }
+
     public void onHide() {
         //NO-OP
     }
