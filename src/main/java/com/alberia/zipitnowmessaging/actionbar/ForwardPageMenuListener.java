@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import com.alberia.db.item.DownloadAttachment;
 import com.alberia.db.item.Page;
 import com.alberia.ui.ForwardDialog;
+import com.alberia.ui.ForwardDialogCompanion;
 
 /**
  * Opens the forward dialog for a page, with its first attachment when there is one.
@@ -43,7 +44,7 @@ class ForwardPageMenuListener
             filename = attachment.getFilename();
         }
 
-        ForwardDialog dialog = ForwardDialog.Companion.newInstance( subject, filename, attachmentId, accountId, pageId, contentType );
+        ForwardDialog dialog = ForwardDialogCompanion.INSTANCE.newInstance( subject, filename, attachmentId, accountId, pageId, contentType );
         dialog.show( activity.getSupportFragmentManager(), "forward" );
 
         // Returning true marks the menu click as consumed.

@@ -6,13 +6,13 @@ import android.support.v7.app.AppCompatActivity;
 
 /**
  * Same lifecycle forwarding to UnlockController as ZipitActivity. The delegate returned by
- * getDelegate is null until onCreate has run.
+ * getUnlockController is null until onCreate has run.
  */
 public class ZipitFragmentActivity extends AppCompatActivity {
 
     private UnlockController delegate;
 
-    protected UnlockController getDelegate() {
+    protected UnlockController getUnlockController() {
         return delegate;
     }
 
