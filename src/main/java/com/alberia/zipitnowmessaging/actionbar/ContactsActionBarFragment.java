@@ -241,7 +241,7 @@ public class ContactsActionBarFragment extends DialogHostFragment implements Loa
 	public Dialog createDialogWithArgs(int id, Bundle args) {
 		Dialog ret = null;
 
-		if (id == ActionBarDialogs.deleteContactDialogId) {
+		if (id == ActionBarDialogs.deleteContactDialog) {
 			Contact c = args.getParcelable("contact");
 			ret = ActionBarDialogs.deleteContactDialog(getActivity(), c);
 		} else {
@@ -395,12 +395,12 @@ public class ContactsActionBarFragment extends DialogHostFragment implements Loa
 	private void showDeleteDialog(Contact contact) {
 		Bundle args = new Bundle();
 		args.putParcelable("contact", contact);
-		getActivity().showDialog(ActionBarDialogs.deleteContactDialogId, args);
+		getActivity().showDialog(ActionBarDialogs.deleteContactDialog, args);
 	}
 
 	final void selectContact(Contact contact) {
 		// Nothing to do when the visible contact is already the selected one
-		if (Zipit.getInstance().getUiState().isVisible() &&
+		if (Zipit.getInstance().getUiState().isTablet() &&
 				selectedContact != null &&
 				selectedContact.getItemId() == contact.getItemId())
 		{
@@ -449,7 +449,7 @@ public class ContactsActionBarFragment extends DialogHostFragment implements Loa
 	 */
 	public void swapCursor(android.support.v4.content.Loader<Cursor> loader, Cursor cursor) {
 		this.cursor = cursor;
-		contactAdapter.setCursor(cursor);
+		contactAdapter.changeCursor(cursor);
 	}
 
 	/**
@@ -458,6 +458,6 @@ public class ContactsActionBarFragment extends DialogHostFragment implements Loa
 	@Override
 	public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
 		cursor = null;
-		contactAdapter.setCursor((Cursor)null);
+		contactAdapter.changeCursor((Cursor)null);
 	}
 }
