@@ -5,7 +5,6 @@ import android.os.StatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +16,7 @@ public final class FileUtil {
   private FileUtil() {
   }
 
-  public static void copyToFile( InputStream inputStream, File destFile ) throws FileNotFoundException {
+  public static void copyToFile( InputStream inputStream, File destFile ) throws IOException {
     okio.BufferedSource in = okio.Okio.buffer( okio.Okio.source( inputStream ) );
     okio.BufferedSink out = okio.Okio.buffer( okio.Okio.sink( new FileOutputStream( destFile ) ) );
     try {

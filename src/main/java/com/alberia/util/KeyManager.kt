@@ -23,7 +23,7 @@ class KeyManager(private val context: Context) {
      */
     private val ivSize = 16
 
-    private val androidStore by lazy { RsaKeyStoreResource(context) }
+    private val androidStore by lazy { AndroidKeyStore(context) }
     private val internalStore by lazy { InternalKeyStore(context) }
 
     /**

@@ -8,19 +8,19 @@ public final class MessageScheduler {
 	private final PostingHandler alternateHandler = new PostingHandler();
 
 	/**
-	 * Expects msg.obj to be the ScheduledTask set by scheduleTaskOn.
+	 * Expects msg.obj to be the Task2 set by scheduleTaskOn.
 	 */
-	static void runMessage(Message msg) {
-		((ScheduledTask)msg.obj).execute();
+	static void handleMessage(Message msg) {
+		((Task2)msg.obj).execute();
 	}
 	
 
 	
-	public void scheduleTask(ScheduledTask task, long millis, int what) {
+	public void scheduleTask(Task2 task, long millis, int what) {
 		this.scheduleTaskOn(task, millis, what, false);
 	}
 	
-	public void scheduleTaskOn(ScheduledTask task, long millis, int what, boolean post) {
+	public void scheduleTaskOn(Task2 task, long millis, int what, boolean post) {
 		// post selects which handler sends the message. cancelWhat and cancelAll clear both
 		// handlers, so either path is cancelled.
 		Message message = Message.obtain(this.handler);

@@ -7,7 +7,7 @@ interface Resource {
 
     fun put(id: String, bytes: ByteArray)
 
-    fun get(id: String): ByteArray?
+    operator fun get(id: String): ByteArray?
 
     fun remove(id: String)
 }

@@ -37,7 +37,7 @@ public class Ringtones {
 		RingtoneManager manager = new RingtoneManager(context);
 		manager.setType(RingtoneManager.TYPE_NOTIFICATION);
 		Cursor cursor = manager.getCursor();
-		if (index <= cursor.getCount()) {
+		if (index < cursor.getCount()) {
 			cursor.move(index);
 			uri = manager.getRingtoneUri(index);
 		}
@@ -50,7 +50,7 @@ public class Ringtones {
 		RingtoneManager manager = new RingtoneManager(context);
 		manager.setType(RingtoneManager.TYPE_NOTIFICATION);
 		Cursor cursor = manager.getCursor();
-		if (index <= cursor.getCount()) {
+		if (index < cursor.getCount()) {
 			cursor.move(index);
 			try {
 				title = manager.getRingtone(index).getTitle(context);
