@@ -1,6 +1,7 @@
 package com.alberia.ui
 
 import android.preference.CheckBoxPreference
+import android.preference.Preference
 import java.util.Calendar
 
 public fun minutesInFuture(minutes: Int): Calendar {
@@ -67,4 +68,14 @@ private fun Calendar.isAfterNow(): Boolean {
 private fun Calendar.applyMillis(millis: Long): Calendar {
     this.setTimeInMillis(millis)
     return this
+}
+
+/**
+ * Passes each new checked state to the listener and lets the preference keep it.
+ */
+private class PreferenceChangeWrapper(private val listener: (Boolean) -> Unit) : Preference.OnPreferenceChangeListener {
+    override fun onPreferenceChange(preference: Preference, newValue: Any): Boolean {
+        listener(newValue as Boolean)
+        return true
+    }
 }

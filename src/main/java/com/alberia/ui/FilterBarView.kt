@@ -1,6 +1,8 @@
 package com.alberia.ui
 
 import android.content.Context
+import android.text.Editable
+import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -25,7 +27,7 @@ class FilterBarView : FrameLayout {
 
     private var showingSearch = false
 
-    private var filterListener: OnFilterListener? = null
+    private var filterListener: FilterListener? = null
 
     constructor(context: Context?) : super(context) {
         init()
@@ -122,7 +124,28 @@ class FilterBarView : FrameLayout {
         text.visibility = View.GONE
     }
 
-    fun setOnFilterListener(listener: OnFilterListener) {
+    fun setOnFilterListener(listener: FilterListener) {
         this.filterListener = listener
+    }
+
+    /**
+     * Passes each change of the search text to the listener.
+     */
+    private class FilterTextWatcher(private val bar: FilterBarView) : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+
+        override fun afterTextChanged(s: Editable) {
+            if (bar.showingSearch) bar.filterListener?.search(s)
+        }
+    }
+
+    private class ResetClickListener(private val bar: FilterBarView) : View.OnClickListener {
+        override fun onClick(v: View) = bar.resetFilter()
+    }
+
+    private class SearchClickListener(private val bar: FilterBarView) : View.OnClickListener {
+        override fun onClick(v: View) = bar.showSearch()
     }
 }

@@ -8,15 +8,15 @@ import com.alberia.util.selectableBackground
 
 class FixedListView<T> : LinearLayout, DataObserver {
 
-    private val selectableResource = selectableBackground(context)
-    var onItemClickListener: OnItemClickListener<T>? = null
+    internal val backgroundResId = selectableBackground(context)
+    var onItemClickListener: FixedListItemClickListener<T>? = null
 
     var adapter: Adapter<T>? = null
         set(value) {
             // Detach from the old adapter before attaching the new one, so only the current
             // adapter can trigger rebuilds. Assigning null clears the list.
-            field?.setObserver(null)
-            value?.setObserver(this)
+            field?.observer = null
+            value?.observer = this
             field = value
             notifyDataChanged()
         }
@@ -37,10 +37,10 @@ class FixedListView<T> : LinearLayout, DataObserver {
         removeAllViews()
 
         // Without an adapter or items, nothing is added
-        val iterator = adapter?.items ?: ArrayList<T>().iterator()
+        val iterator = adapter?.iterator() ?: ArrayList<T>().iterator()
         while (iterator.hasNext()) {
             val item = iterator.next()
-            safely(adapter?.getView(item), AddItemViewAction(this, item, iterator))
+            adapter?.getView(item) safely ItemViewAdder(this, item, iterator)
         }
     }
 }

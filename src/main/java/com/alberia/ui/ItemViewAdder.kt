@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 /**
  * Called once per item view, appending it and any divider to list.
  */
-class ItemViewAdder(private val list: FixedListView,
+class ItemViewAdder(private val list: FixedListView<*>,
                     private val item: Any?,
                     private val iterator: Iterator<*>) : (View) -> Unit {
 
@@ -35,6 +35,16 @@ class ItemViewAdder(private val list: FixedListView,
       // Dividers go only between items: none follows the last, since the iterator has nothing
       // left.
       list.addView(DividerViews.createDivider(list.context))
+    }
+  }
+
+  /**
+   * Tells the list's item click listener which item was clicked.
+   */
+  private inner class ItemClickListener(private val item: Any?) : View.OnClickListener {
+    @Suppress("UNCHECKED_CAST")
+    override fun onClick(v: View) {
+      (list as FixedListView<Any?>).onItemClickListener?.onClick(item)
     }
   }
 }

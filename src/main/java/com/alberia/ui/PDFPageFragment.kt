@@ -3,6 +3,7 @@ package com.alberia.ui
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Point
+import android.os.AsyncTask
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.util.LruCache
@@ -16,7 +17,7 @@ import com.alberia.rxbridge.deferCompute
 import com.alberia.rxbridge.mapIo
 import com.alberia.rxbridge.mapUi
 import com.alberia.rxbridge.observeOnUi
-import com.alberia.rxbridge.subscribeOnError
+import com.alberia.rxbridge.onError
 import com.alberia.zipitnowmessaging.palm.R
 
 import org.apache.log4j.Logger
@@ -27,7 +28,7 @@ import java.io.File
 import java.math.BigInteger
 
 private val fullScale = 1F
-private val thumbnailScale = 2.25F
+internal val thumbnailScale = 2.25F
 
 fun Int.toBigInteger() = BigInteger.valueOf(toLong())
 
@@ -38,16 +39,16 @@ class PDFPageFragment : Fragment() {
 
     var index = -1
 
-    private var imageView: SubsamplingScaleImageView? = null
+    internal var imageView: SubsamplingScaleImageView? = null
     private var listener: Subscription? = null
 
-    private val LOG = Logger.getLogger(this.javaClass)
+    internal val log = Logger.getLogger(this.javaClass)
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // The bitmap cache comes from the host, so the host must be a PDFActivity. Any other host
         // throws ClassCastException here.
-        cache = (activity as PDFActivity).f()
+        cache = (activity as PDFActivity).cache
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -55,7 +56,7 @@ class PDFPageFragment : Fragment() {
 
         imageView = view.findViewById(R.id.pdf_page_image) as SubsamplingScaleImageView
         outlineView = view.findViewById(R.id.pdf_page_outline) as ImageView
-        imageView?.setParallelLoadingEnabled(true)
+        imageView?.setExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
 
         // Restores what onSaveInstanceState wrote. Without saved state, the fields set by the
         // fragment's creator stay as they are.
@@ -147,11 +148,7 @@ class PDFPageFragment : Fragment() {
             // The full-scale bitmap backs the base image. The later steps render at thumbnailScale
             // on the IO scheduler and install a region decoder from that result.
             imageView?.setBitmapDecoderFactory(BitmapDecoderFactory(bmp))
-        }).mapIo({ bmp -> renderScaledAspect(bmp, thumbnailScale) }).mapUi({ aspect ->
-            imageView!!.setRegionDecoderFactory(SparseRegionDecoderFactory(pdf, aspect, index))
-        }).observeOnUi().subscribeOnError { t ->
-            LOG.error(t.message, t)
-        }
+        }).mapIo(ScaledAspectProvider(this)).mapUi(RegionDecoderSetter(this)).observeOnUi().onError(ErrorLogger(this))
     }
 
     // Set in onCreateView and null before that, so render guards every use.

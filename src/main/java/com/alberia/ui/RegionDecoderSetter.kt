@@ -11,9 +11,9 @@ class RegionDecoderSetter(val fragment: PDFPageFragment) : (Point) -> Unit? {
     override fun invoke(size: Point): Unit? {
         // Set before setImage so loading this source uses the PDF region decoder that reports this
         // size.
-        fragment.getImageView()?.setRegionDecoderFactory(PdfRegionDecoderFactory(this, size))
+        fragment.imageView?.setRegionDecoderFactory(PdfRegionDecoderFactory(this, size))
         // The full-size source carries its dimensions so the low-resolution preview can be shown first
-        return fragment.getImageView()?.setImage(
+        return fragment.imageView?.setImage(
                 ImageSource.uri(fragment.pdf.absolutePath)
                         .region(Rect(0, 0, size.x, size.y))
                         .dimensions(size.x, size.y),

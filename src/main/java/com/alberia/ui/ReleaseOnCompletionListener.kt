@@ -5,7 +5,7 @@ import android.media.MediaPlayer
 /**
  * Routes MediaPlayer's onCompletion callback.
  */
-private class ReleaseOnCompletionListener(private val onComplete :() -> Unit)
+internal class ReleaseOnCompletionListener(private val onComplete :() -> Unit)
         :MediaPlayer.OnCompletionListener {
 
     override fun onCompletion(player :MediaPlayer) {

@@ -1,6 +1,6 @@
 package com.alberia.ui
 
-private class RunAllAction(private val callbacks :ArrayList<() -> Unit>) : () -> Unit {
+internal class RunAllAction(private val callbacks :ArrayList<() -> Unit>) : () -> Unit {
 
     override fun invoke() {
         runAll()

@@ -2,7 +2,7 @@ package com.alberia.ui
 
 import android.media.AudioManager
 
-private class SetVolumeAction(private val audioManager :AudioManager,
+internal class SetVolumeAction(private val audioManager :AudioManager,
         private val streamType :Int, private val volume :Int) :() -> Unit {
 
     override fun invoke() {

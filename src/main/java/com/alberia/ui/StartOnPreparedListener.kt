@@ -5,7 +5,7 @@ import android.media.MediaPlayer
 /**
  * Routes MediaPlayer's onPrepared callback.
  */
-private class StartOnPreparedListener(private val player :MediaPlayer,
+internal class StartOnPreparedListener(private val player :MediaPlayer,
         private val onError :() -> Unit) :MediaPlayer.OnPreparedListener {
 
     override fun onPrepared(it :MediaPlayer?) {
