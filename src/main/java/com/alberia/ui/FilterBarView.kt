@@ -29,11 +29,11 @@ class FilterBarView : FrameLayout {
 
     private var filterListener: FilterListener? = null
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         init()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init()
     }
 
@@ -45,16 +45,16 @@ class FilterBarView : FrameLayout {
 
         setBackgroundResource(selectableBackground(context))
 
-        colors = findViewById(R.id.colors) as LinearLayout
-        text = findViewById(R.id.text) as TextView
+        colors = findViewById<View>(R.id.colors) as LinearLayout
+        text = findViewById<View>(R.id.text) as TextView
 
-        searchEdit = findViewById(R.id.searchEdit) as EditText
+        searchEdit = findViewById<View>(R.id.searchEdit) as EditText
         searchEdit.addTextChangedListener(FilterTextWatcher(this))
 
-        resetButton = findViewById(R.id.resetButton) as ImageView
+        resetButton = findViewById<View>(R.id.resetButton) as ImageView
         resetButton.setOnClickListener(ResetClickListener(this))
 
-        searchButton = findViewById(R.id.searchButton) as ImageView
+        searchButton = findViewById<View>(R.id.searchButton) as ImageView
         searchButton.setOnClickListener(SearchClickListener(this))
 
         // Every toggleable button goes here, so resetFilter and showSearch can hide them all

@@ -10,6 +10,6 @@ internal class ManualAccessClickListener(private val owner: NotificationAccessDi
         // Shown before leaving because the settings screen cannot grant access by itself.
         Toast.makeText(owner.context, "Manually enable access here", Toast.LENGTH_LONG).show()
         // Opens the system list where notification listener access is switched on by hand.
-        owner.context.startActivity(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
+        owner.requireContext().startActivity(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
     }
 }

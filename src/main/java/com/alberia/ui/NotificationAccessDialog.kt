@@ -6,6 +6,7 @@ import android.os.Handler
 import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatDialogFragment
 import android.view.LayoutInflater
+import android.view.View
 import com.alberia.zipitnowmessaging.palm.R
 
 /**
@@ -20,12 +21,12 @@ class NotificationAccessDialog : AppCompatDialogFragment() {
 
         val view = LayoutInflater.from(activity).inflate(R.layout.access_dialog, null)
 
-        val previewChecked = view.findViewById(R.id.preview_checked)
+        val previewChecked = view.findViewById<View>(R.id.preview_checked)
         // Kept in a field because FadeInRunnable reposts this same instance to continue the loop.
         fadeIn = FadeInRunnable(this, previewChecked)
         handler.post(fadeIn)
 
-        val builder = AlertDialog.Builder(activity)
+        val builder = AlertDialog.Builder(requireActivity())
         builder.setTitle("Permit volume access?")
         builder.setView(view)
         builder.setPositiveButton("Yes", ManualAccessClickListener(this))

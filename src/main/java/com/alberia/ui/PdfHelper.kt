@@ -91,7 +91,7 @@ object PdfHelper {
 
         // RGB_565 uses 2 bytes per pixel instead of 4, so a 1000×1000 region needs 2 MB, not 4 MB.
         val bitmapOptions = BitmapFactory.Options().apply { inPreferredConfig = Bitmap.Config.RGB_565 }
-        val output: Bitmap = BitmapFactory.decodeStream(stream, null, bitmapOptions)
+        val output: Bitmap = BitmapFactory.decodeStream(stream, null, bitmapOptions)!!
         buffer.close()
 
         return output
