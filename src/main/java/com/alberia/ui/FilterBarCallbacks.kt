@@ -3,7 +3,7 @@ package com.alberia.ui
 import com.alberia.zipitnowmessaging.actionbar.MessageContent
 import java.util.LinkedList
 
-internal class FilterBarCallbacks(private val fragment: MessagesFilterFragment) : FilterBarView.OnFilterListener {
+internal class FilterBarCallbacks(private val fragment: MessagesFilterFragment) : FilterListener {
 
     override fun resetFilter() {
         MessagesFilterFragment.getFilterReactor(fragment).value = MessageContent.Filter.ALL

@@ -63,12 +63,12 @@ class ImageActivity : AppCompatActivity() {
                     File.separator + "original.jpg")
 
             // The attachment is written to the temp file first, and only then loaded into the view
-            // on the UI thread. Failures go to ErrorLogAction.
+            // on the UI thread. Failures go to LogCallbackError.
             Attachments.getAsync(id, account, messageID)
                     .mapIo(StreamCopyAction(attachmentFile))
                     .observeOnUi()
-                    .onDone(ImageLoadAction(imageView, attachmentFile))
-                    .onError(ErrorLogAction)
+                    .onDone(LoadImageAction(imageView, attachmentFile))
+                    .onError(LogCallbackError())
         }
     }
 

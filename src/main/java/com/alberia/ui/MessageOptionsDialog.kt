@@ -58,7 +58,7 @@ class MessageOptionsDialog : DialogFragment() {
         val messageId = message.messageId
         val contentType = message.findUploadAttachment(database)?.contentType
             ?: message.findDownloadAttachment(database)?.contentType ?: ""
-        val forwardDialog = ForwardDialog.newInstance(text, filename, id, accountDbId, messageId, contentType)
+        val forwardDialog = ForwardDialogCompanion.newInstance(text, filename, id, accountDbId, messageId, contentType)
 
         // The forward dialog is shown by this dialog's fragment manager under a fixed tag.
         forwardDialog.show(fragmentManager, "messageForward")

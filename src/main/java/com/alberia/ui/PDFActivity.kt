@@ -12,10 +12,10 @@ import android.view.MenuItem
 import android.widget.ProgressBar
 import com.alberia.coms.account.AccountManager
 import com.alberia.coms.Attachments
-import com.alberia.reactivex.mapIo
-import com.alberia.reactivex.mapUi
-import com.alberia.reactivex.observeOnUi
-import com.alberia.reactivex.onError
+import com.alberia.rxbridge.mapIo
+import com.alberia.rxbridge.mapUi
+import com.alberia.rxbridge.observeOnUi
+import com.alberia.rxbridge.onError
 import com.alberia.zipitnowmessaging.Zipit
 import com.alberia.zipitnowmessaging.palm.R
 import org.apache.log4j.Logger
