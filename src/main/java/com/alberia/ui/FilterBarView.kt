@@ -1,6 +1,8 @@
 package com.alberia.ui
 
 import android.content.Context
+import android.text.Editable
+import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -25,13 +27,13 @@ class FilterBarView : FrameLayout {
 
     private var showingSearch = false
 
-    private var filterListener: OnFilterListener? = null
+    private var filterListener: FilterListener? = null
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         init()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init()
     }
 
@@ -43,16 +45,16 @@ class FilterBarView : FrameLayout {
 
         setBackgroundResource(selectableBackground(context))
 
-        colors = findViewById(R.id.colors) as LinearLayout
-        text = findViewById(R.id.text) as TextView
+        colors = findViewById<View>(R.id.colors) as LinearLayout
+        text = findViewById<View>(R.id.text) as TextView
 
-        searchEdit = findViewById(R.id.searchEdit) as EditText
+        searchEdit = findViewById<View>(R.id.searchEdit) as EditText
         searchEdit.addTextChangedListener(FilterTextWatcher(this))
 
-        resetButton = findViewById(R.id.resetButton) as ImageView
+        resetButton = findViewById<View>(R.id.resetButton) as ImageView
         resetButton.setOnClickListener(ResetClickListener(this))
 
-        searchButton = findViewById(R.id.searchButton) as ImageView
+        searchButton = findViewById<View>(R.id.searchButton) as ImageView
         searchButton.setOnClickListener(SearchClickListener(this))
 
         // Every toggleable button goes here, so resetFilter and showSearch can hide them all
@@ -122,7 +124,28 @@ class FilterBarView : FrameLayout {
         text.visibility = View.GONE
     }
 
-    fun setOnFilterListener(listener: OnFilterListener) {
+    fun setOnFilterListener(listener: FilterListener) {
         this.filterListener = listener
+    }
+
+    /**
+     * Passes each change of the search text to the listener.
+     */
+    private class FilterTextWatcher(private val bar: FilterBarView) : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+
+        override fun afterTextChanged(s: Editable) {
+            if (bar.showingSearch) bar.filterListener?.search(s)
+        }
+    }
+
+    private class ResetClickListener(private val bar: FilterBarView) : View.OnClickListener {
+        override fun onClick(v: View) = bar.resetFilter()
+    }
+
+    private class SearchClickListener(private val bar: FilterBarView) : View.OnClickListener {
+        override fun onClick(v: View) = bar.showSearch()
     }
 }
