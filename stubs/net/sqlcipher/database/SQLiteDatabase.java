@@ -1,6 +1,7 @@
 /*
  * Stand-in for SQLCipher for Android: see SQLiteDatabaseHook. Wraps a framework database opened
- * without encryption; the key is ignored.
+ * WITHOUT encryption; the key is ignored. The export idiom (ATTACH ... KEY '', then SELECT
+ * sqlcipher_export('<name>')) is carried out here with plain SQLite.
  */
 package net.sqlcipher.database;
 
@@ -9,10 +10,19 @@ import android.content.Context;
 import android.database.Cursor;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SQLiteDatabase {
     public interface CursorFactory {
     }
+
+    private static final Pattern ATTACH_WITH_KEY =
+            Pattern.compile("(?is)\\s*(ATTACH\\s+(?:DATABASE\\s+)?.+?\\s+AS\\s+\\w+)\\s+KEY\\s+'[^']*'\\s*;?\\s*");
+    private static final Pattern EXPORT =
+            Pattern.compile("(?is)\\s*SELECT\\s+sqlcipher_export\\s*\\(\\s*'(\\w+)'\\s*\\)\\s*;?\\s*");
 
     private final android.database.sqlite.SQLiteDatabase database;
 
@@ -42,13 +52,70 @@ public class SQLiteDatabase {
     }
 
     public void rawExecSQL(String sql) {
-        Cursor cursor = database.rawQuery(sql, null);
-        cursor.moveToFirst();
-        cursor.close();
+        if (!execExportStatement(sql)) {
+            Cursor cursor = database.rawQuery(sql, null);
+            cursor.moveToFirst();
+            cursor.close();
+        }
     }
 
     public void execSQL(String sql) {
-        database.execSQL(sql);
+        if (!execExportStatement(sql)) {
+            database.execSQL(sql);
+        }
+    }
+
+    /**
+     * Runs an ATTACH with a KEY clause (attached without it) or a sqlcipher_export call; returns
+     * false for any other statement.
+     */
+    private boolean execExportStatement(String sql) {
+        Matcher attach = ATTACH_WITH_KEY.matcher(sql);
+        if (attach.matches()) {
+            database.execSQL(attach.group(1));
+            return true;
+        }
+        Matcher export = EXPORT.matcher(sql);
+        if (export.matches()) {
+            export(export.group(1));
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Like sqlcipher_export: creates every table of main in the attached database (virtual tables
+     * first bring their shadow tables), then copies every stored table's rows and the
+     * AUTOINCREMENT counters.
+     */
+    private void export(String target) {
+        List<String[]> tables = new ArrayList<String[]>();
+        Cursor cursor = database.rawQuery("SELECT name, sql, rootpage FROM main.sqlite_master"
+                + " WHERE type = 'table' AND sql NOT NULL AND name != 'sqlite_sequence' ORDER BY rootpage != 0, rowid", null);
+        while (cursor.moveToNext()) {
+            tables.add(new String[] { cursor.getString(0), cursor.getString(1), cursor.getString(2) });
+        }
+        cursor.close();
+        for (String[] table : tables) {
+            String prefix = table[1].substring(0, table[1].toUpperCase().indexOf("TABLE") + "TABLE".length());
+            Cursor exists = database.rawQuery("SELECT 1 FROM " + target + ".sqlite_master WHERE name = ?",
+                    new String[] { table[0] });
+            if (!exists.moveToFirst()) {
+                database.execSQL(prefix + " " + target + "." + table[1].substring(prefix.length()).trim());
+            }
+            exists.close();
+        }
+        for (String[] table : tables) {
+            if (!"0".equals(table[2])) {
+                database.execSQL("INSERT INTO " + target + ".\"" + table[0] + "\" SELECT * FROM main.\"" + table[0] + "\"");
+            }
+        }
+        Cursor sequence = database.rawQuery("SELECT 1 FROM main.sqlite_master WHERE name = 'sqlite_sequence'", null);
+        if (sequence.moveToFirst()) {
+            database.execSQL("DELETE FROM " + target + ".sqlite_sequence");
+            database.execSQL("INSERT INTO " + target + ".sqlite_sequence SELECT * FROM main.sqlite_sequence");
+        }
+        sequence.close();
     }
 
     public Cursor rawQuery(String sql, String[] args) {

@@ -17,4 +17,8 @@ public class SQLiteStatement {
     public long executeInsert() {
         return statement.executeInsert();
     }
+
+    public long simpleQueryForLong() {
+        return statement.simpleQueryForLong();
+    }
 }

@@ -290,9 +290,9 @@ public class AppDatabaseHelper implements DatabaseCallbacks {
         boolean recreatedMessages = false;
         boolean recreatedChatters = false;
         // Every case falls through to the next one on purpose. An upgrade from version N runs
-        // every later step in order and stops at the break after the 83 step. Version 66 has no
-        // step of its own and runs the 67 step. Version 84 runs only its own step and returns. Any
-        // from value outside 59..84 lands in default, which drops and rebuilds the whole schema.
+        // every later step in order and returns after the 84 step. Version 66 has no step of its
+        // own and runs the 67 step. Any from value outside 59..84 lands in default, which drops and
+        // rebuilds the whole schema.
         switch ( from ) {
             case 59:
                 db.execScript( "ALTER TABLE pages ADD COLUMN custom_response_type INTEGER NOT NULL DEFAULT 0" );
@@ -580,8 +580,6 @@ public class AppDatabaseHelper implements DatabaseCallbacks {
                 // account whatever its old value was.
                 db.execScript( "INSERT INTO accounts SELECT _id, serverUrl, cac, username, password, sms, amzQueueName, amzQueueUrl, amzAccessKey, amzSecretKey, restNeedsValidation, deviceToken, locked, addressBookLock, subscribedGlobalSettings, subscribedScreenSaver, subscribedVcards, subscribedGroups, subscribedMessageLimits, subscribedEmailDomain, subscribedRapUrl, emailDomain, rapUrl, pagingPermission, defaultPagingPriority, pagingPriority, maxPagingPriority, messageDaysLimit, lockTimeoutRequired, globalSettingsVersion, globalSearch, userModifiedPaging, responseOptions, lockTimeoutStart, pagingExpiration, customResponseType , lockTimeout, requestedUnanswered, color, pageUnlock, lockMessage, offCallEnd, offCallPageNotify, offCallChatNotify, offCallChatSound, securityToken, 1, offcallEnabled, subscribedWifi, subscribedFirmware, backupContacts, restoreContacts, zipitSecurityToken, expireMessage, expired, allowedDelayPushes, pushDelay FROM accounts_old" );
                 db.execScript( "DROP TABLE IF EXISTS accounts_old" );
-                // This break ends the chain for every from value between 59 and 83.
-                break;
             case 84:
                 db.execScript( "ALTER TABLE accounts RENAME TO accounts_old" );
                 db.execScript( "CREATE TABLE accounts(_id INTEGER PRIMARY KEY AUTOINCREMENT, serverUrl TEXT NOT NULL, cac TEXT NOT NULL, username TEXT NOT NULL, password TEXT NOT NULL, sms TEXT NOT NULL, amzQueueName TEXT NOT NULL, amzQueueUrl TEXT NOT NULL, amzAccessKey TEXT NOT NULL, amzSecretKey TEXT NOT NULL, restNeedsValidation INTEGER NOT NULL, deviceToken TEXT NOT NULL, locked INTEGER NOT NULL, addressBookLock INTEGER NOT NULL, subscribedGlobalSettings INTEGER NOT NULL, subscribedScreenSaver INTEGER NOT NULL, subscribedVcards INTEGER NOT NULL, subscribedGroups INTEGER NOT NULL, subscribedMessageLimits INTEGER NOT NULL, subscribedEmailDomain INTEGER NOT NULL, subscribedRapUrl INTEGER NOT NULL, emailDomain TEXT NOT NULL, rapUrl TEXT NOT NULL, pagingPermission INTEGER NOT NULL, defaultPagingPriority INTEGER NOT NULL, pagingPriority INTEGER NOT NULL, maxPagingPriority INTEGER NOT NULL, messageDaysLimit INTEGER NOT NULL, lockTimeoutRequired INTEGER NOT NULL, globalSettingsVersion INTEGER NOT NULL, globalSearch INTEGER NOT NULL, userModifiedPaging INTEGER NOT NULL, responseOptions TEXT NOT NULL, lockTimeoutStart INTEGER NOT NULL, pagingExpiration INTEGER NOT NULL, customResponseType , lockTimeout INTEGER NOT NULL, requestedUnanswered INTEGER NOT NULL, color INTEGER NOT NULL, pageUnlock INTEGER NOT NULL, lockMessage TEXT NOT NULL, offCallEnd INTEGER NOT NULL, offCallPageNotify INTEGER NOT NULL, offCallChatNotify INTEGER NOT NULL, offCallChatSound INTEGER NOT NULL, securityToken TEXT NOT NULL, logoffEnabled INTEGER NOT NULL, offcallEnabled INTEGER NOT NULL, subscribedWifi INTEGER NOT NULL, subscribedFirmware INTEGER NOT NULL, backupContacts INTEGER NOT NULL, restoreContacts INTEGER NOT NULL, zipitSecurityToken TEXT NOT NULL, expireMessage TEXT NOT NULL, expired INTEGER NOT NULL, allowedDelayPushes INTEGER NOT NULL, pushDelay INTEGER NOT NULL, subscribedLogoff INTEGER NOT NULL)" );

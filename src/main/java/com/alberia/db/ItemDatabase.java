@@ -7,10 +7,10 @@ import android.database.SQLException;
 import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.alberia.bus.MessageDispatcher;
-import com.alberia.db.event.ItemInsertedEvent;
-import com.alberia.db.event.ItemRemovedEvent;
-import com.alberia.db.event.ItemUpdatedEvent;
+import com.alberia.bus.EventDispatcher;
+import com.alberia.db.filter.FirstItemIdSet;
+import com.alberia.db.filter.SecondItemIdSet;
+import com.alberia.db.filter.ThirdItemIdSet;
 import com.alberia.db.item.DbItem;
 import com.alberia.db.query.Clause;
 import com.alberia.db.query.ColumnFilter;
@@ -51,6 +51,11 @@ public final class ItemDatabase {
   
   public static final String EXTRA_TYPE = "TYPE";
   public static final String EXTRA_IDS = "IDS";
+  
+  /**
+   * The schema version AppDatabaseHelper.onUpgrade brings every older database to.
+   */
+  public static final int DATABASE_VERSION = 85;
   
   public static final String DATABASE_NAME = "zipit.db";
   public static final String ENCRYPTED_DATABASE_NAME = "zipit_enc.db";
@@ -147,14 +152,14 @@ public final class ItemDatabase {
   }
 
   private final FactoryRegistry itemFactory;
-  private final MessageDispatcher eventBus;
+  private final EventDispatcher eventBus;
   
   private SqlOpenHelper databaseHelper;
   private final ItemCache itemRegistry;
   private final RelationList relationRegistry;
   
   public ItemDatabase(SqlOpenHelper dbOpenHelper, FactoryRegistry itemFactory, ItemCache itemRegistry,
-            RelationList relationRegistry, MessageDispatcher eventBus) {
+            RelationList relationRegistry, EventDispatcher eventBus) {
     this.databaseHelper = dbOpenHelper;
     this.itemFactory = itemFactory;
     this.itemRegistry = itemRegistry;
@@ -300,8 +305,7 @@ public final class ItemDatabase {
 
     SqlStatement statement = this.databaseHelper.getWritableDatabase().compileStatement(
         query);
-    long count = statement.executeInsert();
-    statement.execute();
+    long count = statement.simpleQueryForLong();
     
     return count;
   }
@@ -644,7 +648,7 @@ public final class ItemDatabase {
     
     // Notifications go out only after the item row and all its links are written.
     broadcastId(ITEMS_INSERTED, item.getClass(), item.getItemId());
-    this.eventBus.post(new ItemInsertedEvent(item.getClass(), item.getItemId()));
+    this.eventBus.post(new ThirdItemIdSet(item.getClass(), item.getItemId()));
   }
   
   /**
@@ -745,7 +749,7 @@ public final class ItemDatabase {
     }
     
     broadcastId(ITEMS_UPDATED, item.getClass(), item.getItemId());
-    this.eventBus.post(new ItemUpdatedEvent(item.getClass(), item.getItemId()));
+    this.eventBus.post(new FirstItemIdSet(item.getClass(), item.getItemId()));
   }
   
   public synchronized void deleteItem(DbItem item) {
@@ -776,7 +780,7 @@ public final class ItemDatabase {
     item.setItemId(INVALID_ID);
     
     broadcastId(ITEMS_REMOVED, item.getClass(), id);
-    this.eventBus.post(new ItemRemovedEvent(item.getClass(), id));
+    this.eventBus.post(new SecondItemIdSet(item.getClass(), id));
   }
   
   /**
@@ -845,8 +849,7 @@ public final class ItemDatabase {
     
     SqlStatement statement = this.databaseHelper.getWritableDatabase().compileStatement(countQuery);
     
-    long count = statement.executeInsert();
-    statement.execute();
+    long count = statement.simpleQueryForLong();
     
     return count;
   }
@@ -865,8 +868,7 @@ public final class ItemDatabase {
     SqlStatement statement = this.databaseHelper.getWritableDatabase().compileStatement(countQuery);
 
     
-    long count = statement.executeInsert();
-    statement.execute();
+    long count = statement.simpleQueryForLong();
     
     return count;
   }

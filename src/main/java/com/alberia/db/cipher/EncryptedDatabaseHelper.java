@@ -128,6 +128,11 @@ public class EncryptedDatabaseHelper implements SqlOpenHelper {
         public long executeInsert() {
           return statement.executeInsert();
         }
+
+        @Override
+        public long simpleQueryForLong() {
+          return statement.simpleQueryForLong();
+        }
       };
     }
 
