@@ -438,7 +438,7 @@ public class AppDatabaseHelper implements DatabaseCallbacks {
                 Cursor colorCursor = db.rawQuery( "SELECT _id, color FROM accounts", null );
                 while ( colorCursor.moveToNext() ) {
                     long rowId = colorCursor.getLong( 0 );
-                    db.execScript( "UPDATE accounts SET color=" + ColorUtil.upgradeColor( colorCursor.getInt( 1 ) ) + " WHERE _id=" + rowId );
+                    db.execScript( "UPDATE accounts SET color=" + ColorUtil.normalizeColor( colorCursor.getInt( 1 ) ) + " WHERE _id=" + rowId );
                 }
                 colorCursor.close();
                 // Conversations and chatters must exist before migrateMessages runs, because it
@@ -554,7 +554,7 @@ public class AppDatabaseHelper implements DatabaseCallbacks {
                         final Cipher cipher = AesCipher.createCipher();
                         cipher.init( Cipher.DECRYPT_MODE, param.key, param.iv );
                         final InputStream input = new CipherInputStream( new FileInputStream( param.file ), cipher );
-                        Attachments.instance.put( param.name, input );
+                        Attachments.INSTANCE.put( param.name, input );
                         input.close();
                     } catch ( Exception ex ) {
                         LOG.error( ex.getMessage(), ex );
@@ -643,10 +643,11 @@ public class AppDatabaseHelper implements DatabaseCallbacks {
             params.put( "sms", credentialStore.getSmsNumber() );
             params.put( "c2dmRegistrationId", credentialStore.getRegistrationId() );
             params.put( "c2dmDeviceToken", credentialStore.getDeviceToken() );
-            params.put( "amzQueueName", credentialStore.getAmazonConfig().queueName );
+            // getAmazonConfig carries the queue name in secretKey and the secret key in keyPrefix.
+            params.put( "amzQueueName", credentialStore.getAmazonConfig().secretKey );
             params.put( "amzQueueUrl", credentialStore.getAmazonQueueUrl() );
             params.put( "amzAccessKey", credentialStore.getAmazonConfig().accessKey );
-            params.put( "amzSecretKey", credentialStore.getAmazonConfig().secretKey );
+            params.put( "amzSecretKey", credentialStore.getAmazonConfig().keyPrefix );
             params.put( "restNeedsValidation", credentialStore.shouldValidateRestCredentials() ? 1 : 0 );
             params.put( "locked", credentialStore.isLocked() ? 1 : 0 );
             params.put( "addressBookLock", credentialStore.isAddressBookLocked() ? 1 : 0 );
@@ -707,7 +708,7 @@ public class AppDatabaseHelper implements DatabaseCallbacks {
         }
         // The old settings are cleared whether or not a row was written, so these values are
         // available to this upgrade only once.
-        credentialStore.clear2();
+        credentialStore.clearAll();
         appSettings.clearPagingSettings();
         return id;
     }

@@ -17,9 +17,9 @@ import com.alberia.coms.items.ItemQueries;
 import com.alberia.db.ItemDatabase;
 import com.alberia.db.ItemRelation;
 import com.alberia.db.SqlQueryBuilder;
-import com.alberia.db.criteria.Clause;
-import com.alberia.db.criteria.LongCriterion;
-import com.alberia.db.criteria.Operator;
+import com.alberia.db.query.Clause;
+import com.alberia.db.query.LongCriterion;
+import com.alberia.db.query.Operator;
 import com.alberia.db.item.AddressBook;
 import com.alberia.db.item.Contact;
 import com.alberia.util.StringUtils;
@@ -337,9 +337,9 @@ public class ContactCursorAdapter extends CursorAdapter implements SectionIndexe
     TextView summaryTextView = (TextView) view.findViewById(R.id.contactItem_Summary);
     summaryTextView.setText(holder.displayName);
 
-    // Highlighting also requires the UI state to report the selection as visible.
+    // Highlighting also requires the two-pane (tablet) layout, where the selection stays visible.
     if (selectedContact != null && selectedContact.getItemId() == holder.id &&
-        Zipit.getInstance().getUiState().isSelectionVisible()) {
+        Zipit.getInstance().getUiState().isTablet()) {
       view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selected_background));
     }
     else {

@@ -18,8 +18,8 @@ public class ContactItem {
 	 * order must match bind().
 	 */
 	static String[] projection = { 
-		ContactCursorAdapter.contactTable.getTableName() + "." + ItemDatabase.DOCID_COLUMN + " as _id", 
-		"TRIM(" + ContactCursorAdapter.contactTable.getTableName() + ".firstName || ' ' || " + ContactCursorAdapter.contactTable.getTableName() + ".lastName) AS displayName", 
+		ContactCursorAdapter.contactPrototype.getTableName() + "." + ItemDatabase.DOCID_COLUMN + " as _id", 
+		"TRIM(" + ContactCursorAdapter.contactPrototype.getTableName() + ".firstName || ' ' || " + ContactCursorAdapter.contactPrototype.getTableName() + ".lastName) AS displayName", 
 		"accountId" };
 	
 	public long id, accountId;

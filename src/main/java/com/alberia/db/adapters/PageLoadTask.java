@@ -2,7 +2,7 @@ package com.alberia.db.adapters;
 
 import android.database.Cursor;
 
-import com.alberia.coms.items.AccountService;
+import com.alberia.coms.items.ItemCache;
 import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.db.ItemDatabase;
 import com.alberia.db.item.ResponseAction;
@@ -11,11 +11,11 @@ import com.alberia.util.TaskExecutor;
 
 public class PageLoadTask extends SerialTaskQueue {
   private final PageCursorAdapter adapter;
-  private final AccountService accountService;
+  private final ItemCache accountService;
   private final ItemDatabase database;
   private PageLoadListener listener;
 
-  public PageLoadTask(TaskExecutor executor,ItemDatabase database, AccountService accountService, PageCursorAdapter adapter) {
+  public PageLoadTask(TaskExecutor executor,ItemDatabase database, ItemCache accountService, PageCursorAdapter adapter) {
     super(executor);
     this.database = database;
     this.adapter = adapter;

@@ -6,9 +6,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alberia.coms.items.AccountSession;
+import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.db.ItemDatabase;
-import com.alberia.db.criteria.LongCriterion;
-import com.alberia.db.criteria.Operator;
+import com.alberia.db.query.LongCriterion;
+import com.alberia.db.query.Operator;
 import com.alberia.db.SqlQueryBuilder;
 import com.alberia.db.sql.SqlStrings;
 import com.alberia.util.StringUtils;
@@ -104,12 +105,11 @@ public class Contact extends ParcelableDatabaseItem {
 	
 	/**
 	 * Fields are read in exactly the order writeToParcel writes them, and the superclass reads the
-	 * id last. initialize() runs first so the columns are registered and groupNames is non-null,
-	 * because groupNames is not carried in the parcel.
+	 * id last. The super constructor runs initialize() first, so the columns are registered and
+	 * groupNames is non-null, because groupNames is not carried in the parcel.
 	 */
 	Contact(Parcel in) {
 		super();
-		initialize();
 		
 		version = readLongValue(in).intValue();
 		title = readString(in);
@@ -228,8 +228,8 @@ public class Contact extends ParcelableDatabaseItem {
 	 * Resolves through the global account manager using the stored accountId. A contact that never
 	 * had an account set holds ItemDatabase.INVALID_ID.
 	 */
-	public AccountSession getAccount() {
-		return Zipit.getInstance().getAccountManager().getAccountById(accountId);
+	public AccountSession getAccount() throws ItemNotFoundException {
+		return Zipit.getInstance().getAccountManager().getById(accountId);
 	}
 
 	public long getAccountId() {
@@ -527,7 +527,7 @@ public class Contact extends ParcelableDatabaseItem {
 
 	/**
 	 * accountId is set from the session's getLastUpdate() value, and getAccount() passes that same
-	 * stored value to getAccountById. Throws NullPointerException for a null account.
+	 * stored value to getById. Throws NullPointerException for a null account.
 	 */
 	public void setAccount(AccountSession account) {
 		accountId = account.getLastUpdate();

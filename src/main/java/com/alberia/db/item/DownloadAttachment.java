@@ -96,7 +96,7 @@ public class DownloadAttachment extends DbItem {
 		// The shared attachment is removed only when neither an upload nor a download row still
 		// uses this id.
 		if (upAttachmentsCount == 0 && downAttachmentsCount == 0) {
-			Attachments.instance.remove(id);
+			Attachments.INSTANCE.remove(id);
 		}
 	}
 

@@ -121,12 +121,11 @@ public class Page extends ParcelableDatabaseItem {
 	}
 	
 	/**
-	 * Reads fields in the same order writeToParcel writes them, with the id last. initialize()
-	 * runs first so every field has its default before being overwritten.
+	 * Reads fields in the same order writeToParcel writes them, with the id last. The super
+	 * constructor runs initialize() first, so every field has its default before being overwritten.
 	 */
 	Page(Parcel in) {
 		super();
-		initialize();
 		
 		priority = readEnumIndex(in);
 		subject = readString(in);
@@ -155,8 +154,8 @@ public class Page extends ParcelableDatabaseItem {
 		return 0;
 	}
 
-	public AccountSession getAccount() {
-		return Zipit.getInstance().getAccountManager().getAccountById(accountId);
+	public AccountSession getAccount() throws ItemNotFoundException {
+		return Zipit.getInstance().getAccountManager().getById(accountId);
 	}
 
 	public long getAccountId() {

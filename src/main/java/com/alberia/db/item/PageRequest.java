@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -22,8 +23,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-
-import net.sqlcipher.SQLException;
 
 /**
  * A page that has been sent or is being sent, stored as one row of "page_request" and passed
@@ -88,11 +87,10 @@ public class PageRequest extends ParcelableDatabaseItem {
     /**
      * Fields are read in exactly the order writeToParcel writes them, ending with the id from the
      * superclass. Adding, removing or reordering a field on one side and not the other shifts
-     * every later value. initDefaults runs first so the column list and the empty collections
-     * exist before anything is read.
+     * every later value. The super constructor has run initialize, so the column list and the
+     * empty collections exist before anything is read.
      */
     PageRequest(Parcel parcel) {
-        initDefaults();
         batchId = readString(parcel);
         groups = readStringList(parcel);
         subject = readString(parcel);
@@ -375,8 +373,8 @@ public class PageRequest extends ParcelableDatabaseItem {
         return null;
     }
 
-    public AccountSession getAccount() {
-        return Zipit.getInstance().getAccountManager().getAccount(this.accountId);
+    public AccountSession getAccount() throws ItemNotFoundException {
+        return Zipit.getInstance().getAccountManager().getById(this.accountId);
     }
 
     public long getAccountId() {
@@ -575,7 +573,7 @@ public class PageRequest extends ParcelableDatabaseItem {
     }
 
     @Override
-    protected void initDefaults() {
+    protected void initialize() {
         this.batchId = "";
         this.groups = new ArrayList();
         this.subject = "";
@@ -630,7 +628,7 @@ public class PageRequest extends ParcelableDatabaseItem {
         this.inserted = readDate(cursor, INSERTED);
         this.deniedPagingGroups = readStringList(cursor, DENIED_PAGING_GROUPS);
         this.detailsReceived = readBoolean(cursor, DETAILS_RECEIVED);
-        this.accountId = readLong(cursor, ACCOUNT_ID).longValue();
+        this.accountId = readLong(cursor, ACCOUNT_ID);
         this.status = SendStatus.fromCursor(cursor, getColumnIndex("status"));
         this.conversationId = readString(cursor, CONVERSATION_ID);
         this.workflow = readString(cursor, "workflow");

@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alberia.coms.items.AccountSession;
+import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.db.ItemDatabase;
 import com.alberia.zipitnowmessaging.Zipit;
 
@@ -49,7 +50,6 @@ public class PageTemplate extends ParcelableDatabaseItem {
      * order here differs from the column order, so both methods must change together.
      */
     PageTemplate(Parcel parcel) {
-        initDefaults();
         text = readString(parcel);
         customResponseType = readEnumCode(parcel);
         optionsId = readLongValue(parcel);
@@ -69,8 +69,8 @@ public class PageTemplate extends ParcelableDatabaseItem {
         return 0;
     }
 
-    public AccountSession getAccount() {
-        return Zipit.getInstance().getAccountManager().getAccount(accountId);
+    public AccountSession getAccount() throws ItemNotFoundException {
+        return Zipit.getInstance().getAccountManager().getById(accountId);
     }
 
     public long getAccountId() {
@@ -131,7 +131,7 @@ public class PageTemplate extends ParcelableDatabaseItem {
     }
 
     @Override
-    protected void initDefaults() {
+    protected void initialize() {
         groupIds = new ArrayList();
         text = "";
         customResponseType = Requirement.DENIED;
@@ -157,10 +157,10 @@ public class PageTemplate extends ParcelableDatabaseItem {
     protected void loadFromCursor(Cursor cursor) {
         text = readString(cursor, "text");
         customResponseType = readEnum(cursor, "customresponsetype");
-        optionsId = readLong(cursor, OPTIONS_ID).longValue();
+        optionsId = readLong(cursor, OPTIONS_ID);
         priority = readPriority(cursor, "priority");
         expirationMinutes = readLong(cursor, EXPIRATION_MINUTES);
-        accountId = readLong(cursor, ACCOUNT_ID).longValue();
+        accountId = readLong(cursor, ACCOUNT_ID);
         workflow = readString(cursor, WORKFLOW);
         name = readString(cursor, NAME);
     }

@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alberia.coms.items.AccountSession;
+import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.db.ItemDatabase;
 import com.alberia.db.query.ColumnFilter;
 import com.alberia.db.query.LongCriterion;
@@ -77,9 +78,6 @@ public class PageUserRecipient extends ParcelableDatabaseItem {
      * @param in Parcel to read content from.
      */
     PageUserRecipient(Parcel in) {
-        // If this object implements an interface, call the superclass of the
-        // same name to ensure all data is read from the parcel.
-        initialize();
         // Reads must follow the order writeToParcel writes: first name, last name, username,
         // account ID, then the item ID last from the superclass.
         firstName = readString(in);
@@ -100,8 +98,8 @@ public class PageUserRecipient extends ParcelableDatabaseItem {
      *
      * @return Interface to the account data.
      */
-    public AccountSession getAccount() {
-        return Zipit.getInstance().getAccountManager().getAccount(this.accountId);
+    public AccountSession getAccount() throws ItemNotFoundException {
+        return Zipit.getInstance().getAccountManager().getById(this.accountId);
     }
 
     /**

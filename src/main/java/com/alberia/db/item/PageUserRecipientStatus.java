@@ -46,9 +46,6 @@ public class PageUserRecipientStatus extends ParcelableDatabaseItem {
 	     * @param in Parcel to read content from.
 	     */
 	    PageUserRecipientStatus(Parcel in) {
-	        // If this object implements an interface, call the superclass of the
-	        // same name to ensure all data is read from the parcel.
-	        initialize();
 	        // Field order here must match writeFieldsToParcel: response, status, responded time,
 	        // recipient ID, delivered time, then the item ID.
 	        response = readString(in);

@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alberia.coms.items.AccountSession;
+import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.db.ItemDatabase;
 import com.alberia.zipitnowmessaging.Zipit;
 
@@ -35,7 +36,6 @@ public class PagingGroup extends ParcelableDatabaseItem {
 	 *            Parcel to read content from.
 	 */
 	PagingGroup(Parcel in) {
-		initialize();
 		// Reads in the same order writeToParcel writes: name, account ID, then the item ID from
 		// the superclass.
 		name = readString(in);
@@ -53,8 +53,8 @@ public class PagingGroup extends ParcelableDatabaseItem {
 	 * 
 	 * @return Interface to the account data.
 	 */
-	public AccountSession getAccount() {
-		return Zipit.getInstance().getAccountManager().getAccount(accountId);
+	public AccountSession getAccount() throws ItemNotFoundException {
+		return Zipit.getInstance().getAccountManager().getById(accountId);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.alberia.db.item;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.alberia.db.ItemDatabase;
 import com.alberia.util.StringUtils;
@@ -23,6 +24,7 @@ public class ResponseOptionSet extends ParcelableDatabaseItem {
 	public static final String COLUMN_ACCOUNT_ID = "accountid";
 	public static final String COLUMN_OPTIONS = "options";
 	private static final String TABLE_NAME = "responseoptions";
+	public static final Parcelable.Creator<ResponseOptionSet> CREATOR = new ResponseOptionSetCreator();
 
 	/**
 	 * Determines if a list of lists contains an option set that has the same
@@ -159,8 +161,7 @@ public class ResponseOptionSet extends ParcelableDatabaseItem {
 	 * @param in
 	 *            Parcel to read content from.
 	 */
-	private ResponseOptionSet(Parcel in) {
-		initialize();
+	ResponseOptionSet(Parcel in) {
 		// Reads in the order writeToParcel writes: options, account ID, then the item ID.
 		options = readStringList(in);
 		accountId = readLongValue(in);

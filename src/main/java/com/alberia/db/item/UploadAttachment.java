@@ -171,7 +171,7 @@ public class UploadAttachment extends DbItem {
       c.close();
       // Only download rows are counted here, since this upload row was already deleted above.
       if (downAttachmentsCount == 0) {
-        Attachments.instance.remove(id);
+        Attachments.INSTANCE.remove(id);
       }
     }
   }
