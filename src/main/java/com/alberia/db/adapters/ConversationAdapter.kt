@@ -14,10 +14,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.alberia.coms.account.AccountManager
-import com.alberia.coms.account.AccountProxy
+import com.alberia.coms.items.ItemCache
+import com.alberia.coms.items.AccountSession
 import com.alberia.coms.Attachments
-import com.alberia.db.Database
+import com.alberia.db.ItemDatabase
 import com.alberia.db.item.Chatter
 import com.alberia.db.item.DownloadAttachment
 import com.alberia.db.item.Message2
@@ -38,7 +38,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class ConversationAdapter(private val context: Context, cursor: Cursor, private val database: Database, private val accounts: AccountManager) : CursorAdapter(context, cursor) {
+class ConversationAdapter(internal val context: Context, cursor: Cursor, private val database: ItemDatabase, private val accounts: ItemCache) : CursorAdapter(context, cursor) {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     /**
@@ -46,9 +46,9 @@ class ConversationAdapter(private val context: Context, cursor: Cursor, private 
      */
     private val dateFormat: SimpleDateFormat = SimpleDateFormat("EEE h:mm a", Locale.US)
     private val thumbnailCacheSize: Int = MemoryUtil.getMemoryFraction(Zipit.getInstance(), 0.33f).toInt()
-    private val thumbnails: ThumbnailCache = ThumbnailCache(thumbnailCacheSize)
-    private val thumbnailHeightPx: Int = DisplayUtils.dpToPx(context, 240f)
-    private val thumnailWidthPx: Int = DisplayUtils.dpToPx(context, 185f)
+    internal val thumbnails: ThumbnailCache = ThumbnailCache(thumbnailCacheSize)
+    internal val thumbnailHeightPx: Int = DisplayUtils.dpToPx(context, 240f)
+    internal val thumnailWidthPx: Int = DisplayUtils.dpToPx(context, 185f)
 
     private var chatters: SparseArray<Chatter>? = null
 
@@ -59,34 +59,34 @@ class ConversationAdapter(private val context: Context, cursor: Cursor, private 
     override fun newView(context: Context, cursor: Cursor, viewGroup: ViewGroup?): View {
         val view = inflater.inflate(R.layout.conversation_message_layout, null)
         val layout = view as LinearLayout
-        val message = view.findViewById(R.id.message_text) as TextView
-        val messageStatus = view.findViewById(R.id.message_status) as TextView
-        val progressBar = view.findViewById(R.id.message_progressBar) as ProgressBar
-        val attachment = view.findViewById(R.id.message_attachment) as ImageView
-        view.tag = ViewHolder(layout, message, messageStatus, progressBar, attachment, null)
+        val message = view.findViewById<TextView>(R.id.message_text)!!
+        val messageStatus = view.findViewById<TextView>(R.id.message_status)!!
+        val progressBar = view.findViewById<ProgressBar>(R.id.message_progressBar)!!
+        val attachment = view.findViewById<ImageView>(R.id.message_attachment)!!
+        view.tag = ConversationViewHolder(layout, message, messageStatus, progressBar, attachment, null)
         return view
     }
 
     override fun bindView(view: View, context: Context, cursor: Cursor) {
         val message = Message2().apply { load(cursor) }
 
-        val holder = view.tag as ViewHolder
+        val holder = view.tag as ConversationViewHolder
         val gravity: Int
         val status: String
         if (message.isIncoming) {
             gravity = Gravity.LEFT
             // With no chatters set, or an unknown chatter id, the status shows only the time with
             // no name prefix.
-            val name: String = chatters?.get(message.getChatterDbId().toInt())?.name?.let { it.toUpperCase() + ", " } ?: ""
-            status = name + dateFormat.format(message.timeInserted).toUpperCase()
+            val name: String = chatters?.get(message.getChatterDbId().toInt())?.name?.let { it.uppercase() + ", " } ?: ""
+            status = name + dateFormat.format(message.timeInserted).uppercase()
         } else {
             gravity = Gravity.RIGHT
             // The order matters: error wins over delivered, and delivered wins over sent. A time
             // of 0 ms means that step has not happened.
             status = when {
                 message.isError -> "ERROR"
-                message.getTimeDelivered().time != 0L -> "DELIVERED " + dateFormat.format(message.timeDelivered).toUpperCase()
-                message.getTimeSent().time != 0L -> "SENT " + dateFormat.format(message.timeSent).toUpperCase()
+                message.getTimeDelivered().time != 0L -> "DELIVERED " + dateFormat.format(message.timeDelivered).uppercase()
+                message.getTimeSent().time != 0L -> "SENT " + dateFormat.format(message.timeSent).uppercase()
                 else -> "SENDING"
             }
         }
@@ -127,7 +127,7 @@ class ConversationAdapter(private val context: Context, cursor: Cursor, private 
             // Pad the icon to the thumbnail size
             val extraHeight = (thumbnailHeightPx - infoIcon.height) / 2
             val extraWidth = (thumnailWidthPx - infoIcon.width) / 2
-            val thumbnail: Bitmap = BitmapPadding.pad(infoIcon, extraWidth, extraHeight)
+            val thumbnail: Bitmap = infoIcon.pad(extraWidth, extraHeight)
             holder.attachment.setImageBitmap(thumbnail)
             holder.progressBar.visibility = View.GONE
             holder.attachment.visibility = View.VISIBLE
@@ -155,7 +155,7 @@ class ConversationAdapter(private val context: Context, cursor: Cursor, private 
                                 holder.attachment.visibility = View.VISIBLE
                             }
                         }
-                        .errors { error ->
+                        .onError { error ->
                             LOG.error(error.message, error)
                             // showErrorIcon checks isCurrent itself, so a failure for a recycled
                             // view changes nothing.
@@ -165,7 +165,7 @@ class ConversationAdapter(private val context: Context, cursor: Cursor, private 
         }
     }
 
-    fun getThumbnail(attachmentID: String, account: AccountProxy, messageId: String, mimeType: String, tempDir: File): Observable<Bitmap> {
+    fun getThumbnail(attachmentID: String, account: AccountSession, messageId: String, mimeType: String, tempDir: File): Observable<Bitmap> {
         // On a cache hit the bitmap is returned without fetching. On a miss the attachment is
         // fetched, decoded on the computation scheduler, then stored in the cache on the UI
         // thread.
@@ -180,10 +180,10 @@ class ConversationAdapter(private val context: Context, cursor: Cursor, private 
     }
 
     companion object {
-        private val LOG: Logger = Logger.getLogger(AdapterLogCategory::class.java)
-        private val QUERY: String = "SELECT " + Message2.Companion.columnListWithDocId + " FROM message"
+        private val LOG: Logger = Logger.getLogger(ConversationAdapter::class.java)
+        private val QUERY: String = "SELECT " + Message2.getColumnListWithDocId() + " FROM message"
 
-        fun empty(database: Database): Cursor {
+        fun empty(database: ItemDatabase): Cursor {
             // Returns a cursor with the message columns but no rows, for use before a conversation
             // is chosen.
             return database.rawQuery(QUERY + " LIMIT 0")
@@ -192,7 +192,7 @@ class ConversationAdapter(private val context: Context, cursor: Cursor, private 
         /**
          * Messages come back oldest first by time_inserted.
          */
-        fun load(conversationDbId: Long, database: Database): Cursor {
+        fun load(conversationDbId: Long, database: ItemDatabase): Cursor {
             return database.rawQuery(QUERY + " WHERE " +
                     "conversation_db_id = " + conversationDbId + " " +
                     "ORDER BY time_inserted")

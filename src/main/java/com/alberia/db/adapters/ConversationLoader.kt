@@ -1,22 +1,23 @@
 package com.alberia.db.adapters
 
+import android.database.Cursor
 import android.util.SparseArray
-import com.alberia.bus.BusPost
-import com.alberia.bus.Deadline
-import com.alberia.db.Database
+import com.alberia.bus.EventDispatcher
+import com.alberia.db.ItemDatabase
 import com.alberia.db.item.Chatter
 import com.alberia.db.item.Conversation
-import com.alberia.utils.ThreadPool
-import com.alberia.utils.ThreadedRequest
+import com.alberia.events.Deadline
+import com.alberia.util.SerialTaskQueue
+import com.alberia.util.TaskExecutor
 
 /**
  * Loads a conversation's cursor and chatters in the background, then marks it read and hands both
  * to the adapter.
  */
-class ConversationLoader(pool: ThreadPool, private val busPost: BusPost, private val database: Database, private val adapter: ConversationAdapter): ThreadedRequest<Long, LoadResults>(pool) {
+class ConversationLoader(pool: TaskExecutor, private val busPost: EventDispatcher, private val database: ItemDatabase, private val adapter: ConversationAdapter): SerialTaskQueue<Long, LoadResults>(pool) {
 
-    override fun doInBackground(conversationDbId: Long): LoadResults {
-        val cursor = ConversationAdapter.query(conversationDbId, database)
+    override fun doWork(conversationDbId: Long): LoadResults {
+        val cursor = ConversationAdapter.load(conversationDbId, database)
         val chatters = Conversation.findById(database, conversationDbId).getChatters(database)
         // Chatters indexed by their item id
         val tags = SparseArray<Chatter>()
@@ -25,7 +26,7 @@ class ConversationLoader(pool: ThreadPool, private val busPost: BusPost, private
         return LoadResults(conversationDbId, cursor, tags)
     }
 
-    override fun onPostExecute(results: LoadResults) {
+    override fun onResult(results: LoadResults) {
         // Marks everything read and posts a Deadline for this conversation before the new rows are
         // shown.
         Conversation.markAllRead(results.conversationId, database)
@@ -35,3 +36,8 @@ class ConversationLoader(pool: ThreadPool, private val busPost: BusPost, private
         adapter.changeCursor(results.cursor)
     }
 }
+
+/**
+ * What ConversationLoader reads in the background for one conversation.
+ */
+class LoadResults(val conversationId: Long, val cursor: Cursor, val chatters: SparseArray<Chatter>)

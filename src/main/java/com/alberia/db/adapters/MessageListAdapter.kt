@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.alberia.coms.account.AccountManager
+import com.alberia.coms.items.ItemCache
 import com.alberia.db.item.Priority
 import com.alberia.zipitnowmessaging.palm.R
 import java.text.SimpleDateFormat
@@ -19,7 +19,7 @@ import java.util.Locale
  * One row per conversation. Columns are read by fixed index in getItemInfo, so the query's column
  * order must not change. Automatic requery is off.
  */
-class MessageListAdapter(private val context: Context, private val initial: Cursor, private val accounts: AccountManager):
+class MessageListAdapter(private val context: Context, private val initial: Cursor, private val accounts: ItemCache):
         CursorAdapter(context, initial, false) {
 
     companion object
@@ -86,7 +86,7 @@ class MessageListAdapter(private val context: Context, private val initial: Curs
         // Falls back to 0 when the account can't be resolved
         val color =
                 try {
-                    accounts.getById(itemInfo.accountDbId).color
+                    accounts.getById(itemInfo.accountDbId).state
                 } catch (ex: Exception) {
                     0
                 }
@@ -132,12 +132,12 @@ class MessageListAdapter(private val context: Context, private val initial: Curs
     override fun newView(context: Context, cursor: Cursor, parent: ViewGroup): View {
         val itemView = inflater.inflate(R.layout.message_item_actionbar, parent, false)
 
-        val colorView = itemView.findViewById(R.id.messageItem_Color)
-        val iconView = itemView.findViewById(R.id.messageItem_Icon) as ImageView
-        val senderView = itemView.findViewById(R.id.messageItem_Sender) as TextView
-        val countView = itemView.findViewById(R.id.messageItem_Count) as TextView
-        val sentView = itemView.findViewById(R.id.messageItem_Sent) as TextView
-        val subjectView = itemView.findViewById(R.id.messageItem_Subject) as TextView
+        val colorView = itemView.findViewById<View>(R.id.messageItem_Color)!!
+        val iconView = itemView.findViewById<ImageView>(R.id.messageItem_Icon)!!
+        val senderView = itemView.findViewById<TextView>(R.id.messageItem_Sender)!!
+        val countView = itemView.findViewById<TextView>(R.id.messageItem_Count)!!
+        val sentView = itemView.findViewById<TextView>(R.id.messageItem_Sent)!!
+        val subjectView = itemView.findViewById<TextView>(R.id.messageItem_Subject)!!
 
         itemView.tag = ViewHolder(colorView, iconView, senderView, countView, sentView, subjectView)
         return itemView
@@ -152,3 +152,26 @@ class MessageListAdapter(private val context: Context, private val initial: Curs
         return getItemInfo(cursor)
     }
 }
+
+enum class Type { Chat, Page }
+
+/**
+ * One message list row, by the message_list columns: pageId is id (the message or page docid),
+ * conversationId is parentId (for a chat the conversation _id), name is text, subtitle is sender,
+ * date is time, messageCount is requiredCount (unread or active), priority is level, isThreaded
+ * is hasThread, threadSize is totalCount and memberCount is recipientCount.
+ */
+data class ItemInfo(
+        val pageId: String,
+        val conversationId: String,
+        val name: String,
+        val subtitle: String,
+        val date: Date,
+        val type: Type,
+        val accountDbId: Long,
+        val messageCount: Int,
+        val priority: Int,
+        val isThreaded: Boolean,
+        val threadSize: Int,
+        val expiration: Date,
+        val memberCount: Int)

@@ -1,9 +1,9 @@
 package com.alberia.db.adapters
 
 import android.database.Cursor
-import com.alberia.coms.account.AccountProxy
-import com.alberia.db.Database
-import com.alberia.zipitnowmessaging.actionbar.MessageContent
+import com.alberia.coms.items.AccountSession
+import com.alberia.db.ItemDatabase
+import com.alberia.zipitnowmessaging.actionbar.MessageFilter
 import java.util.Date
 
 /**
@@ -12,41 +12,41 @@ import java.util.Date
  */
 object MessageListQuery {
 
-    fun filter(database: Database, preferred: List<AccountProxy>, filter: MessageContent.Filter): Cursor {
-        val accountKeyList = preferred.accountIds().toIdArray()
+    fun filter(database: ItemDatabase, preferred: List<AccountSession>, filter: MessageFilter): Cursor {
+        val accountKeyList = preferred.active().ids()
         val accountDbWhere = "conversation.account_db_id".matchesAny(accountKeyList)
 
         // PAGES and EXPIRED hide every chat by matching conversation _id -1, which relies on no
         // conversation having that id.
         val messageFilter = when (filter) {
-            MessageContent.Filter.ALL -> ""
-            MessageContent.Filter.CHATS -> ""
-            MessageContent.Filter.PAGES -> "conversation._id = -1"
-            MessageContent.Filter.EXPIRED -> "conversation._id = -1"
+            MessageFilter.ALL -> ""
+            MessageFilter.CHATS -> ""
+            MessageFilter.PAGES -> "conversation._id = -1"
+            MessageFilter.EXPIRED -> "conversation._id = -1"
         }
         val messageWhere = accountDbWhere.and(messageFilter).asWhereClause()
         val accountWhere = "accountId".matchesAny(accountKeyList)
 
         val additionalFilter = when (filter) {
-            MessageContent.Filter.ALL -> ""
+            MessageFilter.ALL -> ""
             // Hides every page by matching docid -1, so CHATS lists only chats.
-            MessageContent.Filter.CHATS -> "pages.docid = -1"
-            MessageContent.Filter.PAGES -> ""
+            MessageFilter.CHATS -> "pages.docid = -1"
+            MessageFilter.PAGES -> ""
             // Expired means unanswered (empty response) with an expiration at or before now. Now
             // is in milliseconds and is fixed as a literal when the SQL is built.
-            MessageContent.Filter.EXPIRED -> "LENGTH(response) = 0".and("expiration <= " + Date().time)
+            MessageFilter.EXPIRED -> "LENGTH(response) = 0".and("expiration <= " + Date().time)
         }
         val pagesWhere = accountWhere.and(additionalFilter).asWhereClause()
 
         return queryMessageList(database, messageWhere, pagesWhere)
     }
 
-    fun search(database: Database, preferred: List<AccountProxy>, search: String): Cursor {
-        val accountKeyList = preferred.accountIds().toIdArray()
+    fun search(database: ItemDatabase, preferred: List<AccountSession>, search: String): Cursor {
+        val accountKeyList = preferred.active().ids()
 
         // The term is placed inside a quoted SQL literal, so single quotes are escaped.
         // Lowercasing and trimming keep "Bob " and "bob" the same prefix search.
-        val searchString = search.trim().toLowerCase().sanitized().escaped('\'')
+        val searchString = search.trim().lowercase().sqlEscape().trimChar('\'')
         // MATCH has to run against the full-text table itself, so rows are picked by docid through
         // a subquery. The trailing * makes it a prefix match.
         fun fullTextBlock(table: String, columnName: String) = "$table.docid IN (SELECT docid FROM $table WHERE $columnName MATCH '%$searchString*')"
@@ -68,13 +68,13 @@ object MessageListQuery {
         return queryMessageList(database, messageWhere, pagesWhere)
     }
 
-    fun empty(database: Database): Cursor {
+    fun empty(database: ItemDatabase): Cursor {
         val messageWhere = "conversation._id = -1".asWhereClause()
         val pagesWhere = "pages.docid = -1".asWhereClause()
         return queryMessageList(database, messageWhere, pagesWhere)
     }
 
-    private fun queryMessageList(database: Database, messageWhere: String, pagesWhere: String): Cursor {
+    private fun queryMessageList(database: ItemDatabase, messageWhere: String, pagesWhere: String): Cursor {
         // Each call drops and rebuilds the table, so it only ever holds the rows of the latest
         // query.
         database.execSql("DROP TABLE IF EXISTS message_list")

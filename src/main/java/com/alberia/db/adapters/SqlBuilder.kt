@@ -1,6 +1,6 @@
 package com.alberia.db.adapters
 
-import com.alberia.coms.account.AccountProxy
+import com.alberia.coms.items.AccountSession
 import com.alberia.coms.items.ItemQueries
 import com.alberia.db.ItemDatabase
 import com.alberia.db.sql.SqlStrings
@@ -9,31 +9,31 @@ import com.alberia.util.StringUtils
 /**
  * Empty operands are dropped: "" or "a = 1" gives "(a = 1)"; two empty operands give "".
  */
-private infix fun String.or(rhs: String): String =
+internal infix fun String.or(rhs: String): String =
         listOf(this, rhs).filter { it.isNotEmpty() }
                 .concat(" OR ").edit { "($it)" }
 
-private infix fun String.and(rhs: String): String =
+internal infix fun String.and(rhs: String): String =
     listOf(this, rhs).filter { it.isNotEmpty() }
         .concat(" AND ").edit { "($it)" }
 
 // An empty id list falls back to INVALID_ID so the IN clause stays valid SQL.
-private infix fun String.idIn(ids: Array<Long>): String {
+internal infix fun String.matchesAny(ids: Array<Long>): String {
     return if (ids.isNotEmpty()) {
         "$this IN (${ids.concat(", ")})"
     } else {
         // Recursion ends after one step, as this array is never empty.
-        this idIn arrayOf(ItemDatabase.INVALID_ID)
+        this matchesAny arrayOf(ItemDatabase.INVALID_ID)
     }
 }
 
-private fun where(query: String): String {
-    return query.edit { "WHERE $it" }
+internal fun String.asWhereClause(): String {
+    return edit { "WHERE $it" }
 }
 
-private fun String.trimChar(char: Char) = StringUtils.stripChar(this, char)
+internal fun String.trimChar(char: Char) = StringUtils.stripChar(this, char)
 
-private fun String.sqlEscape() = SqlStrings.quote(this)
+internal fun String.sqlEscape() = SqlStrings.quote(this)
 
 /**
  * Adds the separator after each item, then cuts the last: ["1","2"] with ", " gives "1, 2".
@@ -56,8 +56,8 @@ private fun Array<Long>.concat(between: String): String {
     return map(Long::toString).concat(between)
 }
 
-private fun List<AccountProxy>.ids(): Array<Long> {
-    return map(AccountProxy::lastUpdate).toTypedArray()
+internal fun List<AccountSession>.ids(): Array<Long> {
+    return map(AccountSession::getLastUpdate).toTypedArray()
 }
 
 private fun List<String>.edit(transform: (String) -> String): List<String> {
@@ -72,7 +72,7 @@ private fun String.edit(transform: (String) -> String): String {
 }
 
 // An empty selection means all active accounts; otherwise only the selected active ones.
-private fun List<AccountProxy>.active(): List<AccountProxy> {
+internal fun List<AccountSession>.active(): List<AccountSession> {
     val active = ItemQueries.getPendingReviewItems()
     return if (size == 0) {
         active

@@ -18,7 +18,7 @@ import okio.Okio
 internal class ThumbnailDecoder(private val owner: ConversationAdapter, private val mimeType: String, private val tempDir: File): (InputStream) -> Bitmap {
 
     override fun invoke(input: InputStream): Bitmap
-            = when(mimeType.toLowerCase()) {
+            = when(mimeType.lowercase()) {
         "image/jpeg" -> {
             val bitmap = BitmapDecoder.decode(input, owner.thumbnailHeightPx)
             input.close()

@@ -6,13 +6,14 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 /**
- * Only attachmentId can be reassigned after construction, and it may be null.
+ * The views of a ConversationAdapter row. Only attachmentID can be reassigned after construction,
+ * and it may be null.
  */
-class ViewHolder(
+class ConversationViewHolder(
     val layout: LinearLayout,
-    val text: TextView,
-    val status: TextView,
+    val messageText: TextView,
+    val messageStatus: TextView,
     val progressBar: ProgressBar,
-    val image: ImageView,
-    var attachmentId: String?
+    val attachment: ImageView,
+    var attachmentID: String?
 )

@@ -537,7 +537,7 @@ public class PageRequest extends ParcelableDatabaseItem {
     }
 
     /**
-     * Each entry is "username-deviceName". A recipient whose account lookup throws
+     * Each entry is "username-accountCode". A recipient whose account lookup throws
      * ItemNotFoundException is left out.
      */
     public List<String> getRecipientDescriptions() {
@@ -547,7 +547,7 @@ public class PageRequest extends ParcelableDatabaseItem {
         List<String> descriptions = new ArrayList();
         for (PageUserRecipient recipient : this.recipients) {
             try {
-                descriptions.add(recipient.getUsername() + "-" + recipient.getAccount().getDevice().name);
+                descriptions.add(recipient.getUsername() + "-" + recipient.getAccount().getDevice().accountCode);
             } catch (ItemNotFoundException e) {
                 LOG4.error("Account missing");
             }
