@@ -41,10 +41,10 @@ import com.alberia.coms.amazon.ContactsDownloadTask;
 import com.alberia.coms.amazon.PollBackoff;
 import com.alberia.coms.amazon.SyncStateTracker;
 import com.alberia.coms.account.EventHub;
-import com.alberia.coms.api.account.MessageDispatcher;
+import com.alberia.coms.account.MessageDispatcher;
 import com.alberia.coms.account.PageDispatcher;
-import com.alberia.coms.callbacks.ContactListener;
-import com.alberia.coms.api.callbacks.PageListener;
+import com.alberia.coms.callbacks.ContactBookListener;
+import com.alberia.coms.callbacks.PageListener;
 import com.alberia.coms.callbacks.SessionListener;
 import com.alberia.coms.http.LoggingInterceptor;
 import com.alberia.coms.http.UserAgentInterceptor;
@@ -338,7 +338,7 @@ public class Zipit extends MultiDexApplication {
             // The request factory's events object must implement SessionListener. If it doesn't,
             // this cast throws ClassCastException.
             this.accountManager = new ItemCache(
-                    (SessionListener) getRequestFactory().getEvents(),
+                    (SessionListener) getRequestFactory().getHandler(),
                     getMessageHelper(),
                     this.getEventDispatcher());
         }
@@ -370,7 +370,7 @@ public class Zipit extends MultiDexApplication {
     }
 
     private void cancelNotifications() {
-        PageRequestCache.broadcastUpdate().cancel();
+        PageRequestCache.getInstance().clear();
     }
 
     /**
@@ -379,19 +379,19 @@ public class Zipit extends MultiDexApplication {
      */
     void configureHandlers() {
         try {
-            MessageDispatcher.getInstance().setSubscriptionManager(new SubscriptionManager(this, getHttpClient()));
+            MessageDispatcher.getInstance().setHandler(new SubscriptionManager(this, getHttpClient()));
         } catch (IllegalArgumentException e) {
             log.error("Unable to configure authorization handler");
         }
 
         try {
-            EventHub.getInstance().setContactHandler(new SubscriptionHandler(getHttpClient()));
+            EventHub.getInstance().setHandler(new SubscriptionHandler(getHttpClient()));
         } catch (IllegalArgumentException e) {
             log.error("Unable to configure contact handler");
         }
 
         try {
-            getRequestFactory().setRequestHandler(new MessageRequestHandler(getEventDispatcher(), getHttpClient()));
+            getRequestFactory().setHandler(new MessageRequestHandler(getEventDispatcher(), getHttpClient()));
         } catch (IllegalArgumentException e) {
             log.error("Unable to configure message helper");
         }
@@ -425,7 +425,7 @@ public class Zipit extends MultiDexApplication {
     }
 
     public void resumeNotifications() {
-        PageRequestCache.broadcastUpdate().resume();
+        PageRequestCache.getInstance().refresh();
     }
 
     public int getVersionCode() {
@@ -515,7 +515,7 @@ public class Zipit extends MultiDexApplication {
         Session.remove(api);
         cancelNotifications();
 
-        MessageDispatcher.getInstance().getHandler().removeAccount(api);
+        MessageDispatcher.getInstance().getHandler2().accountRemoved(api);
 
         AppSettings settings = AppSettings.getInstance();
         // If the wiped account was the ztext account, the first open unclaimed account takes its
@@ -557,10 +557,10 @@ public class Zipit extends MultiDexApplication {
         // then announced again.
         if (accounts.size() > 0) {
             if (!BuildConfig.FLAG_FOUR) {
-                getPushService().start(getPushHost(), getPushPort(), getPushId());
+                getPushService().start2(getPushHost(), getPushPort(), getPushId());
 
                 for (AccountSession api2 : accounts) {
-                    ((PageListener) MessageDispatcher.getInstance().getEvents()).onAccountOpen(api2.getRegion(), api2.getName(), api2.getPrefix(), api2.getOwner());
+                    ((PageListener) MessageDispatcher.getInstance().getHandler()).onFullAuth(api2.getRegion(), api2.getName(), api2.getPrefix(), api2.getOwner());
                 }
             }
         }
@@ -743,36 +743,36 @@ public class Zipit extends MultiDexApplication {
     }
 
     public void setAccountEnabled(AccountSession accountSession, boolean b) {
-        ((SessionListener) getRequestFactory().getEvents()).setSessionEnabled(accountSession, b);
+        getRequestFactory().getHandler3().pagingEnabledChanged(accountSession, b);
     }
 
     /**
      * Each check below is independent, so one account can trigger several events in a row.
      */
     public void registerAccountHandlers(AccountSession ca) {
-        if (!ca.isOpen()) {
-            ((PageListener) MessageDispatcher.getInstance().getEvents()).onOpen(ca);
+        if (!ca.isSubscribedEmailDomain()) {
+            ((PageListener) MessageDispatcher.getInstance().getHandler()).onOpen(ca);
         }
         if (!ca.isOnline()) {
-            ((PageListener) MessageDispatcher.getInstance().getEvents()).onOnline(ca);
+            ((PageListener) MessageDispatcher.getInstance().getHandler()).onLimitsChanged(ca);
         }
         if (!ca.isSilent()) {
-            ((PageListener) MessageDispatcher.getInstance().getEvents()).onClose(ca);
+            ((PageListener) MessageDispatcher.getInstance().getHandler()).onClose(ca);
         }
         if (!ca.isAwake()) {
-            ((PageListener) MessageDispatcher.getInstance().getEvents()).onAwake(ca);
+            ((PageListener) MessageDispatcher.getInstance().getHandler()).onSubscribeScreensaver(ca);
         }
         if (!ca.isPinned()) {
-            ((ContactListener) EventHub.getInstance().getEvents()).onContactOpen(ca);
+            ((ContactBookListener) EventHub.getInstance().getHandler()).onContactOpen(ca);
         }
         if (!ca.isVerified()) {
-            ((ContactListener) EventHub.getInstance().getEvents()).onContactClose(ca);
+            ((ContactBookListener) EventHub.getInstance().getHandler()).onContactClose(ca);
         }
         if (!ca.isWritable()) {
-            ((PageListener) MessageDispatcher.getInstance().getEvents()).onWritable(ca);
+            ((PageListener) MessageDispatcher.getInstance().getHandler()).onSubscribeWifi(ca);
         }
         if (!ca.isArchived()) {
-            ((PageListener) MessageDispatcher.getInstance().getEvents()).onArchived(ca);
+            ((PageListener) MessageDispatcher.getInstance().getHandler()).onSubscribeFirmware(ca);
         }
 
         // An account that is not configured is logged off asynchronously. ConnectionCallback
@@ -836,7 +836,7 @@ public class Zipit extends MultiDexApplication {
 
     void initApiListener() {
         PageResponseNotifier apiListener = new PageResponseNotifier(this, getUiState());
-        this.getRequestFactory().addListener(apiListener);
+        this.getRequestFactory().register(apiListener);
     }
 
     public void startServices() {
@@ -861,7 +861,7 @@ public class Zipit extends MultiDexApplication {
             List<AccountSession> accounts = getAccountManager().getAll();
             for (AccountSession api : accounts) {
                 if (api.isRunning()) {
-                    ((PageListener) MessageDispatcher.getInstance().getEvents()).refreshCredentials(api);
+                    ((PageListener) MessageDispatcher.getInstance().getHandler()).onSessionReady(api);
                     log.debug("Refreshing credentials for: " + api.getName() + "-" + api.getRegion());
                 } else {
                     log.debug("Bad credentials for: " + api.getName() + "-" + api.getRegion());
@@ -942,7 +942,7 @@ public class Zipit extends MultiDexApplication {
     }
 
     private void initConnectivityWatcher() {
-        MessageDispatcher.getInstance().setStateListener(new AccountStateListener(this));
+        MessageDispatcher.getInstance().register(new AccountStateListener(this));
         checkConnectivity();
     }
 
