@@ -2,6 +2,7 @@ package com.alberia.auth;
 
 import android.os.PowerManager;
 
+import com.alberia.coms.ServerSettings;
 import com.alberia.coms.request.Credentials;
 import com.alberia.util.SerialTaskQueue;
 import com.alberia.util.TaskExecutor;
@@ -91,6 +92,6 @@ public class LogonWorker extends SerialTaskQueue {
     }
 
     String logonUrl(String cac) {
-        return "https://" + cac + ".sp.service.example:8001";
+        return ServerSettings.baseUrl(cac, ".sp.service.example:8001");
     }
 }

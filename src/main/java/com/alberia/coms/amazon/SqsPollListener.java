@@ -83,6 +83,7 @@ public class SqsPollListener implements ErrorCallback, SuccessCallback<Integer> 
 	public void onError(Exception error) {
 		if (!cancelled) {
 			account.stopPolling();
+			SyncStateTracker.recordAttempt(account, true);
 			
 			PollBackoff backoff = PollBackoff.getInstance(account);
 			

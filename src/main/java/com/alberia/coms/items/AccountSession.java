@@ -13,6 +13,7 @@ import com.alberia.coms.AwsOkHttp;
 import com.alberia.coms.MessageEncryption;
 import com.alberia.coms.MessageDispatcher;
 import com.alberia.coms.PageSendManager;
+import com.alberia.coms.ServerSettings;
 import com.alberia.coms.amazon.SqsMessageProcessor;
 import com.alberia.coms.amazon.SqsPollListener;
 import com.alberia.coms.amazon.SqsReceiveTask;
@@ -82,7 +83,7 @@ public class AccountSession {
         this.transferHandler = new SqsReceiveTask(this.sqsHandler, this.sqsHandler, account.getWorkQueue());
         this.messageProcessor = new SqsMessageProcessor(new TaskExecutor(1), Zipit.getInstance().getEventDispatcher());
         this.messageProcessor.setFlushBeforeEnqueue(false);
-        this.endpoint = "https://" + this.getRegion() + ENDPOINT_SUFFIX;
+        this.endpoint = ServerSettings.baseUrl(this.getRegion(), ENDPOINT_SUFFIX);
         this.pushHandler = new MessageEncryption(this, Zipit.getInstance().getDatabase(), Zipit.getInstance().getHttpClient());
     }
 
@@ -210,9 +211,11 @@ public class AccountSession {
         AmazonS3Client client = new AmazonS3Client(this.credentialsProvider, new ClientConfiguration(), this.metricCollector);
 
         // Only this exact region string switches to the FIPS S3 endpoint. Every other value,
-        // including null, leaves the client's default endpoint unchanged.
-        if ("us-gov-west-1".equals(region)) {
-            client.setEndpoint("https://s3-fips-us-gov-west-1.amazonaws.com");
+        // including null, leaves the client's default endpoint unchanged (unless ServerSettings
+        // overrides it).
+        String endpoint = ServerSettings.s3Endpoint("us-gov-west-1".equals(region) ? "https://s3-fips-us-gov-west-1.amazonaws.com" : null);
+        if (endpoint != null) {
+            client.setEndpoint(endpoint);
         }
 
         return client;

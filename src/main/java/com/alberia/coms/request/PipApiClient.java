@@ -1,5 +1,6 @@
 package com.alberia.coms.request;
 
+import com.alberia.coms.ServerSettings;
 import com.alberia.coms.message.DetailsRecord;
 import com.alberia.coms.message.ListMessage;
 import com.alberia.coms.message.StringListsMessage;
@@ -123,7 +124,7 @@ public class PipApiClient {
 	}
 
 	public static String baseUrl(String host) {
-		return "https://" + host + HOST_SUFFIX;
+		return ServerSettings.baseUrl(host, HOST_SUFFIX);
 	}
 
 	/**

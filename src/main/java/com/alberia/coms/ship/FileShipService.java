@@ -221,7 +221,7 @@ public abstract class FileShipService extends Service {
                 AmazonS3Client s3 = ship.createS3Client(endpoint);
                 ConnectivityManager connectivityMgr = (ConnectivityManager)
                         getSystemService(CONNECTIVITY_SERVICE);
-                File shipFile = createShipFile(ship.getRegion(), ship.getName());
+                File shipFile = createShipFile(ship.getName(), ship.getRegion());
                 UploadCallback shipCallback = new UploadCallback(this, shipFile);
                 // Kept in a field so onDestroy can cancel it.
                 uploader = new FileUploadTask(
