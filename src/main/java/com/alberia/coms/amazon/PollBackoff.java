@@ -1,10 +1,10 @@
 package com.alberia.coms.amazon;
 
 import com.alberia.coms.MessageService;
-import com.alberia.coms.account.connection.ConnectionHandler;
-import com.alberia.coms.account.registry.ServiceRegistry;
+import com.alberia.coms.account.MessageDispatcher;
+import com.alberia.coms.callbacks.PageListener;
 import com.alberia.coms.items.AccountSession;
-import com.alberia.coms.status.AccountStatus;
+import com.alberia.coms.request.Session;
 import com.alberia.zipitnowmessaging.Zipit;
 
 import java.util.HashMap;
@@ -77,7 +77,7 @@ public class PollBackoff {
         // allow a few failures before reporting the account as failing
         if (failureCount >= MAX_FAILURES) {
             MessageService.reportPollingFailure(Zipit.getInstance());
-            ((ConnectionHandler) ServiceRegistry.getInstance().getConnectionHandler()).handleRepeatedFailures(account);
+            ((PageListener) MessageDispatcher.getInstance().getHandler()).onSessionReady(account);
 
             failureCount = 0;
 
@@ -85,7 +85,7 @@ public class PollBackoff {
         }
 
         // Status is set to not OK on every failure, even below the limit.
-        ServiceRegistry.getInstance().getStatusTracker().update(account, AccountStatus.of(account).getValue(), false);
+        MessageDispatcher.getInstance().getHandler2().flagsChanged(account, Session.getOrCreate(account).getEnabled(), false);
 
         return stateOk;
     }
@@ -101,7 +101,7 @@ public class PollBackoff {
      */
     public synchronized void reset() {
         failureCount = 0;
-        ServiceRegistry.getInstance().getStatusTracker().update(account, AccountStatus.of(account).getValue(), true);
+        MessageDispatcher.getInstance().getHandler2().flagsChanged(account, Session.getOrCreate(account).getEnabled(), true);
     }
 
     public synchronized boolean isEnabled() {
@@ -110,7 +110,7 @@ public class PollBackoff {
 
     public synchronized void disable() {
         this.enabled = false;
-        ServiceRegistry.getInstance().getStatusTracker().update(account, AccountStatus.of(account).getValue(), false);
+        MessageDispatcher.getInstance().getHandler2().flagsChanged(account, Session.getOrCreate(account).getEnabled(), false);
     }
 
     /**
@@ -119,6 +119,6 @@ public class PollBackoff {
     public synchronized void enable() {
         this.enabled = true;
         failureCount = 0;
-        ServiceRegistry.getInstance().getStatusTracker().update(account, AccountStatus.of(account).getValue(), true);
+        MessageDispatcher.getInstance().getHandler2().flagsChanged(account, Session.getOrCreate(account).getEnabled(), true);
     }
 }
