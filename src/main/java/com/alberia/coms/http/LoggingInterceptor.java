@@ -52,7 +52,7 @@ public class LoggingInterceptor implements Interceptor
 		return buf.toString().trim();
 	}
 	
-	private String bodyToString(RequestBody b)
+	private String bodyToString(RequestBody b) throws IOException
 	{
 		Buffer buf = new Buffer();
 		if (b != null)
