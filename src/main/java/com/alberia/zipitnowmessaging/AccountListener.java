@@ -11,7 +11,7 @@ class AccountListener extends DeviceCommandHandler {
     }
 
     @Override
-    public void onSessionChanged(AccountSession session, boolean succeeded) {
+    public void onEnabledChanged(AccountSession session, boolean succeeded) {
         controller.reloadPages();
         controller.refreshConversationNotifications();
     }

@@ -19,10 +19,10 @@ class AccountLockScheduler implements Task {
 	 */
 	@Override
 	public void execute() {
-		synchronized (zipit.queueLock) {
-			zipit.queueLock.cancel(1);
+		synchronized (zipit.messageScheduler) {
+			zipit.messageScheduler.cancelWhat(1);
 		
-			for (final AccountSession account : zipit.getAccountManager().getAccounts()) {
+			for (final AccountSession account : zipit.getAccountManager().getAll()) {
 				try {
 		
 					if (!account.isExpired()) {
@@ -36,7 +36,7 @@ class AccountLockScheduler implements Task {
 						Date date = new Date();
 						long delay = account.getTimestamp().getTime() +
 							(account.getRetentionMinutes() * 60 * 1000L) - date.getTime();
-						zipit.queueLock.schedule(lock, delay, 1);
+						zipit.messageScheduler.scheduleTask(lock, delay, 1);
 					}
 				} catch (Exception e) {
 					Zipit.log.warn("Unable to unable lock timeout for account, is it missing?", e);

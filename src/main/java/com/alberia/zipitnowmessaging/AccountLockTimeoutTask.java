@@ -3,9 +3,9 @@ package com.alberia.zipitnowmessaging;
 import com.alberia.coms.account.MessageDispatcher;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.LockReason;
-import com.alberia.util.DelayedTask;
+import com.alberia.util.Task2;
 
-class AccountLockTimeoutTask implements DelayedTask {
+class AccountLockTimeoutTask implements Task2 {
 	
 	final AccountLockScheduler scheduler;
 	
@@ -19,6 +19,6 @@ class AccountLockTimeoutTask implements DelayedTask {
 	@Override
 	public void execute() {
 		MessageDispatcher
-			.getInstance().getAccountHandler().showLock(account, LockReason.INACTIVE, "");
+			.getInstance().getHandler2().lockChanged(account, LockReason.INACTIVE, "");
 	}
 }

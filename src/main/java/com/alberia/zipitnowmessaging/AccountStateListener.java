@@ -34,7 +34,7 @@ class AccountStateListener extends DeviceCommandHandler {
 	 * Applies the result of a logon request to the matching account.
 	 */
 	@Override
-	public void onLogonStatus(
+	public void onFailed(
 		AccountSession account,
 		FailureType status,
 		Credentials credentials,
@@ -57,19 +57,19 @@ class AccountStateListener extends DeviceCommandHandler {
 				// log on
 				if (account == null) {
 					List<Integer> hues = new LinkedList<Integer>();
-					for (AccountSession other : zipit.getAccountManager().getAccounts()) {
+					for (AccountSession other : zipit.getAccountManager().getAll()) {
 						float[] hsv = new float[3];
 						Color.colorToHSV(other.getState(), hsv);
 						hues.add(ColorUtil.clampHue(hsv[0]));
 					}
 					int color = ColorUtil.pickColor(hues);
 					// With no accounts left, reset the settings
-					if (zipit.getAccountManager().getAccounts().size() == 0) {
+					if (zipit.getAccountManager().getAll().size() == 0) {
 						Zipit.log.info("Reseting settings");
 						AppSettings.getInstance().resetDefaults();
 					}
 					// account does not already exist
-					account = zipit.getAccountManager().createAccount(
+					account = zipit.getAccountManager().createItem(
 							credentials,
 							amazonCredentials,
 							topic,
@@ -84,8 +84,8 @@ class AccountStateListener extends DeviceCommandHandler {
 				}
 				
 				// Connect the push service unless it is disabled
-				if (!BuildConfig.PUSH_DISABLED) {
-					zipit.getPushService().connect(
+				if (!BuildConfig.FLAG_FOUR) {
+					zipit.getPushService().start2(
 						zipit.getPushHost(),
 						zipit.getPushPort(),
 						zipit.getPushId());
@@ -95,9 +95,9 @@ class AccountStateListener extends DeviceCommandHandler {
 				account.setPaused(false);
 				account.setRoaming(false);
 				account.setEndpointHost(
-					credentials.accountCode.trim().toLowerCase(Zipit.LOCALE));
+					credentials.accountCode.trim().toLowerCase(Zipit.US_LOCALE));
 				account.setName(
-					credentials.username.trim().toLowerCase(Zipit.LOCALE));
+					credentials.username.trim().toLowerCase(Zipit.US_LOCALE));
 				account.setPrefix(
 					credentials.password);
 				account.setDeviceToken(
@@ -144,7 +144,7 @@ class AccountStateListener extends DeviceCommandHandler {
 				MessageService.refresh(account);
 				
 				// Send a heartbeat for the account
-				MessageDispatcher.getInstance().getAccountHandler().sendHeartbeat(account);
+				MessageDispatcher.getInstance().getHandler2().accountAdded(account);
 
 				MessageService.stopAuthentication();
 				
@@ -155,7 +155,7 @@ class AccountStateListener extends DeviceCommandHandler {
 					account.setPrefix(credentials.password);
 					account.setTrial(true);
 					account.setLanguage(language);
-					MessageDispatcher.getInstance().getAccountHandler().showLock(account, LockReason.PASSWORD, language);
+					MessageDispatcher.getInstance().getHandler2().lockChanged(account, LockReason.PASSWORD, language);
 				}
 				break;
 			case WIPE:
@@ -182,20 +182,20 @@ class AccountStateListener extends DeviceCommandHandler {
 					MessageService.stop(zipit);
 				
 					// Display the UI
-					MessageDispatcher.getInstance().getAccountHandler().showLock(account, LockReason.PASSWORD, "");
+					MessageDispatcher.getInstance().getHandler2().lockChanged(account, LockReason.PASSWORD, "");
 				}
 				break;
 			// Lock the device
 			case LOCK:
 				if (account != null) {
 					Zipit.log.info("Locking account");
-					zipit.getAccountManager().lockAccount(account, message);
+					zipit.getAccountManager().lockItem(account, message);
 				}
 				Zipit.log.info("Stopping message service");
 				MessageService.stop(zipit);
 					
 				// Display the UI
-				MessageDispatcher.getInstance().getAccountHandler().showLock(account, LockReason.ADMIN, message);
+				MessageDispatcher.getInstance().getHandler2().lockChanged(account, LockReason.ADMIN, message);
 				break;
 			case MISSING_CREDENTIALS:
 				Zipit.log.info("Missing credentials");
@@ -204,7 +204,7 @@ class AccountStateListener extends DeviceCommandHandler {
 	}
 	
 	@Override
-	public void onPausedChanged(AccountSession account, boolean paused) {
+	public void onEnabledChanged(AccountSession account, boolean paused) {
 		Zipit.showPageIfNeeded(ActivityLifecycle.getActivity());
 	}
 }

@@ -27,7 +27,7 @@ public abstract class AccountWatcher {
 	 * Registers the listener with the dispatcher.
 	 */
 	private void pause () {
-		MessageDispatcher.getInstance().addListener(listener);
+		MessageDispatcher.getInstance().register(listener);
 	}
 	
 	/**
@@ -50,8 +50,8 @@ public abstract class AccountWatcher {
 		pause();
 		
 		((PageListener)MessageDispatcher
-				.getInstance().getRequestHandler())
-				.requestLogon(
+				.getInstance().getHandler())
+				.onQuickAuth(
 					accountCode,
 					username,
 					password,
@@ -70,7 +70,7 @@ public abstract class AccountWatcher {
 	 * Removes the listener from the dispatcher.
 	 */
 	final void resume () {
-		MessageDispatcher.getInstance().removeListener(listener);
+		MessageDispatcher.getInstance().unregister(listener);
 	}
 	
 	/**

@@ -17,7 +17,7 @@ class AccountWatcherListener extends DeviceCommandHandler {
 	}
 
 	@Override
-	public synchronized void onLogonStatus(
+	public synchronized void onFailed(
 		AccountSession account,
 		FailureType status,
 		Credentials credentials,

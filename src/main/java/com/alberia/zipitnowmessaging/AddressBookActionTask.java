@@ -1,7 +1,7 @@
 package com.alberia.zipitnowmessaging;
 
 import com.alberia.coms.account.EventHub;
-import com.alberia.coms.notify.callbacks.ContactListener;
+import com.alberia.coms.callbacks.ContactBookListener;
 import com.alberia.coms.notify.model.IntMessage;
 import com.alberia.coms.request.MessageIds;
 import com.alberia.db.item.AddressBook;
@@ -34,7 +34,7 @@ class AddressBookActionTask implements Task {
     @Override
     public void execute() {
         if (!groupItem.account.isRoaming() && !groupItem.account.isExpired()) {
-            ((ContactListener) EventHub.getInstance().getHandler()).requestAddressBook(groupItem.account, (AddressBook) addressBooks.get(0), MessageIds.forRequest(groupItem.account));
+            ((ContactBookListener) EventHub.getInstance().getHandler()).unsubscribeGroup(groupItem.account, (AddressBook) addressBooks.get(0), MessageIds.forRequest(groupItem.account));
 
         }
 

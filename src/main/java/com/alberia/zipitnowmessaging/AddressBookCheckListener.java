@@ -29,7 +29,7 @@ class AddressBookCheckListener implements View.OnClickListener
 		if (view instanceof CheckBox)
 		{
 			CheckBox checkBox = (CheckBox)view;
-			SearchGlobalActivity.toggleAddressBookSubscription(adapter.activity, item, checkBox.isChecked(), rowView);
+			adapter.activity.toggleAddressBookSubscription(item, checkBox.isChecked(), rowView);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging;
 public final class BuildConfig
 {
 	public static final boolean DEBUG = false;
-	public static final String APPLICATION_ID = "com.example.messaging.harbor";
+	public static final String APPLICATION_ID = "com.alberia.zipitnowmessaging.palm";
 	public static final String BUILD_TYPE = "release";
 	public static final String FLAVOR = "harbor";
 	public static final int VERSION_CODE = 811;
@@ -17,4 +17,6 @@ public final class BuildConfig
 	public static final Boolean FLAG_TWO         = false;
 	public static final Boolean FLAG_THREE       = false;
 	public static final Boolean FLAG_FOUR        = false;
+
+	public static final boolean GCM_ENABLED = false;
 }

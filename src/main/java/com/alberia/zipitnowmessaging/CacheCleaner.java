@@ -25,7 +25,7 @@ class CacheCleaner implements Runnable {
 				// For each cache file, if there is no
 				// associated upload delete it
 				for (File file : org.apache.commons.io.FileUtils.listFiles(dir, org.apache.commons.io.filefilter.FileFilterUtils.fileFileFilter(), org.apache.commons.io.filefilter.DirectoryFileFilter.DIRECTORY)) {
-					if (Zipit.getInstance().getDatabase().queryByField(UploadAttachment.class, "path", file.getAbsolutePath()).size() == 0) {
+					if (Zipit.getInstance().getDatabase().findAllWhereEquals(UploadAttachment.class, "path", file.getAbsolutePath()).size() == 0) {
 						Zipit.log.info("Deleting " + file.getAbsolutePath());
 						file.delete();
 					}

@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
-import com.alberia.zipitnowmessaging.actionbar.MessageDialogFragment;
+import com.alberia.zipitnowmessaging.actionbar.settings.MessageDialogFragment;
 
 final class ConnectivityWarningRunnable implements Runnable
 {

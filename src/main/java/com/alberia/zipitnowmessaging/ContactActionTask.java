@@ -1,7 +1,7 @@
 package com.alberia.zipitnowmessaging;
 
 import com.alberia.coms.account.EventHub;
-import com.alberia.coms.notify.callbacks.ContactListener;
+import com.alberia.coms.callbacks.ContactBookListener;
 import com.alberia.coms.notify.model.IntMessage;
 import com.alberia.coms.request.MessageIds;
 import com.alberia.util.Task;
@@ -27,7 +27,7 @@ class ContactActionTask implements Task {
     @Override
     public void execute() {
         if (!groupItem.account.isRoaming() && !groupItem.account.isExpired()) {
-            ((ContactListener) EventHub.getInstance().getHandler()).requestContact(groupItem.account, groupItem.text, MessageIds.forRequest(groupItem.account));
+            ((ContactBookListener) EventHub.getInstance().getHandler()).subscribeGroup(groupItem.account, groupItem.text, MessageIds.forRequest(groupItem.account));
 
         }
 

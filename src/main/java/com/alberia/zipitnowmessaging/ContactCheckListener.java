@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.alberia.coms.notify.model.StringMessage;
+import com.alberia.coms.notify.model.StringValueMessage;
 
 /**
  * Android flips a CheckBox before calling onClick, so isChecked() is already the requested new
@@ -12,11 +12,11 @@ import com.alberia.coms.notify.model.StringMessage;
 class ContactCheckListener implements View.OnClickListener
 {
 	final SearchResultAdapter adapter;
-	private final StringMessage item;
+	private final StringValueMessage item;
 	private final View rowView;
 
 	public ContactCheckListener(SearchResultAdapter searchResultAdapter,
-								StringMessage message, View parentView)
+								StringValueMessage message, View parentView)
 	{
 		adapter = searchResultAdapter;
 		item = message;
@@ -29,7 +29,7 @@ class ContactCheckListener implements View.OnClickListener
 		if (view instanceof CheckBox)
 		{
 			CheckBox checkBox = (CheckBox)view;
-			SearchGlobalActivity.toggleContactSubscription(adapter.activity, item, checkBox.isChecked(), rowView);
+			adapter.activity.toggleContactSubscription(item, checkBox.isChecked(), rowView);
 		}
 	}
 }

@@ -45,6 +45,6 @@ class ContactLoadTask extends SerialTaskQueue
 	{
 		adapter.updateContacts(result.contacts, result.addressBooks);
 		// The results view is shown only after the first statuses are applied.
-		adapter.activity.resultsView.setVisibility(View.VISIBLE);
+		adapter.activity.listView.setVisibility(View.VISIBLE);
 	}
 }

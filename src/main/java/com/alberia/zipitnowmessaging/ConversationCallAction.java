@@ -1,8 +1,8 @@
 package com.alberia.zipitnowmessaging;
 
 import com.alberia.coms.account.EventHub;
-import com.alberia.coms.notify.callbacks.ContactListener;
-import com.alberia.coms.notify.model.StringMessage;
+import com.alberia.coms.callbacks.ContactBookListener;
+import com.alberia.coms.notify.model.StringValueMessage;
 import com.alberia.coms.request.MessageIds;
 import com.alberia.util.Task;
 
@@ -12,9 +12,9 @@ import com.alberia.util.Task;
 class ConversationCallAction implements Task {
 
     final SearchGlobalActivity activity;
-    final StringMessage conversationItem;
+    final StringValueMessage conversationItem;
 
-    ConversationCallAction(SearchGlobalActivity activity, StringMessage item) {
+    ConversationCallAction(SearchGlobalActivity activity, StringValueMessage item) {
         this.activity = activity;
         this.conversationItem = item;
     }
@@ -27,7 +27,7 @@ class ConversationCallAction implements Task {
     @Override
     public void execute() {
         if (!conversationItem.account.isRoaming() && !conversationItem.account.isExpired()) {
-            ((ContactListener) EventHub.getInstance().getHandler()).callConversation(conversationItem.account, conversationItem.text2, MessageIds.forRequest(conversationItem.account));
+            ((ContactBookListener) EventHub.getInstance().getHandler()).unsubscribeContact(conversationItem.account, conversationItem.text2, MessageIds.forRequest(conversationItem.account));
 
         }
 

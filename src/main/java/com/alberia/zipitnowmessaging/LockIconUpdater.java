@@ -27,7 +27,7 @@ public class LockIconUpdater extends DeviceCommandHandler
 	}
 
 	@Override
-	public void onAccountStateChanged(AccountSession accountSession, FailureType failureType, Credentials credentials,
+	public void onFailed(AccountSession accountSession, FailureType failureType, Credentials credentials,
 			AmazonCredentials amazonCredentials, String s, String s2, String s3, List<String> list)
 	{
 		// Each event recomputes from the account manager and ignores its arguments.
@@ -41,14 +41,14 @@ public class LockIconUpdater extends DeviceCommandHandler
 	}
 
 	@Override
-	public void onSessionUpdated(AccountSession accountSession)
+	public void onAccountUpdated(AccountSession accountSession)
 	{
 		updateIcon();
 	}
 
 	private void updateIcon()
 	{
-		menuItem.setIcon(Zipit.getInstance().getAccountManager().getLockedAccounts().size() > 0
+		menuItem.setIcon(Zipit.getInstance().getAccountManager().getFlagged().size() > 0
 				? R.drawable.ic_lock_red : R.drawable.ic_settings);
 	}
 }

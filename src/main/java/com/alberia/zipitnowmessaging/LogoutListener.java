@@ -20,7 +20,7 @@ class LogoutListener extends PageEventDispatcher {
      * ItemQueries.hasFlagged() reports nothing left.
      */
     @Override
-    public void onFlags(AccountSession accountSession, boolean canAdd, boolean readyLogin) {
+    public void onFlagsEvent(AccountSession accountSession, boolean canAdd, boolean readyLogin) {
         // we've logged out everything? cool
         if(!ItemQueries.hasFlagged()) {
             activity.finish();

@@ -132,7 +132,7 @@ public class MessageNotifier {
                 
         // In dual-pane layout the click goes through MainActivity. Otherwise the detail activity
         // opens directly.
-        if (Zipit.getInstance().getUiState().isDualPane()) {
+        if (Zipit.getInstance().getUiState().isTablet()) {
             intent = createNotifyIntent("notify_page", page.getItemId());
         } else {
             intent = new Intent(Zipit.getInstance(), PageActivity.class);
@@ -145,7 +145,7 @@ public class MessageNotifier {
     private PendingIntent createConversationPendingIntent(long conversationDbId) {
         Intent intent;
         
-        if (Zipit.getInstance().getUiState().isDualPane()) {
+        if (Zipit.getInstance().getUiState().isTablet()) {
             intent = createNotifyIntent("notify_convo", conversationDbId);
         } else {
             intent = new Intent(Zipit.getInstance(), ConversationActivity.class);
@@ -177,7 +177,7 @@ public class MessageNotifier {
      */
     public void refreshConversationNotifications() {
     	if (conversationLoader == null)
-    		 conversationLoader = new ConversationLoadTask(this, Zipit.getInstance().getSettingsStore());
+    		 conversationLoader = new ConversationLoadTask(this, Zipit.getInstance().getTaskExecutor());
     	conversationLoader.trigger();
     }
     
@@ -271,7 +271,7 @@ public class MessageNotifier {
     			NotificationCompat.Builder builder = createNotificationBuilder();
     			Chatter sender = database.findById(Chatter.class, m.getChatterDbId(), false);
 
-    			String from       = sender.getName5();
+    			String from       = sender.getName();
     			String notification = "New secure text from " + from;
 
     			builder.setTicker(notification);
@@ -440,7 +440,7 @@ public class MessageNotifier {
 
     public void reloadPages() {
         if (pageLoader == null) {
-            pageLoader = new PageLoadTask(this, Zipit.getInstance().getSettingsStore());
+            pageLoader = new PageLoadTask(this, Zipit.getInstance().getTaskExecutor());
             pageLoader.setFlushBeforeEnqueue(false);
         }
         

@@ -2,9 +2,9 @@ package com.alberia.zipitnowmessaging;
 
 import com.alberia.coms.account.MessageDispatcher;
 import com.alberia.coms.items.AccountSession;
-import com.alberia.util.DelayedTask;
+import com.alberia.util.Task2;
 
-class OnCallTask implements DelayedTask {
+class OnCallTask implements Task2 {
 	
 	private final AccountSession account;
 
@@ -15,6 +15,6 @@ class OnCallTask implements DelayedTask {
 	@Override
 	public void execute() {
 		Zipit.log.info(account.getAccountId() + " has gone On Call");
-		MessageDispatcher.getInstance().getAccountHandler().setOnCall(account, true);
+		MessageDispatcher.getInstance().getHandler2().flagChanged(account, true);
 	}
 }

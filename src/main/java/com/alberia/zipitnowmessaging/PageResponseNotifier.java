@@ -26,7 +26,7 @@ public class PageResponseNotifier extends PageHandler {
 	}
 	
 	@Override
-	public void pageResponseReceived(AccountSession session, PageRequest request, String sender,
+	public void onPageRequested(AccountSession session, PageRequest request, String sender,
 			String content) {
 		Notification pageNotification = pageNotificationBuilder.createNotification("New page response", //$NON-NLS-1$
 																"New page response from " + sender, //$NON-NLS-1$

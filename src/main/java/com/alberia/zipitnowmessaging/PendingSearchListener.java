@@ -6,7 +6,7 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.notify.model.BaseMessage;
 import com.alberia.coms.notify.model.IntMessage;
 import com.alberia.coms.notify.model.MessageBatch;
-import com.alberia.coms.notify.model.StringMessage;
+import com.alberia.coms.notify.model.StringValueMessage;
 import com.alberia.coms.events.PageEventDispatcher;
 
 import java.util.ArrayList;
@@ -42,11 +42,11 @@ class PendingSearchListener extends PageEventDispatcher {
      */
     public synchronized void clearSearchTerms() {
         searchTerms.clear();
-        activity.progressView.setVisibility(View.GONE);
+        activity.progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public synchronized void onPageStatus(AccountSession accountSession, MessageBatch status) {
+    public synchronized void onPageStatusEvent(AccountSession accountSession, MessageBatch status) {
 
         // Only batches for an account still pending are merged. A later batch for the same account
         // is ignored once its term has been removed.
@@ -58,8 +58,8 @@ class PendingSearchListener extends PageEventDispatcher {
             List newList = new LinkedList();
 
             // add what we got in the adapter to it
-            for (int i = 0; i < activity.searchAdapter.getCount(); i++) {
-                newList.add(activity.searchAdapter.getItem(i));
+            for (int i = 0; i < activity.resultAdapter.getCount(); i++) {
+                newList.add(activity.resultAdapter.getItem(i));
 
             }
             // now add current messages
@@ -71,20 +71,20 @@ class PendingSearchListener extends PageEventDispatcher {
             Collections.sort(newList, new ConversationNameComparator(this));
 
             // next we clear out the adapter, and add the one by one
-            activity.searchAdapter.clear();
-            // Items that are neither StringMessage nor IntMessage are dropped at this point.
+            activity.resultAdapter.clear();
+            // Items that are neither StringValueMessage nor IntMessage are dropped at this point.
             for (Object obj : newList) {
-                if (obj instanceof StringMessage) {
-                    activity.searchAdapter.addItem((StringMessage) obj);
+                if (obj instanceof StringValueMessage) {
+                    activity.resultAdapter.addContact((StringValueMessage) obj);
 
                 } else if (obj instanceof IntMessage) {
-                    activity.searchAdapter.addItem((IntMessage) obj);
+                    activity.resultAdapter.addAddressBook((IntMessage) obj);
 
                 }
 
             }
             // appear now in the ui
-            activity.searchAdapter.listAdapter.refresh();
+            activity.resultAdapter.contactsLoader.trigger();
 
         }
 
@@ -96,7 +96,7 @@ class PendingSearchListener extends PageEventDispatcher {
         // The progress view hides only once no search is pending. With two accounts searching, it
         // stays visible until both have answered or failed.
         if (searchTerms.size() == 0) {
-            activity.progressView.setVisibility(View.GONE);
+            activity.progressBar.setVisibility(View.GONE);
 
         }
 

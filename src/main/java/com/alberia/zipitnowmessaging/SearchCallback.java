@@ -51,8 +51,8 @@ class SearchCallback implements Callback<Boolean> {
      */
     void showSearchError() {
         // remove from the list, update the ui
-        activity.pendingSearchListener.removeSearchTerm(searchTerm);
-        Toast.makeText(activity, "Unable to search " + account.getDevice().getName(), Toast.LENGTH_LONG).show();
+        activity.searchListener.removeSearchTerm(searchTerm);
+        Toast.makeText(activity, "Unable to search " + account.getDevice().getLoginKey(), Toast.LENGTH_LONG).show();
 
     }
 

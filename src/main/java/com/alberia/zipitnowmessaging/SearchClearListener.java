@@ -15,5 +15,5 @@ class SearchClearListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View v) { view.queryField.setText(""); }
+	public void onClick(View v) { view.editText.setText(""); }
 }

@@ -19,8 +19,8 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener
 		// consumes the action.
 		searchView.inputMethodManager.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
 
-		if (searchView.queryListener != null)
-			searchView.queryListener.onQueryChanged(textView.getEditableText().toString().trim());
+		if (searchView.listener != null)
+			searchView.listener.onQuerySubmitted(textView.getEditableText().toString().trim());
 
 		return true;
 	}

@@ -15,7 +15,7 @@ import com.alberia.coms.Search;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.account.EventHub;
 import com.alberia.coms.notify.model.IntMessage;
-import com.alberia.coms.notify.model.StringMessage;
+import com.alberia.coms.notify.model.StringValueMessage;
 import com.alberia.coms.request.MessageIds;
 import com.alberia.db.item.AddressBook;
 import com.alberia.db.item.Contact;
@@ -123,11 +123,11 @@ public class SearchGlobalActivity extends ZipitActivity {
         searchListener.clearSearchTerms();
         resultAdapter.clear();
         listView.setVisibility(View.INVISIBLE);
-        final List<AccountSession> accounts = Zipit.getInstance().getAccountManager().getAccounts();
+        final List<AccountSession> accounts = Zipit.getInstance().getAccountManager().getAll();
         for (AccountSession session : accounts) {
 
             // IGNORE INACTIVE/datacenterless accounts
-            if (session.isInactive() || session.hasNoDatacenter()) {
+            if (session.isExpired() || !session.isLoggedIn()) {
                 continue;
             }
             // Each account gets its own request id, recorded in searchListener so its response can
@@ -160,9 +160,9 @@ public class SearchGlobalActivity extends ZipitActivity {
             // Only address books with this name whose subscription status is not NONE are handed
             // to the task; if none match, no task starts.
             final Query<AddressBook> query = new Query<AddressBook>(AddressBook.class);
-            query.addCondition(new ColumnFilter("name", message.text, Operator.EQUALS));
-            query.addCondition(new LongCriterion("subscriptionstatus", Long.valueOf(SubscriptionState.NONE.getValue()), Operator.NOT_EQUAL));
-            final List<AddressBook> contacts = Zipit.getInstance().getDatabase().select(query);
+            query.add(new ColumnFilter("name", message.text, Operator.EQUALS));
+            query.add(new LongCriterion("subscriptionstatus", Long.valueOf(SubscriptionState.NONE.getValue()), Operator.NOT_EQUAL));
+            final List<AddressBook> contacts = Zipit.getInstance().getDatabase().findAll(query);
             if (contacts.size() > 0) {
                 BackgroundRunner.startInBackground(new AddressBookActionTask(this, message, contacts));
             }
@@ -173,7 +173,7 @@ public class SearchGlobalActivity extends ZipitActivity {
      * Same flow for a single contact: subscribing and unsubscribing both run as background
      * actions.
      */
-    void toggleContactSubscription(StringMessage contact, boolean checked, View contactView) {
+    void toggleContactSubscription(StringValueMessage contact, boolean checked, View contactView) {
         CheckBox check = (CheckBox) contactView.findViewById(R.id.searchItem_syncCheck);
         ProgressBar progress = (ProgressBar) contactView.findViewById(R.id.searchItem_syncStatus);
         progress.setVisibility(View.VISIBLE);
@@ -183,8 +183,8 @@ public class SearchGlobalActivity extends ZipitActivity {
             BackgroundRunner.startInBackground(new ConversationSendAction(this, contact));
         } else if (contact.contact == SubscriptionState.CACHED) {
             final Query<Contact> query = new Query<Contact>(Contact.class);
-            query.addCondition(new ColumnFilter("username", contact.text2, Operator.EQUALS));
-            Zipit.getInstance().getDatabase().delete(query);
+            query.add(new ColumnFilter("username", contact.text2, Operator.EQUALS));
+            Zipit.getInstance().getDatabase().deleteMatching(query);
             contact.contact = SubscriptionState.NONE;
         } else {
             contact.contact = SubscriptionState.UNSUBSCRIBING;

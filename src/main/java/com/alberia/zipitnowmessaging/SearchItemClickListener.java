@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 
 import com.alberia.coms.notify.model.BaseMessage;
 import com.alberia.coms.notify.model.IntMessage;
-import com.alberia.coms.notify.model.StringMessage;
+import com.alberia.coms.notify.model.StringValueMessage;
 import com.alberia.zipitnowmessaging.palm.R;
 
 /**
@@ -32,10 +32,10 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener
 		// flip the box, so the negated state is passed as the requested one.
 		if (checkBox.getVisibility() == View.VISIBLE)
 		{
-			if (message instanceof StringMessage)
-				SearchGlobalActivity.toggleContactSubscription(activity, (StringMessage)message, !checkBox.isChecked(), view);
+			if (message instanceof StringValueMessage)
+				activity.toggleContactSubscription((StringValueMessage)message, !checkBox.isChecked(), view);
 			else if (message instanceof IntMessage)
-				SearchGlobalActivity.toggleAddressBookSubscription(activity, (IntMessage)message, !checkBox.isChecked(), view);
+				activity.toggleAddressBookSubscription((IntMessage)message, !checkBox.isChecked(), view);
 		}
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alberia.coms.account.EventHub;
 import com.alberia.coms.notify.model.BaseMessage;
 import com.alberia.coms.notify.model.IntMessage;
-import com.alberia.coms.notify.model.StringMessage;
+import com.alberia.coms.notify.model.StringValueMessage;
 import com.alberia.db.item.AddressBook;
 import com.alberia.db.item.Contact;
 import com.alberia.db.item.SubscriptionState;
@@ -22,7 +22,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Search results that mix contacts (StringMessage) and address books (IntMessage). Each row's
+ * Search results that mix contacts (StringValueMessage) and address books (IntMessage). Each row's
  * subscription state is kept in the message's contact field and matched against the last loaded
  * lists.
  */
@@ -42,10 +42,10 @@ class SearchResultAdapter extends ArrayAdapter<BaseMessage>
 		// Registered for the adapter's lifetime; unregister() must be called to detach it from
 		// EventHub.
 		EventHub.getInstance().register(subscriptionListener);
-		contactsLoader = new ContactLoadTask(this, Zipit.getInstance().getSettingsStore());
+		contactsLoader = new ContactLoadTask(this, Zipit.getInstance().getTaskExecutor());
 	}
 
-	public void addContact(StringMessage message)
+	public void addContact(StringValueMessage message)
 	{
 		// Before the first load the lists are empty, so a newly added row starts as NONE.
 		super.add(message);
@@ -85,10 +85,10 @@ class SearchResultAdapter extends ArrayAdapter<BaseMessage>
 			// recycled row.
 			checkbox.setOnClickListener(new AddressBookCheckListener(this, (IntMessage)item, view));
 		}
-		else if (item instanceof StringMessage)
+		else if (item instanceof StringValueMessage)
 		{
 			textView.setText(item.text);
-			checkbox.setOnClickListener(new ContactCheckListener(this, (StringMessage)item, view));
+			checkbox.setOnClickListener(new ContactCheckListener(this, (StringValueMessage)item, view));
 		}
 
 		view.findViewById(R.id.searchItem_Color).setBackgroundColor(item.account.getState());
@@ -133,7 +133,7 @@ class SearchResultAdapter extends ArrayAdapter<BaseMessage>
 		EventHub.getInstance().unregister(subscriptionListener);
 	}
 
-	private boolean updateContactStatus(StringMessage message)
+	private boolean updateContactStatus(StringValueMessage message)
 	{
 		for (Contact contact : contacts)
 		{
@@ -186,9 +186,9 @@ class SearchResultAdapter extends ArrayAdapter<BaseMessage>
 		{
 			BaseMessage item = getItem(i);
 
-			if (item instanceof StringMessage)
+			if (item instanceof StringValueMessage)
 			{
-				if (updateContactStatus((StringMessage)item))
+				if (updateContactStatus((StringValueMessage)item))
 					updateCount++;
 			}
 			else if (item instanceof IntMessage)

@@ -36,7 +36,7 @@ class SpinnerSelectionAdapter extends ArrayAdapter<String>
 
 		// Layout previews skip reading selectionTitle.
 		if (!view.isInEditMode())
-			(((TextView)view.findViewById(R.id.stylishSelection_title))).setText(spinner.selectionTitle);
+			(((TextView)view.findViewById(R.id.stylishSelection_title))).setText(spinner.selectedItem);
 		return view;
 	}
 }

@@ -31,7 +31,7 @@ public class StartActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
         // Set the theme of this activity
-        setTheme(Theme.instance.findThemeStyle());
+        setTheme(Theme.INSTANCE.getThemeStyle());
 
         getSupportActionBar().hide();
 
@@ -56,7 +56,7 @@ public class StartActivity extends AppCompatActivity {
             title.setVisibility((BuildConfig.FLAG_THREE) ? View.VISIBLE : View.GONE);
             subtitle.setVisibility((BuildConfig.FLAG_THREE) ? View.VISIBLE : View.GONE);
 
-            new StartupDelayTask(this, Zipit.getInstance().getSettingsStore()).start();
+            new StartupDelayTask(this, Zipit.getInstance().getTaskExecutor()).trigger();
         }
 	}
 

@@ -28,7 +28,7 @@ public class StylishSpinner extends ListView {
         super(context, attrs);
 
         // The adapter holds one blank placeholder row, and getCount always reports 1.
-        final List<String> blank = new ArrayList<String>();
+        final ArrayList<String> blank = new ArrayList<String>();
         blank.add("");
         adapter = new SpinnerSelectionAdapter(this, getContext(),
                 R.layout.stylish_widget_selection, blank);

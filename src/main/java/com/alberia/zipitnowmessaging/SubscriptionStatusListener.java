@@ -4,7 +4,7 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.events.PageEventDispatcher;
 import com.alberia.coms.notify.model.BaseMessage;
 import com.alberia.coms.notify.model.IntMessage;
-import com.alberia.coms.notify.model.StringMessage;
+import com.alberia.coms.notify.model.StringValueMessage;
 import com.alberia.db.item.AddressBook;
 import com.alberia.db.item.Contact;
 import com.alberia.db.item.SubscriptionState;
@@ -22,7 +22,7 @@ class SubscriptionStatusListener extends PageEventDispatcher
 	}
 
 	@Override
-	public void onContact(AccountSession account, Contact contact, String email)
+	public void onContactEvent(AccountSession account, Contact contact, String email)
 	{
 		// onContact and onAddressBook mark a row SUBSCRIBED; onPair and onPairAlt reset it to
 		// NONE.
@@ -30,19 +30,19 @@ class SubscriptionStatusListener extends PageEventDispatcher
 	}
 
 	@Override
-	public void onPair(AccountSession account, String username, String presenceString)
+	public void onPairEvent(AccountSession account, String username, String presenceString)
 	{
 		updateStatus(account, username, SubscriptionState.NONE);
 	}
 
 	@Override
-	public void onAddressBook(AccountSession account, AddressBook addressBook, String s)
+	public void onAddressBookEvent(AccountSession account, AddressBook addressBook, String s)
 	{
 		updateStatus(account, addressBook.getName(), SubscriptionState.SUBSCRIBED);
 	}
 
 	@Override
-	public void onPairAlt(AccountSession account, String username, String presenceString)
+	public void onPairEventAlt(AccountSession account, String username, String presenceString)
 	{
 		updateStatus(account, username, SubscriptionState.NONE);
 	}
@@ -66,9 +66,9 @@ class SubscriptionStatusListener extends PageEventDispatcher
 					break;
 				}
 			}
-			else if (message instanceof StringMessage)
+			else if (message instanceof StringValueMessage)
 			{
-				StringMessage stringItem = (StringMessage)message;
+				StringValueMessage stringItem = (StringValueMessage)message;
 
 				if (text.equalsIgnoreCase(stringItem.text2) && account == stringItem.account)
 				{

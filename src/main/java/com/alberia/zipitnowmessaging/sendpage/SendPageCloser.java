@@ -21,7 +21,7 @@ extends PageHandler
 	}
 
 	@Override
-	public void onAccountUpdated(final AccountSession account, final boolean messagesLeft)
+	public void onPagingEnabledChanged(final AccountSession account, final boolean messagesLeft)
 	{
 		final SendPageActivity activity = activityRef.get();
 

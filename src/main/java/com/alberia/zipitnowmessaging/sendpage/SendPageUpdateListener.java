@@ -26,12 +26,12 @@ class SendPageUpdateListener extends DeviceCommandHandler {
 	}
 
 	@Override
-	public void onSessionStarted(AccountSession session) {
+	public void onAccountAdded(AccountSession session) {
 		refreshViews();
 	}
 
 	@Override
-	public void onSessionFailed(AccountSession session, FailureType type,
+	public void onFailed(AccountSession session, FailureType type,
 			Credentials credentials, AmazonCredentials amazonCredentials,
 			String bitFailures, String bitMessage, String host,
 			final List<String> responseCodes) {
@@ -39,12 +39,12 @@ class SendPageUpdateListener extends DeviceCommandHandler {
 	}
 
 	@Override
-	public void onSessionLocked(AccountSession session, LockReason lockReason) {
+	public void onLockChanged(AccountSession session, LockReason lockReason) {
 		refreshViews();
 	}
 
 	@Override
-	public void onSessionEnded(AccountSession session) {
+	public void onAccountRemoved(AccountSession session) {
 		refreshViews();
 	}
 	

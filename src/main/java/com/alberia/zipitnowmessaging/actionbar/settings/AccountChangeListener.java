@@ -28,12 +28,12 @@ class AccountChangeListener extends DeviceCommandHandler {
     }
 
     @Override
-    public void onAccountStatusChanged(AccountSession account, LockReason reason) {
+    public void onLockChanged(AccountSession account, LockReason reason) {
         fragment.refreshPagingEnabled();
     }
 
     @Override
-    public void onServiceStateChanged(AccountSession account, FailureType type, Credentials credentials, AmazonCredentials amazonCredentials, String platform, String service, String error, List<String> scopes) {
+    public void onFailed(AccountSession account, FailureType type, Credentials credentials, AmazonCredentials amazonCredentials, String platform, String service, String error, List<String> scopes) {
         fragment.refreshPagingEnabled();
     }
 }

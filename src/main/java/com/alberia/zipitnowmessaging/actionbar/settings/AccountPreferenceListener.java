@@ -24,7 +24,7 @@ class AccountPreferenceListener extends DeviceCommandHandler {
     }
 
     @Override
-    public void onAccountStatusChanged(AccountSession account, FailureType type, Credentials credentials,
+    public void onFailed(AccountSession account, FailureType type, Credentials credentials,
                   AmazonCredentials messagingCredentials, String amazonMessage, String rateUrl, String rateMessage, List<String> billingFailures)  {
 
         // No account check is made, so a status change for any account refreshes both icons.
@@ -36,7 +36,7 @@ class AccountPreferenceListener extends DeviceCommandHandler {
     }
 
     @Override
-    public synchronized void onColorChanged(AccountSession account, int icon) {
+    public synchronized void onCountChanged(AccountSession account, int icon) {
         AccountPreference preference = preferenceRef.get();
         // Compares object identity, not getLastUpdate() values, so only this exact instance's
         // color changes apply.
@@ -46,21 +46,21 @@ class AccountPreferenceListener extends DeviceCommandHandler {
     }
 
     @Override
-    public void onLocked(AccountSession account, LockReason reason)  {
+    public void onLockChanged(AccountSession account, LockReason reason)  {
         AccountPreference preference = preferenceRef.get();
         if (preference != null)
             preference.updateLockIcon();
     }
     
     @Override
-    public void onUnlocked(AccountSession account) {
+    public void onAccountUpdated(AccountSession account) {
         AccountPreference preference = preferenceRef.get();
         if (preference != null)
             preference.updateLockIcon();
     }
 
 	@Override
-	public void onOffCallChanged(AccountSession account, boolean offCall) {
+	public void onFlagChanged(AccountSession account, boolean offCall) {
         AccountPreference preference = preferenceRef.get();
         if (preference != null)
             preference.updateOffCallIcon();

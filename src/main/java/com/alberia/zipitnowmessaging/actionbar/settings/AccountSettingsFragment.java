@@ -137,7 +137,7 @@ public class AccountSettingsFragment extends PreferenceFragment {
 	    if (account.isDeleted()) {
 		    pref=new Preference(getActivity());
 		    pref.setTitle("Logout");
-		    pref.setOnPreferenceClickListener(new LogoutClickListener(this));
+		    pref.setOnPreferenceClickListener(new LogoutPreferenceClickListener(this));
 		    registration.addPreference(pref);
 	    }
 
@@ -161,7 +161,7 @@ public class AccountSettingsFragment extends PreferenceFragment {
         pref.setSummary(TimeoutDialogFragment.TIMEOUT_LABELS[timeoutToIndex(account.getRetentionMinutes())]);
         settings.addPreference(pref);
 
-        this.colorPreference = pref = new ColorPreference(getActivity());
+        pref = this.colorPreference = new ColorPreference(getActivity());
         pref.setTitle("Color");
         colorPreference.setColorIcon(account.getState());
         pref.setOnPreferenceClickListener(new ColorClickListener(this));
@@ -223,7 +223,7 @@ public class AccountSettingsFragment extends PreferenceFragment {
     				
     				// The icon here is already updated. This passes the change on to the other
     				// handlers.
-    				accountNotifier.getHandler2().notifyColorChanged(account, color);
+    				accountNotifier.getHandler2().countChanged(account, color);
     				break;
     			}
 

@@ -18,14 +18,14 @@ class AccountUpdateListener extends DeviceCommandHandler {
     }
 
     @Override
-    public void onOffCallChanged(AccountSession account, boolean offCall) {
+    public void onFlagChanged(AccountSession account, boolean offCall) {
         // Each handler here ignores events for other accounts by comparing getLastUpdate() values.
         if (fragment.account.getLastUpdate() == account.getLastUpdate())
             fragment.updateOnCallSummary(account.getCreatedAt());
     }
 
     @Override
-    public void onConnectionStatusChanged(AccountSession account, boolean sending, boolean receiving) {
+    public void onFlagsChanged(AccountSession account, boolean sending, boolean receiving) {
         if (fragment.account.getLastUpdate() == account.getLastUpdate()) {
             // Outgoing follows sending and incoming follows receiving, as set up in onCreate.
             fragment.setStatusIcon(fragment.outgoingPreference, sending);
@@ -34,7 +34,7 @@ class AccountUpdateListener extends DeviceCommandHandler {
     }
 
     @Override
-    public void onAccountStatusChanged(AccountSession account, FailureType type, Credentials messageCredentials, AmazonCredentials amazonCredentials, String paymentUrl, String paymentSummary, String paymentTitle, List<String> paymentFailures) {
+    public void onFailed(AccountSession account, FailureType type, Credentials messageCredentials, AmazonCredentials amazonCredentials, String paymentUrl, String paymentSummary, String paymentTitle, List<String> paymentFailures) {
         // Only this handler checks for a null account. The password row's summary becomes
         // paymentTitle.
         if ((account != null) && (fragment.account.getLastUpdate() == account.getLastUpdate()))

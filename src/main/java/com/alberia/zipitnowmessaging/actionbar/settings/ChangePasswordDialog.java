@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.alberia.coms.PasswordClient;
+import com.alberia.coms.Password;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.zipitnowmessaging.Zipit;
-import com.alberia.zipitnowmessaging.actionbar.LoggingInDialog;
+import com.alberia.zipitnowmessaging.actionbar.LoadingDialog;
 import com.alberia.zipitnowmessaging.palm.R;
 
 public class ChangePasswordDialog extends DialogFragment {
@@ -129,7 +129,7 @@ public class ChangePasswordDialog extends DialogFragment {
     }
 
     void startPasswordChange(String currentPassword, String newPassword) {
-        LoggingInDialog progressDialog=LoggingInDialog.newCancelableDialog("Changing...", false);
+        LoadingDialog progressDialog=LoadingDialog.newCancelableDialog("Changing...", false);
 
         progressDialog.show(getFragmentManager(), "changing");
 
@@ -140,7 +140,7 @@ public class ChangePasswordDialog extends DialogFragment {
         ChangePasswordCallback callback=
                 new ChangePasswordCallback(this, newPassword, resultTracker, handler);
 
-        new PasswordClient(session)
+        new Password(session)
                 .changeAsync(currentPassword, newPassword, getAuthToken(), getDeviceToken(),
                         getServerUrl(), getCac(), getUsername(), callback, this);
     }

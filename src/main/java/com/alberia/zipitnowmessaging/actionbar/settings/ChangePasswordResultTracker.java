@@ -4,20 +4,20 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.alberia.zipitnowmessaging.actionbar.ActionBarDialogs;
-import com.alberia.zipitnowmessaging.actionbar.LoggingInDialog;
+import com.alberia.zipitnowmessaging.actionbar.LoadingDialog;
 import com.alberia.zipitnowmessaging.actionbar.UnlockActivity;
 
 class ChangePasswordResultTracker {
     private final ChangePasswordDialog fragment;
     private final Activity activity;
     private ResultForward pendingResult;
-    private final LoggingInDialog progressDialog;
+    private final LoadingDialog progressDialog;
     private boolean changeSucceeded;
     private boolean requestSent;
     private boolean finished;
 
     ChangePasswordResultTracker(Activity activity, ChangePasswordDialog fragment,
-                                LoggingInDialog progressDialog) {
+                                LoadingDialog progressDialog) {
         this.fragment=fragment;
         this.progressDialog=progressDialog;
         this.activity=activity;

@@ -14,7 +14,7 @@ class ColorChangeListener extends DeviceCommandHandler {
     }
 
     @Override
-    public synchronized void onColorChanged(AccountSession account, int color) {
+    public synchronized void onCountChanged(AccountSession account, int color) {
     	// Accounts are matched by getLastUpdate() value, so events for any other account leave
     	// this color view unchanged.
     	if (activity.account.getLastUpdate() == account.getLastUpdate()) {

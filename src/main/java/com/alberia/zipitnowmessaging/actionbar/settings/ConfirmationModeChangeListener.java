@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar.settings;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
-import com.alberia.db.item.ConfirmationMode;
+import com.alberia.db.item.Requirement;
 
 /**
  * Maps the checkbox onto the account's confirmation mode: checked is OPTIONAL and unchecked is
@@ -19,7 +19,7 @@ class ConfirmationModeChangeListener implements Preference.OnPreferenceChangeLis
     @Override
     public boolean onPreferenceChange(Preference preference, final Object newValue) {
         boolean value = (Boolean)newValue;
-        fragment.account.setStatus(value ? ConfirmationMode.OPTIONAL : ConfirmationMode.DENIED);
+        fragment.account.setStatus(value ? Requirement.OPTIONAL : Requirement.DENIED);
 
         // Returning false stops the preference from storing the value itself, so the checkbox is
         // set by hand here.

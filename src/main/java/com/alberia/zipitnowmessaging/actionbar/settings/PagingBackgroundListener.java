@@ -11,7 +11,7 @@ class PagingBackgroundListener extends DeviceCommandHandler {
   }
 
   @Override
-  public synchronized void onColorChanged(AccountSession accountSession, int color) {
+  public synchronized void onCountChanged(AccountSession accountSession, int color) {
     // Color changes for other accounts are ignored; accounts are matched by getLastUpdate.
     if (activity.account.getLastUpdate() == accountSession.getLastUpdate()) {
       activity.colorView.setBackgroundColor(color);

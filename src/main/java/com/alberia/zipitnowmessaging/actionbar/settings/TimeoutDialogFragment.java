@@ -49,7 +49,7 @@ public class TimeoutDialogFragment extends DialogFragment {
      * Maps a row index to minutes, for example 2 gives 30. Index 4 ("Never") or any other index
      * gives 0.
      */
-    private int indexToMinutes(int index) {
+    int indexToMinutes(int index) {
         switch (index) {
             case 3: return 60;
             case 2: return 30;

@@ -22,7 +22,7 @@ class WeakAccountChangeListener extends DeviceCommandHandler {
   }
 
   @Override
-  public void onOnCallStatusChanged(AccountSession accountSession, boolean isOnCall) {
+  public void onFlagChanged(AccountSession accountSession, boolean isOnCall) {
     OnCallPreference listener = listenerRef.get();
     AppCompatActivity activity = activityRef.get();
 

@@ -2,10 +2,10 @@ package com.alberia.zipitnowmessaging.actionbar.settings;
 
 import android.preference.Preference;
 
-class LogoutClickListener implements Preference.OnPreferenceClickListener {
+class LogoutPreferenceClickListener implements Preference.OnPreferenceClickListener {
 	final AccountSettingsFragment fragment;
 
-	LogoutClickListener(AccountSettingsFragment fragment) {
+	LogoutPreferenceClickListener(AccountSettingsFragment fragment) {
 		this.fragment=fragment;
 	}
 
