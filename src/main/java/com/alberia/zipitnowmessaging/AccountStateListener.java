@@ -144,7 +144,7 @@ class AccountStateListener extends DeviceCommandHandler {
 				MessageService.refresh(account);
 				
 				// Send a heartbeat for the account
-				MessageDispatcher.getInstance().getHandler2().accountAdded(account);
+				MessageDispatcher.getInstance().getHandler2().accountUpdated(account);
 
 				MessageService.stopAuthentication();
 				

@@ -34,8 +34,8 @@ class InactivityUnlockListener implements View.OnClickListener {
 				// Send a heartbeat for the account
 				MessageDispatcher
 					.getInstance()
-					.getAccountHandler()
-					.sendHeartbeat(activity.account);
+					.getHandler2()
+					.accountUpdated(activity.account);
 				
 				ActivityLifecycle.setStopped(false);
 			

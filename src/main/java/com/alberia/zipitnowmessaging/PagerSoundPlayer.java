@@ -177,7 +177,7 @@ class PagerSoundPlayer {
             }
         } else {
             if (pageSound != null) {
-            	Sounds.Companion.play(Zipit.getInstance(), pageSound);
+            	Sounds.Companion.playSound(Zipit.getInstance(), pageSound);
             }
 
             if (mayday) {

@@ -57,7 +57,7 @@ public class AccountSettingsFragment extends PreferenceFragment {
      * The pattern is shared with OnCallPreference. A fixed US locale keeps the output the same
      * whatever the device locale is.
      */
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat(OnCallPreference.FORMAT.getDatePattern(), Locale.US);
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat(OnCallPreference.Companion.getDatePattern(), Locale.US);
 
     /**
      * Only the account's getLastUpdate() value goes into the arguments. onCreate looks the account

@@ -16,6 +16,7 @@ import com.alberia.coms.items.ItemCache;
 import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.db.ItemDatabase;
 import com.alberia.ui.OnCallPreference;
+import com.alberia.ui.OnCallPreferenceCompanion;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.actionbar.ZipitActivity;
 import com.alberia.zipitnowmessaging.palm.R;
@@ -74,7 +75,7 @@ public class OnCallActivity extends ZipitActivity {
             colorView.setVisibility(View.VISIBLE);
 
             // add the settings fragment
-            onCallFragment = OnCallPreference.Companion.newInstance(getAccountId());
+            onCallFragment = OnCallPreferenceCompanion.INSTANCE.newInstance(getAccountId());
             final FragmentTransaction fragmentTx = getSupportFragmentManager().beginTransaction();
             fragmentTx.add(R.id.empty, onCallFragment, "oncall");
             fragmentTx.commit();

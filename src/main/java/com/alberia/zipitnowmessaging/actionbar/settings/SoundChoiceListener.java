@@ -22,7 +22,7 @@ class SoundChoiceListener implements DialogInterface.OnClickListener {
         // play a sample
         Uri soundUri = ((LabeledUri) sounds.get(which)).uri;
         if(soundUri != null) {
-            Sounds.Companion.play(fragment.getActivity(), soundUri);
+            Sounds.Companion.playSound(fragment.getActivity(), soundUri);
         }
         fragment.selectedIndex = which;
     }

@@ -28,8 +28,8 @@ class WeakAccountChangeListener extends DeviceCommandHandler {
 
     // Only events for the account the preference has loaded, matched by getLastUpdate, trigger a
     // refresh.
-    if (listener != null && listener.loadAccount() != null &&
-        listener.loadAccount().getLastUpdate() == accountSession.getLastUpdate()) {
+    if (listener != null && listener.getAccount() != null &&
+        listener.getAccount().getLastUpdate() == accountSession.getLastUpdate()) {
       listener.refresh();
 
       if (activity != null) {
