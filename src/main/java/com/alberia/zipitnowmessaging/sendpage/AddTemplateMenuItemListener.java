@@ -28,8 +28,8 @@ class AddTemplateMenuItemListener implements
 			PageTemplate template = activity.buildTemplate();
 			// The fresh template copies the loaded id and name, so it stands for the same stored
 			// template.
-			template.setId(activity.template.getId());
-			template.setName(activity.template.getName2());
+			template.setItemId(activity.template.getItemId());
+			template.setName(activity.template.getName());
 			
 			UpdateTemplateDialog diag = UpdateTemplateDialog.newInstance(template);
 			diag.setTargetFragment(null, 4);

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.alberia.ui.AttachmentManager;
+import com.alberia.util.MemoryUtil;
 import com.alberia.util.FileUtil;
 import com.alberia.util.MimeTypes;
 import com.alberia.zipitnowmessaging.Zipit;
@@ -119,7 +119,7 @@ class AttachmentLoader extends android.support.v4.content.AsyncTaskLoader {
 
                 // Shrink the target size until the decoded image fits the memory limit
                 long requiredBytes=height*width*12/8;
-                long maxBytes=AttachmentManager.MemoryLimit.getMaxBytes();
+                long maxBytes=MemoryUtil.getAvailableMemory(Zipit.getInstance());
 
                 if (requiredBytes>maxBytes) {
                     float ratioChange=

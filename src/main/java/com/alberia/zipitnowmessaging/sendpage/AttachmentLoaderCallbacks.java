@@ -59,7 +59,7 @@ public class AttachmentLoaderCallbacks implements
 
 		// notify the listener that loading has started
 		if (listener != null)
-			listener.onAttachmentLoading(id);
+			listener.onStatusChanged(id);
 
 		// lazily init workspace whilst loading
 		File workspace = createWorkspace();
@@ -90,7 +90,7 @@ public class AttachmentLoaderCallbacks implements
 			Loader<AttachmentResult> loader,
 			AttachmentResult result) {
 		if (listener != null)
-			listener.onAttachmentLoaded(loader.getId(), result);
+			listener.onStatusChanged(loader.getId(), result);
 	}
 
 	/**

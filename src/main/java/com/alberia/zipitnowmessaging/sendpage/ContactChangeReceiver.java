@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alberia.db.DatabaseChangeNotifier;
+import com.alberia.db.ItemDatabase;
 import com.alberia.db.item.Contact;
 
 /**
@@ -20,13 +20,13 @@ class ContactChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Class<?> type = (Class<?>) intent
-				.getSerializableExtra(DatabaseChangeNotifier.EXTRA_TYPE);
+				.getSerializableExtra(ItemDatabase.EXTRA_TYPE);
 		// Identity comparison works because each class has one Class object.
 		if (type == Contact.class) {
 			if (activity.contactDialog != null)
-				activity.contactDialog.refresh();
+				activity.contactDialog.refreshSearch();
 			
-			activity.sortContacts();
+			activity.findAllContactsAndLoad();
 		}
 	}
 }

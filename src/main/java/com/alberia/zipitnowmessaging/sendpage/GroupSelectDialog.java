@@ -58,7 +58,7 @@ class GroupSelectDialog extends AlertDialog
 
 		setOnCancelListener(new GroupDismissListener(this));
 		
-		searchTask = new GroupSearchTask(this, Zipit.getInstance().getSettingsStore());
+		searchTask = new GroupSearchTask(this, Zipit.getInstance().getTaskExecutor());
 		
 		// Runs the current search text at once so the list is filled when the dialog opens.
 		searchTask.enqueue(searchView.getSearch());
@@ -69,7 +69,7 @@ class GroupSelectDialog extends AlertDialog
 	final void dismissDialog()
 	{
 		activity.removeDialog(SendPageActivity.PAGING_GROUPS_DIALOG);
-		activity.setPagingGroupDialog(null);
+		activity.setGroupDialog(null);
 	}
 	
 	private View buildView()
@@ -86,7 +86,7 @@ class GroupSelectDialog extends AlertDialog
 		final ListView list = (ListView)v.findViewById(R.id.pagingUserSelect_listView);
 		list.setAdapter(groupAdapter);
 		list.setCacheColorHint(Color.parseColor("#00000000"));
-		list.setOnItemClickListener(new GroupItemClickListener());
+		list.setOnItemClickListener(new ItemClickListener());
 		
 		searchView = (SearchView)v.findViewById(R.id.pagingUserSelect_searchView);
 		searchView.setListener(new GroupSearchTextListener(this));
@@ -152,7 +152,7 @@ class GroupSelectDialog extends AlertDialog
 	}
 	
 	/**
-	 * Removal matches by getName3 and account id, not identity, and stops at the first match.
+	 * Removal matches by getName and account id, not identity, and stops at the first match.
 	 * Adding does not check for duplicates and re-sorts after each add.
 	 */
 	private void updateSelection(PagingGroup group, boolean include)
@@ -162,7 +162,7 @@ class GroupSelectDialog extends AlertDialog
 			for (Iterator<PagingGroup> i = selectedGroups.iterator(); i.hasNext();)
 			{
 				PagingGroup t = i.next();
-				if (t.getName3().equals(group.getName3()) && t.getAccountId() == group.getAccountId())
+				if (t.getName().equals(group.getName()) && t.getAccountId() == group.getAccountId())
 				{
 					i.remove();
 					return;

@@ -34,7 +34,7 @@ extends BroadcastReceiver
 				activity.groupDialog.refreshSearch();
 			}
 			
-			activity.sortGroups();
+			activity.findAllGroupsAndLoad();
 		}
 	}
 }

@@ -11,11 +11,11 @@ implements Serializable, Comparator
 	private static final long serialVersionUID = 6180733078202858616L;
 
 	/**
-	 * Sorts by getName3 ignoring case, then by account id ascending when names tie.
+	 * Sorts by getName ignoring case, then by account id ascending when names tie.
 	 */
 	public int compareGroups(final PagingGroup group1, final PagingGroup group2)
 	{
-		int c = group1.getName3().compareToIgnoreCase(group2.getName3());
+		int c = group1.getName().compareToIgnoreCase(group2.getName());
 		
 		if (c == 0)
 		{

@@ -5,7 +5,7 @@ import com.alberia.db.item.PagingGroup;
 import java.util.Comparator;
 
 /**
- * Orders paging groups by getName3, ignoring case. A null name throws.
+ * Orders paging groups by getName, ignoring case. A null name throws.
  */
 final class PagingGroupNameComparator  implements Comparator {
 
@@ -15,7 +15,7 @@ final class PagingGroupNameComparator  implements Comparator {
 	}
 
 	public int compareByName(PagingGroup one, PagingGroup two) {
-		return one.getName3().compareToIgnoreCase(two.getName3());
+		return one.getName().compareToIgnoreCase(two.getName());
 		
 	}
 

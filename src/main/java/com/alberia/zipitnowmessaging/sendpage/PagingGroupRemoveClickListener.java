@@ -21,7 +21,7 @@ class PagingGroupRemoveClickListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.removePagingGroup(group);
+		activity.removeGroup(group);
 		activity.removeDialog(SendPageActivity.REMOVE_GROUP_DIALOG);
 	}
 }

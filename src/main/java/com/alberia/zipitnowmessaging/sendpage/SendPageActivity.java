@@ -26,7 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alberia.coms.attachments.AttachmentService;
+import com.alberia.coms.Attachments;
 import com.alberia.coms.account.MessageDispatcher;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemCache;
@@ -48,7 +48,7 @@ import com.alberia.db.query.LongCriterion;
 import com.alberia.db.query.Operator;
 import com.alberia.db.query.Query;
 import com.alberia.util.DeviceCheck;
-import com.alberia.ui.filechooser.FileChooser;
+import com.alberia.ui.AttachmentDialog;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.actionbar.ActionBarDialogs;
 import com.alberia.zipitnowmessaging.actionbar.ActivityResultListener;
@@ -98,7 +98,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 		// with it.
 		AccountSession account = null;
 		try {
-			account = Zipit.getInstance().getItemCache().getById(aid);
+			account = Zipit.getInstance().getAccountManager().getById(aid);
 		} catch (Exception e) {
 			// Will not crash if the item cannot be loaded
 		}
@@ -108,7 +108,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 		// localFileName, filename and mimeType are not used in that branch.
 		if (attachId != null) {
 			// Fire a Rx request to load the attachment file.
-			AttachmentService
+			Attachments.INSTANCE
 					.getAsync(attachId, account, filename)
 					.subscribeOn(rx.schedulers.Schedulers.io())
 					.map(new AttachmentFileWriter(context, localFileName))
@@ -343,7 +343,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			// Contacts and groups of roaming or expired accounts are excluded everywhere these ids
 			// are used.
 			if (!account.isRoaming() && !account.isExpired()) {
-				accountIds.add(account.getId());
+				accountIds.add(account.getLastUpdate());
 			}
 		}
 
@@ -647,7 +647,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 
 		// Attachment rows pass a null account, which hides the status colour strip.
 		if (account != null) {
-			statusColor.setBackgroundColor(account.getStateColor());
+			statusColor.setBackgroundColor(account.getState());
 			statusColor.setVisibility(View.VISIBLE);
 		} else {
 			statusColor.setVisibility(View.GONE);
@@ -779,7 +779,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 
 		this.setContentView(R.layout.send_page_layout);
 
-		accountManager = Zipit.getInstance().getItemCache();
+		accountManager = Zipit.getInstance().getAccountManager();
 		database = Zipit.getInstance().getDatabase();
 		attachmentLoader = new AttachmentLoaderCallbacks(this);
 		attachmentLoader.setListener(this);
@@ -838,7 +838,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 
 		priorityText = ((TextView) findViewById(R.id.sendPage_currentPriority));
 		((LinearLayout) findViewById(R.id.sendPage_priority))
-				.setOnClickListener(new ShowPriorityDialogClickListener(this));
+				.setOnClickListener(new ShowSendDialogListener(this));
 		setPriority(ItemQueries.getLowestSeverity());
 
 		expirationText = ((TextView) findViewById(R.id.sendPage_currentExpiration));
@@ -866,12 +866,12 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 		responseOptionsText = ((TextView) findViewById(R.id.sendPage_currentResponseOptions));
 		responseOptionsLayout = ((LinearLayout) findViewById(R.id.sendPage_responseOptions));
 		responseOptionsLayout
-				.setOnClickListener(new ShowResponseOptionsClickListener(this));
+				.setOnClickListener(new ShowAlternateDialogListener(this));
 
 		// Prefers the response options of the first matching account. If it has none, the first
 		// stored set is used.
 		List<String> tags = ((AccountSession) ItemQueries.getMatchingItems()
-				.get(0)).getResponseOptions();
+				.get(0)).getTags();
 
 		if (tags.size() > 0) {
 			ResponseOptionSet mergeSet = new ResponseOptionSet();
@@ -901,7 +901,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 
 		findViewById(R.id.sendPage_mainLayout).requestFocus();
 		sessionListener = new SendPageCloser(this);
-		Zipit.getInstance().getSessionManager().addListener(sessionListener);
+		Zipit.getInstance().getRequestFactory().register(sessionListener);
 
 		// finish() only schedules the activity to close, so the rest of onCreate still runs.
 		if (!ItemQueries.hasMatching()) {
@@ -1084,7 +1084,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			for (String groupName : deDupedList) {
 				PagingGroup group = new PagingGroup();
 				group.setName(groupName);
-				group.setAccountId(account.getId());
+				group.setAccountId(account.getLastUpdate());
 				groups.add(group);
 			}
 
@@ -1118,7 +1118,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			setResponseOptions(options);
 		} else {
 			ResponseOptionSet options = new ResponseOptionSet();
-			options.setOptions(account.getResponseOptions());
+			options.setOptions(account.getTags());
 			setResponseOptions(options);
 		}
 
@@ -1161,17 +1161,17 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (id == ActionBarDialogs.PRIORITY_DIALOG_ID) {
+		if (id == ActionBarDialogs.priorityDialog) {
 			return ActionBarDialogs.priorityDialog(this,
-					new PrioritySetListener(this),
+					new RecipientSetListener(this),
 					account);
 		} else if (id == EXPIRATION_DIALOG) {
 			return ActionBarDialogs.expirationDialog(this,
-					new ExpirationSetListener(this));
-		} else if (id == ActionBarDialogs.RESPONSE_OPTIONS_DIALOG_ID) {
+					new StatusTextListener(this));
+		} else if (id == ActionBarDialogs.responseOptionsDialog) {
 			return ActionBarDialogs.responseOptionsDialog(this,
 					responseOptionSets,
-					new ResponseOptionSetListener(this));
+					new ResponseOptionSetPickedListener(this));
 		}
 
 		return super.onCreateDialog(id);
@@ -1216,7 +1216,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 					this));
 			MenuItem send = menu.add("Send");
 			MenuItemCompat.setShowAsAction(send, MenuItem.SHOW_AS_ACTION_ALWAYS);
-			send.setOnMenuItemClickListener(new SendMenuItemListener(this));
+			send.setOnMenuItemClickListener(new ActionMenuItemListener(this));
 			result = true;
 		}
 
@@ -1229,7 +1229,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 		MessageDispatcher.getInstance().unregister(accountListener);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(dbReceiver);
-		Zipit.getInstance().getSessionManager().removeListener(sessionListener);
+		Zipit.getInstance().getRequestFactory().unregister(sessionListener);
 
 		super.onDestroy();
 	}
@@ -1312,7 +1312,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 		// page without an account.
 		if (accountId != ItemDatabase.INVALID_ID) {
 			try {
-				account = Zipit.getInstance().getItemCache().getById(accountId);
+				account = Zipit.getInstance().getAccountManager().getById(accountId);
 			} catch (ItemNotFoundException e) {
 				log.error(e.getMessage(), e);
 				finish();
@@ -1377,7 +1377,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 				new ArrayList<>(pagingGroups));
 		outState.putLong(ACCOUNT_ID,
 				account == null ? ItemDatabase.INVALID_ID : account
-						.getId());
+						.getLastUpdate());
 		outState.putBoolean(RESPONSE_OPTIONS_PICKED, responseOptionsPicked);
 		outState.putBoolean(PRIORITY_PICKED, priorityPicked);
 		outState.putString(CONVERSATION_ID, conversationId);
@@ -1397,7 +1397,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 	 * @param group
 	 * 		to be removed.
 	 */
-	private void removeGroup(PagingGroup group) {
+	void removeGroup(PagingGroup group) {
 		int i = findGroupIndex(pagingGroups, group);
 
 		// Only the name is checked here, not the account id as in containsGroup.
@@ -1415,7 +1415,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 	 * @param recipient
 	 * 		to be removed.
 	 */
-	private void removeContact(Contact recipient) {
+	void removeContact(Contact recipient) {
 		// Only the username is checked here, not the account id as in containsContact.
 		int i = findContactIndex(contacts, recipient);
 
@@ -1470,7 +1470,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 
 			for (Contact recipient : contacts) {
 				PageUserRecipient user = new PageUserRecipient();
-				user.setAccountId(account.getId());
+				user.setAccountId(account.getLastUpdate());
 				user.setFirstName(recipient.getFirstName());
 				user.setLastName(recipient.getLastName());
 				user.setUsername(recipient.getUsername());
@@ -1480,7 +1480,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			// Recipients are snapshotted with the current account id. The task receives a clone of
 			// the response options, not the live set.
 			PageRequestParams params = new PageRequestParams(account
-					.getId(),
+					.getLastUpdate(),
 					customResponseCheck.isChecked(),
 					expiration,
 					groupNames,
@@ -1522,17 +1522,17 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			// A priority the user picked is kept but capped at the account's maximum. Otherwise
 			// the account's default replaces it.
 			if (priorityPicked) {
-				if (priority.getValue() > this.account.getMaxPriority()
+				if (priority.getValue() > this.account.getPolicy()
 						.getValue()) {
-					setPriority(this.account.getMaxPriority());
+					setPriority(this.account.getPolicy());
 				}
 			} else {
-				setPriority(this.account.getDefaultPriority());
+				setPriority(this.account.getSettings());
 			}
 
 			if (!responseOptionsPicked) {
 				ResponseOptionSet set = new ResponseOptionSet();
-				set.setOptions(account.getResponseOptions());
+				set.setOptions(account.getTags());
 				setResponseOptions(set);
 			}
 
@@ -1540,7 +1540,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			// account, all stored sets are offered.
 			responseOptionSets = ResponseOptionSet.filterNonBlank(Zipit.getInstance().getDatabase()
 					.findAll(ResponseOptionSet.class, "accountid",
-							this.account.getId()));
+							this.account.getLastUpdate()));
 		} else {
 			responseOptionSets = ResponseOptionSet
 					.filterNonBlank(Zipit.getInstance().getDatabase()
@@ -1608,7 +1608,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 		groupsDate = new Date();
 	}
 
-	private void setPriority(Priority priority) {
+	void setPriority(Priority priority) {
 		priorityText.setText(PageRequest.priorityLabel(priority));
 		this.priority = priority;
 	}
@@ -1699,8 +1699,8 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 	public void handleResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == ATTACHMENT_PICK_REQUEST) {
-				addAttachment(data.getStringExtra(FileChooser.getExtraFilename()), data
-				                       .getStringExtra(FileChooser.getExtraPath()));
+				addAttachment(data.getStringExtra(AttachmentDialog.Companion.getExtraFilename()), data
+				                       .getStringExtra(AttachmentDialog.Companion.getExtraPath()));
 			} else if (requestCode == REMOVE_ATTACHMENT_REQUEST) {
 				removeAttachment(data.getStringExtra("path"));
 			} else if (requestCode == WORKFLOW_REQUEST) {
@@ -1708,7 +1708,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 
 				if (accountWorkflow != null) {
 					try {
-						setAccount(accountWorkflow.getAccount(Zipit.getInstance().getItemCache()));
+						setAccount(accountWorkflow.getAccount(Zipit.getInstance().getAccountManager()));
 						setWorkflow(accountWorkflow.getLabel());
 					} catch (ItemNotFoundException e) {
 						log.error("Account does not exist " + accountWorkflow.getAccountId(), e);
@@ -1780,7 +1780,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 		PageTemplate template = new PageTemplate();
 
 		if (account != null) {
-			template.setAccountId(account.getId());
+			template.setAccountId(account.getLastUpdate());
 		}
 
 		// The checkbox maps only to OPTIONAL or DENIED, so a template built here never carries
@@ -1860,7 +1860,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			}
 		} else if (account != null) {
 			ResponseOptionSet set = new ResponseOptionSet();
-			set.setOptions(account.getResponseOptions());
+			set.setOptions(account.getTags());
 			setResponseOptions(set);
 		}
 	}

@@ -6,5 +6,5 @@ package com.alberia.zipitnowmessaging.sendpage;
 public interface SendPageListener
 {
 	void onStatusChanged(int status);
-	void onStatusChanged(int status, SendPageStatus sendPageStatus);
+	void onStatusChanged(int status, AttachmentResult sendPageStatus);
 }

@@ -71,7 +71,7 @@ extends AsyncTask<PageRequestParams, Void, PageRequest>
 			final AccountSession account;
 			// An unknown account id throws ItemNotFoundException, which aborts the whole send and
 			// returns null.
-			account = Zipit.getInstance().getAccountManager().getAccount(params.accountId);
+			account = Zipit.getInstance().getAccountManager().getById(params.accountId);
 
 			// All saves and the send for one request run under the database lock, so they do not
 			// interleave with other holders of it.
@@ -158,7 +158,7 @@ extends AsyncTask<PageRequestParams, Void, PageRequest>
 				request.pageRequest = pageRequest;
 				request.attachments = attachments;
 				final PageSendEvent event = new PageSendEvent(message, request);
-				account.getMessageSender().send(event);
+				account.getMessageSender().handle(event);
 			}
 		}
 		catch (final ItemNotFoundException e)

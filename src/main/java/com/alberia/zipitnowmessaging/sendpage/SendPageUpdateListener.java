@@ -54,13 +54,13 @@ class SendPageUpdateListener extends DeviceCommandHandler {
 		if (activity != null) {
 			// Either dialog may not exist yet, so each is checked before refresh.
 			if (activity.groupDialog != null)
-				activity.groupDialog.refresh();
+				activity.groupDialog.refreshSearch();
 
 			if (activity.contactDialog != null)
-				activity.contactDialog.refresh();
+				activity.contactDialog.refreshSearch();
 			
-			activity.sortGroups();
-			activity.sortContacts();
+			activity.findAllGroupsAndLoad();
+			activity.findAllContactsAndLoad();
 		}
 	}
 }

@@ -64,7 +64,7 @@ public class ShareChooser extends ListActivity implements AdapterView.OnItemClic
             startActivity(SendPageActivity.createAttachmentIntent(this, getAttachmentUri(),
                           getAttachmentType()));
         } else if (position==chatOptionIndex) {
-            startActivity(Zipit.getInstance().getUiState().isPagingMode() ?
+            startActivity(Zipit.getInstance().getUiState().isTablet() ?
                           MainActivity.shareImageIntent(this, getAttachmentUri(), getAttachmentType()) :
                           ConversationActivity.shareImageIntent(this, getAttachmentUri(), getAttachmentType()));
         }

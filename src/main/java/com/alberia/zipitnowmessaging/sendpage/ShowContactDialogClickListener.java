@@ -14,6 +14,6 @@ class ShowContactDialogClickListener implements android.view.View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		activity.showDialog(SendPageActivity.ACCOUNT_DIALOG);
+		activity.showDialog(SendPageActivity.CONTACTS_DIALOG);
 	}
 }

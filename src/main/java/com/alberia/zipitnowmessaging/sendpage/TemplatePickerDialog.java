@@ -88,13 +88,13 @@ extends DialogFragment
 		final Query<PageTemplate> pageTemplateQuery =
 				new Query<PageTemplate>(PageTemplate.class);
 
-		for (final AccountSession account : Zipit.getInstance().getAccountManager().getAccounts())
+		for (final AccountSession account : Zipit.getInstance().getAccountManager().getAll())
 		{
-			pageTemplateQuery.addCriterion(new LongCriterion("accountId", account.getLastUpdate(),
+			pageTemplateQuery.add(new LongCriterion("accountId", account.getLastUpdate(),
 					Operator.NOT_EQUAL));
 		}
 
-		templates = Zipit.getInstance().getDatabase().query(pageTemplateQuery);
+		templates = Zipit.getInstance().getDatabase().findAll(pageTemplateQuery);
 		// Cleared before refilling so reloads add no duplicate rows; the adapter keeps the order
 		// of templates, which row clicks index into.
 		adapter.clear();

@@ -58,7 +58,7 @@ class UserSelectDialog extends AlertDialog
 
 		setOnCancelListener(new DialogCancelListener(this));
 		
-		searchTask = new ContactSearchTask(this, Zipit.getInstance().getSettingsStore());
+		searchTask = new ContactSearchTask(this, Zipit.getInstance().getTaskExecutor());
 		
 		// Runs the current search text at once so the list is filled when the dialog opens.
 		searchTask.enqueue(searchView.getSearch());

@@ -2,6 +2,8 @@ package com.alberia.zipitnowmessaging.sendpage;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
 
 import com.alberia.coms.items.AccountSession;
@@ -22,11 +24,11 @@ public class WorkflowChooser extends DialogFragment {
     public static final String ACCOUNT_WORKFLOWS="account_workflows";
     static final org.apache.log4j.Logger LOG=org.apache.log4j.Logger.getLogger(WorkflowChooser.class);
 
-    public static List<WorkflowChooser$AccountWorkflow> buildWorkflowsForAllAccounts(ItemCache accountManager,
+    public static List<AccountWorkflow> buildWorkflowsForAllAccounts(ItemCache accountManager,
                                                                                      ItemDatabase database) {
         List<AccountSession> accounts=ItemQueries.getReadyItemsFrom(accountManager);
-        List<WorkflowChooser$AccountWorkflow> accountWorkflows=
-                new ArrayList<WorkflowChooser$AccountWorkflow>(accounts.size());
+        List<AccountWorkflow> accountWorkflows=
+                new ArrayList<AccountWorkflow>(accounts.size());
 
         for (AccountSession account : accounts) {
             accountWorkflows.addAll(buildWorkflowsForAccount(account, database));
@@ -35,14 +37,14 @@ public class WorkflowChooser extends DialogFragment {
         return(accountWorkflows);
     }
 
-    public static List<WorkflowChooser$AccountWorkflow> buildWorkflowsForAccount(AccountSession account,
+    public static List<AccountWorkflow> buildWorkflowsForAccount(AccountSession account,
                                                                                  ItemDatabase database) {
         List<Workflow> workflows=loadWorkflowItems(account, database);
-        List<WorkflowChooser$AccountWorkflow> accountWorkflows=
-                new ArrayList<WorkflowChooser$AccountWorkflow>(workflows.size());
+        List<AccountWorkflow> accountWorkflows=
+                new ArrayList<AccountWorkflow>(workflows.size());
 
         for (Workflow workflow : workflows) {
-            accountWorkflows.add(new WorkflowChooser$AccountWorkflow(account, workflow.getName()));
+            accountWorkflows.add(new AccountWorkflow(account, workflow.getName()));
         }
 
         return(accountWorkflows);
@@ -56,13 +58,13 @@ public class WorkflowChooser extends DialogFragment {
         return(database.findAll(query));
     }
 
-    public static WorkflowChooser newInstance(List<WorkflowChooser$AccountWorkflow> accountWorkflows) {
+    public static WorkflowChooser newInstance(List<AccountWorkflow> accountWorkflows) {
         WorkflowChooser chooser=new WorkflowChooser();
-        ArrayList<WorkflowChooser$AccountWorkflow> bundleData=
-                new ArrayList<WorkflowChooser$AccountWorkflow>(accountWorkflows.size());
+        ArrayList<AccountWorkflow> bundleData=
+                new ArrayList<AccountWorkflow>(accountWorkflows.size());
 
         bundleData.addAll(accountWorkflows);
-        bundleData.add(new WorkflowChooser$AccountWorkflow(ItemDatabase.INVALID_ID, "No Smart Message"));
+        bundleData.add(new AccountWorkflow(ItemDatabase.INVALID_ID, "No Smart Message"));
 
         Bundle args=new Bundle();
 
@@ -72,16 +74,16 @@ public class WorkflowChooser extends DialogFragment {
         return(chooser);
     }
 
-    protected List<WorkflowChooser$AccountWorkflow> getWorkflows() {
+    protected List<AccountWorkflow> getWorkflows() {
         return(getArguments().getParcelableArrayList(ACCOUNT_WORKFLOWS));
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        List<WorkflowChooser$AccountWorkflow> workflows=getWorkflows();
+        List<AccountWorkflow> workflows=getWorkflows();
         AccountAdapter accountAdapter=new AccountAdapter(getActivity(), Zipit.getInstance().getAccountManager());
 
-        for (WorkflowChooser$AccountWorkflow workflow : workflows) {
+        for (AccountWorkflow workflow : workflows) {
             accountAdapter.add(workflow);
         }
 
@@ -94,5 +96,71 @@ public class WorkflowChooser extends DialogFragment {
                .setTitle("Choose a Smart Message")
                .setAdapter(accountAdapter, listener)
                .create());
+    }
+
+    public static class AccountWorkflow implements Parcelable {
+        public static final Parcelable.Creator<AccountWorkflow>
+                CREATOR=new WorkflowChooserCreator();
+
+        private final long accountId;
+        private final String label;
+
+        public AccountWorkflow(long account, String label) {
+            this.accountId=account;
+            this.label=label;
+        }
+
+        public AccountWorkflow(AccountSession account, String label) {
+            this.accountId=account.getLastUpdate();
+            this.label=label;
+        }
+
+        AccountWorkflow(Parcel in) {
+            accountId=in.readLong();
+            label=in.readString();
+        }
+
+        public long getAccountId() {
+            return(accountId);
+        }
+
+        public AccountSession getAccount(ItemCache accountManager) {
+            return(accountManager.getById(accountId));
+        }
+
+        public String getLabel() {
+            return(label);
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            out.writeLong(accountId);
+            out.writeString(label);
+        }
+
+        @Override
+        public int describeContents() {
+            return(0);
+        }
+
+        @Override
+        public boolean equals(Object object) {
+            return(this==object || (
+                    object instanceof AccountWorkflow &&
+                    accountId==((AccountWorkflow) object).accountId &&
+                    com.google.common.base.Objects.equal(label, ((AccountWorkflow) object).label)
+            ));
+        }
+
+        @Override
+        public int hashCode() {
+            int hash=31+Long.valueOf(accountId).intValue();
+
+            if (null!=label) {
+                hash=31*hash+label.hashCode();
+            }
+
+            return(hash);
+        }
     }
 }
