@@ -1539,7 +1539,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			// The option sets offered in the dialog narrow to this account's sets. With no
 			// account, all stored sets are offered.
 			responseOptionSets = ResponseOptionSet.filterNonBlank(Zipit.getInstance().getDatabase()
-					.findAll(ResponseOptionSet.class, "accountid",
+					.findAllWhereEquals(ResponseOptionSet.class, "accountid",
 							this.account.getLastUpdate()));
 		} else {
 			responseOptionSets = ResponseOptionSet
