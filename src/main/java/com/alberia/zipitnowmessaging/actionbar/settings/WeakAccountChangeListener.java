@@ -22,14 +22,14 @@ class WeakAccountChangeListener extends DeviceCommandHandler {
   }
 
   @Override
-  public void onOnCallStatusChanged(AccountSession accountSession, boolean isOnCall) {
+  public void onFlagChanged(AccountSession accountSession, boolean isOnCall) {
     OnCallPreference listener = listenerRef.get();
     AppCompatActivity activity = activityRef.get();
 
     // Only events for the account the preference has loaded, matched by getLastUpdate, trigger a
     // refresh.
-    if (listener != null && listener.loadAccount() != null &&
-        listener.loadAccount().getLastUpdate() == accountSession.getLastUpdate()) {
+    if (listener != null && listener.getAccount() != null &&
+        listener.getAccount().getLastUpdate() == accountSession.getLastUpdate()) {
       listener.refresh();
 
       if (activity != null) {
