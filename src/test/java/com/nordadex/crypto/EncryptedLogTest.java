@@ -105,7 +105,8 @@ public class EncryptedLogTest {
 		try {
 			decrypt(rsa(), log);
 			fail("decrypted with the wrong key");
-		} catch (BadPaddingException expected) {
+		} catch (BadPaddingException | javax.crypto.IllegalBlockSizeException expected) {
+			// Which of the two depends on the security provider and on the wrong key's modulus.
 		}
 
 		// A file cut off inside an AES block fails at its end.
