@@ -164,7 +164,7 @@ public abstract class MessageListAdapter<T> extends ArrayAdapter<T> {
 				LOG.error(e.getMessage(), e);
 			}
 			icon.setImageDrawable(getContext().getResources().getDrawable(iconId));
-			String name = covnversation.getName6();
+			String name = covnversation.getName();
 			// An unnamed conversation shows the names of its members instead.
 			if (name.length() > 0) {
 				sender.setText(name);

@@ -17,10 +17,10 @@ class OuterBoundFilter implements ItemPredicate {
     // Accepts only sessions for which none of the flags is set; every flag is read
     @Override
     public boolean matches(AccountSession session) {
-        boolean disabled = session.isDisabled();
-        boolean suspended = session.isSuspended();
-        boolean locked = session.isLocked();
-        boolean deleted = session.isDeleted();
+        boolean disabled = session.isBlocked();
+        boolean suspended = session.isPaused();
+        boolean locked = session.isRoaming();
+        boolean deleted = session.isExpired();
         return !disabled
                 && !suspended
                 && !locked

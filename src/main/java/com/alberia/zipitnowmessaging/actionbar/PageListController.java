@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemQueries;
 import com.alberia.coms.account.MessageDispatcher;
+import com.alberia.db.ItemDatabase;
 import com.alberia.db.item.PageRequest;
 import com.alberia.zipitnowmessaging.LockIconUpdater;
 import com.alberia.zipitnowmessaging.Zipit;
@@ -363,19 +364,19 @@ public class PageListController extends FragmentController {
           removeByTag(PageStatusFragment.class.getName(),
               R.anim.fade_out_from_detail_to_category);
           addWithAnimation(
-            ConversationFragment.newInstanceWithWeightAndAttachment(-1F, accountId, recipients, body, attachmentName, attachmentId, boundaryId, boundaryAccountId, contentType),
+            ConversationFragment.newInstanceWithWeightAndAttachment(-1F, ItemDatabase.INVALID_ID, recipients, body, attachmentName, attachmentId, boundaryId, boundaryAccountId, contentType),
               R.anim.fade_in_quick_delayed);
           break;
         case PAGE_LIST:
           removeByTag(PagingListFragment.class.getName(),
               R.anim.fade_out_from_detail_to_category);
           addWithAnimation(
-            ConversationFragment.newInstanceWithWeightAndAttachment(-1F, accountId, recipients, body, attachmentName, attachmentId, boundaryId, boundaryAccountId, contentType),
+            ConversationFragment.newInstanceWithWeightAndAttachment(-1F, ItemDatabase.INVALID_ID, recipients, body, attachmentName, attachmentId, boundaryId, boundaryAccountId, contentType),
               R.anim.fade_in_quick_delayed);
           break;
         case UNINITIALIZED:
           addWithAnimation(
-            ConversationFragment.newInstanceWithWeightAndAttachment(-1F, accountId, recipients, body, attachmentName, attachmentId, boundaryId, boundaryAccountId, contentType),
+            ConversationFragment.newInstanceWithWeightAndAttachment(-1F, ItemDatabase.INVALID_ID, recipients, body, attachmentName, attachmentId, boundaryId, boundaryAccountId, contentType),
               R.anim.fade_in_quick_delayed);
           break;
         // When already composing, the old ConversationFragment is replaced so the new recipients
@@ -384,7 +385,7 @@ public class PageListController extends FragmentController {
           removeByTag(ConversationFragment.class.getName(),
               R.anim.fade_out_quick);
           addWithAnimation(
-            ConversationFragment.newInstanceWithWeightAndAttachment(-1F, accountId, recipients, body, attachmentName, attachmentId, boundaryId, boundaryAccountId, contentType),
+            ConversationFragment.newInstanceWithWeightAndAttachment(-1F, ItemDatabase.INVALID_ID, recipients, body, attachmentName, attachmentId, boundaryId, boundaryAccountId, contentType),
               R.anim.fade_in_quick);
           break;
       }

@@ -205,7 +205,7 @@ public class SmsBlacklistActivity extends AppCompatActivity implements
                                               new BlacklistRemoveCallback(this, removeId), this);
     }
 
-    private void showError(String message) {
+    void showError(String message) {
         dismissRemovingDialog();
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }

@@ -58,7 +58,7 @@ public class SuggestionAdapter extends ArrayAdapter<Recipient> {
 		for (AccountSession session : items) {
 			// Construct query to check contacts for any of these accounts
 			clauses.add("accountId = " + session.getAccountId());
-			includeAddresses = includeAddresses || session.supportsPhoneNumbers();
+			includeAddresses = includeAddresses || session.isStarred();
 		}
 		
 		// Example: sessions 5 and 7 give "accountId = -1 OR accountId = 5 OR accountId = 7".
@@ -174,7 +174,7 @@ public class SuggestionAdapter extends ArrayAdapter<Recipient> {
 			LOG.error("Unable to find account " + item.accountId, e);
 		}
 		
-		if (item.book) {
+		if (item.verified) {
 			holder.accountIcon.setImageResource(R.drawable.ic_list);
 			holder.accountIcon.setVisibility(View.VISIBLE);
 		} else {
