@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import com.alberia.bus.EventDispatcher;
 import com.alberia.coms.items.ItemCache;
 import com.alberia.db.ItemDatabase;
+import com.alberia.db.item.AddressBook;
 import com.alberia.db.item.Conversation;
 import com.alberia.db.item.DbItem;
 import com.alberia.db.item.Page;
@@ -126,6 +127,15 @@ public class MainActivity extends ZipitFragmentActivity implements
 			long accountId) {
 		sendComposeBroadcast(recipients, accountId, null, null, null, null,
 				-1l, null);
+	}
+
+	/**
+	 * Starts a compose addressed to the book. A book's name doubles as its address.
+	 */
+	public static void startNewMessage(AddressBook book, String name) {
+		ArrayList<String> recipients = new ArrayList<String>();
+		recipients.add(name);
+		sendCompose(recipients, book.getAccountId());
 	}
 
 	/**

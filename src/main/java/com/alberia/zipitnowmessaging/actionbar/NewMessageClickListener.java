@@ -26,11 +26,11 @@ class NewMessageClickListener implements MenuItem.OnMenuItemClickListener {
 			 * Store the address book before showing the message type
 			 * dialog.
 			 */
-			owner.database.store(owner.addressBook);
+			owner.addressBook.save();
 			ContactActionDialogFragment dialogFragment = 
 					ContactActionDialogFragment.newInstance(
-						owner.addressBook.getAddressBookId(), 
-						owner.addressBook.getName());
+						new long[] { owner.addressBook.getAddressBookId() }, 
+						owner.addressBook.getAccountId());
 			dialogFragment.show(owner.getFragmentManager(), "messageType");
 		} else {
 			AddressBook book = AddressBook.find(owner.database,

@@ -32,7 +32,7 @@ import com.alberia.db.item.Page;
 import com.alberia.db.item.Priority;
 import com.alberia.db.item.ResponseAction;
 import com.alberia.ui.FixedListView;
-import com.alberia.ui.ItemAdapter;
+import com.alberia.ui.Adapter;
 import com.alberia.util.DeviceCheck;
 import com.alberia.zipitnowmessaging.AppSettings;
 import com.alberia.zipitnowmessaging.InactivityLockActivity;
@@ -63,7 +63,7 @@ public class PageFragment extends Fragment {
     
     Page page;
     private Timer expirationTimer;
-    private ItemAdapter<String> responseAdapter;
+    private Adapter<String> responseAdapter;
     
     ScrollView scrollView;
     private LinearLayout pageLayout;
@@ -424,7 +424,7 @@ public class PageFragment extends Fragment {
         try {
 			SessionListener listener = (SessionListener) Zipit.getInstance().getRequestFactory().getHandler();
 			
-			listener.onPage(this.page.getAccount(), this.page);
+			listener.requestPageResponse(this.page.getAccount(), this.page);
 			
 			// On phones, finish the activity after sending the response.
         	if ( !Zipit.getInstance().getUiState().isTablet() && getActivity() != null )

@@ -33,21 +33,21 @@ final class PriorityClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int item) {
         Priority policy = Priority.NORMAL;
         String name = (String) items.get(item);
-        if (name.equals(PageRequest.getPriorityNames()[0])) {
+        if (name.equals(PageRequest.getPriorityLabels()[0])) {
             policy = Priority.MAYDAY;
-        } else if (name.equals(PageRequest.getPriorityNames()[1])) {
+        } else if (name.equals(PageRequest.getPriorityLabels()[1])) {
             policy = Priority.HIGH;
-        } else if (name.equals(PageRequest.getPriorityNames()[3])) {
+        } else if (name.equals(PageRequest.getPriorityLabels()[3])) {
             policy = Priority.MAILBOX;
         }
         if (message != null) {
-            // With a message, limitPriority clamps the choice to the account's policy. Without
+            // With a message, moreUrgent clamps the choice to the account's policy. Without
             // one, the choice passes through unchanged.
-            policy = PageRequest.limitPriority(policy, message.getPolicy());
+            policy = PageRequest.moreUrgent(policy, message.getPolicy());
         }
         // The reported name is derived from the final policy, so after clamping it can differ from
         // the tapped label.
-        callback.accept(PageRequest.getPriorityName(policy), policy);
+        callback.accept(PageRequest.priorityLabel(policy), policy);
         activity.removeDialog(ActionBarDialogs.priorityDialog);
     }
 }

@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 import android.content.DialogInterface;
 
 import com.alberia.coms.account.EventHub;
-import com.alberia.coms.callbacks.ContactListener;
+import com.alberia.coms.callbacks.ContactBookListener;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.coms.request.MessageIds;
@@ -29,7 +29,7 @@ class RemoveAddressBookClickListener implements DialogInterface.OnClickListener 
 		} else {
 			try {
 				AccountSession account = addressBook.getAccount();
-				((ContactListener) EventHub.getInstance().getHandler()).deleteContact(account, addressBook, MessageIds.forRequest(account));
+				((ContactBookListener) EventHub.getInstance().getHandler()).unsubscribeGroup(account, addressBook, MessageIds.forRequest(account));
 			} catch (ItemNotFoundException e) {
 				// If the account is missing, no request is sent, but the group filter below is
 				// still reset.

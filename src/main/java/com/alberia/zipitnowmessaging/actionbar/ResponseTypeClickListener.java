@@ -37,7 +37,7 @@ final class ResponseTypeClickListener implements DialogInterface.OnClickListener
                 break;
         }
         // The name is read from the same array the dialog listed, so it matches the tapped row.
-        callback.onResponseTypeSelected(PageRequest.getResponseTypeNames()[item], requirement);
+        callback.onResponseTypeSelected(PageRequest.getCustomResponseTypeNames()[item], requirement);
         activity.removeDialog(ActionBarDialogs.responseTypeDialog);
     }
 }

@@ -4,14 +4,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alberia.ui.ItemAdapter;
+import com.alberia.ui.Adapter;
 import com.alberia.zipitnowmessaging.palm.R;
 
 /**
  * Builds one TextView per preset response string.
  */
 class ResponseViewFactory
-    extends ItemAdapter<String>
+    extends Adapter<String>
 {
     final PageFragment fragment;
     final LayoutInflater inflater;

@@ -42,7 +42,7 @@ class SaveAddressBookClickListener implements DialogInterface.OnClickListener {
 		
 		if (valid) {
 			final AddressBook book = new AddressBook();
-			book.setDatabaseId(dialog.getDatabaseId());
+			book.setItemId(dialog.getDatabaseId());
 			book.setName(name);
 			book.setContactIds(dialog.getContactIds());
 			book.setSubscriptionState(SubscriptionState.NONE);

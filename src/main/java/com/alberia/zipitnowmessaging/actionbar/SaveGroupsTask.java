@@ -3,7 +3,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.coms.account.EventHub;
-import com.alberia.coms.callbacks.ContactListener;
+import com.alberia.coms.callbacks.ContactBookListener;
 import com.alberia.coms.request.MessageIds;
 import com.alberia.db.item.AddressBook;
 import com.alberia.util.Task;
@@ -29,8 +29,8 @@ class SaveGroupsTask implements Task {
                 if (session.isRoaming() && session.isExpired()) {
                     continue;
                 }
-                ((ContactListener) EventHub.getInstance().getHandler()).requestAddressBook(
-                        session, group, MessageIds.forRequest(session));
+                ((ContactBookListener) EventHub.getInstance().getHandler()).subscribeGroup(
+                        session, group.getName(), MessageIds.forRequest(session));
             } catch (ItemNotFoundException e) {
                 // A book whose account can't be found is logged and skipped, and the loop carries
                 // on.
