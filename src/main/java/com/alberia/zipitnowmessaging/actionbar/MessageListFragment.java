@@ -26,8 +26,9 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemCache;
 import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.db.ItemDatabase;
-import com.alberia.db.adapters.ListItem;
+import com.alberia.db.adapters.ItemInfo;
 import com.alberia.db.adapters.MessageListAdapter;
+import com.alberia.db.adapters.MessageListQuery;
 import com.alberia.db.filter.FirstItemIdSet;
 import com.alberia.db.item.Conversation;
 import com.alberia.db.item.DbItem;
@@ -96,10 +97,10 @@ public class MessageListFragment extends DialogHostFragment {
 	 */
 	private Cursor queryMessages() {
 		String filter = filterSource.getValue();
-		return (filter.length() > 0) ? MessageListAdapter.Companion
-				.query(database,
+		return (filter.length() > 0) ? MessageListQuery.INSTANCE
+				.search(database,
 						memberSource.getValue(),
-						filter) : MessageListAdapter.Companion.query
+						filter) : MessageListQuery.INSTANCE.filter
 				(database, memberSource.getValue(), conversationSource
 				.getValue());
 	}
@@ -131,11 +132,11 @@ public class MessageListFragment extends DialogHostFragment {
 		int position = menuInfo.position;
 		// Item types other than Chat and Page leave selectedItem null. Every action below then
 		// falls through to the superclass.
-		ListItem info = this.messageAdapter.getItemInfo(position);
+		ItemInfo info = this.messageAdapter.getItemInfo(position);
 
 		DbItem selectedItem = null;
 
-		switch (info.getItemType()) {
+		switch (info.getType()) {
 			case Chat:
 				selectedItem = this.database.findById(Conversation.class,
 						Long.valueOf
@@ -226,9 +227,9 @@ public class MessageListFragment extends DialogHostFragment {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
 		int position = info.position;
-		ListItem item = this.messageAdapter.getItemInfo(position);
+		ItemInfo item = this.messageAdapter.getItemInfo(position);
 
-		switch (item.getItemType()) {
+		switch (item.getType()) {
 			case Chat:
 
 				Conversation convo = this.database.findById(Conversation.class,
@@ -289,8 +290,8 @@ public class MessageListFragment extends DialogHostFragment {
 
 		// The adapter starts with the unfiltered query. The reloadMessages call in onResume
 		// replaces it with the filtered one.
-		Cursor c = MessageListAdapter.Companion
-				.query(database);
+		Cursor c = MessageListQuery.INSTANCE
+				.empty(database);
 
 		this.messageAdapter = new MessageListAdapter(getActivity(), c,
 				this.comsManager);
