@@ -1,38 +1,38 @@
 package com.alberia.ui
 
-import com.alberia.coms.account.AccountLock
-import com.alberia.coms.account.AccountProxy
-import com.alberia.coms.cominterface.eventlistener.handled.HandledAuthorizationListener
+import com.alberia.coms.events.DeviceCommandHandler
+import com.alberia.coms.items.AccountSession
+import com.alberia.coms.items.LockReason
 import com.alberia.rxbridge.Reactor
 import com.alberia.util.safely
 import java.lang.ref.WeakReference
 
 internal class AccountRemovedListener(
-    private val accounts: Reactor<List<AccountProxy>>,
+    private val accounts: Reactor<List<AccountSession>>,
     fragment: MessagesFilterFragment
-) : HandledAuthorizationListener() {
+) : DeviceCommandHandler() {
 
     /**
      * Held weakly so this listener does not keep the fragment alive.
      */
     private val fragment = WeakReference(fragment)
 
-    override fun handledAccountRemoved(account: AccountProxy) {
+    override fun onAccountRemoved(account: AccountSession) {
         remove(account)
     }
 
     /**
      * A locked account leaves the selection just like a removed one.
      */
-    override fun handledLocked(account: AccountProxy, lock: AccountLock) {
+    override fun onLockChanged(account: AccountSession, lock: LockReason) {
         remove(account)
     }
 
-    private fun remove(account: AccountProxy) {
+    private fun remove(account: AccountSession) {
         this.fragment.get().safely { frag ->
             val remainingAccounts = accounts.value.filter { it !== account }
 
-            MessagesFilterFragment.setAccounts(frag, remainingAccounts)
+            frag.accounts.value = remainingAccounts
         }
     }
 

@@ -8,11 +8,11 @@ internal class CalendarClickListener(val fragment: OnCallPreference) : Preferenc
     public override fun onPreferenceClick(preference: Preference): Boolean {
         // The picker opens at the stored time only while it is still ahead; otherwise it opens 15
         // minutes from now.
-        val dtp = DateTimePickerDialog.newInstance(if (OnCallPreference.getCal(fragment).isInFuture) OnCallPreference.getCal(fragment) else minutesInFuture(15))
+        val dtp = DateTimePickerDialog.newInstance(if (fragment.cal.isInFuture) fragment.cal else minutesInFuture(15))
 
         dtp.show(fragment.getFragmentManager(), "calendar")
         // The request code lets the fragment match the picker's result.
-        dtp.setTargetFragment((fragment as Fragment), OnCallPreference.getRequestTime(fragment))
+        dtp.setTargetFragment((fragment as Fragment), fragment.REQUEST_TIME)
         return true
     }
 }

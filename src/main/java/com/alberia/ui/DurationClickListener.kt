@@ -20,10 +20,10 @@ internal class DurationClickListener(private val owner: PushDelayDialog) :
             else -> 5
         }
         val intent = Intent()
-        intent.putExtra(PushDelayDialog.pushDelayKey, duration)
+        intent.putExtra(PushDelayDialog.PUSH_DELAY, duration)
         // Passes the account along so the receiver knows which account the delay applies to.
-        val account = owner.arguments.getLong(PushDelayDialog.accountKey)
-        intent.putExtra(PushDelayDialog.accountKey, account)
+        val account = owner.arguments.getLong(PushDelayDialog.ACCOUNT)
+        intent.putExtra(PushDelayDialog.ACCOUNT, account)
         // Delivered as RESULT_OK to the target fragment with its request code.
         ActionBarDialogs.dispatchActivityResultWithData(owner.activity, owner.targetFragment,
                 owner.targetRequestCode, Activity.RESULT_OK, intent)

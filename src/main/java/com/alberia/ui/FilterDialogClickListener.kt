@@ -9,11 +9,11 @@ internal class FilterDialogClickListener(private val fragment: MessagesFilterFra
     override fun onClick(v: View?) {
         // The dialog opens with the current filter and account choices.
         val dialog = MessageFilterDialog.newInstance(
-            MessagesFilterFragment.getFilterReactor(fragment).value,
-            MessagesFilterFragment.getAccountReactor(fragment).value
+            fragment.filter.value,
+            fragment.accounts.value
         )
         // Target and request code route the dialog's result back to this fragment.
-        dialog.setTargetFragment(fragment, MessagesFilterFragment.getRequestCode(fragment))
+        dialog.setTargetFragment(fragment, fragment.chooseRequest)
         DialogUtil.showDialog(dialog, fragment.fragmentManager, MessageFilterDialog::class.java.simpleName)
     }
 

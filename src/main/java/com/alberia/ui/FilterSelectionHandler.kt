@@ -1,17 +1,17 @@
 package com.alberia.ui
 
-import com.alberia.zipitnowmessaging.actionbar.MessageContent
+import com.alberia.zipitnowmessaging.actionbar.MessageFilter
 
 /**
  * Function type lets it be passed as a filter callback.
  */
-internal class FilterSelectionHandler(private val fragment: MessagesFilterFragment) : (MessageContent.Filter) -> Unit {
+internal class FilterSelectionHandler(private val fragment: MessagesFilterFragment) : (MessageFilter) -> Unit {
 
-    override fun invoke(p1: MessageContent.Filter) {
+    override fun invoke(p1: MessageFilter) {
         applySelectedFilter(p1)
     }
 
-    fun applySelectedFilter(selectedFilter: MessageContent.Filter) {
-        MessagesFilterFragment.setFilter(fragment, selectedFilter)
+    fun applySelectedFilter(selectedFilter: MessageFilter) {
+        fragment.filter.value = selectedFilter
     }
 }

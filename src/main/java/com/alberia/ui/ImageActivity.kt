@@ -17,7 +17,7 @@ import java.util.UUID
 class ImageActivity : AppCompatActivity() {
 
     companion object {
-        private val log = Logger.getLogger(ImageActivity::class.java)
+        internal val log = Logger.getLogger(ImageActivity::class.java)
     }
 
     private val accounts = Zipit.getInstance().accountManager

@@ -2,14 +2,14 @@ package com.alberia.ui
 
 import android.content.Context
 import android.content.Intent
-import com.alberia.coms.account.AccountProxy
+import com.alberia.coms.items.AccountSession
 import org.apache.log4j.Logger
 
 object ImageActivityCompanion {
     fun intent(
         context: Context,
         attachmentID: String,
-        account: AccountProxy?,
+        account: AccountSession?,
         messageID: String?
     ): Intent {
         val intent =
@@ -26,5 +26,5 @@ object ImageActivityCompanion {
     }
 
     internal val LOG: Logger
-        get() = ImageActivity.LOG
+        get() = ImageActivity.log
 }

@@ -18,7 +18,7 @@ class MessageLongClickListener(
         id: Long
     ): Boolean {
         val message = Message2()
-        val cursor = adapter.currentCursor()
+        val cursor = adapter.cursor
         // The adapter's own cursor is moved here, so its position is left at this row.
         cursor.moveToPosition(position)
         message.load(cursor)

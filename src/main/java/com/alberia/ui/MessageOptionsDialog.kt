@@ -8,7 +8,7 @@ import android.support.v4.app.DialogFragment
 import android.support.v7.app.AlertDialog
 import android.text.ClipboardManager
 import android.widget.Toast
-import com.alberia.db.item.Message
+import com.alberia.db.item.Message2
 import com.alberia.zipitnowmessaging.Zipit
 
 class MessageOptionsDialog : DialogFragment() {
@@ -31,10 +31,10 @@ class MessageOptionsDialog : DialogFragment() {
             .create()
     }
 
-    private fun getMessage(): Message {
+    private fun getMessage(): Message2 {
         // Missing arguments or key give -1, which is passed to the lookup unchanged.
         val messageId = arguments?.getLong("id", -1L) ?: -1L
-        return database.getItemById<Message>(Message::class.java, messageId, false)
+        return database.findById<Message2>(Message2::class.java, messageId, false)
     }
 
     private fun copyToClipboard() {
@@ -65,7 +65,7 @@ class MessageOptionsDialog : DialogFragment() {
     }
 
     companion object {
-        fun newInstance(message: Message): MessageOptionsDialog {
+        fun newInstance(message: Message2): MessageOptionsDialog {
             val dialog = MessageOptionsDialog()
 
             val data = Bundle()

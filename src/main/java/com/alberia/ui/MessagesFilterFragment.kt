@@ -6,12 +6,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.alberia.coms.account.AccountProxy
+import com.alberia.coms.items.AccountSession
 import com.alberia.coms.items.ItemQueries
 import com.alberia.coms.account.MessageDispatcher
 import com.alberia.rxbridge.Reactor
 import com.alberia.zipitnowmessaging.Zipit
-import com.alberia.zipitnowmessaging.actionbar.MessageContent
+import com.alberia.zipitnowmessaging.actionbar.ActionBarController
+import com.alberia.zipitnowmessaging.actionbar.MessageFilter
 import com.alberia.zipitnowmessaging.actionbar.ZipitFragment
 import com.alberia.zipitnowmessaging.palm.R
 import rx.Subscription
@@ -22,13 +23,13 @@ import rx.Subscription
  */
 class MessagesFilterFragment : ZipitFragment()
 {
-    private val chooseRequest = 1
+    internal val chooseRequest = 1
 
-    private val filter: Reactor<MessageContent.Filter> = MessageContent.messageFilter
+    internal val filter: Reactor<MessageFilter> = ActionBarController.messageFilter
 
-    private val accounts: Reactor<List<AccountProxy>> = MessageContent.selectedRecipients
+    internal val accounts: Reactor<List<AccountSession>> = ActionBarController.selectedRecipients
 
-    private val search: Reactor<String> = MessageContent.searchQuery
+    internal val search: Reactor<String> = ActionBarController.searchQuery
 
     private lateinit var filterBar: FilterBarView
 
@@ -67,7 +68,7 @@ class MessagesFilterFragment : ZipitFragment()
         {
             // The extra is used directly as an index into values(), so it must be in range. A
             // missing extra falls back to ALL.
-            filter.value = MessageContent.Filter.values()[data.getIntExtra("filter", MessageContent.Filter.ALL.toInt())]
+            filter.value = MessageFilter.values()[data.getIntExtra("filter", MessageFilter.ALL.code)]
 
             accounts.value = ItemQueries.getItemsByIds(data.getLongArrayExtra("accounts"))
         }
@@ -85,14 +86,14 @@ class MessagesFilterFragment : ZipitFragment()
         accountSub.unsubscribe()
     }
 
-    private fun showFilter(filter: MessageContent.Filter)
+    private fun showFilter(filter: MessageFilter)
     {
-        val s = MessageContent.FILTER_STRINGS[filter.toInt()]
+        val s = ActionBarController.FILTER_NAMES[filter.code]
 
         filterBar.setText(s)
     }
 
-    private fun showAccounts(accounts: List<AccountProxy>)
+    private fun showAccounts(accounts: List<AccountSession>)
     {
         val colors : List<Int>
 
@@ -104,7 +105,7 @@ class MessagesFilterFragment : ZipitFragment()
         }
         else
         {
-            colors = accounts.map(AccountProxy::getState)
+            colors = accounts.map(AccountSession::getState)
         }
 
         filterBar.setColors(colors)

@@ -7,10 +7,10 @@ import android.preference.Preference
 import android.content.Intent
 import android.support.v4.preference.PreferenceFragment
 import android.widget.Toast
-import com.alberia.coms.account.AccountManager
-import com.alberia.coms.account.AccountProxy
+import com.alberia.coms.account.MessageDispatcher
+import com.alberia.coms.items.AccountSession
+import com.alberia.coms.items.ItemCache
 import com.alberia.coms.items.ItemNotFoundException
-import com.alberia.coms.cominterface.helper.AuthorizationHelper
 import com.alberia.db.ItemDatabase
 import com.alberia.zipitnowmessaging.Zipit
 import com.alberia.zipitnowmessaging.actionbar.settings.InvalidEntriesDialogFragment
@@ -41,23 +41,23 @@ class OnCallPreference : PreferenceFragment() {
     /**
      * Request codes must differ; onActivityResult tells the two results apart by them.
      */
-    private val REQUEST_TIME = 1
+    internal val REQUEST_TIME = 1
     private var REQUEST_CONFIRMATION = 0
     private lateinit var endTime: Preference
     private lateinit var pageNotify: CheckBoxPreference
     private lateinit var chatNotify: CheckBoxPreference
-    private lateinit var chatSound: CheckBoxPreference
-    private var account: AccountProxy? = null
+    internal lateinit var chatSound: CheckBoxPreference
+    internal var account: AccountSession? = null
     private val format = SimpleDateFormat(getDatePattern(), Locale.US)
-    private var cal: Calendar
-    private val auth: AuthorizationHelper
+    internal var cal: Calendar
+    private val auth: MessageDispatcher
     private val zipit: Zipit
-    private val accounts: AccountManager
+    private val accounts: ItemCache
 
     init {
         // Placeholder until update in onCreate replaces it from saved state or the account.
         this.cal = minutesInFuture(15)
-        this.auth = AuthorizationHelper.getInstance()
+        this.auth = MessageDispatcher.getInstance()
         this.zipit = Zipit.getInstance()
         this.accounts = zipit.getAccountManager()
     }
@@ -72,13 +72,13 @@ class OnCallPreference : PreferenceFragment() {
         endTime.setOnPreferenceClickListener(CalendarClickListener(this))
 
         pageNotify = preferenceScreen.findPreference("pageNotify") as CheckBoxPreference
-        listen(pageNotify, PrimaryToggleHandler(this))
+        pageNotify.listen(PrimaryToggleHandler(this))
 
         chatNotify = preferenceScreen.findPreference("chatNotify") as CheckBoxPreference
-        listen(chatNotify, ToggleWithCheckboxHandler(this))
+        chatNotify.listen(ToggleWithCheckboxHandler(this))
 
         chatSound = preferenceScreen.findPreference("chatSound") as CheckBoxPreference
-        listen(chatSound, SecondaryToggleHandler(this))
+        chatSound.listen(SecondaryToggleHandler(this))
 
         // Runs even for a missing account and applies the defaults before the activity finishes.
         update(icicle, this.account)
@@ -100,7 +100,7 @@ class OnCallPreference : PreferenceFragment() {
                 account?.setLowPower(chatSound.isChecked)
 
                 zipit.scheduleRefreshes()
-                auth.getHandler2().updateCallState(account, false)
+                auth.getHandler2().flagChanged(account, false)
 
                 Toast.makeText(activity, "You are Off Call", Toast.LENGTH_SHORT).show()
                 activity.finish()
@@ -110,7 +110,7 @@ class OnCallPreference : PreferenceFragment() {
                 // A missing intent or extra both read as 0, which counts as no time chosen.
                 val millisCal: Long = if(data != null) data.getLongExtra("calendar", 0L) else 0L
                 if (millisCal != 0L) {
-                    updateCal(setMillis(Calendar.getInstance(), millisCal))
+                    updateCal(Calendar.getInstance().setMillis(millisCal))
                 } else {
                     Toast.makeText(activity, "Unable to set time", Toast.LENGTH_SHORT).show()
                 }
@@ -131,11 +131,11 @@ class OnCallPreference : PreferenceFragment() {
         update(null, account)
     }
 
-    private fun update(account: AccountProxy?) {
+    private fun update(account: AccountSession?) {
         update(null, account)
     }
 
-    private fun update(icicle: Bundle?, account: AccountProxy?) {
+    private fun update(icicle: Bundle?, account: AccountSession?) {
         // Any non-null bundle wins; Bundle.getLong yields 0 when END_OFF_CALL is absent.
         updateCal(icicle?.offCallEnd() ?: account?.getCreatedAt() ?: minutesInFuture(15))
 
@@ -146,7 +146,7 @@ class OnCallPreference : PreferenceFragment() {
 
         // While Off Call ends in the future, endTime, pageNotify and chatNotify stay locked;
         // chatSound does not.
-        val endsInFuture = isInFuture(this.cal)
+        val endsInFuture = this.cal.isInFuture
         endTime.setEnabled(!endsInFuture)
         pageNotify.setEnabled(!endsInFuture)
         chatNotify.setEnabled(if(endsInFuture) false else true)
@@ -156,16 +156,16 @@ class OnCallPreference : PreferenceFragment() {
         this.cal = cal
 
         // A time that is not in the future shows the prompt instead of a formatted end time.
-        endTime.setSummary(if(isInFuture(cal))
+        endTime.setSummary(if(cal.isInFuture)
                 "Ending Off Call at " + this.format.format(cal.time)
         else
             "Choose a time & date to end Off Call")
     }
 
-    fun getAccount(): AccountProxy? {
+    fun getAccount(): AccountSession? {
         // Missing arguments give INVALID_ID, and an unknown ID gives null; onCreate then finishes.
         val accountId = arguments.getLong(getAccountIdKey(), ItemDatabase.INVALID_ID)
-        var session: AccountProxy?
+        var session: AccountSession?
         try {
             session = accounts.getById(accountId)
         } catch (e: ItemNotFoundException) {
@@ -177,10 +177,10 @@ class OnCallPreference : PreferenceFragment() {
 
     fun clickOnCall() {
         // Millisecond 0 puts the end in the past, so update shows the On Call state.
-        this.account?.setCreatedAt(setMillis(Calendar.getInstance(), 0L))
+        this.account?.setCreatedAt(Calendar.getInstance().setMillis(0L))
         update(this.account)
         this.zipit.scheduleRefreshes()
-        this.auth.getHandler2().updateCallState(this.account, true)
+        this.auth.getHandler2().flagChanged(this.account, true)
     }
 
     fun clickOffCall() {
@@ -202,7 +202,7 @@ class OnCallPreference : PreferenceFragment() {
         var errors: ArrayList<String> = ArrayList()
 
         // An end time in the past is the only rejected entry.
-        if (isInPast(this.cal)) {
+        if (this.cal.isInPast) {
             errors.add("Off Call cannot end in the past")
         }
 
@@ -210,6 +210,6 @@ class OnCallPreference : PreferenceFragment() {
     }
 
     private fun Bundle.offCallEnd(): Calendar? {
-        return setMillis(Calendar.getInstance(), getLong(END_OFF_CALL))
+        return Calendar.getInstance().setMillis(getLong(END_OFF_CALL))
     }
 }

@@ -10,7 +10,7 @@ import android.support.v7.app.AppCompatActivity
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.ProgressBar
-import com.alberia.coms.account.AccountManager
+import com.alberia.coms.items.ItemCache
 import com.alberia.coms.Attachments
 import com.alberia.rxbridge.mapIo
 import com.alberia.rxbridge.mapUi
@@ -30,19 +30,19 @@ class PDFActivity : AppCompatActivity()
 {
     companion object
     {
-        private val log = Logger.getLogger(PDFActivity::class.java)
+        internal val log = Logger.getLogger(PDFActivity::class.java)
     }
 
     private lateinit var tempDir: File
 
-    private var original: File? = null
+    internal var original: File? = null
 
     /**
      * 5 * 1024 * 1024 = 5,242,880 bytes.
      */
     internal val cache: LruCache<Int, Bitmap> = PdfBitmapCache(5 * 1024 * 1024)  // 5MiB cache size
 
-    private val accounts: AccountManager = Zipit.getInstance().getAccountManager()
+    private val accounts: ItemCache = Zipit.getInstance().getAccountManager()
 
     private var load: Subscription? = null
 

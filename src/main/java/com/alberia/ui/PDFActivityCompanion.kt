@@ -2,13 +2,13 @@ package com.alberia.ui
 
 import android.content.Context
 import android.content.Intent
-import com.alberia.coms.account.AccountProxy
+import com.alberia.coms.items.AccountSession
 import org.apache.log4j.Logger
 
 object PDFActivityCompanion {
     inline private val log: Logger
-        get() = PDFActivity.getLogger()
-    fun createIntent(context: Context, attachmentID: String, account: AccountProxy?, messageID: String?): Intent {
+        get() = PDFActivity.log
+    fun createIntent(context: Context, attachmentID: String, account: AccountSession?, messageID: String?): Intent {
         val intent = Intent(context, PDFActivity::class.java)
         intent.putExtra("attachmentID", attachmentID)
         // A null messageID is still put, as a null extra.

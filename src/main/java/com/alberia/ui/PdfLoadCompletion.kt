@@ -16,7 +16,7 @@ internal class PdfLoadCompletion(private val activity: PDFActivity,
                                  private val progressBar: ProgressBar,
                                  private val pager: ViewPager) : (Unit) -> Unit {
     override fun invoke(p1: Unit) {
-        PDFActivity.setPdfFile(activity, file)
+        activity.original = file
         pageAdapter.setPDF(file)
         onFinished.invoke()
         progressBar.visibility = View.GONE

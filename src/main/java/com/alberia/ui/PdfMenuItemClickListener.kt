@@ -13,17 +13,17 @@ import com.alberia.rxbridge.observeOnUi
 import com.alberia.rxbridge.onError
 import java.io.File
 
-internal class PdfMenuItemClickListener(private val activity: PDFActivity) : MenuItem.OnMenuItemClickListener {
+internal class PdfMenuItemClickListener(internal val activity: PDFActivity) : MenuItem.OnMenuItemClickListener {
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // Copy the PDF into the external cache so that another app can open it
         val exported = deferIo {
             // The copy keeps the source file's name, and !! throws when no PDF file is stored.
-            val fullPath = activity.externalCacheDir.absolutePath + File.separator + PDFActivity.getPdfFile(activity)!!.name
+            val fullPath = activity.externalCacheDir.absolutePath + File.separator + activity.original!!.name
             val file = File(fullPath)
             file.parentFile.mkdirs()
             // Any earlier copy with that name is removed before writing.
             file.delete()
-            val source = okio.Okio.buffer(okio.Okio.source(PDFActivity.getPdfFile(activity)))
+            val source = okio.Okio.buffer(okio.Okio.source(activity.original))
             val sink = okio.Okio.buffer(okio.Okio.sink(file))
             // Both streams are closed even when the copy throws.
             try {

@@ -6,6 +6,6 @@ internal class PrimaryToggleHandler(
 ) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         // Does nothing when the fragment has no account.
-        OnCallPreference.getAccount(fragment)?.setPrimaryFlag(enabled)
+        fragment.account?.setRegistered(enabled)
     }
 }

@@ -11,12 +11,12 @@ class PrintMenuItemListener(private val activity: PDFActivity, private val pager
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // The page currently shown in the pager is rendered off the UI thread at scale 2.25. The
         // print helper is then called with it on the UI thread.
-        deferIo({ PdfHelper.renderBitmap(activity.pdf!!, pager.currentItem, 2.25F, 2) }).observeOnUi().onDone({ bmp ->
+        deferIo({ PdfHelper.renderBitmap(activity.original!!, pager.currentItem, 2.25F, 2) }).observeOnUi().onDone({ bmp ->
             val helper = android.support.v4.print.PrintHelper(activity)
             helper.setScaleMode(1)
             helper.printBitmap("Acme Attachment", bmp)
         }).onError({ err ->
-            PDFActivity.LOG.error(err.message, err)
+            PDFActivity.log.error(err.message, err)
             Toast.makeText(activity, "Unable to print file", Toast.LENGTH_LONG).show()
         })
         // Always consumes the click, since failures are reported through the toast instead.

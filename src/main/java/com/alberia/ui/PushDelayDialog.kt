@@ -4,14 +4,14 @@ import android.app.Dialog
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import android.support.v7.app.AlertDialog
-import com.alberia.coms.account.AccountProxy
+import com.alberia.coms.items.AccountSession
 
 class PushDelayDialog : DialogFragment() {
     companion object {
         val PUSH_DELAY = "pushDelay"
         val ACCOUNT = "account"
 
-        fun newInstance(account: AccountProxy): PushDelayDialog {
+        fun newInstance(account: AccountSession): PushDelayDialog {
             val dialog = PushDelayDialog()
 
             val args = Bundle()

@@ -10,7 +10,7 @@ class ShareMenuItemListener(private val activity: PDFActivity) : MenuItem.OnMenu
         try {
             // getUriForFile throws if the authority or the file's location isn't configured for
             // the provider. The catch below turns that into a toast.
-            val uri = FileProvider.getUriForFile(activity, "com.alberia.zipitnowmessaging.fileprovider", activity.pdf)
+            val uri = FileProvider.getUriForFile(activity, "com.alberia.zipitnowmessaging.fileprovider", activity.original)
             val intent = Intent(Intent.ACTION_SEND)
             // Without this flag the app chosen to receive the share can't read the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -18,7 +18,7 @@ class ShareMenuItemListener(private val activity: PDFActivity) : MenuItem.OnMenu
             intent.type = "application/pdf"
             activity.startActivity(Intent.createChooser(intent, "Share PDF"))
         } catch(e: Exception) {
-            PDFActivity.LOG.error(e.message, e)
+            PDFActivity.log.error(e.message, e)
             Toast.makeText(activity, "Unable to share PDF", Toast.LENGTH_LONG).show()
         }
         return true

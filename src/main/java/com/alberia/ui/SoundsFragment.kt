@@ -11,7 +11,7 @@ import com.alberia.coms.items.ItemQueries
 import com.alberia.util.DeviceCheck
 import com.alberia.util.PagerTypes
 import com.alberia.util.Ringtones
-import com.alberia.zipitnowmessaging.SettingsManager
+import com.alberia.zipitnowmessaging.AppSettings
 import com.alberia.zipitnowmessaging.Zipit
 import com.alberia.zipitnowmessaging.actionbar.settings.DefaultSoundDialogFragment
 import com.alberia.zipitnowmessaging.actionbar.settings.LocalSoundDialogFragment
@@ -28,11 +28,11 @@ class SoundsFragment : PreferenceFragment() {
         private val maydayRequest = 1
         private val highNormalRequest = 2
         private val chatRequest = 3
-        private val repeatRequest = 4
-        private val pushDelayRequest = 5
+        internal val repeatRequest = 4
+        internal val pushDelayRequest = 5
     }
 
-    private lateinit var settings: SettingsManager
+    internal lateinit var settings: AppSettings
 
     private lateinit var mayday: Preference
     private lateinit var highNormalSound: Preference
@@ -49,7 +49,7 @@ class SoundsFragment : PreferenceFragment() {
         // The empty resource gives the fragment a preference screen, which every category below is
         // added to.
         addPreferencesFromResource(R.xml.empty)
-        settings = SettingsManager.getInstance()
+        settings = AppSettings.getInstance()
 
         var category = PreferenceCategory(activity)
         category.setTitle("Sounds")
@@ -137,7 +137,7 @@ class SoundsFragment : PreferenceFragment() {
         val alwaysAlert = CheckBoxPreference(activity).apply {
             setTitle("Always Alert")
             setSummary("Play alerts in conversation")
-            setChecked(settings.notifyInChat)
+            setChecked(settings.isNotifyInChat)
             onPreferenceChangeListener = CheckBoxChangeListener(this@SoundsFragment)
         }
         category.addPreference(alwaysAlert)
@@ -191,8 +191,8 @@ class SoundsFragment : PreferenceFragment() {
         }
         else if (requestCode == pushDelayRequest) {
             // Both extras default to 5 when missing. A period of 5 is shown as "Every 5 Seconds".
-            val version = data.getLongExtra(PushDelayDialog.pushDelayKey, 5)
-            val accountId = data.getLongExtra(PushDelayDialog.accountKey, 5)
+            val version = data.getLongExtra(PushDelayDialog.PUSH_DELAY, 5)
+            val accountId = data.getLongExtra(PushDelayDialog.ACCOUNT, 5)
 
             accountManager.getById(accountId).version = version
             // Rebuild the list so the changed account shows its new period.

@@ -6,9 +6,9 @@ internal class ToggleWithCheckboxHandler(
 ) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         // With no account the flag is skipped, but the checkbox is still cleared.
-        OnCallPreference.getAccount(fragment)?.setSecondaryFlag(enabled)
+        fragment.account?.setSyncEnabled(enabled)
         if (!enabled) {
-            OnCallPreference.getCheckBox(fragment).setChecked(false)
+            fragment.chatSound.setChecked(false)
         }
     }
 }
