@@ -27,19 +27,19 @@ class AttachItemClickListener(private val fragment: AttachmentDialog) : AdapterV
           try {
             // If creating the file throws IOException, no camera is launched and a toast is shown
             // instead.
-            val photoFile = fragment.createPhotoFileOrThrow()
+            val photoFile = fragment.createJpegFile()
             // EXTRA_OUTPUT makes the camera write the full image into photoFile.
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile))
-            fragment.startActivityForResult(takePictureIntent, AttachmentDialog.loaderId)
+            fragment.startActivityForResult(takePictureIntent, AttachmentDialog.requestCapturePhoto)
             // Recorded only after a successful launch, so a failed file creation leaves no stale
             // file.
-            AttachmentDialog.setPhotoFile(fragment, photoFile)
+            fragment.photoFile = photoFile
           } catch (e: IOException) {
-            AttachmentDialog.log.error(e.message, e)
+            AttachmentDialog.logger.error(e.message, e)
             Toast.makeText(fragment.activity, "Unable to capture photo", Toast.LENGTH_LONG).show()
           }
         } else {
-          AttachmentDialog.showMissingDialogFor(fragment, "Photo",
+          fragment.showMissingDialog("Photo",
               "A camera app is required to take a new photo.")
         }
       }
@@ -47,9 +47,9 @@ class AttachItemClickListener(private val fragment: AttachmentDialog) : AdapterV
         val photoPickerIntent = Intent(Intent.ACTION_GET_CONTENT)
         photoPickerIntent.type = "image/*"
         if (fragment.isIntentAvailable(photoPickerIntent)) {
-          fragment.startActivityForResult(photoPickerIntent, AttachmentDialog.pickPhoto)
+          fragment.startActivityForResult(photoPickerIntent, AttachmentDialog.requestPickImage)
         } else {
-          AttachmentDialog.showMissingDialogFor(fragment, "Photo",
+          fragment.showMissingDialog("Photo",
               "A gallery app is required to attach a photo.")
         }
       }
@@ -57,11 +57,11 @@ class AttachItemClickListener(private val fragment: AttachmentDialog) : AdapterV
         val pdfPickerIntent = Intent(Intent.ACTION_GET_CONTENT)
         pdfPickerIntent.type = "application/pdf"
         if (fragment.isIntentAvailable(pdfPickerIntent)) {
-          // PDF and spreadsheet picks share requestFreeSpace, so their results arrive under one
+          // PDF and spreadsheet picks share requestPickDocument, so their results arrive under one
           // request code.
-          fragment.startActivityForResult(pdfPickerIntent, AttachmentDialog.requestFreeSpace)
+          fragment.startActivityForResult(pdfPickerIntent, AttachmentDialog.requestPickDocument)
         } else {
-          AttachmentDialog.showMissingDialogFor(fragment, "PDF",
+          fragment.showMissingDialog("PDF",
               "A file manager app is required to attach a PDF.")
         }
       }
@@ -75,9 +75,9 @@ class AttachItemClickListener(private val fragment: AttachmentDialog) : AdapterV
         }
 
         if (fragment.isIntentAvailable(xlsPickerIntent)) {
-          fragment.startActivityForResult(xlsPickerIntent, AttachmentDialog.requestFreeSpace)
+          fragment.startActivityForResult(xlsPickerIntent, AttachmentDialog.requestPickDocument)
         } else {
-          AttachmentDialog.showMissingDialogFor(fragment, "Spreadsheet",
+          fragment.showMissingDialog("Spreadsheet",
               "A file manager app is required to attach a spreadsheet.")
         }
       }

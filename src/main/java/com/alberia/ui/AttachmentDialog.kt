@@ -15,11 +15,12 @@ import com.alberia.util.IntentUtil
 import com.alberia.util.MimeTypes
 import com.alberia.zipitnowmessaging.actionbar.ActionBarDialogs
 import com.alberia.zipitnowmessaging.actionbar.LoadingDialog
-import com.alberia.zipitnowmessaging.actionbar.MessageDialogFragment
 import com.alberia.zipitnowmessaging.actionbar.OrientationHelper
+import com.alberia.zipitnowmessaging.actionbar.settings.MessageDialogFragment
 import com.alberia.zipitnowmessaging.sendpage.AttachmentLoaderCallbacks
 import com.alberia.zipitnowmessaging.sendpage.DismissHandler
-import com.alberia.zipitnowmessaging.sendpage.PreparedAttachment
+import com.alberia.zipitnowmessaging.sendpage.AttachmentResult
+import com.alberia.zipitnowmessaging.sendpage.SendPageListener
 import org.apache.log4j.Logger
 import java.io.File
 import java.io.IOException
@@ -31,12 +32,12 @@ import java.util.Locale
  * Offers four attachment sources, starts the matching picker, hands the picked content to a loader
  * and reports the result back to the target fragment.
  */
-public class AttachmentDialog() : android.support.v4.app.DialogFragment(), AttachmentLoaderCallbacks.Listener {
+public class AttachmentDialog() : android.support.v4.app.DialogFragment(), SendPageListener {
     /**
      * Only these types reach the loader; attachUri throws for any other type, and for a null type.
      */
     private val allowedMimeTypes: Array<String> = arrayOf("image/jpeg", "application/pdf", "application/vnd.ms-excel", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
-    private var photoFile: File? = null
+    internal var photoFile: File? = null
     private lateinit var callbacks: AttachmentLoaderCallbacks
     /**
      * Orientation the activity requested before this dialog locked it; onDestroy puts it back.
@@ -118,10 +119,10 @@ public class AttachmentDialog() : android.support.v4.app.DialogFragment(), Attac
                 }
                 3 -> {
                     if (this.isIntentAvailable(Intent("android.intent.action.GET_CONTENT"))) {
-                        this.startActivityForResult(Intent("android.intent.action.GET_CONTENT").setType("image/*"), AttachmentDialog.Companion.requestPickDocument)
+                        this.startActivityForResult(Intent("android.intent.action.GET_CONTENT").setType("*/*").putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("application/vnd.ms-excel", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")), AttachmentDialog.Companion.requestPickDocument)
                     } else {
                         if (this.isIntentAvailable(Intent("android.intent.action.OPEN_DOCUMENT"))) {
-                            this.startActivityForResult(Intent("android.intent.action.OPEN_DOCUMENT").setType("image/*"), AttachmentDialog.Companion.requestPickDocument)
+                            this.startActivityForResult(Intent("android.intent.action.OPEN_DOCUMENT").setType("*/*").putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("application/vnd.ms-excel", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")), AttachmentDialog.Companion.requestPickDocument)
                         } else {
                             this.showMissingDialog("Document manager", "You need a document manager app to attach spreadsheets")
                         }
@@ -210,7 +211,7 @@ public class AttachmentDialog() : android.support.v4.app.DialogFragment(), Attac
         loaderManager.initLoader(AttachmentDialog.Companion.requestLoader, args, this.callbacks)
     }
 
-    private fun createJpegFile(): File {
+    internal fun createJpegFile(): File {
         return this.createTempExternalFile("Photo", "jpg")
     }
 
@@ -225,7 +226,7 @@ public class AttachmentDialog() : android.support.v4.app.DialogFragment(), Attac
         return file
     }
 
-    private fun showMissingDialog(title: String, description: String): Unit {
+    internal fun showMissingDialog(title: String, description: String): Unit {
         val fragment = MessageDialogFragment.newInstance(title, description)
         // missingAppKey is the tag of the message dialog.
         fragment.show(this.getFragmentManager(), AttachmentDialog.Companion.missingAppKey)
@@ -245,7 +246,7 @@ public class AttachmentDialog() : android.support.v4.app.DialogFragment(), Attac
         }
     }
 
-    public override fun created(status: Int): Unit {
+    public override fun onStatusChanged(status: Int): Unit {
         this.showAttachingDialog()
     }
 
@@ -253,7 +254,7 @@ public class AttachmentDialog() : android.support.v4.app.DialogFragment(), Attac
      * On success the target gets -1 (RESULT_OK) with filename and path extras. On a null result it
      * gets 0 with an empty intent, and this dialog stays open.
      */
-    public override fun finished(status: Int, result: PreparedAttachment?): Unit {
+    public override fun onStatusChanged(status: Int, result: AttachmentResult?): Unit {
         if (result != null) {
             DismissHandler.dismissFragment(this)
             val intent = Intent()
@@ -288,12 +289,12 @@ public class AttachmentDialog() : android.support.v4.app.DialogFragment(), Attac
         public val extraFilename: String = "filename"
 
         public val extraPath: String = "path"
-        private val logger: Logger = Logger.getLogger(AttachmentDialog::class.java)
-        private val requestCapturePhoto: Int = 1
-        private val requestPickImage: Int = 1
-        private val requestPickDocument: Int = 4
-        private val requestLoader: Int = 5
-        private val missingAppKey: String = "missing_app"
+        internal val logger: Logger = Logger.getLogger(AttachmentDialog::class.java)
+        internal val requestCapturePhoto: Int = 1
+        internal val requestPickImage: Int = 2
+        internal val requestPickDocument: Int = 4
+        internal val requestLoader: Int = 5
+        internal val missingAppKey: String = "missing_app"
 
         // The progress dialog is tagged with its class name when shown
         private fun findAttachingDialog(fragmentManager: FragmentManager): Fragment? {

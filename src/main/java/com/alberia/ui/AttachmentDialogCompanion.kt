@@ -15,16 +15,16 @@ class AttachmentDialogCompanion private constructor() {
         get() = AttachmentDialog.logger
 
     private val CAPTURE_PHOTO :Int
-        get() = AttachmentDialog.requestPickFile
+        get() = AttachmentDialog.requestCapturePhoto
 
     private val LOADER_ID :Int
-        get() = AttachmentDialog.requestCapturePhoto
+        get() = AttachmentDialog.requestLoader
 
     private val PICK_FILE :Int
         get() = AttachmentDialog.requestPickDocument
 
     private val PICK_PHOTO :Int
-        get() = AttachmentDialog.requestLoader
+        get() = AttachmentDialog.requestPickImage
 
     private val MISSING_APP :String
         get() = AttachmentDialog.missingAppKey
