@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import android.support.v7.app.AlertDialog
-import com.alberia.coms.account.AccountStatus
+import com.alberia.coms.items.ItemQueries
 import com.alberia.zipitnowmessaging.Zipit
 import com.alberia.zipitnowmessaging.actionbar.MainActivity
 import com.alberia.zipitnowmessaging.sendpage.SendPageActivity
@@ -35,7 +35,7 @@ class ForwardDialog : DialogFragment() {
     super.onAttach(activity)
 
     // Open the main screen instead of the chooser when the account check fails
-    if (!AccountStatus.isReady()) {
+    if (!ItemQueries.hasMatching()) {
       launchMain()
       dismiss()
     }

@@ -9,8 +9,19 @@ import java.io.InputStream;
 /**
  * Decodes attachment images: the bounds alone, or a bitmap shrunk to fit a target box.
  */
-final class BitmapDecoder {
+public final class BitmapDecoder {
     private BitmapDecoder() {
+    }
+
+    /**
+     * Decodes the whole stream and scales the bitmap, keeping its aspect ratio, to the given
+     * height (a thumbnail).
+     */
+    public static Bitmap decode(InputStream input, int height) {
+        Bitmap bitmap=BitmapFactory.decodeStream(input);
+        int width=Math.max(1, Math.round(bitmap.getWidth()*height/(float) bitmap.getHeight()));
+
+        return(Bitmap.createScaledBitmap(bitmap, width, height, true));
     }
 
     /**
