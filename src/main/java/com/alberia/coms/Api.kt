@@ -31,6 +31,7 @@ open class Api {
    * Switches delivery to the UI thread, then sends each emitted value to onSuccess and any error
    * to onFailure.
    */
+  @JvmName("reportObservableInUI")
   infix fun <V : Any?> Observable<V>.reportInUI(callback: Callback<V>) {
     observeOnUi()
       .onDone { callback.onSuccess(it) }

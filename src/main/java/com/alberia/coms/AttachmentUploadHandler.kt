@@ -81,7 +81,7 @@ class AttachmentUploadHandler(
                             Zipit.getInstance().reportPoorConnectivity()
                         }
                         is AuthenticationException -> {
-                            (MessageDispatcher.getInstance().getListener() as PageListener).onAuthenticationFailed(account)
+                            (MessageDispatcher.getInstance().getHandler() as PageListener).onSessionReady(account)
                         }
                     }
                     listener.onError(it)

@@ -10,6 +10,7 @@ internal val xmlLog = Logger.getLogger(Http::class.java)
 
 internal fun xmlParse(s: String): XMLTag = parseXml(s)
 
+@JvmName("xmlParseString")
 internal fun String.xmlParse(): XMLTag = parseXml(this)
 
 internal fun xmlDoc(s: String): XMLTag = createXmlDoc(s)
