@@ -28,7 +28,7 @@ class AccountSubscriptionReceiver extends BroadcastReceiver {
 			String cac = extras.getString("ACCOUNT_CAC");
 			// The account is looked up by CAC and username together.
 			try {
-				AccountSession account = Zipit.getInstance().getAccountManager().findAccount(cac, username);
+				AccountSession account = Zipit.getInstance().getAccountManager().getOrLoad(cac, username);
 				// Each step has its own catch, so a contact failure still lets group subscriptions
 				// run.
 				try {

@@ -1,6 +1,7 @@
 package com.alberia.coms;
 
-import com.alberia.bus.MessageDispatcher;
+import com.alberia.bus.EventDispatcher;
+import com.alberia.coms.Chat.Member;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.db.ItemDatabase;
 import com.alberia.db.item.Chatter;
@@ -19,11 +20,11 @@ public class ConversationChatterSync implements Callback<ArrayList<Member>> {
     private final ItemDatabase database;
     private final long conversationDbId;
     private final String username;
-    private final MessageDispatcher callback;
+    private final EventDispatcher callback;
 
 
     public ConversationChatterSync(AccountSession account, long conversationId, ItemDatabase database,
-                                   String username, MessageDispatcher callback) {
+                                   String username, EventDispatcher callback) {
         this.conversationDbId = conversationId;
         this.accountId = account.getLastUpdate();
         this.database = database;

@@ -107,7 +107,7 @@ public class CredentialStore {
 
         // Every stored value is decrypted with the key built from this secret. The label must
         // match the one used when the values were written.
-        String key = Zipit.getInstance().getStorageHelper().getSecret("Deprecated account manager");
+        String key = Zipit.getInstance().getStorageHelper().getOldDatabaseKey("Deprecated account manager");
         this.encryptionKey = CryptoUtil.createSecretKey(key);
         this.cipher = CryptoUtil.createCipher();
 

@@ -12,7 +12,7 @@ import com.alberia.coms.callbacks.SessionListener;
 import com.alberia.db.item.Chatter;
 import com.alberia.db.item.Message2;
 import com.alberia.db.item.UploadAttachment;
-import com.alberia.events.MessageEventBus;
+import com.alberia.bus.EventDispatcher;
 import com.alberia.zipitnowmessaging.actionbar.MainActivity;
 import com.alberia.zipitnowmessaging.palm.R;
 
@@ -39,11 +39,11 @@ public class MessageDispatcher implements Handler2<MessageRequest> {
 
     final List<MessageJob> jobs = new LinkedList<>();
 
-    private final MessageEventBus eventBus;
+    private final EventDispatcher eventBus;
 
     public MessageDispatcher(Context context,
                              SessionListener sink,
-                             AttachmentUploadHandler config, MessageEventBus eventBus) {
+                             AttachmentUploadHandler config, EventDispatcher eventBus) {
         this.context = context;
         this.sink = sink;
         this.config = config;
@@ -81,9 +81,9 @@ public class MessageDispatcher implements Handler2<MessageRequest> {
         if (items == null || items.size() == 0) {
 
             if (secondary) {
-                sink.sendWithText(account, sms, text, items);
+                sink.sendGroupMessage(account, sms, text, items);
             } else {
-                sink.sendToRecipient(account, sms, recipient, items);
+                sink.sendMessage(account, sms, recipient, items);
             }
         } else {
             MessageJob job = new MessageJob(this, secondary, sms, recipient, text, items, message.getSession(), config, eventBus);
@@ -100,6 +100,10 @@ public class MessageDispatcher implements Handler2<MessageRequest> {
             }
         }
 
+    }
+
+    public void add(MessageRequest message) {
+        handle(message);
     }
 
     void notifyAttachmentError(String fileName) {

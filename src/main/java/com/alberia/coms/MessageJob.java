@@ -5,7 +5,7 @@ import com.alberia.db.item.Chatter;
 import com.alberia.db.item.Message2;
 import com.alberia.db.item.UploadAttachment;
 import com.alberia.db.item.UploadStatus;
-import com.alberia.events.MessageEventBus;
+import com.alberia.bus.EventDispatcher;
 import com.alberia.events.TokenHolder;
 
 import java.io.File;
@@ -34,13 +34,13 @@ class MessageJob {
      */
     private int pendingCount;
 
-    private final Session connection;
+    private final OutgoingMessage connection;
 
     private final AttachmentUploadHandler uploader;
 
     private final boolean useAlternate;
 
-    private final MessageEventBus eventBus;
+    private final EventDispatcher eventBus;
 
     public MessageJob(MessageDispatcher owner,
                       boolean useAlternate,
@@ -48,9 +48,9 @@ class MessageJob {
                       Chatter recipient,
                       String subject,
                       List<UploadAttachment> items,
-                      Session connection,
+                      OutgoingMessage connection,
                       AttachmentUploadHandler uploader,
-                      MessageEventBus eventBus) {
+                      EventDispatcher eventBus) {
         this.owner = owner;
         this.pendingCount = 0;
         this.useAlternate = useAlternate;
@@ -91,9 +91,9 @@ class MessageJob {
             if (pendingCount == 0) {
                 synchronized (this.owner.jobs) {
                     if (useAlternate) {
-                        this.owner.sink.sendWithText(this.connection.getMessage(), this.message, this.subject, this.items);
+                        this.owner.sink.sendGroupMessage(this.connection.getMessage(), this.message, this.subject, this.items);
                     } else {
-                        this.owner.sink.sendToRecipient(this.connection.getMessage(), this.message, this.recipient, this.items);
+                        this.owner.sink.sendMessage(this.connection.getMessage(), this.message, this.recipient, this.items);
                     }
                     this.owner.jobs.remove(this);
                 }
@@ -138,9 +138,9 @@ class MessageJob {
 
                 // The send happens only once, when the final upload brings the count to zero.
                 if (useAlternate) {
-                    this.owner.sink.sendWithText(this.connection.getMessage(), this.message, this.subject, this.items);
+                    this.owner.sink.sendGroupMessage(this.connection.getMessage(), this.message, this.subject, this.items);
                 } else {
-                    this.owner.sink.sendToRecipient(this.connection.getMessage(), this.message, this.recipient, this.items);
+                    this.owner.sink.sendMessage(this.connection.getMessage(), this.message, this.recipient, this.items);
                 }
             }
         }

@@ -7,7 +7,7 @@ public class MessageRequest implements Request<Job, Object> {
 
     private final MessageData data;
 
-    private final Session session;
+    private final OutgoingMessage session;
 
     @Override
     public Object getPayload() {
@@ -19,12 +19,12 @@ public class MessageRequest implements Request<Job, Object> {
         return this.getSession();
     }
 
-    public MessageRequest(Session session, MessageData data) {
+    public MessageRequest(OutgoingMessage session, MessageData data) {
         this.session = session;
         this.data = data;
     }
 
-    public Session getSession() {
+    public OutgoingMessage getSession() {
         return this.session;
     }
 

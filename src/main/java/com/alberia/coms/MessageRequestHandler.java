@@ -1,6 +1,6 @@
 package com.alberia.coms;
 
-import com.alberia.bus.MessageDispatcher;
+import com.alberia.bus.EventDispatcher;
 import com.alberia.coms.callbacks.SessionListener;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.request2.PageDetailsRequest;
@@ -29,9 +29,9 @@ public class MessageRequestHandler extends SessionListener {
    static final Logger log = Logger.getLogger(MessageRequestHandler.class);
 
    private final okhttp3.OkHttpClient connection;
-   final MessageDispatcher dispatcher;
+   final EventDispatcher dispatcher;
 
-   public MessageRequestHandler(MessageDispatcher dispatcher, okhttp3.OkHttpClient connection) {
+   public MessageRequestHandler(EventDispatcher dispatcher, okhttp3.OkHttpClient connection) {
       this.connection = connection;
       this.dispatcher = dispatcher;
    }
@@ -73,7 +73,7 @@ public class MessageRequestHandler extends SessionListener {
          devicename = message.getLabel();
       }
 
-      String screenname = destination.getName5();
+      String screenname = destination.getName();
       String body = m.getText();
       String messageId = m.getBatchId();
 

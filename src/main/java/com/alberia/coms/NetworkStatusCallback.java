@@ -17,14 +17,14 @@ class NetworkStatusCallback implements Callback<kotlin.Unit> {
 
     @Override
     public void onSuccess(kotlin.Unit result) {
-        PowerNetworkShipper.log.debug("Shipped power/network status for " + this.account.getDevice().getDisplayName());
+        PowerNetworkShipper.log.debug("Shipped power/network status for " + this.account.getDevice().getLoginKey());
         // Both outcomes release the latch, so a waiter returns after either one.
         latch.countDown();
     }
 
     @Override
     public void onFailure(@org.jetbrains.annotations.Nullable Throwable caught) {
-        PowerNetworkShipper.log.error("Unable to ship power/network status for " + this.account.getDevice().getDisplayName());
+        PowerNetworkShipper.log.error("Unable to ship power/network status for " + this.account.getDevice().getLoginKey());
         PowerNetworkShipper.log.error(caught, caught);
         latch.countDown();
     }

@@ -14,7 +14,7 @@ import com.alberia.zipitnowmessaging.Zipit;
  */
 class PageOpenedHandler extends PageHandler {
     @Override
-    public void handle(AccountSession account, Page page) {
+    public void onPageReceived(AccountSession account, Page page) {
         Activity currentActivity = ActivityLifecycle.getActivity();
         Zipit.showPageIfNeeded(currentActivity);
     }

@@ -1,7 +1,7 @@
 package com.alberia.coms;
 
-public class PageSendEvent implements Request {
-	private final Session account;
+public class PageSendEvent implements Request<Job, Object> {
+	private final OutgoingMessage account;
 	private final PageSendRequest request;
 
 	@Override
@@ -17,12 +17,12 @@ public class PageSendEvent implements Request {
 		return getAccount();
 	}
 
-	public PageSendEvent(Session account, PageSendRequest request) {
+	public PageSendEvent(OutgoingMessage account, PageSendRequest request) {
 		this.account = account;
 		this.request = request;
 	}
 
-	public Session getAccount() {
+	public OutgoingMessage getAccount() {
 		return this.account;
 	}
 

@@ -19,7 +19,7 @@ import java.util.List;
  * Starts attachment uploads for outgoing pages. It tracks in-flight batches so the same batch is
  * not uploaded twice.
  */
-public class PageSendManager implements RequestHandler<PageSendEvent> {
+public class PageSendManager implements Handler2<PageSendEvent> {
 	static final org.apache.log4j.Logger log = org.apache.log4j.Logger
 			.getLogger(PageSendManager.class);
 	private final Context context;
@@ -67,7 +67,7 @@ public class PageSendManager implements RequestHandler<PageSendEvent> {
 		// With nothing to upload, completion is reported at once with a null attachment list, and
 		// no task is tracked.
 		if ((attachments == null) || (attachments.size() == 0)) {
-			this.client.onUploadsComplete(event.getAccount().getAccount(),
+			this.client.sendPage(event.getAccount().getMessage(),
 					pageRequest, null);
 		} else {
 			PageSendTask task = new PageSendTask(this, pageRequest, attachments, this.client, event.getAccount(), this.uploader);
@@ -80,6 +80,10 @@ public class PageSendManager implements RequestHandler<PageSendEvent> {
 				}
 			}
 		}
+	}
+
+	public void send(PageSendEvent event) {
+		handle(event);
 	}
 
 	void showAttachError(String filename) {

@@ -18,7 +18,7 @@ class PageSendTask {
 	final PageSendManager manager;
 	private final SessionListener client;
 	private final PageRequest pageRequest;
-	private final Session session;
+	private final OutgoingMessage session;
 	private final List<UploadAttachment> attachments;
 	private final AttachmentUploadHandler uploader;
 	/**
@@ -28,7 +28,7 @@ class PageSendTask {
 
 	public PageSendTask(PageSendManager manager, PageRequest pageRequest,
 			List<UploadAttachment> attachments, SessionListener client,
-			Session session, AttachmentUploadHandler uploader) {
+			OutgoingMessage session, AttachmentUploadHandler uploader) {
 		this.manager = manager;
 		this.pendingCount = 0;
 		this.pageRequest = pageRequest;
@@ -53,8 +53,8 @@ class PageSendTask {
 				if (att.getStatus() == UploadStatus.WAITING) {
 					AttachmentUploadCallback callback = new AttachmentUploadCallback(
 							att, this);
-					this.uploader.encryptAndUpload(
-							this.session.getAccount(), att.getPath(),
+					this.uploader.queueAttachment(
+							this.session.getMessage(), att.getPath(),
 							att.getContentType(), callback, att.getId(),
 							att.getEncKey(), att.getIv());
 					this.pendingCount += 1;
@@ -64,7 +64,7 @@ class PageSendTask {
 			// active list.
 			if (this.pendingCount == 0)
 				synchronized (this.manager.activeSends) {
-					this.client.onUploadsComplete(this.session.getAccount(),
+					this.client.sendPage(this.session.getMessage(),
 							this.pageRequest, this.attachments);
 					this.manager.activeSends.remove(this);
 				}
@@ -97,7 +97,7 @@ class PageSendTask {
 				if (!parentDir.delete()) {
 					PageSendManager.log.error("Unable to delete " + parentDir);
 				}
-				this.client.onUploadsComplete(this.session.getAccount(),
+				this.client.sendPage(this.session.getMessage(),
 						this.pageRequest, this.attachments);
 			}
 		}
@@ -107,7 +107,7 @@ class PageSendTask {
 	 * An authentication failure cancels the whole session, not just this attachment.
 	 */
 	protected void onUploadCancelled(UploadAttachment attachment) {
-		this.session.cancel();
+		this.session.run();
 	}
 
 	protected void markUploadError(UploadAttachment attachment)

@@ -1,6 +1,6 @@
 package com.alberia.coms;
 
-import com.alberia.bus.TimedFlag;
+import com.alberia.events.TimedFlag;
 import com.alberia.coms.amazon.SqsPollWakeup;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.db.item.Message2;

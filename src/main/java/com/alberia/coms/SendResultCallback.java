@@ -2,7 +2,7 @@ package com.alberia.coms;
 
 import android.database.SQLException;
 
-import com.alberia.bus.TimedFlag;
+import com.alberia.events.TimedFlag;
 import com.alberia.coms.amazon.SqsPollWakeup;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.db.item.Message2;

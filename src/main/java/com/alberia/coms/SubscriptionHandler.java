@@ -2,11 +2,11 @@ package com.alberia.coms;
 
 import android.database.Cursor;
 
-import com.alberia.coms.callbacks.ContactListener;
+import com.alberia.coms.callbacks.ContactBookListener;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.request.MessageIds;
-import com.alberia.coms.request.calls.ContactListRequest;
 import com.alberia.coms.request2.RetrieveContactsByKeyRequest;
+import com.alberia.coms.request2.RetrieveContactsRequest;
 import com.alberia.coms.request2.SubscribeContactRequest;
 import com.alberia.coms.request2.SubscribeGroupByIdRequest;
 import com.alberia.coms.request2.SubscribeGroupRequest;
@@ -31,7 +31,7 @@ import java.util.List;
  * Reacts to contact open/close and subscribe/unsubscribe requests. Each subscription change
  * updates the local row first, then queues a server request and wakes the message service.
  */
-public class SubscriptionHandler extends ContactListener {
+public class SubscriptionHandler extends ContactBookListener {
    private static final Logger log = Logger.getLogger(SubscriptionHandler.class);
 
    private final okhttp3.OkHttpClient connection;
@@ -57,14 +57,14 @@ public class SubscriptionHandler extends ContactListener {
    @Override
    public void onContactOpen(AccountSession message) {
       CommandQueue.getInstance().addCommand(
-            new ContactListRequest(connection, message, MessageIds.forRequest(message)), true);
+            new RetrieveContactsRequest(connection, message, MessageIds.forRequest(message)), true);
       MessageService.wakeUp(message);
    }
 
    @Override
    public void onContactClose(AccountSession message) {
       CommandQueue.getInstance().addCommand(
-            new RetrieveContactsByKeyRequest(connection, message, message.getDevice().key,
+            new RetrieveContactsByKeyRequest(connection, message, message.getDevice().getLoginKey(),
                   MessageIds.forRequest(message)), true);
       MessageService.wakeUp(message);
    }
@@ -212,7 +212,7 @@ public class SubscriptionHandler extends ContactListener {
          // Ids are joined with commas, e.g. [4, 9] gives "IN (4,9)".
          db.execSql(
                "DELETE FROM contacts_v3 WHERE docid IN (" +
-                     StringUtils.join(StringUtils.toStringList(ids), ",") +
+                     StringUtils.joinStrings(StringUtils.toStringList(ids), ",") +
                      ")"
          );
          // Removes every link row for this group, including those of contacts kept because they
@@ -228,9 +228,10 @@ public class SubscriptionHandler extends ContactListener {
          addressBook.save();
       }
 
-      // The server request uses getGroupId(), while the local tables are keyed on getItemId().
+      // The server request names the group as subscribeGroup did, while the local tables are keyed
+      // on getItemId().
       CommandQueue.getInstance().addCommand(
-            new SubscribeGroupByIdRequest(connection, message, addressBook.getGroupId(), msgId), false);
+            new SubscribeGroupByIdRequest(connection, message, addressBook.getName(), msgId), false);
       MessageService.wakeUp(message);
    }
 }
