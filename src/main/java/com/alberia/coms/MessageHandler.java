@@ -8,7 +8,7 @@ import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
 
 import com.alberia.coms.amazon.PollException;
-import com.alberia.coms.callbacks.ContactListener;
+import com.alberia.coms.callbacks.ContactBookListener;
 import com.alberia.coms.callbacks.SessionListener;
 import com.alberia.coms.account.EventHub;
 import com.alberia.coms.event.hub.StatusEventHub;
@@ -43,7 +43,6 @@ import com.alberia.coms.message.ValueMessage;
 import com.alberia.coms.request.MessageIds;
 import com.alberia.db.ItemDatabase;
 import com.alberia.db.item.AddressBook;
-import com.alberia.db.item.ChatMessage;
 import com.alberia.db.item.Chatter;
 import com.alberia.db.item.ChatterType;
 import com.alberia.db.item.Contact;
@@ -66,7 +65,7 @@ import com.alberia.db.query.Operator;
 import com.alberia.db.query.Query;
 import com.alberia.events.Interval;
 import com.alberia.events.ItemReference;
-import com.alberia.events.MessageDispatcher;
+import com.alberia.bus.EventDispatcher;
 import com.alberia.util.DeviceCheck;
 import com.alberia.util.PurgeScheduler;
 import com.alberia.util.StringUtils;
@@ -99,7 +98,7 @@ public class MessageHandler
 		// throughout this class.
 		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getLastUpdate(), Operator.EQUALS);
 		query.add(sessionIdMatch);
-		List<Contact> existing = Zipit.getInstance().getDatabase().query(query);
+		List<Contact> existing = Zipit.getInstance().getDatabase().findAll(query);
 		
 		// Every matching contact is deleted, and the removal is reported even when nothing
 		// matched.
@@ -107,7 +106,7 @@ public class MessageHandler
 			contact.delete();
 		}
 		
-		EventHub.getInstance().getListener().onContactRemoved(item, mRoster, message.requestId);
+		EventHub.getInstance().getListener().onPair(item, mRoster, message.requestId);
 	}
 	
 	private static void handleContactSubscribe(AccountSession item, ContactMessage message)
@@ -122,7 +121,7 @@ public class MessageHandler
 		query.add(sessionNameMatch);
 		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getLastUpdate(), Operator.EQUALS);
 		query.add(sessionIdMatch);
-		List<Contact> existing = Zipit.getInstance().getDatabase().query(query);
+		List<Contact> existing = Zipit.getInstance().getDatabase().findAll(query);
 		
 		// -1 lets any incoming version of 0 or more win when nothing usable is stored. For
 		// example, stored version 3 and incoming 3 is logged as old and not saved, while incoming
@@ -136,27 +135,27 @@ public class MessageHandler
 				existingContact.delete();
 			}
 			
-			LOG.debug((Object) ("Inserting subscribed contact " + contact.getDisplayName()));
+			LOG.debug((Object) ("Inserting subscribed contact " + contact.getFullName()));
 		}
 		else if (existing.size() == 1) {
 			Contact savedContact = existing.get(0);
 			// Reuses the stored row's id and keeps its manual-subscription flag, because the flag
 			// is not taken from the server copy.
-			contact.setItemId(savedContact.getId());
+			contact.setItemId(savedContact.getItemId());
 			
 			contact.setManualSubscription(savedContact.isManualSubscription());
 			
 			version = savedContact.getVersion();
-			LOG.debug((Object) ("Updating subscribed contact " + contact.getDisplayName()));
+			LOG.debug((Object) ("Updating subscribed contact " + contact.getFullName()));
 			
 		}
 		else if (existing.size() == 0) {
-			LOG.debug((Object) ("Inserting new contact " + contact.getDisplayName()));
+			LOG.debug((Object) ("Inserting new contact " + contact.getFullName()));
 		}
 		
 		if (contact.getVersion() > version) {
 			contact.save();
-			EventHub.getInstance().getListener().onContactUpdated(item, contact, message.requestId);
+			EventHub.getInstance().getListener().onContact(item, contact, message.requestId);
 		}
 		else {
 			LOG.warn("Parsing old contact");
@@ -172,7 +171,7 @@ public class MessageHandler
 		query.add(sessionNameMatch);
 		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getLastUpdate(), Operator.EQUALS);
 		query.add(sessionIdMatch);
-		List<Contact> existing = Zipit.getInstance().getDatabase().query(query);
+		List<Contact> existing = Zipit.getInstance().getDatabase().findAll(query);
 		
 		// A removal is reported only when at least one row was deleted. An unknown username is
 		// just logged.
@@ -183,15 +182,15 @@ public class MessageHandler
 				existingUser.delete();
 			}
 			
-			EventHub.getInstance().getListener().onContactRemoved(item, message.value, message.requestId);
+			EventHub.getInstance().getListener().onPair(item, message.value, message.requestId);
 		}
 		else if (existing.size() == 1) {
 			Contact savedUser = existing.get(0);
 			savedUser.delete();
 
-			LOG.debug((Object) ("Unsubscribed from " + savedUser.getDisplayName()));
+			LOG.debug((Object) ("Unsubscribed from " + savedUser.getFullName()));
 												
-			EventHub.getInstance().getListener().onContactRemoved(item, message.value, message.requestId);
+			EventHub.getInstance().getListener().onPair(item, message.value, message.requestId);
 		}
 		else if (existing.size() == 0) {
 			LOG.warn("Unsubscribed contact " + message.value + " does not belong in database");
@@ -215,12 +214,12 @@ public class MessageHandler
 		// Group lookups ignore rows whose subscription status is NONE.
 		LongCriterion subscriptionMatch = new LongCriterion("subscriptionstatus", Long.valueOf(SubscriptionState.NONE.getValue()), Operator.NOT_EQUAL);
 		query.add(subscriptionMatch);
-		List<AddressBook> existing = Zipit.getInstance().getDatabase().query(query);
+		List<AddressBook> existing = Zipit.getInstance().getDatabase().findAll(query);
 				
 		// Each deleted group is reported separately, by its stored name.
 		for (AddressBook book : existing) {
 			book.delete();
-			EventHub.getInstance().getListener().onGroupRemoved(item, book.getName(), message.requestId);
+			EventHub.getInstance().getListener().onPairAlt(item, book.getName(), message.requestId);
 		}
 	}
 	
@@ -236,7 +235,7 @@ public class MessageHandler
 		query.add(sessionIdMatch);
 		LongCriterion subscriptionMatch = new LongCriterion("subscriptionstatus", Long.valueOf(SubscriptionState.NONE.getValue()), Operator.NOT_EQUAL);
 		query.add(subscriptionMatch);
-		List<AddressBook> existing = Zipit.getInstance().getDatabase().query(query);
+		List<AddressBook> existing = Zipit.getInstance().getDatabase().findAll(query);
 												
 		// Same version rule as contacts. After a duplicate cleanup, version stays -1, so the group
 		// is always re-saved.
@@ -253,7 +252,7 @@ public class MessageHandler
 		}
 		else if (existing.size() == 1) {
 			AddressBook savedBook = existing.get(0);
-			book.setItemId(savedBook.getId());
+			book.setItemId(savedBook.getItemId());
 			version = savedBook.getVersion();
 			
 			LOG.debug((Object) ("Updating subscribed group " + book.getName()));
@@ -276,20 +275,20 @@ public class MessageHandler
 			// every stored contact, not only this account's.
 			if (version != -1) {
 				// Unsubscribe contacts that are no longer in any group
-				for (Contact contact : Zipit.getInstance().getDatabase().queryAll(Contact.class)) {
-					if (contact.getGroups().size() == 0) {
+				for (Contact contact : Zipit.getInstance().getDatabase().findAll(Contact.class)) {
+					if (contact.getGroupNames().size() == 0) {
 						// Manually subscribed and permanent contacts are kept even with no group.
 						// The others get an unsubscribe request instead of a local delete.
-						if (!contact.isManualSubscription() && !contact.isPermanent()) {
-							ContactListener listener = (ContactListener)EventHub.getInstance().getContactListener();
-							listener.unsubscribe(item, contact.getUsername(), MessageIds.forRequest(item));
+						if (!contact.isManualSubscription() && !contact.isPrivate()) {
+							ContactBookListener listener = (ContactBookListener)EventHub.getInstance().getHandler();
+							listener.unsubscribeContact(item, contact.getUsername(), MessageIds.forRequest(item));
 						}
 					}
 					
 				}
 			}
 			
-			EventHub.getInstance().getListener().onGroupUpdated(item, book, message.requestId);
+			EventHub.getInstance().getListener().onAddressBook(item, book, message.requestId);
 			
 		}
 		else {
@@ -309,7 +308,7 @@ public class MessageHandler
 		query.add(usernameMatch);
 		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getLastUpdate(), Operator.EQUALS);
 		query.add(sessionIdMatch);
-		List<Contact> existing = Zipit.getInstance().getDatabase().queryWhere(Contact.class, query.build());
+		List<Contact> existing = Zipit.getInstance().getDatabase().findAll(query);
 		
 		Contact contact;
 		
@@ -317,13 +316,13 @@ public class MessageHandler
 			contact = new Contact();
 			contact.setAccount(item);
 			contact.setUsername(roster);
-			contact.setName(name);
-			contact.setPhone(phone);
+			contact.setFirstName(name);
+			contact.setCellphone(phone);
 			// New contacts are cached, not manual and not permanent, which makes them eligible for
 			// the orphan sweeps once they belong to no group.
-			contact.setSubscriptionState(SubscriptionState.CACHED);
+			contact.setSubscriptionStatus(SubscriptionState.CACHED);
 			contact.setManualSubscription(false);
-			contact.setPermanent(false);
+			contact.setPrivate(false);
 			contact.save();
 		}
 		else {
@@ -331,7 +330,7 @@ public class MessageHandler
 			contact = existing.get(0);
 		}
 		
-		return contact.getId();
+		return contact.getItemId();
 	}
 	
 	private static void handleGroupUnsubscribe(AccountSession item, NamedMessage message)
@@ -343,7 +342,7 @@ public class MessageHandler
 		query.add(sessionIdMatch);
 		LongCriterion subscriptionMatch = new LongCriterion("subscriptionstatus", Long.valueOf(SubscriptionState.NONE.getValue()), Operator.NOT_EQUAL);
 		query.add(subscriptionMatch);
-		List<AddressBook> existing = Zipit.getInstance().getDatabase().query(query);
+		List<AddressBook> existing = Zipit.getInstance().getDatabase().findAll(query);
 									
 		if (existing.size() > 1) {
 			LOG.error((Object) "Duplicate groups in database! Cleaning");
@@ -352,7 +351,7 @@ public class MessageHandler
 				existingBook.delete();
 			}
 			
-			EventHub.getInstance().getListener().onGroupRemoved(item, message.name, message.requestId);
+			EventHub.getInstance().getListener().onPairAlt(item, message.name, message.requestId);
 		}
 		else if (existing.size() == 1) {
 			AddressBook savedBook = existing.get(0);
@@ -360,16 +359,16 @@ public class MessageHandler
 
 			LOG.debug((Object) ("Unsubscribed from " + savedBook.getName()));
 			
-			EventHub.getInstance().getListener().onGroupRemoved(item, message.name, message.requestId);
+			EventHub.getInstance().getListener().onPairAlt(item, message.name, message.requestId);
 		}
 		else if (existing.size() == 0) { 
 			LOG.warn("Unsubscribed group " + message.name + " does not belong in database");
 		}
 		
 		// Remove contacts that are no longer in any group
-		for (Contact contact : Zipit.getInstance().getDatabase().queryAll(Contact.class)) {
-			if (contact.getGroups().size() == 0) {
-				if (!contact.isPermanent() && !contact.isManualSubscription()) {
+		for (Contact contact : Zipit.getInstance().getDatabase().findAll(Contact.class)) {
+			if (contact.getGroupNames().size() == 0) {
+				if (!contact.isPrivate() && !contact.isManualSubscription()) {
 					contact.delete();
 				}
 			}
@@ -389,7 +388,7 @@ public class MessageHandler
         if (info != null) {
         	networkType = info.getType();
         	
-        	subType  = StringUtils.emptyIfNull(info.getExtraInfo());
+        	subType  = org.apache.commons.lang3.StringUtils.defaultString(info.getExtraInfo());
         }
         else {
         	networkType = ConnectivityManager.TYPE_DUMMY;
@@ -404,26 +403,26 @@ public class MessageHandler
 		new Acknowledge(Zipit.getInstance().getHttpClient(), item).ackAsync(requestId, MessageService.getPresentTime(), networkType, subType, new WakeLockAckCallback(requestId, wakelock), null);
 	}
 	
-	private static void handleBatchPageStatus(AccountSession item,	DefaultsMessage message, MessageDispatcher dispatcher)
+	private static void handleBatchPageStatus(AccountSession item,	DefaultsMessage message, EventDispatcher dispatcher)
 	{
 	    long sessionId = item.getLastUpdate();
 		
-		Query pquery = new Query<ChatMessage>(ChatMessage.class);
+		Query pquery = new Query<com.alberia.db.item.Message2>(com.alberia.db.item.Message2.class);
 		// A chat message with this batch id takes priority. The lookup is not filtered by account,
 		// and only the first match is marked delivered.
 		ColumnFilter requestBookMatch = new ColumnFilter("batch_id", message.first, Operator.EQUALS);
 		pquery.add(requestBookMatch);
-		List<ChatMessage> associated = Zipit.getInstance().getDatabase().query(pquery);
+		List<com.alberia.db.item.Message2> associated = Zipit.getInstance().getDatabase().findAll(pquery);
 		
 		if (associated.size() > 0) {
-			ChatMessage batch = associated.get(0);
+			com.alberia.db.item.Message2 batch = associated.get(0);
 			
-			batch.setDeliveredTime(new Date());
+			batch.setTimeDelivered(new Date());
 			batch.save();
 			
-			Zipit.getInstance().getEventCenter().getMessageListener().onChatMessageDelivered(item, batch);
+			Zipit.getInstance().getRequestFactory().getHandler3().messageStatusChanged(item, batch);
 			
-			dispatcher.post(new Interval(batch.getConversationId()));
+			dispatcher.post(new Interval(batch.getConversationDbId()));
 		}
 		else {
 			// Page request updates hold the database monitor. Every handler that reads and
@@ -435,7 +434,7 @@ public class MessageHandler
 				query.add(batchMatch);
 				LongCriterion sessionIdMatch = new LongCriterion("accountId", sessionId, Operator.EQUALS);
 				query.add(sessionIdMatch);
-				List<PageRequest> existing = Zipit.getInstance().getDatabase().query(query);
+				List<PageRequest> existing = Zipit.getInstance().getDatabase().findAll(query);
 				
 				if (existing.size() > 0) {
 					PageRequest savedRequest = existing.get(0);
@@ -459,7 +458,7 @@ public class MessageHandler
 						uquery.add(usernameMatch);
 						LongCriterion userSessionIdMatch = new LongCriterion("accountId", sessionId, Operator.EQUALS);
 						uquery.add(userSessionIdMatch);
-						List<PageUserRecipient> existingUsers = Zipit.getInstance().getDatabase().query(uquery);
+						List<PageUserRecipient> existingUsers = Zipit.getInstance().getDatabase().findAll(uquery);
 						
 						// Fall back to a stored recipient with this username
 						if (existingUsers.size() > 0) {
@@ -468,9 +467,9 @@ public class MessageHandler
 					}
 					
 					if (associatedRecipient != null) {
-						List<PageUserRecipientStatus> mStatuses = savedRequest.getStatuses();
+						List<PageUserRecipientStatus> mStatuses = savedRequest.getRecipientStatuses();
 						for (PageUserRecipientStatus status : mStatuses) {
-							if (status.getRecipientId() == associatedRecipient.getId()) {
+							if (status.getRecipientId() == associatedRecipient.getItemId()) {
 								associatedStatus = status;
 								break;
 							}
@@ -494,19 +493,19 @@ public class MessageHandler
 						associatedStatus = new PageUserRecipientStatus();
 						associatedStatus.save();
 						
-						List<PageUserRecipientStatus> statuses = savedRequest.getStatuses();
+						List<PageUserRecipientStatus> statuses = savedRequest.getRecipientStatuses();
 						statuses.add(associatedStatus);
-						savedRequest.setStatuses(statuses);
+						savedRequest.setRecipientStatuses(statuses);
 						
 						savedRequest.save();
 					}
 					
-					associatedStatus.setRecipientId(associatedRecipient.getId());
+					associatedStatus.setRecipientId(associatedRecipient.getItemId());
 					
 					// Delivery never downgrades a response. The delivered time is still
 					// overwritten on every report.
-					if (associatedStatus.getStatus() != RecipientStatus.RESPONDED) {
-						associatedStatus.setStatus(RecipientStatus.DELIVERED);
+					if (associatedStatus.getDeliveredStatus() != RecipientStatus.RESPONDED) {
+						associatedStatus.setDeliveredStatus(RecipientStatus.DELIVERED);
 					}
 					
 					associatedStatus.setDeliveredTime(new Date());
@@ -516,13 +515,13 @@ public class MessageHandler
 		}
 	}
 	
-	private static void handleIncomingMessage(AccountSession item, DetailedMessage message, MessageDispatcher dispatcher)
+	private static void handleIncomingMessage(AccountSession item, DetailedMessage message, EventDispatcher dispatcher)
 	{
 		ItemDatabase db = Zipit.getInstance().getDatabase();
 		
 		long sessionId = item.getLastUpdate();
 		// Skip messages that are already stored
-		if (ChatMessage.exists(db, message.title, true)) {
+		if (com.alberia.db.item.Message2.existsByBatchId(db, message.title, true)) {
 			return;
 		}
 
@@ -541,10 +540,10 @@ public class MessageHandler
 		}
 		
 		
-		Chatter chatter = Chatter.find(db, chatterId, remoteType, sessionId);
+		Chatter chatter = Chatter.findByAddress(db, chatterId, remoteType, sessionId);
 		if (chatter == null) {
 			chatter = new Chatter();
-			chatter.setAccountId(sessionId);
+			chatter.setAccountDbId(sessionId);
 			chatter.setAddress(chatterId);
 			chatter.setName(message.owner);
 			chatter.setType(remoteType);
@@ -559,43 +558,43 @@ public class MessageHandler
 			code = message.code;
 		}
 		else {
-			code = chatter.getConversationCode();
+			code = chatter.getLocalKey();
 		}
 		
-		Conversation convo = Conversation.find(db, code);
+		Conversation convo = Conversation.findByConversationId(db, code);
 		
 		if (convo == null) {
 			convo = new Conversation();
-			convo.setCode(code);
+			convo.setConversationId(code);
 			convo.setMuted(false);
 			convo.setGroup(message.read);
-			convo.setAccountId(sessionId);
+			convo.setAccountDbId(sessionId);
 			convo.setDirect(!message.read);
 			convo.save();
 		}
 		
-		if (!ConversationChatter.exists(db, convo.getId(), chatter.getId())) {
+		if (!ConversationChatter.exists(db, convo.getItemId(), chatter.getItemId())) {
 			ConversationChatter convchat = new ConversationChatter();
-			convchat.setChatterId(chatter.getId());
-			convchat.setConversationId(convo.getId());
+			convchat.setChatterDbId(chatter.getItemId());
+			convchat.setConversationDbId(convo.getItemId());
 			convchat.save();
 		}
 		
 		// Membership is fetched asynchronously, so this message is stored before the member list
 		// arrives.
-		if (!convo.isMembershipLoaded()) {
-			ConversationChatterSync sync = new ConversationChatterSync(item, convo.getId(), db, item.getName(), dispatcher);
+		if (!convo.isRetrievedMembers()) {
+			ConversationChatterSync sync = new ConversationChatterSync(item, convo.getItemId(), db, item.getName(), dispatcher);
 			new Chat(Zipit.getInstance().getHttpClient(), item).membershipAsync(code, sync, null);
 		}
 		
-		ChatMessage mMessage = new ChatMessage();
-		mMessage.setConversationId(convo.getId());
-		mMessage.setChatterId(chatter.getId());
-		mMessage.setReceivedTime(new Date());
-		mMessage.setTimestamp(message.timestamp);
-		mMessage.setMessageId(message.title);
+		com.alberia.db.item.Message2 mMessage = new com.alberia.db.item.Message2();
+		mMessage.setConversationDbId(convo.getItemId());
+		mMessage.setChatterDbId(chatter.getItemId());
+		mMessage.setTimeInserted(new Date());
+		mMessage.setTimeSent(message.timestamp);
+		mMessage.setBatchId(message.title);
 		mMessage.setIncoming(true);
-		mMessage.setRequestId(message.requestId);
+		mMessage.setMessageId(message.requestId);
 		mMessage.setText(message.note);
 		mMessage.save();
 		
@@ -613,8 +612,8 @@ public class MessageHandler
 	{
 		// The count is used as the number of purge days, and purging is rescheduled with the same
 		// value.
-		item.setPurgeDays(message.count);
-		PurgeScheduler.schedule(item, message.count);
+		item.setCount(message.count);
+		PurgeScheduler.purgeOlderThanDays(item, message.count);
 	}
 	
 	private static void handlePageReceived(AccountSession item, PageMessage message)
@@ -624,7 +623,7 @@ public class MessageHandler
 		query.add(sessionNameMatch);
 		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getLastUpdate(), Operator.EQUALS);
 		query.add(sessionIdMatch);
-		List<Page> existing = Zipit.getInstance().getDatabase().query(query);
+		List<Page> existing = Zipit.getInstance().getDatabase().findAll(query);
 		
 		boolean duplicate = false;
 		
@@ -638,22 +637,22 @@ public class MessageHandler
 			if (page.getConversation().length() > 0) {
 				// Takes one page of the same conversation, ordered by initiated and then by
 				// messageid compared as a number, so "9" sorts before "10" rather than after it.
-				List<Page> matches = Zipit.getInstance().getDatabase().queryOrdered(Page.class, "conversation", message.page.getConversation(), new String[] {"initiated", "CAST(messageid AS INTEGER)"}, false, 1);
+				List<Page> matches = Zipit.getInstance().getDatabase().findAll(Page.class, "conversation", message.page.getConversation(), new String[] {"initiated", "CAST(messageid AS INTEGER)"}, false, 1);
 				if (matches.size() > 0) {
 					Page previous = matches.get(0);
 					
 					// A newer stored page that is a DELETE action means the conversation was
 					// already closed, so the incoming page is dropped as a duplicate.
-					if (previous.isAfter(page)) {
-						if (previous.getResponseAction() == ResponseAction.DELETE) {
+					if (previous.isNewerThan(page)) {
+						if (previous.getOpaque() == ResponseAction.DELETE) {
 							duplicate = true;
 						}
 					}
 					// An incoming DELETE that is newer than the stored page removes every stored
 					// page of the conversation before the incoming page is saved. The removal is
 					// filtered by conversation only, not by account.
-					if (!duplicate && previous.isBefore(page)) {
-						if (page.getResponseAction() == ResponseAction.DELETE) {
+					if (!duplicate && previous.isOlderThan(page)) {
+						if (page.getOpaque() == ResponseAction.DELETE) {
 							delete = true;
 						}
 					}
@@ -661,7 +660,7 @@ public class MessageHandler
 			}
 			
 			if (delete) {
-				for (Page existingPage : Zipit.getInstance().getDatabase().queryBy(Page.class, "conversation", message.page.getConversation())) {
+				for (Page existingPage : Zipit.getInstance().getDatabase().findAllByColumn(Page.class, "conversation", message.page.getConversation())) {
 					existingPage.delete();
 				}
 			}
@@ -675,7 +674,7 @@ public class MessageHandler
 					item2.save();
 				}
 				
-				Zipit.getInstance().getEventCenter().getMessageListener().onPageReceived(item, page);
+				Zipit.getInstance().getRequestFactory().getHandler3().pageReceived(item, page);
 			}
 		}
 		else {
@@ -723,11 +722,11 @@ public class MessageHandler
 			query2.add(requestBookMatch);
 			LongCriterion requestSessionMatch = new LongCriterion("accountId", sessionId, Operator.EQUALS);
 			query2.add(requestSessionMatch);
-			List<PageRequest> existing2 = Zipit.getInstance().getDatabase().query(query2);
+			List<PageRequest> existing2 = Zipit.getInstance().getDatabase().findAll(query2);
 			
 			if (existing2.size() > 0) {
 				PageRequest savedRequest = existing2.get(0);
-				List<PageUserRecipientStatus> localStatuses = savedRequest.getStatuses();
+				List<PageUserRecipientStatus> localStatuses = savedRequest.getRecipientStatuses();
 				List<PageUserRecipient> recipients = new LinkedList<PageUserRecipient>();
 				List<PageUserRecipientStatus> statuses = new LinkedList<PageUserRecipientStatus>();
 				
@@ -744,7 +743,7 @@ public class MessageHandler
 					query.add(usernameMatch);
 					LongCriterion sessionIdMatch = new LongCriterion("accountId", sessionId, Operator.EQUALS);
 					query.add(sessionIdMatch);
-					List<PageUserRecipient> existingUsers = Zipit.getInstance().getDatabase().query(query);
+					List<PageUserRecipient> existingUsers = Zipit.getInstance().getDatabase().findAll(query);
 					
 					// An existing recipient row is reused and only its names are refreshed, so its
 					// id and its links to stored statuses stay stable.
@@ -764,7 +763,7 @@ public class MessageHandler
 					// Find the stored status for this recipient
 					shared = null;
 					for (PageUserRecipientStatus recipientStatus : localStatuses) {
-						if (remoteStatus.getId() == recipientStatus.getRecipientId()) {
+						if (remoteStatus.getItemId() == recipientStatus.getRecipientId()) {
 							shared = recipientStatus;
 							break;
 						}
@@ -775,7 +774,7 @@ public class MessageHandler
 					if (shared == null) {
 						shared = remerge;
 						
-						shared.setRecipientId(remoteStatus.getId());
+						shared.setRecipientId(remoteStatus.getItemId());
 						shared.save();
 					}
 					else {
@@ -787,9 +786,9 @@ public class MessageHandler
 				
 				// The request's recipients and statuses are replaced by exactly those in this
 				// message. Stored statuses for recipients not listed are no longer attached.
-				savedRequest.setRecipientsLoaded(true);
+				savedRequest.setDetailsReceived(true);
 				savedRequest.setRecipients(recipients);
-				savedRequest.setStatuses(statuses);
+				savedRequest.setRecipientStatuses(statuses);
 				
 				savedRequest.save();
 			}
@@ -800,16 +799,16 @@ public class MessageHandler
 	{
 		item.setScheduleActive(message.active);
 		
-		item.setDefaultResponseTime(message.start);
+		item.setPlan(message.start);
 		// Without a custom choice, the server's start value is used directly. A custom choice is
 		// kept only through pickResponseTime against the new options.
-		if (!item.hasCustomResponseTime()) {
-			item.setResponseTime(message.start);
+		if (!item.isFlagged()) {
+			item.setSettings(message.start);
 		}
 		else {
-			item.setResponseTime(PageRequest.pickResponseTime(item.getResponseTime(), message.end));
+			item.setSettings(PageRequest.pickResponseTime(item.getSettings(), message.end));
 		}
-		item.setResponseTimeOptions(message.end);
+		item.setPolicy(message.end);
 		
 		Query query = new Query<ResponseOptionSet>(ResponseOptionSet.class);
 		LongCriterion requestSessionMatch = new LongCriterion("accountid", item.getLastUpdate(), Operator.EQUALS);
@@ -829,7 +828,7 @@ public class MessageHandler
 			try {
 				Zipit.getInstance().getDatabase().beginTransaction();
 				
-				Zipit.getInstance().getDatabase().delete(query);
+				Zipit.getInstance().getDatabase().deleteMatching(query);
 				for (List<String> localSelections : message.rows) {
 					ResponseOptionSet set = new ResponseOptionSet();
 					
@@ -846,8 +845,8 @@ public class MessageHandler
 		}
 		
 		// A selected option set that no longer exists falls back to the first new set.
-		if (!ResponseOptionSet.containsOptionSet(message.rows, item.getResponseOptions())) {
-			item.setResponseOptions(message.rows.get(0));
+		if (!ResponseOptionSet.containsOptionSet(message.rows, item.getTags())) {
+			item.setTags(message.rows.get(0));
 		}
 
 		
@@ -856,20 +855,20 @@ public class MessageHandler
 		query2.add(workflowSessionMatch);
 		
 		// Workflows are replaced outside the transaction and without the database lock.
-		Zipit.getInstance().getDatabase().delete(query2);
+		Zipit.getInstance().getDatabase().deleteMatching(query2);
 		for (String locallabel : message.labels) {
 			Workflow localActivity = new Workflow();
 			
-			localActivity.setLabel(locallabel);
+			localActivity.setName(locallabel);
 			
 			localActivity.setAccountId(item.getLastUpdate());
 			localActivity.save();
 		}
 		
-		Zipit.getInstance().getEventCenter().getMessageListener().onScheduleChanged(item, message.active);
+		Zipit.getInstance().getRequestFactory().getHandler3().pagingEnabledChanged(item, message.active);
 		
 		if (message.active) {
-			((SessionListener)Zipit.getInstance().getEventCenter().getSessionListener()).onScheduleActivated(item);
+			((SessionListener)Zipit.getInstance().getRequestFactory().getHandler()).onSessionOpen(item);
 		}
 	}
 	
@@ -878,7 +877,7 @@ public class MessageHandler
 	 * another can reroute any type that matches both. An acknowledgement goes out for every
 	 * Message2 with a non-null requestId, even if no branch matched it.
 	 */
-	public static void handleMessage(AccountSession item, Object data, MessageDispatcher dispatcher) throws PollException
+	public static void handleMessage(AccountSession item, Object data, EventDispatcher dispatcher) throws PollException
 	{
 		if (data instanceof Message2) {
 			Message2 message = (Message2) data;
@@ -1014,7 +1013,7 @@ public class MessageHandler
 			query.add(batchMatch);
 			LongCriterion sessionIdMatch = new LongCriterion("accountId", sessionId, Operator.EQUALS);
 			query.add(sessionIdMatch);
-			List<PageRequest> savedSearch = Zipit.getInstance().getDatabase().query(query);
+			List<PageRequest> savedSearch = Zipit.getInstance().getDatabase().findAll(query);
 			
 			if (savedSearch.size() > 0) {
 				PageRequest savedRequest = savedSearch.get(0);
@@ -1033,10 +1032,10 @@ public class MessageHandler
 				Date now = new Date();
 				
 				if (recipient != null) {
-					List<PageUserRecipientStatus> mStatuses = savedRequest.getStatuses();
+					List<PageUserRecipientStatus> mStatuses = savedRequest.getRecipientStatuses();
 					
 					for (PageUserRecipientStatus status : mStatuses) {
-						if (status.getRecipientId().equals(recipient.getId())) {
+						if (status.getRecipientId().equals(recipient.getItemId())) {
 							
 							// A delivered time of 0 means delivery was never reported, so a
 							// response also stamps delivery. An existing delivery time is kept.
@@ -1046,7 +1045,7 @@ public class MessageHandler
 							
 							status.setRespondedTime(now);
 							
-							status.setStatus(RecipientStatus.RESPONDED);
+							status.setDeliveredStatus(RecipientStatus.RESPONDED);
 							status.setResponse(message.fourth);
 							
 							status.save();
@@ -1070,22 +1069,22 @@ public class MessageHandler
 					PageUserRecipientStatus status = new PageUserRecipientStatus();
 					status.save();
 					
-					List<PageUserRecipientStatus> statuses = savedRequest.getStatuses();
+					List<PageUserRecipientStatus> statuses = savedRequest.getRecipientStatuses();
 					statuses.add(status);
-					savedRequest.setStatuses(statuses);
+					savedRequest.setRecipientStatuses(statuses);
 					
 					savedRequest.save();
 					
-					status.setRecipientId(recipient.getId());
+					status.setRecipientId(recipient.getItemId());
 					status.setResponse(message.fourth);
-					status.setStatus(RecipientStatus.RESPONDED);
+					status.setDeliveredStatus(RecipientStatus.RESPONDED);
 					status.setRespondedTime(now);
 					status.setDeliveredTime(now);
 					
 					status.save();
 				}
 				
-				Zipit.getInstance().getEventCenter().getMessageListener().onPageResponse(item, savedRequest, recipient.getFirstName() + " " + recipient.getLastName(), message.fourth);
+				Zipit.getInstance().getRequestFactory().getHandler3().pageRequested(item, savedRequest, recipient.getFirstName() + " " + recipient.getLastName(), message.fourth);
 			}
 		}
 	}
@@ -1117,7 +1116,7 @@ public class MessageHandler
 			message.account = item;
 		}
 		
-		EventHub.getInstance().getListener().onMessageBatch(item, batch);
+		EventHub.getInstance().getListener().onPageStatus(item, batch);
 	}
 	
 	private static void sendLogShipRequest()
@@ -1133,7 +1132,7 @@ public class MessageHandler
 	{
 		if (DeviceCheck.isSpecialDevice()) {
 			Intent wifi = new Intent("com.nordadex.services.CHANGE_WIFI");
-			wifi.putExtra("cac", item.getCac());
+			wifi.putExtra("cac", item.getRegion());
 			wifi.putExtra("username", item.getName());
 			
 			// Only receivers holding this permission get the account's cac and name.
@@ -1155,7 +1154,7 @@ public class MessageHandler
 	{
 		if (DeviceCheck.isSpecialDevice()) {
 			Intent wifi = new Intent("com.nordadex.services.CHANGE_FIRMWARE");
-			wifi.putExtra("cac", item.getCac());
+			wifi.putExtra("cac", item.getRegion());
 			wifi.putExtra("username", item.getName());
 			wifi.putExtra("firmware", label);
 			wifi.putExtra("hourstoupgrade", offset);
@@ -1169,13 +1168,13 @@ public class MessageHandler
 	{
 		// Settings apply only when strictly newer than the stored version, so a repeated version
 		// is ignored.
-		if (message.index > item.getSettingsVersion()) {
+		if (message.index > item.getLastSync()) {
 			item.setLabel(message.label);
 			item.setHidden(!message.visible);
 			item.setActive(message.active);
-			item.setSettingsVersion((long) message.index);
+			item.setLastSync((long) message.index);
 			// The listener receives inverted flags: inactive and hidden.
-			EventHub.getInstance().getListener().onGlobalSettingsChanged(item, !message.active, !message.visible);
+			EventHub.getInstance().getListener().onFlags(item, !message.active, !message.visible);
 			
 			AppSettings local = AppSettings.getInstance();
 			// The first primary account is made the default only when no default exists yet.
@@ -1197,11 +1196,11 @@ public class MessageHandler
 	private static void mergeRecipientStatus(PageUserRecipientStatus shared, PageUserRecipientStatus remerge)
 	{
 		// Only mark as responded once
-		if (remerge.getStatus() == RecipientStatus.RESPONDED && shared.getStatus() != RecipientStatus.RESPONDED
-				|| (remerge.getStatus() == RecipientStatus.DELIVERED && shared.getStatus() == RecipientStatus.SENDING)
-				|| remerge.getStatus() == RecipientStatus.UNAUTHORIZED
-				|| remerge.getStatus() == RecipientStatus.UNAVAILABLE) {
-			shared.setStatus(remerge.getStatus());
+		if (remerge.getDeliveredStatus() == RecipientStatus.RESPONDED && shared.getDeliveredStatus() != RecipientStatus.RESPONDED
+				|| (remerge.getDeliveredStatus() == RecipientStatus.DELIVERED && shared.getDeliveredStatus() == RecipientStatus.SENDING)
+				|| remerge.getDeliveredStatus() == RecipientStatus.UNAUTHORIZED
+				|| remerge.getDeliveredStatus() == RecipientStatus.UNAVAILABLE) {
+			shared.setDeliveredStatus(remerge.getDeliveredStatus());
 			shared.setDeliveredTime(remerge.getDeliveredTime());
 			shared.setRespondedTime(remerge.getRespondedTime());
 			shared.setResponse(remerge.getResponse());
@@ -1211,7 +1210,7 @@ public class MessageHandler
 
 		// A response implies delivery, so a RESPONDED status whose delivered time is still 0 gets
 		// the current time. This runs whether or not the merge above applied.
-		if (shared.getStatus() == RecipientStatus.RESPONDED && shared.getDeliveredTime().getTime() == 0) {
+		if (shared.getDeliveredStatus() == RecipientStatus.RESPONDED && shared.getDeliveredTime().getTime() == 0) {
 			shared.setDeliveredTime(new Date());
 			
 			shared.save();
