@@ -797,16 +797,16 @@ public class MessageHandler
 	
 	private static void handleResponseOptions(AccountSession item, ScheduleMessage message)
 	{
-		item.setScheduleActive(message.active);
+		item.setVisible(message.active);
 		
 		item.setPlan(message.start);
 		// Without a custom choice, the server's start value is used directly. A custom choice is
-		// kept only through pickResponseTime against the new options.
+		// kept only up to the new maximum (moreUrgent gives the lower value).
 		if (!item.isFlagged()) {
 			item.setSettings(message.start);
 		}
 		else {
-			item.setSettings(PageRequest.pickResponseTime(item.getSettings(), message.end));
+			item.setSettings(PageRequest.moreUrgent(item.getSettings(), message.end));
 		}
 		item.setPolicy(message.end);
 		
@@ -988,13 +988,13 @@ public class MessageHandler
 
 	private static void handleStatusFlags(AccountSession item, BoolPairMessage message)
 	{
-		item.setEnabled(message.enabled);
+		item.setAllowWifi(message.enabled);
 		item.setVisible(message.visible);
 		
 		// Disabling an account that has work hours restarts them from the current time.
 		if (!message.enabled) {
-			if (item.hasWorkHours()) {
-				item.setWorkHoursStart(Calendar.getInstance());
+			if (item.isSubscribed()) {
+				item.setCreatedAt(Calendar.getInstance());
 				
 				Zipit.getInstance().rescheduleWorkHours();
 				
