@@ -6,6 +6,7 @@ import android.database.DatabaseUtils;
 
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemCache;
+import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.db.ItemDatabase;
 import com.alberia.util.StringUtils;
 
@@ -353,7 +354,7 @@ public class Message2 extends DbItem {
   /**
    * An INVALID_ID account id is passed on to the cache unchanged.
    */
-  public AccountSession findAccount(ItemDatabase db, ItemCache cache) {
+  public AccountSession findAccount(ItemDatabase db, ItemCache cache) throws ItemNotFoundException {
     long accountDbId = getAccountDbId(db);
     return cache.getById(accountDbId);
   }

@@ -82,7 +82,7 @@ class AccountClickHandler implements AccountStatusListener {
 			AccountSession account = accountManager.getOrLoad(cac, username);
 			// The new password is stored through setPrefix before onLogin is called.
 			account.setPrefix(newPassword);
-			((PageListener)dispatcher.getHandler()).onLogin(account);
+			((PageListener)dispatcher.getHandler()).onSessionReady(account);
 			// The progress dialog and UnlockListener are skipped while the activity is finishing,
 			// so no dialog is added to a departing activity.
 			if (!activity.isFinishing()) {

@@ -319,7 +319,7 @@ public class ActionBarController extends FragmentController {
      */
     @Override
     public boolean onCreateMenu(Menu menu, int id) {
-        boolean isLandscape = !OrientationHelper.isPortrait(getActivity().getWindowManager());
+        boolean isLandscape = OrientationHelper.isPortrait(getActivity().getWindowManager());
         // With the standard constants, dual pane portrait gives IF_ROOM|WITH_TEXT = 1|4 = 5, dual
         // pane landscape gives 1, and single pane gives ALWAYS = 2.
         int showAsAction = 0;

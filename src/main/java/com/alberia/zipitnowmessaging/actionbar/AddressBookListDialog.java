@@ -251,7 +251,7 @@ public class AddressBookListDialog extends DialogFragment {
         // A book whose account cannot be found keeps its row. INVISIBLE, unlike GONE, keeps the
         // swatch's space, so names stay aligned.
         try {
-            int color = addressBook.getAccount().getColor();
+            int color = addressBook.getAccount().getState();
             colorView.setBackgroundColor(color);
             colorView.setVisibility(View.VISIBLE);
         } catch (ItemNotFoundException e) {

@@ -34,7 +34,7 @@ class AddressBookLoader extends SerialTaskQueue {
             // flagged.
             if(book.getSubscriptionState() != SubscriptionState.SUBSCRIBED && book.getSubscriptionState() != SubscriptionState.NONE)
                 iter.remove();
-            else if(ItemQueries.contains(sessions, book.getAccountId()))
+            else if(ItemQueries.containsId(sessions, book.getAccountId()))
                 iter.remove();
         }
         return books;

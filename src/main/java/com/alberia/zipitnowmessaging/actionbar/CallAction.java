@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.alberia.util.DeviceCheck;
-import com.alberia.util.PhoneNumbers;
+import com.alberia.util.StringUtils;
 import com.alberia.zipitnowmessaging.palm.R;
 
 class CallAction extends IntentAction
@@ -23,7 +23,7 @@ class CallAction extends IntentAction
 		setSubtitle(label);
 		// The title shows the formatted number, while the tel URI below uses the raw number
 		// unchanged.
-		setTitle(name + ": " + PhoneNumbers.format(phoneNumber));
+		setTitle(name + ": " + StringUtils.formatPhoneNumber(phoneNumber));
 		
 		setPosition(R.drawable.ic_phone);
 	}

@@ -251,7 +251,7 @@ public class ContactActionBar extends FragmentController {
 		final ViewableFilter viewableFilter = new ViewableFilter(this);
 		final ContactHiddenFilter hiddenFilter = new ContactHiddenFilter(this);
 		final boolean isLandscape = 
-			!OrientationHelper.isPortrait(
+			OrientationHelper.isPortrait(
 				getActivity().getWindowManager());
 		
 		final int entryFlags;

@@ -1,6 +1,6 @@
 package com.alberia.zipitnowmessaging.actionbar;
 
-import com.alberia.util.PhoneNumbers;
+import com.alberia.util.StringUtils;
 import com.alberia.zipitnowmessaging.palm.R;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ class ContactChatAction extends ContactViewTab
 		contactFragment = fragment;
 		chatAddress = value;
 		setSubtitle(label);
-		setTitle(name + ": " + PhoneNumbers.format(chatAddress));
+		setTitle(name + ": " + StringUtils.formatPhoneNumber(chatAddress));
 		setPosition(R.drawable.ic_chat);
 	}
 	

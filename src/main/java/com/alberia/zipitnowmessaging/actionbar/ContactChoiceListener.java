@@ -41,7 +41,10 @@ class ContactChoiceListener
                 // A null id array gives an empty recipient list rather than a lookup, so compose
                 // still opens.
                 List<AddressBook> recipients = contactIds != null ? AddressBook.fromIds( owner.db, contactIds ) : new ArrayList<AddressBook>();
-                MainActivity.sendCompose( recipients, owner.getAccountId() );
+                // A book's name doubles as its address.
+                ArrayList<String> names = new ArrayList<String>();
+                for ( AddressBook book : recipients ) names.add( book.getName() );
+                MainActivity.sendCompose( names, owner.getAccountId() );
             break;
         }
     }

@@ -15,6 +15,6 @@ class ContactsAccountFilter implements ItemPredicate {
 
 	@Override
 	public boolean matches(AccountSession account) {
-		return account.isContactsEnabled();
+		return account.isVisible();
 	}
 }

@@ -461,7 +461,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		super.onDestroy();
 
 		ottoBus.unregister(this);
-		Cursor cursor = conversationAdapter.getActiveCursor();
+		Cursor cursor = conversationAdapter.getCursor();
 		// The adapter's cursor is closed here, and only if it is still open.
 		if (cursor != null && !cursor.isClosed())
 		{
@@ -549,7 +549,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 
 					clearComposer();
 					messageLoader
-							.reload(conversation.getItemId());
+							.enqueue(conversation.getItemId());
 				}
 				catch (ItemNotFoundException e)
 				{
@@ -727,9 +727,9 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 	{
 		if (conversation != null)
 		{
-			if (conversation.getItemId() == e.item.getConversationId())
+			if (conversation.getItemId() == e.item.getConversationDbId())
 			{
-				messageLoader.reload(conversation.getItemId());
+				messageLoader.enqueue(conversation.getItemId());
 			}
 		}
 	}
@@ -741,7 +741,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		{
 			if (conversation.getItemId() == interval.value)
 			{
-				messageLoader.reload(conversation.getItemId());
+				messageLoader.enqueue(conversation.getItemId());
 			}
 		}
 	}
@@ -751,7 +751,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 	{
 		if (conversation != null)
 		{
-			messageLoader.reload(conversation.getItemId());
+			messageLoader.enqueue(conversation.getItemId());
 		}
 	}
 
@@ -762,7 +762,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		{
 			if (conversation.getItemId() == flag.timestamp)
 			{
-				messageLoader.reload(conversation.getItemId());
+				messageLoader.enqueue(conversation.getItemId());
 			}
 		}
 	}
@@ -774,7 +774,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		{
 			if (conversation.getItemId() == timestampFlag.conversationId)
 			{
-				messageLoader.reload(conversation.getItemId());
+				messageLoader.enqueue(conversation.getItemId());
 			}
 		}
 	}
@@ -805,7 +805,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 
 			setConversation(conversation);
 			clearComposer();
-			messageLoader.reload(conversation.getItemId());
+			messageLoader.enqueue(conversation.getItemId());
 		}
 		else if (chatters.size() > 1)
 		{
@@ -821,7 +821,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 				setConversation(conversation);
 				sendToConversation(conversation, attachments, message, currentAccount);
 				clearComposer();
-				messageLoader.reload(conversation.getItemId());
+				messageLoader.enqueue(conversation.getItemId());
 			}
 			else
 			{
@@ -902,7 +902,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		// TimestampFlag is posted after the message is queued, with the conversation's item id and
 		// timestamp.
 		appBus.post(new TimestampFlag(conversation.getItemId(),
-				conversation.getTimestamp()));
+				conversation.isMuted()));
 
 		return conversation;
 	}
@@ -929,7 +929,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 			/* hide the 'recipient bar' */
 			recipientBar.setVisibility(View.GONE);
 
-			messageLoader.reload(
+			messageLoader.enqueue(
 					conversation.getItemId());
 		}
 		else

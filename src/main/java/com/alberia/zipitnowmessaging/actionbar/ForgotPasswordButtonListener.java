@@ -14,7 +14,7 @@ class ForgotPasswordButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ForgotPasswordDialog.newDialog(activity.getCac()).show(
+        ForgotPasswordDialog.newDialog(activity.getAccountCode()).show(
                 activity.getSupportFragmentManager(),
                 "cac-forgot");
     }

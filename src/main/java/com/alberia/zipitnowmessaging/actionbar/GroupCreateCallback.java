@@ -93,7 +93,7 @@ class GroupCreateCallback implements Callback<Chat.CreateResult> {
         if (conversation != null) {
             fragment.setConversation(conversation);
             fragment.refreshView();
-            fragment.messageLoader.load(conversation.getItemId());
+            fragment.messageLoader.enqueue(conversation.getItemId());
         } else {
             Toast.makeText(fragment.getActivity(), "Unable to create conversation", Toast.LENGTH_LONG).show();
         }

@@ -86,12 +86,12 @@ public class OrientationHelper {
 	}
 	
 	/**
-	 * True for both normal and reverse landscape.
+	 * True for both normal and reverse portrait.
 	 */
-	public static boolean isLandscape(WindowManager wm) {
+	public static boolean isPortrait(WindowManager wm) {
 		switch (getScreenOrientation(wm)) {
-		case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
-		case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
+		case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+		case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
 			return true;
 		}
 		return false;

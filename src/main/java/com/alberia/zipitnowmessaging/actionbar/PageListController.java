@@ -216,7 +216,7 @@ public class PageListController extends FragmentController {
   @Override
   public boolean onCreateMenu(Menu menu, int groupId) {
 
-    boolean isPortrait = OrientationHelper.isLandscape(getActivity()
+    boolean isPortrait = OrientationHelper.isPortrait(getActivity()
         .getWindowManager());
     int flags = 0;
 

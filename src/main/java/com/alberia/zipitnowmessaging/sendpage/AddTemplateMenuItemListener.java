@@ -29,7 +29,7 @@ class AddTemplateMenuItemListener implements
 			// The fresh template copies the loaded id and name, so it stands for the same stored
 			// template.
 			template.setItemId(activity.template.getItemId());
-			template.setName(activity.template.getName());
+			template.setName(activity.template.getTemplateName());
 			
 			UpdateTemplateDialog diag = UpdateTemplateDialog.newInstance(template);
 			diag.setTargetFragment(null, 4);

@@ -31,7 +31,7 @@ class AttachClickListener implements android.view.View.OnClickListener {
 
 		} else {
 			// Below that limit the user picks how to attach.
-			AttachmentOptionsDialog dialog = AttachmentOptionsDialog.newInstance();
+			AttachmentDialog dialog = new AttachmentDialog();
 			dialog.show(activity.getSupportFragmentManager(), dialog.getClass().getName());
 		}
 	}

@@ -41,7 +41,7 @@ public class DeleteTemplateDialog extends DialogFragment
 		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		
 		// Cancel has no listener, so the dialog just closes and no result is sent.
-		builder.setMessage("Are you sure you want to delete template \""+template.getName()+"\"?")
+		builder.setMessage("Are you sure you want to delete template \""+template.getTemplateName()+"\"?")
 			.setPositiveButton("Delete", new DeleteClickListener(this, template))
 			.setNegativeButton("Cancel", null)
 			.setTitle("Delete template");

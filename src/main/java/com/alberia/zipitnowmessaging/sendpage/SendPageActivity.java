@@ -1720,10 +1720,10 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 				// Selecting a template only records and shows it. Unlike the edit result below, it
 				// does not change the form.
 				template = data.getParcelableExtra(TEMPLATE);
-				templateText.setText(template.getName());
+				templateText.setText(template.getTemplateName());
 			} else if (requestCode == TEMPLATE_EDIT_REQUEST) {
 				template = data.getParcelableExtra(TEMPLATE);
-				templateText.setText(template.getName());
+				templateText.setText(template.getTemplateName());
 				applyTemplate(template);
 			}
 		} else if (requestCode == TEMPLATE_EDIT_REQUEST && resultCode == -2 && template != null) {

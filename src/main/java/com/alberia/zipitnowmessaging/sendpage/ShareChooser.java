@@ -66,7 +66,7 @@ public class ShareChooser extends ListActivity implements AdapterView.OnItemClic
         } else if (position==chatOptionIndex) {
             startActivity(Zipit.getInstance().getUiState().isTablet() ?
                           MainActivity.shareImageIntent(this, getAttachmentUri(), getAttachmentType()) :
-                          ConversationActivity.shareImageIntent(this, getAttachmentUri(), getAttachmentType()));
+                          ConversationActivity.imageIntent(this, getAttachmentUri(), getAttachmentType()));
         }
 
         finish();

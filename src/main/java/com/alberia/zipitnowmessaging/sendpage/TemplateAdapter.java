@@ -48,7 +48,7 @@ extends ArrayAdapter<PageTemplate>
 		final PageTemplate template = getItem(index);
 		final TextView nameView = (TextView) rowView
 				.findViewById(R.id.template_item_name);
-		nameView.setText(template.getName());
+		nameView.setText(template.getTemplateName());
 
 		final View infoButton = rowView.findViewById(R.id.template_item_info);
 		// A new listener is bound on every call, so a recycled row's button points at the template

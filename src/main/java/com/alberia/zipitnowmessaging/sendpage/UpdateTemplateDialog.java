@@ -26,7 +26,7 @@ public class UpdateTemplateDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		return new AlertDialog.Builder(getActivity())
-				.setMessage("Update template \"" + getTemplate().getName() + "\"?")
+				.setMessage("Update template \"" + getTemplate().getTemplateName() + "\"?")
 				.setPositiveButton("Update", new UpdateTemplateClickListener(this))
 				.setNegativeButton("Cancel", null).setTitle("Update template").create();
 	}
