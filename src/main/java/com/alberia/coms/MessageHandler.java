@@ -11,7 +11,6 @@ import com.alberia.coms.amazon.PollException;
 import com.alberia.coms.callbacks.ContactBookListener;
 import com.alberia.coms.callbacks.SessionListener;
 import com.alberia.coms.account.EventHub;
-import com.alberia.coms.event.hub.StatusEventHub;
 import com.alberia.coms.notify.model.BaseMessage;
 import com.alberia.coms.notify.model.MessageBatch;
 import com.alberia.coms.items.AccountSession;
@@ -199,7 +198,7 @@ public class MessageHandler
 	
 	private static void applyDeviceSetting(AccountSession item, DefaultTextMessage message)
 	{
-		item.setDeviceSetting(message.text);
+		item.setOwner(message.text);
 	}
 	
 	private static void handleAddressBookError(AccountSession item,	AltTextMessage message)
@@ -552,8 +551,8 @@ public class MessageHandler
 		
 		String code;
 		// message.read selects the conversation: when set, the code carried by the message is
-		// used, otherwise the chatter's own conversation code. A new conversation is a group
-		// exactly when it is not direct.
+		// used, otherwise the chatter's own conversation code. A new direct conversation already
+		// has its one member, so only a new group fetches its members below.
 		if (message.read) {
 			code = message.code;
 		}
@@ -569,7 +568,7 @@ public class MessageHandler
 			convo.setMuted(false);
 			convo.setGroup(message.read);
 			convo.setAccountDbId(sessionId);
-			convo.setDirect(!message.read);
+			convo.setRetrievedMembers(!message.read);
 			convo.save();
 		}
 		
@@ -991,14 +990,14 @@ public class MessageHandler
 		item.setAllowWifi(message.enabled);
 		item.setVisible(message.visible);
 		
-		// Disabling an account that has work hours restarts them from the current time.
+		// Disabling off call for an account that is off call ends its off call now.
 		if (!message.enabled) {
 			if (item.isSubscribed()) {
 				item.setCreatedAt(Calendar.getInstance());
 				
-				Zipit.getInstance().rescheduleWorkHours();
+				Zipit.getInstance().scheduleRefreshes();
 				
-				StatusEventHub.getInstance().getListener().onWorkHoursReset(item, true);
+				com.alberia.coms.account.MessageDispatcher.getInstance().getHandler2().flagChanged(item, true);
 			}
 		}
 	}
@@ -1091,16 +1090,16 @@ public class MessageHandler
 	
 	private static void handleWifiSetting(AccountSession item, FlagMessage message)
 	{
-		item.setWifiEnabled(message.enabled);
+		item.setCharging(message.enabled);
 		
-		// Enabling wifi with no interval set applies 30 and schedules a check. An existing
-		// non-zero interval is left unchanged.
-		if (message.enabled && item.getWifiInterval() == 0) {
-			item.setWifiInterval(30);
-			Zipit.getInstance().scheduleWifiCheck();
+		// Requiring a lock timeout while none is set (0, "Never") applies 30 minutes and
+		// reschedules the lock timeouts. An existing non-zero timeout is left unchanged.
+		if (message.enabled && item.getRetentionMinutes() == 0) {
+			item.setRetentionMinutes(30);
+			Zipit.getInstance().startBackgroundWork();
 		}
 		
-		StatusEventHub.getInstance().getListener().onWifiSettingChanged(item, message.enabled);
+		com.alberia.coms.account.MessageDispatcher.getInstance().getHandler2().accountUpdated(item);
 	}
 	
 	/**
@@ -1170,16 +1169,16 @@ public class MessageHandler
 		// is ignored.
 		if (message.index > item.getLastSync()) {
 			item.setLabel(message.label);
-			item.setHidden(!message.visible);
-			item.setActive(message.active);
+			item.setBlocked(!message.visible);
+			item.setAutoRetry(message.active);
 			item.setLastSync((long) message.index);
 			// The listener receives inverted flags: inactive and hidden.
 			EventHub.getInstance().getListener().onFlags(item, !message.active, !message.visible);
 			
 			AppSettings local = AppSettings.getInstance();
-			// The first primary account is made the default only when no default exists yet.
-			if (local.getDefaultAccountId() == ItemDatabase.INVALID_ID && item.isPrimary()) {
-				local.setDefaultAccountId(item.getLastUpdate());
+			// An account with an sms number becomes the ztext account only when none is set yet.
+			if (local.getZtextAccount() == ItemDatabase.INVALID_ID && item.isStarred()) {
+				local.setZtextAccount(item.getLastUpdate());
 			}
 		}
 		else {
