@@ -911,15 +911,13 @@ public final class ItemDatabase {
   }
   
   /**
-   * Checked read failures are rethrown as SQLException, with the original as the cause.
+   * Read failures are rethrown as SQLException, with the original as the cause.
    */
   private void loadItem(DbItem item, Cursor cursor) {
     try {
       item.load(cursor);
-    } catch (IOException e) {
-      throwDatabaseError(e, "I/O exception while reading cursor for item");
-    } catch (ClassNotFoundException e) {
-      throwDatabaseError(e, "Missing class while reading cursor for item");
+    } catch (RuntimeException e) {
+      throwDatabaseError(e, "Unable to read cursor for item");
     }
   }
   

@@ -2,6 +2,7 @@ package com.alberia.util;
 
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemCache;
+import com.alberia.coms.items.ItemNotFoundException;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -42,7 +43,7 @@ public class Recipient implements Serializable {
 	 * @param cache The ItemCache to use to resolve
 	 * @return The resolved account
 	 */
-	public AccountSession resolveAccount(ItemCache cache) {
+	public AccountSession resolveAccount(ItemCache cache) throws ItemNotFoundException {
 		// The account is looked up by this recipient's accountId.
 		return cache.getById(this.accountId);
 	}

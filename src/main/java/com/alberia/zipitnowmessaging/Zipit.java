@@ -560,7 +560,7 @@ public class Zipit extends MultiDexApplication {
                 getPushService().start2(getPushHost(), getPushPort(), getPushId());
 
                 for (AccountSession api2 : accounts) {
-                    ((PageListener) MessageDispatcher.getInstance().getHandler()).onFullAuth(api2.getRegion(), api2.getName(), api2.getPrefix(), api2.getOwner());
+                    ((PageListener) MessageDispatcher.getInstance().getHandler()).onFullAuth(api2.getRegion(), api2.getName(), api2.getPrefix(), api2.getDeviceToken());
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.alberia.db.adapters;
 import android.database.Cursor;
 
 import com.alberia.coms.items.AccountSession;
+import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.db.ItemDatabase;
 import com.alberia.zipitnowmessaging.Zipit;
 
@@ -36,7 +37,7 @@ public class ContactItem {
 	 * 
 	 * @return the account this contact belongs to
 	 */
-	public AccountSession getAccount() {
+	public AccountSession getAccount() throws ItemNotFoundException {
 		return Zipit.getInstance().getAccountManager().getById(accountId);
 	}
 }

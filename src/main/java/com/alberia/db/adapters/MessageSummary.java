@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemCache;
+import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.db.item.Priority;
 
 import java.util.Date;
@@ -65,7 +66,7 @@ public class MessageSummary {
 		return expiration.before(currentTime);
 	}
 	
-	public AccountSession lookupAccount(ItemCache cache) {
+	public AccountSession lookupAccount(ItemCache cache) throws ItemNotFoundException {
 		return cache.getById(accountId);
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemCache;
+import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.db.ItemDatabase;
 import com.alberia.db.sql.SqlStrings;
 import com.alberia.util.StringUtils;
@@ -295,7 +296,7 @@ public class Conversation extends DbItem {
         this.muted = muted;
     }
 
-    public AccountSession resolveProto(ItemCache cache) {
+    public AccountSession resolveProto(ItemCache cache) throws ItemNotFoundException {
         return cache.getById(accountDbId);
     }
 

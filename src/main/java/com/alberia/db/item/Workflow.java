@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemCache;
+import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.db.ItemDatabase;
 
 /**
@@ -43,7 +44,7 @@ public class Workflow extends DbItem {
         this.accountId = accountId;
     }
 
-    public AccountSession resolveWorkflow(ItemCache itemCache) {
+    public AccountSession resolveWorkflow(ItemCache itemCache) throws ItemNotFoundException {
         // Looks the id up in the given cache. The result depends on what getById returns for an
         // unknown id.
         return itemCache.getById(accountId);

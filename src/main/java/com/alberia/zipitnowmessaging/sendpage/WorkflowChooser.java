@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.items.ItemCache;
+import com.alberia.coms.items.ItemNotFoundException;
 import com.alberia.coms.items.ItemQueries;
 import com.alberia.db.ItemDatabase;
 import com.alberia.db.item.Workflow;
@@ -124,7 +125,7 @@ public class WorkflowChooser extends DialogFragment {
             return(accountId);
         }
 
-        public AccountSession getAccount(ItemCache accountManager) {
+        public AccountSession getAccount(ItemCache accountManager) throws ItemNotFoundException {
             return(accountManager.getById(accountId));
         }
 
