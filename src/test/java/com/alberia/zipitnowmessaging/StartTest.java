@@ -8,10 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.Date;
+
 import com.alberia.coms.amazon.AmazonCredentials;
+import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.request.Credentials;
+import com.alberia.db.item.Page;
+import com.alberia.db.item.Priority;
 import com.alberia.zipitnowmessaging.actionbar.LogonActivity;
 import com.alberia.zipitnowmessaging.actionbar.MainActivity;
+import com.alberia.zipitnowmessaging.actionbar.PageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,18 +40,38 @@ public class StartTest {
 	}
 
 	@Test
-	public void activeAccountOpensMain() throws Exception {
+	public void activeAccountOpensMainAndALivePageOpensOnTop() throws Exception {
+		AccountSession account = createActiveAccount();
+
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), nextActivity(start).getComponent().getClassName());
+
+		Page page = new Page();
+		page.setAccountId(account.getLastUpdate());
+		page.setMessageId("p-1");
+		page.setSubject("Code blue");
+		page.setPriority(Priority.HIGH);
+		page.setResponse("");
+		page.setExpiration(new Date(System.currentTimeMillis() + 3600000));
+		page.save();
+
+		start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		// Robolectric hands back the most recent start first: the page on top of the main screen.
+		Intent pageIntent = nextActivity(start);
+		assertEquals(PageActivity.class.getName(), pageIntent.getComponent().getClassName());
+		assertEquals("p-1", ((Page) pageIntent.getParcelableExtra("page")).getMessageId());
+		assertEquals(MainActivity.class.getName(), nextActivity(start).getComponent().getClassName());
+	}
+
+	static AccountSession createActiveAccount() {
 		AmazonCredentials queue = new AmazonCredentials();
 		queue.accessKey = "key";
 		queue.secretKey = "queue";
 		queue.bucket = "http://127.0.0.1:1/queue";
 		queue.keyPrefix = "secret";
 		queue.region = "token";
-		Zipit.getInstance().getAccountManager()
+		return Zipit.getInstance().getAccountManager()
 				.createItem(new Credentials("cac", "alice", "pw", "token"), queue, "device", 0);
-
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		assertEquals(MainActivity.class.getName(), nextActivity(start).getComponent().getClassName());
 	}
 
 	/** The splash waits on a background thread, then starts the next screen on the main one. */
