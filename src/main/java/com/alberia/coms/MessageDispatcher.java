@@ -102,10 +102,6 @@ public class MessageDispatcher implements Handler2<MessageRequest> {
 
     }
 
-    public void add(MessageRequest message) {
-        handle(message);
-    }
-
     void notifyAttachmentError(String fileName) {
 
         NotificationCompat.Builder b = createNotificationBuilder();

@@ -82,10 +82,6 @@ public class PageSendManager implements Handler2<PageSendEvent> {
 		}
 	}
 
-	public void send(PageSendEvent event) {
-		handle(event);
-	}
-
 	void showAttachError(String filename) {
 		NotificationCompat.Builder notificationBuilder = buildErrorNotification();
 		notificationBuilder.setContentTitle("Error sending page");
