@@ -45,10 +45,11 @@ public class PurgeSchedulerTest {
 	public void keepsAnotherAccountsItems() throws Exception {
 		AccountSession alice = account("alice");
 		AccountSession bob = account("bob");
-		page(alice, "alice", 9);
-		page(bob, "bob", 8);
-		request(alice, "alice", 9);
-		request(bob, "bob", 8);
+		// The other account's items come first in date order: the purge passes over them.
+		page(bob, "bob", 9);
+		page(alice, "alice", 8);
+		request(bob, "bob", 9);
+		request(alice, "alice", 8);
 
 		purge(alice, 7);
 		assertEquals("[bob]", pages().toString());

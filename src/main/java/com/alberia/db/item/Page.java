@@ -81,10 +81,11 @@ public class Page extends ParcelableDatabaseItem {
                 // Re-read the page while holding the database lock
                 synchronized (Zipit.getInstance().getDatabase()) {
                     Page toDelete = Zipit.getInstance().getDatabase().findById(Page.class, page.getItemId(), true);
-                    if (toDelete.getInitiated().before(targetDate) && toDelete.getAccount().getLastUpdate() == account.getLastUpdate())
-                        toDelete.delete();
-                    else
-                        break; // stop at the first page that is kept
+                    if (toDelete.getInitiated().before(targetDate)) {
+                        if (toDelete.getAccount().getLastUpdate() == account.getLastUpdate())
+                            toDelete.delete();
+                    } else
+                        break; // stop at the first page that is new enough
                 }
             } catch (ItemNotFoundException e) {
                 LOG3.warn("Account missing for page to be deleted");

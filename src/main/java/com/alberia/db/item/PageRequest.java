@@ -126,15 +126,17 @@ public class PageRequest extends ParcelableDatabaseItem {
      * id equals pageManager.getLastUpdate().
      */
     public static void deleteBefore(AccountSession pageManager, Date earliestTimeSent) {
-        // Stops at the first request that is not removed.
+        // Stops at the first request that is not old enough; other accounts' requests are passed over.
         for (PageRequest storedRequest : Zipit.getInstance().getDatabase().findAll(PageRequest.class, "inserted", Boolean.valueOf(true))) {
             try {
                 synchronized (Zipit.getInstance().getDatabase()) {
                     // Reloaded by id under the database lock so the date and account are checked
                     // against the current row.
                     PageRequest request = Zipit.getInstance().getDatabase().findById(PageRequest.class, storedRequest.getItemId(), true);
-                    if (request.getInserted().before(earliestTimeSent) && request.getAccountId() == pageManager.getLastUpdate()) {
-                        request.delete();
+                    if (request.getInserted().before(earliestTimeSent)) {
+                        if (request.getAccountId() == pageManager.getLastUpdate()) {
+                            request.delete();
+                        }
                         continue;
                     }
                 }
@@ -143,7 +145,7 @@ public class PageRequest extends ParcelableDatabaseItem {
                 // the next one.
                 continue;
             }
-            // Reached only when a request was found but did not meet both conditions.
+            // Reached only when a request was found that is not old enough.
             break;
         }
     }
