@@ -173,14 +173,39 @@ public class HttpPeer implements AutoCloseable {
         return line.toString("ISO-8859-1");
     }
 
-    /** S3's answer to a PUT: stored, with the ETag of the MD5 the client sent. */
+    /** S3's answer to a PUT: stored, with the ETag of the payload's MD5. */
     public static Response stored(Request request) {
-        byte[] md5 = java.util.Base64.getDecoder().decode(request.headers.get("Content-MD5"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : md5) {
-            hex.append(String.format(Locale.US, "%02x", b));
+        try {
+            String sent = request.headers.get("Content-MD5");
+            byte[] md5 = sent != null ? java.util.Base64.getDecoder().decode(sent)
+                    : java.security.MessageDigest.getInstance("MD5").digest(payload(request));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : md5) {
+                hex.append(String.format(Locale.US, "%02x", b));
+            }
+            return new Response(200, "", "ETag: \"" + hex + "\"");
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new AssertionError(e);
         }
-        return new Response(200, "", "ETag: \"" + hex + "\"");
+    }
+
+    /** The body without the aws-chunked framing ("size;chunk-signature=...CRLF data CRLF"). */
+    static byte[] payload(Request request) {
+        if (!"aws-chunked".equals(request.headers.get("Content-Encoding"))) {
+            return request.body;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String text = request.text();
+        int at = 0;
+        while (true) {
+            int eol = text.indexOf("\r\n", at);
+            int size = Integer.parseInt(text.substring(at, text.indexOf(';', at)), 16);
+            if (size == 0) {
+                return out.toByteArray();
+            }
+            out.write(request.body, eol + 2, size);
+            at = eol + 2 + size + 2;
+        }
     }
 
     @Override

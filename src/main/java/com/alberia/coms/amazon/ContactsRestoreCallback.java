@@ -96,8 +96,9 @@ class ContactsRestoreCallback implements Callback<List<Contact>> {
     @Override
     public void onFailure(@org.jetbrains.annotations.NotNull Throwable throwable) {
 
-        // Only the cause is inspected. Status 404 and 403 are both treated as no backup existing.
-        Throwable cause = throwable.getCause();
+        // S3DownloadTask hands over the S3 exception itself. Status 404 and 403 are both treated as
+        // no backup existing.
+        Throwable cause = throwable;
         // no backup to restore from: back up the contacts from the database instead
         if (cause instanceof AmazonS3Exception &&
                 (((AmazonS3Exception) cause).getStatusCode() == 404 ||
