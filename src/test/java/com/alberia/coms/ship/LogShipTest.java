@@ -3,7 +3,6 @@ package com.alberia.coms.ship;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -105,10 +104,6 @@ public class LogShipTest {
 
     @Test
     public void shipLogsUploadsTheZipToTheBucketFromDeviceLogging() throws Exception {
-        // Robolectric closes a ParcelFileDescriptor by moving FileDescriptor.fd, which JDK 17 allows
-        // only with --add-opens java.base/java.io=ALL-UNNAMED in the test JVM.
-        assumeTrue("needs --add-opens java.base/java.io=ALL-UNNAMED",
-                Object.class.getModule().isOpen("java.io", getClass().getModule()));
         // The provider zips the log directory (the encrypted log and the file written here).
         List<String> served = entries(app.getContentResolver().openInputStream(LOGS));
         assertTrue(served.toString(), served.contains("app.log") && served.contains("encrypted.log"));
