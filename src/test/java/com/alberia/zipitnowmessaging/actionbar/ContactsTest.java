@@ -1,0 +1,136 @@
+package com.alberia.zipitnowmessaging.actionbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.ActionMenuView;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alberia.coms.amazon.AmazonCredentials;
+import com.alberia.coms.items.AccountSession;
+import com.alberia.coms.request.Credentials;
+import com.alberia.db.item.Contact;
+import com.alberia.zipitnowmessaging.ContactEditActivity;
+import com.alberia.zipitnowmessaging.StartActivity;
+import com.alberia.zipitnowmessaging.Zipit;
+import com.alberia.zipitnowmessaging.palm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+
+import java.util.List;
+
+/** J10: contacts tab, create a local contact, find it by search, open it. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+	@Test
+	public void createdContactIsStoredFoundAndShown() throws Exception {
+		MainActivity main = startMain();
+		((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+		idle();
+
+		clickMenu(main, "Create Contact");
+		Intent editIntent = nextActivity(main);
+		assertEquals(ContactEditActivity.class.getName(), editIntent.getComponent().getClassName());
+
+		ContactEditActivity edit = Robolectric.buildActivity(ContactEditActivity.class, editIntent).setup().get();
+		((EditText) edit.findViewById(R.id.contactEdit_firstEdit)).setText(" Ada ");
+		((EditText) edit.findViewById(R.id.contactEdit_lastEdit)).setText("Lovelace");
+		((EditText) edit.findViewById(R.id.contactEdit_cellPhoneEdit)).setText("5551234");
+		RoboMenu menu = new RoboMenu(edit);
+		edit.onCreateOptionsMenu(menu);
+		edit.onOptionsItemSelected(menu.getItem(0));
+
+		List<Contact> stored = Zipit.getInstance().getDatabase().findAll(Contact.class);
+		assertEquals(1, stored.size());
+		assertEquals("Ada", stored.get(0).getFirstName());
+		assertEquals("5551234", stored.get(0).getCellphone());
+
+		// the list shows it; a search that matches keeps it, a click opens its view
+		ListView list = (ListView) main.findViewById(R.id.contacts_listView);
+		com.alberia.zipitnowmessaging.SearchView search =
+				(com.alberia.zipitnowmessaging.SearchView) main.findViewById(R.id.contacts_searchView);
+		search.getEditText().setText("Nobody");
+		waitForCount(list, 0);
+		search.getEditText().setText("Lovel");
+		waitForCount(list, 1);
+		shadowOf(list).performItemClick(0);
+		Intent view = nextActivity(main);
+		assertEquals(ContactViewActivity.class.getName(), view.getComponent().getClassName());
+		Contact shown = view.getParcelableExtra(ContactActionBar.EXTRA_CONTACT);
+		assertEquals("Lovelace", shown.getLastName());
+	}
+
+	static MainActivity startMain() throws Exception {
+		AmazonCredentials queue = new AmazonCredentials();
+		queue.accessKey = "key";
+		queue.secretKey = "queue";
+		queue.bucket = "http://127.0.0.1:1/queue";
+		queue.keyPrefix = "secret";
+		queue.region = "token";
+		AccountSession account = Zipit.getInstance().getAccountManager()
+				.createItem(new Credentials("cac", "alice", "pw", "token"), queue, "device", 0);
+		// as the server's global settings leave it: address book open, global search on
+		account.setBlocked(false);
+		account.setAutoRetry(true);
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Intent next = nextActivity(start);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+
+	static void clickMenu(MainActivity main, String title) {
+		main.invalidateOptionsMenu();
+		idle();
+		Menu menu = ((ActionMenuView) main.findViewById(R.id.menu)).getMenu();
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (title.equals(item.getTitle())) {
+				((MenuBuilder) menu).performItemAction(item, 0);
+				idle();
+				return;
+			}
+		}
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < menu.size(); i++) titles.append(menu.getItem(i).getTitle()).append(',');
+		throw new AssertionError("no menu item " + title + " in " + titles);
+	}
+
+	static void waitForCount(ListView list, int count) throws InterruptedException {
+		for (int i = 0; i < 100 && list.getAdapter().getCount() != count; i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		assertEquals(count, list.getAdapter().getCount());
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Intent nextActivity(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			idle();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no activity started");
+	}
+}
