@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** J10: contacts tab, create a local contact, find it by search, open it. */
@@ -73,9 +74,19 @@ public class ContactsTest {
 		assertEquals(ContactViewActivity.class.getName(), view.getComponent().getClassName());
 		Contact shown = view.getParcelableExtra(ContactActionBar.EXTRA_CONTACT);
 		assertEquals("Lovelace", shown.getLastName());
+
+		ContactViewActivity viewer = Robolectric.buildActivity(ContactViewActivity.class, view).setup().get();
+		ContactViewFragment fragment = (ContactViewFragment)
+				viewer.getSupportFragmentManager().findFragmentById(R.id.contact_fragment);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < fragment.getListAdapter().getCount(); i++) {
+			ContactViewTab row = (ContactViewTab) fragment.getListAdapter().getItem(i);
+			rows.add(row.getSubtitle() + "=" + row.getTitle());
+		}
+		assertTrue(rows.toString(), rows.contains("Last Name=Lovelace"));
 	}
 
-	static MainActivity startMain() throws Exception {
+	public static MainActivity startMain() throws Exception {
 		AmazonCredentials queue = new AmazonCredentials();
 		queue.accessKey = "key";
 		queue.secretKey = "queue";
@@ -93,7 +104,7 @@ public class ContactsTest {
 		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 
-	static void clickMenu(MainActivity main, String title) {
+	public static void clickMenu(MainActivity main, String title) {
 		main.invalidateOptionsMenu();
 		idle();
 		Menu menu = ((ActionMenuView) main.findViewById(R.id.menu)).getMenu();
@@ -118,11 +129,11 @@ public class ContactsTest {
 		assertEquals(count, list.getAdapter().getCount());
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static Intent nextActivity(Activity activity) throws InterruptedException {
+	public static Intent nextActivity(Activity activity) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			idle();
 			Intent next = shadowOf(activity).getNextStartedActivity();

@@ -1,0 +1,82 @@
+package com.alberia.zipitnowmessaging.actionbar.settings;
+
+import static com.alberia.zipitnowmessaging.actionbar.ContactsTest.clickMenu;
+import static com.alberia.zipitnowmessaging.actionbar.ContactsTest.idle;
+import static com.alberia.zipitnowmessaging.actionbar.ContactsTest.nextActivity;
+import static com.alberia.zipitnowmessaging.actionbar.ContactsTest.startMain;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceGroup;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+
+import com.alberia.db.item.Account;
+import com.alberia.zipitnowmessaging.Zipit;
+import com.alberia.zipitnowmessaging.actionbar.MainActivity;
+import com.alberia.zipitnowmessaging.palm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J12: settings list the account; the account's timeout choice is stored. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	@Test
+	public void accountTimeoutChoiceIsStored() throws Exception {
+		MainActivity main = startMain();
+		((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+		idle();
+		clickMenu(main, "Settings");
+		Intent settingsIntent = nextActivity(main);
+		assertEquals(SettingsActivity.class.getName(), settingsIntent.getComponent().getClassName());
+
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
+		MainSettingsFragment list = (MainSettingsFragment)
+				settings.getSupportFragmentManager().findFragmentByTag("settings");
+		click(find(list.getPreferenceScreen(), "alice-cac"));
+		Intent accountIntent = nextActivity(settings);
+		assertEquals(AccountActivity.class.getName(), accountIntent.getComponent().getClassName());
+
+		AccountActivity accountScreen = Robolectric.buildActivity(AccountActivity.class, accountIntent).setup().get();
+		AccountSettingsFragment account = (AccountSettingsFragment)
+				accountScreen.getSupportFragmentManager().findFragmentByTag("account");
+		Preference timeout = find(account.getPreferenceScreen(), "Timeout");
+		click(timeout);
+		idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(dialog.getListView()).performItemClick(1);
+		idle();
+
+		assertEquals("15 Minutes", timeout.getSummary());
+		Account stored = Zipit.getInstance().getDatabase().findAll(Account.class).get(0);
+		assertEquals(15, stored.getLockTimeout());
+	}
+
+	static void click(Preference preference) {
+		preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+		idle();
+	}
+
+	static Preference find(PreferenceGroup group, String title) {
+		for (int i = 0; i < group.getPreferenceCount(); i++) {
+			Preference p = group.getPreference(i);
+			if (title.equals(String.valueOf(p.getTitle()))) {
+				return p;
+			}
+			if (p instanceof PreferenceGroup) {
+				Preference inner = find((PreferenceGroup) p, title);
+				if (inner != null) {
+					return inner;
+				}
+			}
+		}
+		return null;
+	}
+}
