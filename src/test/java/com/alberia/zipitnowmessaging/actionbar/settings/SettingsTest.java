@@ -12,13 +12,21 @@ import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alberia.db.item.Account;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.actionbar.MainActivity;
+import com.alberia.zipitnowmessaging.actionbar.ZipitLicenseActivity;
 import com.alberia.zipitnowmessaging.palm.R;
 
 import org.junit.Test;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +65,33 @@ public class SettingsTest {
 		assertEquals("15 Minutes", timeout.getSummary());
 		Account stored = Zipit.getInstance().getDatabase().findAll(Account.class).get(0);
 		assertEquals(15, stored.getLockTimeout());
+	}
+
+	/** About leads to the licences screen, which shows every licence text it names. */
+	@Test
+	public void aboutShowsEveryLicenceText() throws Exception {
+		startMain();
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		MainSettingsFragment list = (MainSettingsFragment)
+				settings.getSupportFragmentManager().findFragmentByTag("settings");
+		click(find(list.getPreferenceScreen(), "About"));
+		Intent aboutIntent = nextActivity(settings);
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, aboutIntent).setup().get();
+		AboutPreferenceFragment aboutList = (AboutPreferenceFragment)
+				about.getSupportFragmentManager().findFragmentByTag("about");
+		click(find(aboutList.getPreferenceScreen(), "Licenses"));
+		Intent licenceIntent = nextActivity(about);
+		assertEquals(ZipitLicenseActivity.class.getName(), licenceIntent.getComponent().getClassName());
+
+		ZipitLicenseActivity licences = Robolectric.buildActivity(ZipitLicenseActivity.class, licenceIntent).setup().get();
+		ViewGroup layout = (ViewGroup) licences.findViewById(R.id.license_layout);
+		assertEquals(14, layout.getChildCount());
+		String[] files = {"zipit", "hockey", "aws", "sqlcipher_for_android", "sqlcipher", "guava", "androidsupport"};
+		for (int i = 0; i < files.length; i++) {
+			String text = new String(Files.readAllBytes(Paths.get("src/main/res/raw", files[i] + "_license.txt")),
+					StandardCharsets.UTF_8);
+			assertEquals(text.trim(), ((TextView) layout.getChildAt(2 * i + 1)).getText().toString().trim());
+		}
 	}
 
 	static void click(Preference preference) {
