@@ -68,7 +68,8 @@ public class MainActivity extends ZipitFragmentActivity implements
 
 	public static final String showPageStatusAction = "show_page_status_from_contacts";
 
-	private static final String hockeyAppKey = "YOUR_HOCKEYAPP_APP_ID";
+	// No app id is configured; HockeySDK takes only a 32-hex-digit id, so an all-zero one stands in.
+	private static final String hockeyAppKey = "00000000000000000000000000000000";
 
 	private static final String contentBundleKey = "content_bundle";
 

@@ -1,0 +1,166 @@
+package com.alberia.zipitnowmessaging.actionbar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alberia.coms.MessageHandler;
+import com.alberia.coms.ServerSettings;
+import com.alberia.coms.XmlResponseParser;
+import com.alberia.coms.amazon.AmazonCredentials;
+import com.alberia.coms.items.AccountSession;
+import com.alberia.coms.request.Credentials;
+import com.alberia.zipitnowmessaging.StartActivity;
+import com.alberia.zipitnowmessaging.Zipit;
+
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** What the job tests of this package share: an account, received items, the splash, a request log. */
+final class JobSupport {
+
+	private JobSupport() {
+	}
+
+	static AccountSession createAccount() {
+		AmazonCredentials queue = new AmazonCredentials();
+		queue.accessKey = "key";
+		queue.secretKey = "queue";
+		queue.bucket = "http://127.0.0.1:1/queue";
+		queue.keyPrefix = "secret";
+		queue.region = "token";
+		return Zipit.getInstance().getAccountManager()
+				.createItem(new Credentials("cac", "alice", "pw", "token"), queue, "device", 0);
+	}
+
+	/** One inbound queue message through the app's parser and handler. */
+	static void receive(AccountSession account, String xml) throws Exception {
+		MessageHandler.handleMessage(account, XmlResponseParser.parseXml(account, xml),
+				Zipit.getInstance().getEventDispatcher());
+	}
+
+	static String chat(String id, String from, String text) {
+		return "<chat><messageid>" + id + "</messageid><from>" + from + "</from><fromname>" + from
+				+ "</fromname><text>" + text + "</text><timestamp>" + System.currentTimeMillis() / 1000
+				+ "</timestamp></chat>";
+	}
+
+	static String page(String id, String priority, long expiresInSeconds, String... options) {
+		long now = System.currentTimeMillis() / 1000;
+		StringBuilder xml = new StringBuilder("<page><messageid>" + id + "</messageid><sender>Dispatch</sender>"
+				+ "<subject>Subject " + id + "</subject><initiated>" + now + "</initiated><expiration>"
+				+ (now + expiresInSeconds) + "</expiration><priority>" + priority + "</priority><responseoptions>");
+		for (String option : options) {
+			xml.append("<option>").append(option).append("</option>");
+		}
+		return xml.append("</responseoptions></page>").toString();
+	}
+
+	/** Starts the launcher and returns the intent of the screen its splash starts. */
+	static Intent startApp() throws InterruptedException {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		return nextActivity(start);
+	}
+
+	static Intent nextActivity(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no activity started");
+	}
+
+	/**
+	 * Records the requests the app sends to its server: a loopback listener set as the server
+	 * address (ServerSettings), answering each request with an empty 200.
+	 */
+	static final class RequestLog implements Runnable {
+		final List<String> requests = new CopyOnWriteArrayList<String>();
+		private final ServerSocket socket;
+
+		RequestLog() throws IOException {
+			socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+			System.setProperty(ServerSettings.SERVER_URL_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
+			Thread thread = new Thread(this, "RequestLog");
+			thread.setDaemon(true);
+			thread.start();
+		}
+
+		void close() throws IOException {
+			System.clearProperty(ServerSettings.SERVER_URL_PROPERTY);
+			socket.close();
+		}
+
+		/** The first request whose line starts with the given text: request line, blank line, body. */
+		String await(String start) throws InterruptedException {
+			for (int i = 0; i < 100; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				for (String request : requests) {
+					if (request.startsWith(start)) {
+						return request;
+					}
+				}
+				Thread.sleep(100);
+			}
+			throw new AssertionError("no request " + start + " among " + requests);
+		}
+
+		@Override
+		public void run() {
+			while (!socket.isClosed()) {
+				try (Socket client = socket.accept()) {
+					InputStream in = client.getInputStream();
+					String head = readHead(in);
+					int length = 0;
+					for (String line : head.split("\r\n")) {
+						if (line.toLowerCase().startsWith("content-length:")) {
+							length = Integer.parseInt(line.substring(15).trim());
+						}
+					}
+					byte[] body = new byte[length];
+					for (int n = 0; n < length; ) {
+						int read = in.read(body, n, length - n);
+						if (read < 0) {
+							break;
+						}
+						n += read;
+					}
+					requests.add(head.split("\r\n")[0] + "\n\n" + new String(body, StandardCharsets.UTF_8));
+					OutputStream out = client.getOutputStream();
+					out.write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+							.getBytes(StandardCharsets.US_ASCII));
+					out.flush();
+				} catch (IOException e) {
+					// closed
+				}
+			}
+		}
+
+		private static String readHead(InputStream in) throws IOException {
+			ByteArrayOutputStream head = new ByteArrayOutputStream();
+			int matched = 0;
+			int b;
+			while (matched < 4 && (b = in.read()) >= 0) {
+				head.write(b);
+				matched = (b == '\r' || b == '\n') ? matched + 1 : 0;
+			}
+			return head.toString("US-ASCII");
+		}
+	}
+}
