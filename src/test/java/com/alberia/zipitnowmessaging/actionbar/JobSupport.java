@@ -52,14 +52,14 @@ final class JobSupport {
 	}
 
 	static String chat(String id, String from, String text) {
-		return "<chat><messageid>" + id + "</messageid><from>" + from + "</from><fromname>" + from
+		return "<chat requestid=\"r-" + id + "\"><messageid>" + id + "</messageid><from>" + from + "</from><fromname>" + from
 				+ "</fromname><text>" + text + "</text><timestamp>" + System.currentTimeMillis() / 1000
 				+ "</timestamp></chat>";
 	}
 
 	static String page(String id, String priority, long expiresInSeconds, String... options) {
 		long now = System.currentTimeMillis() / 1000;
-		StringBuilder xml = new StringBuilder("<page><messageid>" + id + "</messageid><sender>Dispatch</sender>"
+		StringBuilder xml = new StringBuilder("<page requestid=\"r-" + id + "\"><messageid>" + id + "</messageid><sender>Dispatch</sender>"
 				+ "<subject>Subject " + id + "</subject><initiated>" + now + "</initiated><expiration>"
 				+ (now + expiresInSeconds) + "</expiration><priority>" + priority + "</priority><responseoptions>");
 		for (String option : options) {

@@ -1,0 +1,69 @@
+package com.alberia.zipitnowmessaging.actionbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alberia.coms.items.AccountSession;
+import com.alberia.db.item.Message2;
+import com.alberia.zipitnowmessaging.Zipit;
+import com.alberia.zipitnowmessaging.palm.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** J6 (app side): a reply typed in a conversation is stored and submitted to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationActivityTest {
+
+	private JobSupport.RequestLog server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new JobSupport.RequestLog();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.close();
+	}
+
+	@Test
+	public void replyIsStoredAndSubmitted() throws Exception {
+		AccountSession account = JobSupport.createAccount();
+		JobSupport.receive(account, JobSupport.chat("m1", "bob", "hello"));
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, JobSupport.startApp()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) main.findViewById(R.id.messagelist_List);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+		Intent open = JobSupport.nextActivity(main);
+		assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
+
+		ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) conversation.findViewById(R.id.conversation_message)).setText("on my way");
+		conversation.findViewById(R.id.send_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		List<Message2> messages = Zipit.getInstance().getDatabase().findAll(Message2.class);
+		assertEquals(2, messages.size());
+		Message2 sent = messages.get(0).isIncoming() ? messages.get(1) : messages.get(0);
+		assertFalse(sent.isIncoming());
+		assertEquals("on my way", sent.getText());
+		String request = server.await("POST /Message/Submit ");
+		assertTrue(request, request.contains("to=\"bob\"") && request.contains("on my way"));
+	}
+}
