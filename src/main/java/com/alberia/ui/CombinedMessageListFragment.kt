@@ -5,7 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import com.alberia.coms.ConversationIdHolder
+import com.alberia.db.filter.FirstItemIdSet
+import com.alberia.events.Deadline
+import com.alberia.events.Duration
+import com.alberia.events.ItemReference
+import com.alberia.events.Offset
 import com.alberia.zipitnowmessaging.actionbar.MessageListFragment
+import com.squareup.otto.Subscribe
 
 /**
  * The main screen's list of chats and pages together (MessageListFragment over MessageListAdapter,
@@ -24,4 +31,13 @@ class CombinedMessageListFragment : MessageListFragment() {
         }
         return view
     }
+
+    // Otto finds subscribers on the registered object's own class only, so the list's handlers
+    // are declared again here.
+    @Subscribe override fun newMessage(reference: ItemReference) = super.newMessage(reference)
+    @Subscribe override fun conversationChange(filter: FirstItemIdSet) = super.conversationChange(filter)
+    @Subscribe override fun conversationDelete(conversation: Offset) = super.conversationDelete(conversation)
+    @Subscribe override fun accountConversationsDelete(duration: Duration) = super.accountConversationsDelete(duration)
+    @Subscribe override fun markedConversationRead(conversation: Deadline) = super.markedConversationRead(conversation)
+    @Subscribe override fun retrievedGroupMembers(conversation: ConversationIdHolder) = super.retrievedGroupMembers(conversation)
 }
