@@ -2,6 +2,7 @@ package com.alberia.zipitnowmessaging.actionbar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,7 +35,12 @@ final class JobSupport {
 	private JobSupport() {
 	}
 
-	static AccountSession createAccount() {
+	static AccountSession createAccount() throws Exception {
+		// LocalBroadcastManager is a static singleton that outlives each test's application: the
+		// receivers of activities that earlier tests left open would get this test's broadcasts.
+		java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		AmazonCredentials queue = new AmazonCredentials();
 		queue.accessKey = "key";
 		queue.secretKey = "queue";
