@@ -206,7 +206,7 @@ public class StandInServer {
     private void load(String file) throws IOException {
         for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
             String[] f = line.trim().split("\\s+");
-            if (f[0].equals("account") && f.length >= 8) {
+            if (f[0].equals("account") && f.length >= 7) {
                 Account a = new Account(f[1].toLowerCase(Locale.US), f[2].toLowerCase(Locale.US), f[3], f[4], f[5], f[6]);
                 accounts.put(a.key(), a);
             } else if (f[0].equals("group") && f.length >= 3) {
@@ -335,15 +335,17 @@ public class StandInServer {
         r.append(el("zipitsecuritytoken", session));
         r.append(el("wipe", a.state.equals("wiped"))).append(el("locked", a.state.equals("locked")))
                 .append(el("expired", a.state.equals("expired")));
-        if (a.state.equals("locked"))
-            r.append(el("lockedmessage", "This account is locked by its administrator"));
+        // The messages are always there, empty when they don't apply (the app stores them as given).
+        r.append(el("lockedmessage", a.state.equals("locked") ? "This account is locked by its administrator" : ""));
+        String expired = a.state.equals("expired") ? "The password has expired" : "";
         if (provisioning) {
             deviceToken = token();
             deviceTokens.put(deviceToken, a);
-            r.append(el("devicetoken", deviceToken));
-        } else if (a.state.equals("expired")) {
-            r.append(el("expiredmessage", "The password has expired"));
-        } else if (a.state.equals("active")) {
+            r.append(el("devicetoken", deviceToken)).append(el("expirewarning", expired));
+        } else {
+            r.append(el("expiredmessage", expired));
+        }
+        if (!provisioning && a.state.equals("active")) {
             a.accessKeyId = "AKID" + token().substring(0, 16).toUpperCase(Locale.US);
             r.append(el("accesskeyid", a.accessKeyId)).append(el("secretkey", token()))
                     .append(el("securitytoken", token())).append(el("queuename", a.key()))

@@ -30,9 +30,13 @@ public class TaskQueue {
 		worker.start();
 	}
 
-	public synchronized void stop() throws InterruptedException {
-		Thread running = worker;
-		worker = null;
+	public void stop() throws InterruptedException {
+		Thread running;
+		// The join is outside the lock: the worker takes it to see that it was stopped.
+		synchronized (this) {
+			running = worker;
+			worker = null;
+		}
 		if (running != null) {
 			running.interrupt();
 			if (running != Thread.currentThread())

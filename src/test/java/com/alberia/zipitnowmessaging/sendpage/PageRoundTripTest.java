@@ -1,0 +1,181 @@
+package com.alberia.zipitnowmessaging.sendpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.alberia.auth.QueueAuthRequest;
+import com.alberia.coms.ServerSettings;
+import com.alberia.coms.amazon.SqsPollWakeup;
+import com.alberia.coms.callbacks.SessionListener;
+import com.alberia.coms.items.AccountSession;
+import com.alberia.db.item.Page;
+import com.alberia.db.item.PageRequest;
+import com.alberia.db.item.PageUserRecipient;
+import com.alberia.db.item.PageUserRecipientStatus;
+import com.alberia.db.item.Priority;
+import com.alberia.db.item.RecipientStatus;
+import com.alberia.db.item.ResponseOptionSet;
+import com.alberia.db.query.ColumnFilter;
+import com.alberia.db.query.LongCriterion;
+import com.alberia.db.query.Operator;
+import com.alberia.db.query.Query;
+import com.alberia.zipitnowmessaging.Zipit;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import standin.StandInServer;
+
+/**
+ * A page from alice reaches bob's database through bob's queue, and bob's response comes back to
+ * alice's page request through hers. Both accounts log on to the stand-in server on this machine
+ * through the app's own logon path; everything after that is the app's own code talking to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageRoundTripTest {
+	private static final long DEADLINE_MS = 30000;
+
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer(0, 0, "stubs/standin/accounts.txt");
+		server.start();
+		System.setProperty(ServerSettings.SERVER_URL_PROPERTY, server.getUrl());
+		System.setProperty(ServerSettings.PUSH_HOST_PROPERTY, "127.0.0.1");
+		System.setProperty(ServerSettings.PUSH_PORT_PROPERTY, Integer.toString(server.getPushPort()));
+		System.setProperty(ServerSettings.S3_ENDPOINT_PROPERTY, server.getUrl());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty(ServerSettings.SERVER_URL_PROPERTY);
+		System.clearProperty(ServerSettings.PUSH_HOST_PROPERTY);
+		System.clearProperty(ServerSettings.PUSH_PORT_PROPERTY);
+		System.clearProperty(ServerSettings.S3_ENDPOINT_PROPERTY);
+	}
+
+	@Test
+	public void pageAndResponseTravelThroughTheQueues() throws Exception {
+		Context context = Zipit.getInstance();
+		// The manifest's receivers for these two broadcasts filter on a data scheme, which
+		// Robolectric leaves out when it registers manifest receivers; registered here with the
+		// manifest's filters.
+		context.registerReceiver(new QueueAuthRequest(), filter(QueueAuthRequest.WAKE_ACTION, "logon"));
+		context.registerReceiver(new SqsPollWakeup(), filter(SqsPollWakeup.POLL_ACTION, "poll"));
+		QueueAuthRequest.requestFullAuth(context, "acme", "alice", "alice-pass", null);
+		QueueAuthRequest.requestFullAuth(context, "acme", "bob", "bob-pass", null);
+		AccountSession alice = await("alice logged on", () -> activeAccount("alice"));
+		AccountSession bob = await("bob logged on", () -> activeAccount("bob"));
+
+		// Alice pages bob, as the send page screen does.
+		PageUserRecipient recipient = new PageUserRecipient();
+		recipient.setUsername("bob");
+		recipient.setFirstName("Bob");
+		recipient.setLastName("Baker");
+		recipient.setAccountId(alice.getLastUpdate());
+		ResponseOptionSet options = new ResponseOptionSet();
+		options.getOptions().addAll(Arrays.asList("Yes", "No"));
+		List<PageUserRecipient> recipients = new ArrayList<>(Arrays.asList(recipient));
+		SendPageActivity activity = Robolectric.buildActivity(SendPageActivity.class).get();
+		PageRequest sent = new SendPageTask(activity).createPageRequest(new PageRequestParams(alice.getLastUpdate(),
+				false, 60, new ArrayList<String>(), recipients, Priority.HIGH, options, "Code blue, room 4", null, null));
+		assertNotNull(sent);
+		String batch = sent.getBatchId();
+
+		// Bob's queue delivers the page into bob's database.
+		Page page = await("page in bob's database", () -> {
+			Query<Page> query = new Query<Page>(Page.class);
+			query.add(new LongCriterion("accountId", bob.getLastUpdate(), Operator.EQUALS));
+			List<Page> pages = Zipit.getInstance().getDatabase().findAll(query);
+			return pages.isEmpty() ? null : pages.get(0);
+		}, bob);
+		assertEquals("alice", page.getSender());
+		assertEquals("Code blue, room 4", page.getSubject());
+		assertEquals(Priority.HIGH, page.getPriority());
+		assertEquals(Arrays.asList("Yes", "No"), page.getResponseOptions());
+
+		// Bob answers, as the page screen does; the response reaches alice's page request.
+		page.setResponse("Yes");
+		page.save();
+		((SessionListener) Zipit.getInstance().getRequestFactory().getHandler()).requestPageResponse(bob, page);
+		PageUserRecipientStatus status = await("response in alice's page request", () -> {
+			Query<PageRequest> query = new Query<PageRequest>(PageRequest.class);
+			query.add(new ColumnFilter("batchid", batch, Operator.EQUALS));
+			query.add(new LongCriterion("accountId", alice.getLastUpdate(), Operator.EQUALS));
+			for (PageRequest request : Zipit.getInstance().getDatabase().findAll(query))
+				for (PageUserRecipientStatus s : request.getRecipientStatuses())
+					if (s.getDeliveredStatus() == RecipientStatus.RESPONDED)
+						return s;
+			return null;
+		}, alice);
+		assertEquals("Yes", status.getResponse());
+	}
+
+	private static IntentFilter filter(String action, String scheme) {
+		IntentFilter filter = new IntentFilter(action);
+		filter.addDataScheme(scheme);
+		return filter;
+	}
+
+	private static AccountSession activeAccount(String username) {
+		for (AccountSession account : Zipit.getInstance().getAccountManager().getAll())
+			if (username.equals(account.getName()) && account.isActive())
+				return account;
+		return null;
+	}
+
+	/**
+	 * Runs the main looper and the due alarms (the system's part) until the value shows up, asking
+	 * the given accounts to poll their queues now and then.
+	 */
+	@SafeVarargs
+	private final <T> T await(String what, Supplier<T> value, AccountSession... polling) throws Exception {
+		long end = System.currentTimeMillis() + DEADLINE_MS;
+		long nextPoll = 0;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			fireDueAlarms();
+			T result = value.get();
+			if (result != null)
+				return result;
+			if (System.currentTimeMillis() > nextPoll) {
+				for (AccountSession account : polling)
+					SqsPollWakeup.schedulePoll(account);
+				nextPoll = System.currentTimeMillis() + 3000;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	private static void fireDueAlarms() throws Exception {
+		AlarmManager alarms = (AlarmManager) Zipit.getInstance().getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager shadow = shadowOf(alarms);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadow.getScheduledAlarms())) {
+			if (alarm.getTriggerAtMs() <= SystemClock.elapsedRealtime() && alarm.operation != null) {
+				alarms.cancel(alarm.operation);
+				alarm.operation.send();
+			}
+		}
+	}
+}
