@@ -176,4 +176,23 @@ public class SchemaTest {
 		cursor.close();
 		return columns;
 	}
+
+	/** Settings' "export database" copies every table and row into a plain database file. */
+	@Test
+	public void exportWritesTheDecryptedDatabase() {
+		ItemDatabase database = Zipit.getInstance().getDatabase();
+		Contact contact = new Contact();
+		contact.setFirstName("Ann");
+		contact.setLastName("Baker");
+		database.insertItem(contact);
+
+		database.exportDecryptedDatabase();
+		File exported = new File(android.os.Environment.getExternalStorageDirectory(), "zipit.sqlite");
+		SQLiteDatabase plain = SQLiteDatabase.openDatabase(exported.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor cursor = plain.rawQuery("SELECT firstName FROM " + contact.getTableName() + " WHERE lastName = 'Baker'", null);
+		assertTrue(cursor.moveToFirst());
+		assertEquals("Ann", cursor.getString(0));
+		cursor.close();
+		plain.close();
+	}
 }
