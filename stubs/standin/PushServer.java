@@ -25,7 +25,7 @@ class PushServer {
 
     private final ServerSocket server;
     /** Open connections by device id (lower-case hex). */
-    private final Map<String, DataOutputStream> devices = new ConcurrentHashMap<>();
+    final Map<String, DataOutputStream> devices = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1);
     private volatile boolean running = true;
 

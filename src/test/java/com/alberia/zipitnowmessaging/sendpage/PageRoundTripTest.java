@@ -51,22 +51,32 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageRoundTripTest {
-	private static final long DEADLINE_MS = 30000;
+	public static final long DEADLINE_MS = 30000;
 
 	private StandInServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(0, 0, "stubs/standin/accounts.txt");
+		server = startStandIn();
+	}
+
+	@After
+	public void stopServer() {
+		stopStandIn(server);
+	}
+
+	/** Starts the stand-in server on ephemeral loopback ports and points the app at it. */
+	public static StandInServer startStandIn() throws Exception {
+		StandInServer server = new StandInServer(0, 0, "stubs/standin/accounts.txt");
 		server.start();
 		System.setProperty(ServerSettings.SERVER_URL_PROPERTY, server.getUrl());
 		System.setProperty(ServerSettings.PUSH_HOST_PROPERTY, "127.0.0.1");
 		System.setProperty(ServerSettings.PUSH_PORT_PROPERTY, Integer.toString(server.getPushPort()));
 		System.setProperty(ServerSettings.S3_ENDPOINT_PROPERTY, server.getUrl());
+		return server;
 	}
 
-	@After
-	public void stopServer() {
+	public static void stopStandIn(StandInServer server) {
 		server.stop();
 		System.clearProperty(ServerSettings.SERVER_URL_PROPERTY);
 		System.clearProperty(ServerSettings.PUSH_HOST_PROPERTY);
@@ -76,16 +86,9 @@ public class PageRoundTripTest {
 
 	@Test
 	public void pageAndResponseTravelThroughTheQueues() throws Exception {
-		Context context = Zipit.getInstance();
-		// The manifest's receivers for these two broadcasts filter on a data scheme, which
-		// Robolectric leaves out when it registers manifest receivers; registered here with the
-		// manifest's filters.
-		context.registerReceiver(new QueueAuthRequest(), filter(QueueAuthRequest.WAKE_ACTION, "logon"));
-		context.registerReceiver(new SqsPollWakeup(), filter(SqsPollWakeup.POLL_ACTION, "poll"));
-		QueueAuthRequest.requestFullAuth(context, "acme", "alice", "alice-pass", null);
-		QueueAuthRequest.requestFullAuth(context, "acme", "bob", "bob-pass", null);
-		AccountSession alice = await("alice logged on", () -> activeAccount("alice"));
-		AccountSession bob = await("bob logged on", () -> activeAccount("bob"));
+		registerReceivers();
+		AccountSession alice = logOn("alice", "alice-pass");
+		AccountSession bob = logOn("bob", "bob-pass");
 
 		// Alice pages bob, as the send page screen does.
 		PageUserRecipient recipient = new PageUserRecipient();
@@ -131,13 +134,30 @@ public class PageRoundTripTest {
 		assertEquals("Yes", status.getResponse());
 	}
 
-	private static IntentFilter filter(String action, String scheme) {
+	/**
+	 * The manifest's receivers for the logon and poll broadcasts filter on a data scheme, which
+	 * Robolectric leaves out when it registers manifest receivers; registered here with the
+	 * manifest's filters.
+	 */
+	public static void registerReceivers() {
+		Context context = Zipit.getInstance();
+		context.registerReceiver(new QueueAuthRequest(), filter(QueueAuthRequest.WAKE_ACTION, "logon"));
+		context.registerReceiver(new SqsPollWakeup(), filter(SqsPollWakeup.POLL_ACTION, "poll"));
+	}
+
+	/** Logs an account of the stand-in's "acme" on through the app's own logon path. */
+	public static AccountSession logOn(String username, String password) throws Exception {
+		QueueAuthRequest.requestFullAuth(Zipit.getInstance(), "acme", username, password, null);
+		return await(username + " logged on", () -> activeAccount(username));
+	}
+
+	public static IntentFilter filter(String action, String scheme) {
 		IntentFilter filter = new IntentFilter(action);
 		filter.addDataScheme(scheme);
 		return filter;
 	}
 
-	private static AccountSession activeAccount(String username) {
+	public static AccountSession activeAccount(String username) {
 		for (AccountSession account : Zipit.getInstance().getAccountManager().getAll())
 			if (username.equals(account.getName()) && account.isActive())
 				return account;
@@ -149,7 +169,7 @@ public class PageRoundTripTest {
 	 * the given accounts to poll their queues now and then.
 	 */
 	@SafeVarargs
-	private final <T> T await(String what, Supplier<T> value, AccountSession... polling) throws Exception {
+	public static <T> T await(String what, Supplier<T> value, AccountSession... polling) throws Exception {
 		long end = System.currentTimeMillis() + DEADLINE_MS;
 		long nextPoll = 0;
 		while (System.currentTimeMillis() < end) {
@@ -168,7 +188,7 @@ public class PageRoundTripTest {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
-	private static void fireDueAlarms() throws Exception {
+	public static void fireDueAlarms() throws Exception {
 		AlarmManager alarms = (AlarmManager) Zipit.getInstance().getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager shadow = shadowOf(alarms);
 		for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadow.getScheduledAlarms())) {
