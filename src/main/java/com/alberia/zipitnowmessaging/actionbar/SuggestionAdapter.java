@@ -57,7 +57,7 @@ public class SuggestionAdapter extends ArrayAdapter<Recipient> {
 		clauses.add("accountId = -1");
 		for (AccountSession session : items) {
 			// Construct query to check contacts for any of these accounts
-			clauses.add("accountId = " + session.getAccountId());
+			clauses.add("accountId = " + session.getLastUpdate());
 			includeAddresses = includeAddresses || session.isStarred();
 		}
 		
