@@ -36,11 +36,7 @@ final class JobSupport {
 	}
 
 	static AccountSession createAccount() throws Exception {
-		// LocalBroadcastManager is a static singleton that outlives each test's application: the
-		// receivers of activities that earlier tests left open would get this test's broadcasts.
-		java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		resetLocalBroadcasts();
 		AmazonCredentials queue = new AmazonCredentials();
 		queue.accessKey = "key";
 		queue.secretKey = "queue";
@@ -49,6 +45,14 @@ final class JobSupport {
 		queue.region = "token";
 		return Zipit.getInstance().getAccountManager()
 				.createItem(new Credentials("cac", "alice", "pw", "token"), queue, "device", 0);
+	}
+
+	static void resetLocalBroadcasts() throws Exception {
+		// LocalBroadcastManager is a static singleton that outlives each test's application: the
+		// receivers of activities that earlier tests left open would get this test's broadcasts.
+		java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/** One inbound queue message through the app's parser and handler. */
