@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.alberia.coms.Password;
+import com.alberia.coms.ServerSettings;
 import com.alberia.zipitnowmessaging.Zipit;
 
 /**
@@ -29,7 +30,7 @@ class ForgotPasswordClickListener implements DialogInterface.OnClickListener {
 
         Zipit app = Zipit.getInstance();
         String cac = input.getText().toString().trim();
-        String url = "https://" + cac + ".sp.messaging.example:8001";
+        String url = ServerSettings.baseUrl(cac, ".sp.messaging.example:8001");
         Password client = new Password(Zipit.getInstance().getHttpClient());
         client.forgotAsync(url, new PasswordResetCallback(this, loading, app), null);
     }

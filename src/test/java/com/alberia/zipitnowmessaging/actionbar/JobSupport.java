@@ -9,7 +9,10 @@ import android.os.Looper;
 
 import com.alberia.coms.MessageHandler;
 import com.alberia.coms.ServerSettings;
+import com.alberia.coms.SubscriptionManager;
 import com.alberia.coms.XmlResponseParser;
+import com.alberia.coms.account.Dispatcher;
+import com.alberia.coms.account.MessageDispatcher;
 import com.alberia.coms.amazon.AmazonCredentials;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.coms.request.Credentials;
@@ -26,6 +29,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -53,6 +57,34 @@ final class JobSupport {
 		java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+	}
+
+	/**
+	 * The logon dispatcher is a static singleton too: its handler holds the first test's
+	 * application (Zipit sets it once), and earlier tests' applications and screens stay
+	 * registered with it: only this application's own listener (its AccountStateListener) is kept.
+	 */
+	static void resetLogonDispatcher() throws Exception {
+		Zipit app = Zipit.getInstance();
+		MessageDispatcher dispatcher = MessageDispatcher.getInstance();
+		java.lang.reflect.Field handler = Dispatcher.class.getDeclaredField("handler");
+		handler.setAccessible(true);
+		handler.set(dispatcher, null);
+		java.lang.reflect.Field listeners = Dispatcher.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		for (Object listener : new ArrayList<Object>((List<?>) listeners.get(dispatcher))) {
+			java.lang.reflect.Field zipit = null;
+			try {
+				zipit = listener.getClass().getDeclaredField("zipit");
+				zipit.setAccessible(true);
+			} catch (NoSuchFieldException e) {
+				// a screen's listener
+			}
+			if (zipit == null || zipit.get(listener) != app) {
+				((List<?>) listeners.get(dispatcher)).remove(listener);
+			}
+		}
+		dispatcher.setHandler(new SubscriptionManager(app, app.getHttpClient()));
 	}
 
 	/** One inbound queue message through the app's parser and handler. */

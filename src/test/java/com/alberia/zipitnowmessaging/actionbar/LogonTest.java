@@ -1,11 +1,14 @@
 package com.alberia.zipitnowmessaging.actionbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +17,8 @@ import com.alberia.auth.QueueAuthRequest;
 import com.alberia.coms.amazon.SqsPollWakeup;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.zipitnowmessaging.Zipit;
+import com.alberia.zipitnowmessaging.actionbar.settings.BrowserActivity;
+import com.alberia.zipitnowmessaging.actionbar.settings.ChangePasswordDialog;
 import com.alberia.zipitnowmessaging.palm.R;
 import com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest;
 
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -53,6 +59,48 @@ public class LogonTest {
 		assertEquals(1, Zipit.getInstance().getAccountManager().getAll().size());
 	}
 
+	@Test
+	public void badCredentialsAndLockedAccountShowTheErrorAndStoreNoAccount() throws Exception {
+		LogonActivity logon = openLogon();
+		typeAndLogon(logon, "acme", "alice", "wrong-pass");
+		awaitToast("Incorrect Credentials");
+		typeAndLogon(logon, "acme", "dave", "dave-pass");
+		awaitToast("This account is locked by its administrator");
+		assertEquals(0, Zipit.getInstance().getAccountManager().getAll().size());
+		assertNull(shadowOf(logon).getNextStartedActivity());
+	}
+
+	@Test
+	public void expiredPasswordOffersThePasswordChange() throws Exception {
+		LogonActivity logon = openLogon();
+		typeAndLogon(logon, "acme", "erin", "erin-pass");
+		PasswordExpiredDialog expired = PageRoundTripTest.await("password expired dialog",
+				() -> (PasswordExpiredDialog) logon.getSupportFragmentManager().findFragmentByTag("password-message"));
+		assertEquals("The password has expired", expired.getMessage());
+		((AlertDialog) expired.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ChangePasswordDialog change = PageRoundTripTest.await("change password dialog",
+				() -> (ChangePasswordDialog) logon.getSupportFragmentManager().findFragmentByTag("change-password"));
+		assertEquals("erin", change.getArguments().getString("username"));
+	}
+
+	@Test
+	public void forgotPasswordOpensTheResetPageInTheBrowser() throws Exception {
+		LogonActivity logon = openLogon();
+		((EditText) logon.findViewById(R.id.login_cacEdit)).setText("acme");
+		logon.findViewById(R.id.login_forgotButton).performClick();
+		ForgotPasswordDialog forgot = PageRoundTripTest.await("forgot password dialog",
+				() -> (ForgotPasswordDialog) logon.getSupportFragmentManager().findFragmentByTag("cac-forgot"));
+		((AlertDialog) forgot.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent browser = PageRoundTripTest.await("browser",
+				() -> shadowOf(Zipit.getInstance()).getNextStartedActivity());
+		assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+		assertEquals(server.getUrl() + "/forgot", browser.getStringExtra("url"));
+	}
+
+	private static void awaitToast(String text) throws Exception {
+		PageRoundTripTest.await(text, () -> text.equals(ShadowToast.getTextOfLatestToast()) ? text : null);
+	}
+
 	/** Starts the app on a fresh install, opens the logon screen it routes to, shows the CAC field. */
 	private static LogonActivity openLogon() throws Exception {
 		Context context = Zipit.getInstance();
@@ -60,6 +108,7 @@ public class LogonTest {
 		context.registerReceiver(new QueueAuthRequest(), PageRoundTripTest.filter(QueueAuthRequest.WAKE_ACTION, "logon"));
 		context.registerReceiver(new SqsPollWakeup(), PageRoundTripTest.filter(SqsPollWakeup.POLL_ACTION, "poll"));
 		JobSupport.resetLocalBroadcasts();
+		JobSupport.resetLogonDispatcher();
 		Intent intent = JobSupport.startApp();
 		assertEquals(LogonActivity.class.getName(), intent.getComponent().getClassName());
 		LogonActivity logon = Robolectric.buildActivity(LogonActivity.class, intent).setup().get();
