@@ -361,6 +361,8 @@ public class StandInServer {
             return;
         }
         a.password = req.getAttribute("newpassword");
+        if (a.state.equals("expired"))
+            a.state = "active";
         reply(ex, 200, status("resetpasswordresponse", "ok"));
     }
 

@@ -1,6 +1,7 @@
 package com.alberia.zipitnowmessaging.actionbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
 import android.widget.EditText;
+
+import java.time.Duration;
 
 import com.alberia.auth.QueueAuthRequest;
 import com.alberia.coms.amazon.SqsPollWakeup;
@@ -71,7 +75,7 @@ public class LogonTest {
 	}
 
 	@Test
-	public void expiredPasswordOffersThePasswordChange() throws Exception {
+	public void expiredPasswordIsChangedAndTheLogonCompletes() throws Exception {
 		LogonActivity logon = openLogon();
 		typeAndLogon(logon, "acme", "erin", "erin-pass");
 		PasswordExpiredDialog expired = PageRoundTripTest.await("password expired dialog",
@@ -81,6 +85,18 @@ public class LogonTest {
 		ChangePasswordDialog change = PageRoundTripTest.await("change password dialog",
 				() -> (ChangePasswordDialog) logon.getSupportFragmentManager().findFragmentByTag("change-password"));
 		assertEquals("erin", change.getArguments().getString("username"));
+
+		// A new password, then the logon again with it: the main screen.
+		((EditText) change.getDialog().findViewById(R.id.new_password)).setText("erin-pass-2");
+		((EditText) change.getDialog().findViewById(R.id.new_password_confirm)).setText("erin-pass-2");
+		((AlertDialog) change.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent main = PageRoundTripTest.await("main screen", () -> {
+			// The change's result is held back 30 s (looper time) on this path.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return shadowOf(logon).getNextStartedActivity();
+		});
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertNotNull(PageRoundTripTest.await("erin stored", () -> PageRoundTripTest.activeAccount("erin")));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.alberia.coms.Password;
+import com.alberia.coms.ServerSettings;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.actionbar.LoadingDialog;
@@ -97,7 +98,7 @@ public class ChangePasswordDialog extends DialogFragment {
     }
 
     String getServerUrl() {
-        return "https://" + getCac() + ".sp.messaging.example:8001";
+        return ServerSettings.baseUrl(getCac(), ".sp.messaging.example:8001");
     }
 
     String getCac() {
