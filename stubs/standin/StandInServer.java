@@ -627,7 +627,7 @@ public class StandInServer {
     // ---- Contacts and address books ----
 
     private String vcard(Account c) {
-        return el("jid", c.key()) + el("username", c.key()) + el("firstname", c.first) + el("lastname", c.last);
+        return el("jid", c.key()) + el("username", c.username) + el("firstname", c.first) + el("lastname", c.last);
     }
 
     /** Nodes: /cac/addressbook/vcards/user-cac, /cac/addressbook/groups/name, settings and global ones. */
@@ -683,10 +683,10 @@ public class StandInServer {
         StringBuilder r = new StringBuilder(el("account", req.getAttribute("batch")));
         for (Account c : accounts.values())
             if (c.cac.equals(a.cac) && (c.username + " " + c.name()).toLowerCase(Locale.US).contains(term))
-                r.append("<message>").append(el("text", c.name() + " (" + c.username + ")")).append("</message>");
+                r.append("<message>").append(el("text", c.name() + " (" + c.username + ")")).append(el("username", c.username)).append("</message>");
         for (String g : groups.keySet())
             if (g.endsWith("-" + a.cac) && g.toLowerCase(Locale.US).contains(term))
-                r.append("<message>").append(el("text", g.substring(0, g.length() - a.cac.length() - 1))).append("</message>");
+                r.append("<message>").append(el("text", g.substring(0, g.length() - a.cac.length() - 1))).append(el("count", groups.get(g).size())).append("</message>");
         enqueue(a, "batch", r.toString(), null);
         reply(ex, 200, status("searchresponse", "ok"));
     }

@@ -27,6 +27,7 @@ import com.alberia.coms.message.StringMessage;
 import com.alberia.coms.message.TextMessage;
 import com.alberia.coms.notify.model.BaseMessage;
 import com.alberia.coms.notify.model.MessageBatch;
+import com.alberia.coms.notify.model.StringValueMessage;
 import com.alberia.db.item.AddressBook;
 import com.alberia.db.item.Contact;
 import com.alberia.db.item.DownloadAttachment;
@@ -84,7 +85,9 @@ import java.util.Locale;
  * changewifi         EmptyMessage
  * firmware           CountMessage: firmware, hourstoupgrade, hourstowaitforwifi; without a
  *                    firmware element: EmptyDataMessage (the default upgrade request)
- * batch              MessageBatch: account, message (text) per item
+ * batch              MessageBatch: account, message per item (a directory search's results):
+ *                    text with username (a contact: StringValueMessage), with count (an
+ *                    address book and its member count: IntMessage), else text alone
  * logship            Marker (ship the logs)
  * </pre>
  * Example: {@code <delivered requestid="42"><batch>b-1</batch><username>alice</username>
@@ -263,7 +266,18 @@ public class XmlResponseParser {
             MessageBatch batch = new MessageBatch();
             batch.account = text(xml, "account");
             for (XMLTag tag : xml.getChilds("message")) {
-                BaseMessage m = new BaseMessage();
+                BaseMessage m;
+                if (tag.hasTag("username")) {
+                    StringValueMessage contact = new StringValueMessage();
+                    contact.text2 = text(tag, "username");
+                    m = contact;
+                } else if (tag.hasTag("count")) {
+                    com.alberia.coms.notify.model.IntMessage book = new com.alberia.coms.notify.model.IntMessage();
+                    book.value = number(tag, "count");
+                    m = book;
+                } else {
+                    m = new BaseMessage();
+                }
                 m.account = account;
                 m.text = text(tag, "text");
                 batch.messages.add(m);

@@ -6,15 +6,29 @@ import static com.alberia.zipitnowmessaging.actionbar.ContactsTest.nextActivity;
 import static com.alberia.zipitnowmessaging.actionbar.ContactsTest.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest.await;
+import static com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest.activeAccount;
+import static com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest.filter;
+import static com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest.startStandIn;
+import static com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest.stopStandIn;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.alberia.auth.QueueAuthRequest;
 import com.alberia.coms.ServerSettings;
+import com.alberia.coms.amazon.SqsPollWakeup;
 import com.alberia.coms.items.AccountSession;
+import com.alberia.db.item.Contact;
+import com.alberia.db.item.SubscriptionState;
+import com.alberia.db.query.ColumnFilter;
+import com.alberia.db.query.LongCriterion;
+import com.alberia.db.query.Operator;
+import com.alberia.db.query.Query;
 import com.alberia.zipitnowmessaging.actionbar.MainActivity;
 import com.alberia.zipitnowmessaging.palm.R;
 
@@ -25,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -32,11 +48,12 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J11 (app side): a submitted query sends the directory search for the usable account. */
+/** J11: a query searches the directory of each usable account; a found contact can be subscribed. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchGlobalTest {
 
@@ -45,13 +62,21 @@ public class SearchGlobalTest {
 		System.clearProperty(ServerSettings.SERVER_URL_PROPERTY);
 	}
 
+	/** Through the stand-in: alice searches "bob" from the contacts tab, sees him and subscribes him. */
 	@Test
-	public void submittedQuerySendsSearchRequest() throws Exception {
-		ServerSocket server = new ServerSocket(0);
-		BlockingQueue<String> requests = answerRefused(server);
-		System.setProperty(ServerSettings.SERVER_URL_PROPERTY, "http://127.0.0.1:" + server.getLocalPort());
+	public void foundContactIsListedAndSubscribed() throws Exception {
+		StandInServer server = startStandIn();
 		try {
-			MainActivity main = startMain();
+			Context context = Zipit.getInstance();
+			context.registerReceiver(new QueueAuthRequest(), filter(QueueAuthRequest.WAKE_ACTION, "logon"));
+			context.registerReceiver(new SqsPollWakeup(), filter(SqsPollWakeup.POLL_ACTION, "poll"));
+			QueueAuthRequest.requestFullAuth(context, "acme", "alice", "alice-pass", null);
+			AccountSession alice = await("alice logged on", () -> activeAccount("alice"));
+			// as the server's global settings leave it: address book open, global search on
+			alice.setBlocked(false);
+			alice.setAutoRetry(true);
+			Intent next = nextActivity(Robolectric.buildActivity(StartActivity.class).setup().get());
+			MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 			((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
 			idle();
 			clickMenu(main, "Search Global");
@@ -59,6 +84,39 @@ public class SearchGlobalTest {
 			assertEquals(SearchGlobalActivity.class.getName(), intent.getComponent().getClassName());
 
 			SearchGlobalActivity search = Robolectric.buildActivity(SearchGlobalActivity.class, intent).setup().get();
+			EditText query = (EditText) search.findViewById(R.id.search_Query);
+			query.setText("bob");
+			query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			await("results shown", () -> search.listView.getVisibility() == View.VISIBLE ? true : null);
+			assertEquals(1, search.resultAdapter.getCount());
+			assertEquals("Bob Baker (bob)", search.resultAdapter.getItem(0).text);
+			assertEquals(View.GONE, search.progressBar.getVisibility());
+
+			View row = search.resultAdapter.getView(0, null, search.listView);
+			row.findViewById(R.id.searchItem_syncCheck).performClick();
+			Contact bob = await("bob subscribed", () -> {
+				Query<Contact> subscribed = new Query<Contact>(Contact.class);
+				subscribed.add(new ColumnFilter("username", "bob", Operator.EQUALS));
+				subscribed.add(new LongCriterion("subscriptionstatus", SubscriptionState.SUBSCRIBED.getValueAsLong(), Operator.EQUALS));
+				List<Contact> found = Zipit.getInstance().getDatabase().findAll(subscribed);
+				return found.isEmpty() ? null : found.get(0);
+			}, alice);
+			assertEquals("Baker", bob.getLastName());
+			assertEquals(SubscriptionState.SUBSCRIBED, search.resultAdapter.getItem(0).contact);
+		} finally {
+			stopStandIn(server);
+		}
+	}
+
+	/** A refused search ends the pending search with a message. */
+	@Test
+	public void refusedSearchShowsMessage() throws Exception {
+		ServerSocket server = new ServerSocket(0);
+		BlockingQueue<String> requests = answerRefused(server);
+		System.setProperty(ServerSettings.SERVER_URL_PROPERTY, "http://127.0.0.1:" + server.getLocalPort());
+		try {
+			startMain();
+			SearchGlobalActivity search = Robolectric.buildActivity(SearchGlobalActivity.class).setup().get();
 			EditText query = (EditText) search.findViewById(R.id.search_Query);
 			query.setText(" smith ");
 			query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -71,7 +129,6 @@ public class SearchGlobalTest {
 			assertTrue("no search request", request != null);
 			assertTrue(request, request.contains("search=\"smith\""));
 
-			// the refused answer ends the pending search with a message
 			for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
 				idle();
 				Thread.sleep(50);

@@ -57,16 +57,26 @@ public class PageRoundTripTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(0, 0, "stubs/standin/accounts.txt");
+		server = startStandIn();
+	}
+
+	/** Starts the stand-in on free loopback ports and points the app at it. */
+	public static StandInServer startStandIn() throws Exception {
+		StandInServer server = new StandInServer(0, 0, "stubs/standin/accounts.txt");
 		server.start();
 		System.setProperty(ServerSettings.SERVER_URL_PROPERTY, server.getUrl());
 		System.setProperty(ServerSettings.PUSH_HOST_PROPERTY, "127.0.0.1");
 		System.setProperty(ServerSettings.PUSH_PORT_PROPERTY, Integer.toString(server.getPushPort()));
 		System.setProperty(ServerSettings.S3_ENDPOINT_PROPERTY, server.getUrl());
+		return server;
 	}
 
 	@After
 	public void stopServer() {
+		stopStandIn(server);
+	}
+
+	public static void stopStandIn(StandInServer server) {
 		server.stop();
 		System.clearProperty(ServerSettings.SERVER_URL_PROPERTY);
 		System.clearProperty(ServerSettings.PUSH_HOST_PROPERTY);
@@ -131,13 +141,13 @@ public class PageRoundTripTest {
 		assertEquals("Yes", status.getResponse());
 	}
 
-	private static IntentFilter filter(String action, String scheme) {
+	public static IntentFilter filter(String action, String scheme) {
 		IntentFilter filter = new IntentFilter(action);
 		filter.addDataScheme(scheme);
 		return filter;
 	}
 
-	private static AccountSession activeAccount(String username) {
+	public static AccountSession activeAccount(String username) {
 		for (AccountSession account : Zipit.getInstance().getAccountManager().getAll())
 			if (username.equals(account.getName()) && account.isActive())
 				return account;
@@ -149,7 +159,7 @@ public class PageRoundTripTest {
 	 * the given accounts to poll their queues now and then.
 	 */
 	@SafeVarargs
-	private final <T> T await(String what, Supplier<T> value, AccountSession... polling) throws Exception {
+	public static <T> T await(String what, Supplier<T> value, AccountSession... polling) throws Exception {
 		long end = System.currentTimeMillis() + DEADLINE_MS;
 		long nextPoll = 0;
 		while (System.currentTimeMillis() < end) {
@@ -168,7 +178,7 @@ public class PageRoundTripTest {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
-	private static void fireDueAlarms() throws Exception {
+	public static void fireDueAlarms() throws Exception {
 		AlarmManager alarms = (AlarmManager) Zipit.getInstance().getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager shadow = shadowOf(alarms);
 		for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadow.getScheduledAlarms())) {
