@@ -7,6 +7,7 @@ import static com.alberia.zipitnowmessaging.actionbar.ContactsTest.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest.await;
+import static com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest.dropPendingRetries;
 import static com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest.activeAccount;
 import static com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest.filter;
 import static com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest.startStandIn;
@@ -58,8 +59,9 @@ import java.util.concurrent.TimeUnit;
 public class SearchGlobalTest {
 
 	@After
-	public void clearServer() {
+	public void clearServer() throws Exception {
 		System.clearProperty(ServerSettings.SERVER_URL_PROPERTY);
+		dropPendingRetries();
 	}
 
 	/** Through the stand-in: alice searches "bob" from the contacts tab, sees him and subscribes him. */

@@ -63,8 +63,9 @@ public class AttachmentRoundTripTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		PageRoundTripTest.stopStandIn(server);
+		PageRoundTripTest.dropPendingRetries();
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.alberia.auth.QueueAuthRequest;
+import com.alberia.coms.CommandQueue;
 import com.alberia.coms.ServerSettings;
 import com.alberia.coms.amazon.SqsPollWakeup;
 import com.alberia.coms.callbacks.SessionListener;
@@ -54,6 +55,17 @@ public class PageRoundTripTest {
 	private static final long DEADLINE_MS = 30000;
 
 	private StandInServer server;
+
+	/**
+	 * Drops the requests the app waits to retry after a network failure (CommandQueue's timer,
+	 * 30 s): the app's singleton outlives the test and would send them to the next test's server.
+	 */
+	public static void dropPendingRetries() throws Exception {
+		java.lang.reflect.Field timer = CommandQueue.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		((java.util.Timer) timer.get(CommandQueue.getInstance())).cancel();
+		timer.set(CommandQueue.getInstance(), new java.util.Timer());
+	}
 
 	@Before
 	public void startServer() throws Exception {
