@@ -43,7 +43,7 @@ public class ReceiveTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		PageRoundTripTest.stopStandIn(server);
 	}
 

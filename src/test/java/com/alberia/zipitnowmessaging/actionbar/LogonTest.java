@@ -47,7 +47,7 @@ public class LogonTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		PageRoundTripTest.stopStandIn(server);
 	}
 

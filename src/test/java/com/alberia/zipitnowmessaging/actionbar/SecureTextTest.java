@@ -43,7 +43,7 @@ public class SecureTextTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		PageRoundTripTest.stopStandIn(server);
 	}
 

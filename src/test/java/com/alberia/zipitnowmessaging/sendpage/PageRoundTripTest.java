@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.alberia.auth.QueueAuthRequest;
+import com.alberia.coms.CommandQueue;
 import com.alberia.coms.ServerSettings;
 import com.alberia.coms.amazon.SqsPollWakeup;
 import com.alberia.coms.callbacks.SessionListener;
@@ -55,13 +56,24 @@ public class PageRoundTripTest {
 
 	private StandInServer server;
 
+	/**
+	 * Drops the requests the app waits to retry after a network failure (CommandQueue's timer,
+	 * 30 s): the app's singleton outlives the test and would send them to the next test's server.
+	 */
+	public static void dropPendingRetries() throws Exception {
+		java.lang.reflect.Field timer = CommandQueue.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		((java.util.Timer) timer.get(CommandQueue.getInstance())).cancel();
+		timer.set(CommandQueue.getInstance(), new java.util.Timer());
+	}
+
 	@Before
 	public void startServer() throws Exception {
 		server = startStandIn();
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		stopStandIn(server);
 	}
 
@@ -76,8 +88,9 @@ public class PageRoundTripTest {
 		return server;
 	}
 
-	public static void stopStandIn(StandInServer server) {
+	public static void stopStandIn(StandInServer server) throws Exception {
 		server.stop();
+		dropPendingRetries();
 		System.clearProperty(ServerSettings.SERVER_URL_PROPERTY);
 		System.clearProperty(ServerSettings.PUSH_HOST_PROPERTY);
 		System.clearProperty(ServerSettings.PUSH_PORT_PROPERTY);
