@@ -57,16 +57,26 @@ public class PageRoundTripTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(0, 0, "stubs/standin/accounts.txt");
+		server = startStandIn();
+	}
+
+	@After
+	public void stopServer() {
+		stopStandIn(server);
+	}
+
+	/** Starts the stand-in on ephemeral loopback ports and points the app at it. */
+	public static StandInServer startStandIn() throws Exception {
+		StandInServer server = new StandInServer(0, 0, "stubs/standin/accounts.txt");
 		server.start();
 		System.setProperty(ServerSettings.SERVER_URL_PROPERTY, server.getUrl());
 		System.setProperty(ServerSettings.PUSH_HOST_PROPERTY, "127.0.0.1");
 		System.setProperty(ServerSettings.PUSH_PORT_PROPERTY, Integer.toString(server.getPushPort()));
 		System.setProperty(ServerSettings.S3_ENDPOINT_PROPERTY, server.getUrl());
+		return server;
 	}
 
-	@After
-	public void stopServer() {
+	public static void stopStandIn(StandInServer server) {
 		server.stop();
 		System.clearProperty(ServerSettings.SERVER_URL_PROPERTY);
 		System.clearProperty(ServerSettings.PUSH_HOST_PROPERTY);
@@ -74,16 +84,21 @@ public class PageRoundTripTest {
 		System.clearProperty(ServerSettings.S3_ENDPOINT_PROPERTY);
 	}
 
-	@Test
-	public void pageAndResponseTravelThroughTheQueues() throws Exception {
+	/** Logs the stand-in's users (password "user-pass") on through the app's own path. */
+	public static void logOn(String... usernames) {
 		Context context = Zipit.getInstance();
 		// The manifest's receivers for these two broadcasts filter on a data scheme, which
 		// Robolectric leaves out when it registers manifest receivers; registered here with the
 		// manifest's filters.
 		context.registerReceiver(new QueueAuthRequest(), filter(QueueAuthRequest.WAKE_ACTION, "logon"));
 		context.registerReceiver(new SqsPollWakeup(), filter(SqsPollWakeup.POLL_ACTION, "poll"));
-		QueueAuthRequest.requestFullAuth(context, "acme", "alice", "alice-pass", null);
-		QueueAuthRequest.requestFullAuth(context, "acme", "bob", "bob-pass", null);
+		for (String username : usernames)
+			QueueAuthRequest.requestFullAuth(context, "acme", username, username + "-pass", null);
+	}
+
+	@Test
+	public void pageAndResponseTravelThroughTheQueues() throws Exception {
+		logOn("alice", "bob");
 		AccountSession alice = await("alice logged on", () -> activeAccount("alice"));
 		AccountSession bob = await("bob logged on", () -> activeAccount("bob"));
 
@@ -137,7 +152,7 @@ public class PageRoundTripTest {
 		return filter;
 	}
 
-	private static AccountSession activeAccount(String username) {
+	public static AccountSession activeAccount(String username) {
 		for (AccountSession account : Zipit.getInstance().getAccountManager().getAll())
 			if (username.equals(account.getName()) && account.isActive())
 				return account;
@@ -149,7 +164,7 @@ public class PageRoundTripTest {
 	 * the given accounts to poll their queues now and then.
 	 */
 	@SafeVarargs
-	private final <T> T await(String what, Supplier<T> value, AccountSession... polling) throws Exception {
+	public static <T> T await(String what, Supplier<T> value, AccountSession... polling) throws Exception {
 		long end = System.currentTimeMillis() + DEADLINE_MS;
 		long nextPoll = 0;
 		while (System.currentTimeMillis() < end) {

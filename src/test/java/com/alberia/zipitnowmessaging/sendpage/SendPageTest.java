@@ -1,0 +1,146 @@
+package com.alberia.zipitnowmessaging.sendpage;
+
+import static com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest.activeAccount;
+import static com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alberia.coms.items.AccountSession;
+import com.alberia.db.item.Contact;
+import com.alberia.db.item.Page;
+import com.alberia.db.item.Priority;
+import com.alberia.db.item.SubscriptionState;
+import com.alberia.db.query.LongCriterion;
+import com.alberia.db.query.Operator;
+import com.alberia.db.query.Query;
+import com.alberia.zipitnowmessaging.SearchView;
+import com.alberia.zipitnowmessaging.Zipit;
+import com.alberia.zipitnowmessaging.palm.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** J8: alice composes a page on the send page screen; it reaches bob's database through the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SendPageTest {
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = PageRoundTripTest.startStandIn();
+	}
+
+	@After
+	public void stopServer() {
+		PageRoundTripTest.stopStandIn(server);
+	}
+
+	@Test
+	public void pickedUserGetsThePage() throws Exception {
+		PageRoundTripTest.logOn("alice", "bob");
+		AccountSession alice = await("alice logged on", () -> activeAccount("alice"));
+		AccountSession bob = await("bob logged on", () -> activeAccount("bob"));
+		contact(alice, "bob", "Bob", "Baker");
+		contact(alice, "carol", "Carol", "Cole");
+
+		SendPageActivity activity = Robolectric.buildActivity(SendPageActivity.class).setup().get();
+		// users picker: search narrows the list to bob, a tap checks him, OK takes him
+		activity.findViewById(R.id.sendPage_addUsers).performClick();
+		assertEquals((long) SendPageActivity.CONTACTS_DIALOG, (long) shadowOf(activity).getLastShownDialogId());
+		// Robolectric's showDialog(id, args) calls onCreateDialog(id) without the arguments, so the
+		// activity's own onCreateDialog(id, args) is called with the ones the click passes.
+		Bundle args = new Bundle();
+		args.putParcelableArrayList(SendPageActivity.CONTACTS, new ArrayList<Contact>());
+		AlertDialog users = (AlertDialog) activity.onCreateDialog(SendPageActivity.CONTACTS_DIALOG, args);
+		users.show();
+		ListView list = (ListView) users.findViewById(R.id.pagingUserSelect_listView);
+		await("both contacts listed", () -> list.getAdapter().getCount() == 2 ? true : null);
+		((SearchView) users.findViewById(R.id.pagingUserSelect_searchView)).getEditText().setText("bob");
+		await("search narrowed to bob", () -> list.getAdapter().getCount() == 1 ? true : null);
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(0);
+		users.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Bob Baker", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.sendPage_usersList))
+				.getChildAt(0).findViewById(R.id.pagingRecipientItem_title)).getText().toString());
+
+		activity.findViewById(R.id.sendPage_priority).performClick();
+		pick((AlertDialog) ShadowDialog.getLatestDialog(), "P2 - High");
+		((EditText) activity.findViewById(R.id.sendPage_message)).setText("Code blue, room 4");
+		clickMenu(activity, "Send");
+
+		Page page = await("page in bob's database", () -> {
+			Query<Page> query = new Query<Page>(Page.class);
+			query.add(new LongCriterion("accountId", bob.getLastUpdate(), Operator.EQUALS));
+			List<Page> pages = Zipit.getInstance().getDatabase().findAll(query);
+			return pages.isEmpty() ? null : pages.get(0);
+		}, bob);
+		assertEquals("alice", page.getSender());
+		assertEquals("Code blue, room 4", page.getSubject());
+		assertEquals(Priority.HIGH, page.getPriority());
+		assertTrue(activity.isFinishing());
+	}
+
+	static Contact contact(AccountSession account, String username, String first, String last) {
+		Contact contact = new Contact();
+		contact.setAccount(account);
+		contact.setUsername(username);
+		contact.setFirstName(first);
+		contact.setLastName(last);
+		// as a contact of the server's directory arrives (MessageHandler)
+		contact.setSubscriptionStatus(SubscriptionState.SUBSCRIBED);
+		contact.setPrivate(false);
+		contact.save();
+		return contact;
+	}
+
+	static void pick(AlertDialog dialog, String label) {
+		ListView items = dialog.getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (label.equals(items.getAdapter().getItem(i).toString())) {
+				shadowOf(items).performItemClick(i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no item " + label);
+	}
+
+	static void clickMenu(SendPageActivity activity, String title) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if (title.contentEquals(menu.getItem(i).getTitle())) {
+				((RoboMenuItem) menu.getItem(i)).click();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
