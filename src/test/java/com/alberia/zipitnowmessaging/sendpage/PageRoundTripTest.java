@@ -103,17 +103,7 @@ public class PageRoundTripTest {
 		AccountSession bob = await("bob logged on", () -> activeAccount("bob"));
 
 		// Alice pages bob, as the send page screen does.
-		PageUserRecipient recipient = new PageUserRecipient();
-		recipient.setUsername("bob");
-		recipient.setFirstName("Bob");
-		recipient.setLastName("Baker");
-		recipient.setAccountId(alice.getLastUpdate());
-		ResponseOptionSet options = new ResponseOptionSet();
-		options.getOptions().addAll(Arrays.asList("Yes", "No"));
-		List<PageUserRecipient> recipients = new ArrayList<>(Arrays.asList(recipient));
-		SendPageActivity activity = Robolectric.buildActivity(SendPageActivity.class).get();
-		PageRequest sent = new SendPageTask(activity).createPageRequest(new PageRequestParams(alice.getLastUpdate(),
-				false, 60, new ArrayList<String>(), recipients, Priority.HIGH, options, "Code blue, room 4", null, null));
+		PageRequest sent = sendPage(alice, "bob", "Bob", "Baker", "Code blue, room 4");
 		assertNotNull(sent);
 		String batch = sent.getBatchId();
 
@@ -144,6 +134,21 @@ public class PageRoundTripTest {
 			return null;
 		}, alice);
 		assertEquals("Yes", status.getResponse());
+	}
+
+	/** A HIGH page with the options Yes and No to one user, sent as the send page screen's task does. */
+	public static PageRequest sendPage(AccountSession from, String username, String first, String last, String text) {
+		PageUserRecipient recipient = new PageUserRecipient();
+		recipient.setUsername(username);
+		recipient.setFirstName(first);
+		recipient.setLastName(last);
+		recipient.setAccountId(from.getLastUpdate());
+		ResponseOptionSet options = new ResponseOptionSet();
+		options.getOptions().addAll(Arrays.asList("Yes", "No"));
+		List<PageUserRecipient> recipients = new ArrayList<>(Arrays.asList(recipient));
+		SendPageActivity activity = Robolectric.buildActivity(SendPageActivity.class).get();
+		return new SendPageTask(activity).createPageRequest(new PageRequestParams(from.getLastUpdate(),
+				false, 60, new ArrayList<String>(), recipients, Priority.HIGH, options, text, null, null));
 	}
 
 	private static IntentFilter filter(String action, String scheme) {
