@@ -36,11 +36,7 @@ final class JobSupport {
 	}
 
 	static AccountSession createAccount() throws Exception {
-		// LocalBroadcastManager is a static singleton that outlives each test's application: the
-		// receivers of activities that earlier tests left open would get this test's broadcasts.
-		java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		resetBroadcasts();
 		AmazonCredentials queue = new AmazonCredentials();
 		queue.accessKey = "key";
 		queue.secretKey = "queue";
@@ -49,6 +45,22 @@ final class JobSupport {
 		queue.region = "token";
 		return Zipit.getInstance().getAccountManager()
 				.createItem(new Credentials("cac", "alice", "pw", "token"), queue, "device", 0);
+	}
+
+	/**
+	 * LocalBroadcastManager is a static singleton that outlives each test's application: the
+	 * receivers of activities that earlier tests left open would get this test's broadcasts. The
+	 * page request cache, a singleton too, listens on it: made again on the new one.
+	 */
+	static void resetBroadcasts() throws Exception {
+		java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		java.lang.reflect.Constructor<PageRequestCache> cache = PageRequestCache.class.getDeclaredConstructor();
+		cache.setAccessible(true);
+		java.lang.reflect.Field cacheInstance = PageRequestCache.class.getDeclaredField("INSTANCE");
+		cacheInstance.setAccessible(true);
+		cacheInstance.set(null, cache.newInstance());
 	}
 
 	/** One inbound queue message through the app's parser and handler. */

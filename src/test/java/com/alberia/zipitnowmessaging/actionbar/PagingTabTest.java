@@ -45,6 +45,7 @@ public class PagingTabTest {
 
 	@Before
 	public void startServer() throws Exception {
+		JobSupport.resetBroadcasts();
 		server = PageRoundTripTest.startStandIn();
 	}
 
@@ -58,14 +59,19 @@ public class PagingTabTest {
 		PageRoundTripTest.logOn("alice", "bob");
 		AccountSession alice = await("alice logged on", () -> activeAccount("alice"));
 		AccountSession bob = await("bob logged on", () -> activeAccount("bob"));
+		// the paging permission comes with the account's settings, after the logon
+		await("alice may page", () -> alice.isVisible() ? true : null);
 		Intent mainIntent = JobSupport.startApp();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
 		PageRoundTripTest.sendPage(alice, "bob", "Bob", "Baker", "Code blue, room 4");
 
-		((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+		TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
+		await("PAGING tab", () -> tabs.getTabCount() == 3 ? true : null);
+		tabs.getTabAt(2).select();
 		ListView list = await("request listed", () -> {
-			ListView l = (ListView) main.findViewById(R.id.messagelist_List);
-			return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 1 ? l : null;
+			PagingListFragment paging = (PagingListFragment) main.getSupportFragmentManager()
+					.findFragmentByTag(PagingListFragment.class.getName());
+			return paging != null && paging.adapter != null && paging.adapter.getCount() == 1 ? paging.listView : null;
 		});
 		shadowOf(list).populateItems();
 		shadowOf(list).performItemClick(0);

@@ -61,6 +61,8 @@ public class SendPageTest {
 		PageRoundTripTest.logOn("alice", "bob");
 		AccountSession alice = await("alice logged on", () -> activeAccount("alice"));
 		AccountSession bob = await("bob logged on", () -> activeAccount("bob"));
+		// the paging permission comes with the account's settings, after the logon
+		await("alice may page", () -> alice.isVisible() ? true : null);
 		contact(alice, "bob", "Bob", "Baker");
 		contact(alice, "carol", "Carol", "Cole");
 
