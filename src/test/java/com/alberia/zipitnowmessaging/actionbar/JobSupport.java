@@ -57,6 +57,12 @@ final class JobSupport {
 		java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		// The page request cache, a singleton too, listens on it: made again on the new one.
+		java.lang.reflect.Constructor<PageRequestCache> cache = PageRequestCache.class.getDeclaredConstructor();
+		cache.setAccessible(true);
+		java.lang.reflect.Field cacheInstance = PageRequestCache.class.getDeclaredField("INSTANCE");
+		cacheInstance.setAccessible(true);
+		cacheInstance.set(null, cache.newInstance());
 	}
 
 	/**

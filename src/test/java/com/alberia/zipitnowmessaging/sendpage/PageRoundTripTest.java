@@ -104,17 +104,7 @@ public class PageRoundTripTest {
 		AccountSession bob = logOn("bob", "bob-pass");
 
 		// Alice pages bob, as the send page screen does.
-		PageUserRecipient recipient = new PageUserRecipient();
-		recipient.setUsername("bob");
-		recipient.setFirstName("Bob");
-		recipient.setLastName("Baker");
-		recipient.setAccountId(alice.getLastUpdate());
-		ResponseOptionSet options = new ResponseOptionSet();
-		options.getOptions().addAll(Arrays.asList("Yes", "No"));
-		List<PageUserRecipient> recipients = new ArrayList<>(Arrays.asList(recipient));
-		SendPageActivity activity = Robolectric.buildActivity(SendPageActivity.class).get();
-		PageRequest sent = new SendPageTask(activity).createPageRequest(new PageRequestParams(alice.getLastUpdate(),
-				false, 60, new ArrayList<String>(), recipients, Priority.HIGH, options, "Code blue, room 4", null, null));
+		PageRequest sent = sendPage(alice, "bob", "Bob", "Baker", "Code blue, room 4");
 		assertNotNull(sent);
 		String batch = sent.getBatchId();
 
@@ -162,6 +152,21 @@ public class PageRoundTripTest {
 	public static AccountSession logOn(String username, String password) throws Exception {
 		QueueAuthRequest.requestFullAuth(Zipit.getInstance(), "acme", username, password, null);
 		return await(username + " logged on", () -> activeAccount(username));
+	}
+
+	/** A HIGH page with the options Yes and No to one user, sent as the send page screen's task does. */
+	public static PageRequest sendPage(AccountSession from, String username, String first, String last, String text) {
+		PageUserRecipient recipient = new PageUserRecipient();
+		recipient.setUsername(username);
+		recipient.setFirstName(first);
+		recipient.setLastName(last);
+		recipient.setAccountId(from.getLastUpdate());
+		ResponseOptionSet options = new ResponseOptionSet();
+		options.getOptions().addAll(Arrays.asList("Yes", "No"));
+		List<PageUserRecipient> recipients = new ArrayList<>(Arrays.asList(recipient));
+		SendPageActivity activity = Robolectric.buildActivity(SendPageActivity.class).get();
+		return new SendPageTask(activity).createPageRequest(new PageRequestParams(from.getLastUpdate(),
+				false, 60, new ArrayList<String>(), recipients, Priority.HIGH, options, text, null, null));
 	}
 
 	public static IntentFilter filter(String action, String scheme) {
