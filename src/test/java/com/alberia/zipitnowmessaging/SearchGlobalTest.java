@@ -104,7 +104,9 @@ public class SearchGlobalTest {
 				return found.isEmpty() ? null : found.get(0);
 			}, alice);
 			assertEquals("Baker", bob.getLastName());
-			assertEquals(SubscriptionState.SUBSCRIBED, search.resultAdapter.getItem(0).contact);
+			// The screen follows the stored state through the bus, on the main thread.
+			await("screen shows bob subscribed", () ->
+					search.resultAdapter.getItem(0).contact == SubscriptionState.SUBSCRIBED ? true : null);
 		} finally {
 			stopStandIn(server);
 		}
