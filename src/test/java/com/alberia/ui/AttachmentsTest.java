@@ -13,9 +13,8 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.alberia.coms.Attachments;
-import com.alberia.coms.amazon.AmazonCredentials;
 import com.alberia.coms.items.AccountSession;
-import com.alberia.coms.request.Credentials;
+import com.alberia.zipitnowmessaging.StartTest;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -45,14 +44,7 @@ public class AttachmentsTest {
 
     @Before
     public void setUp() {
-        AmazonCredentials queue = new AmazonCredentials();
-        queue.accessKey = "key";
-        queue.secretKey = "queue";
-        queue.bucket = "http://127.0.0.1:1/queue";
-        queue.keyPrefix = "secret";
-        queue.region = "token";
-        alice = Zipit.getInstance().getAccountManager()
-                .createItem(new Credentials("cac", "alice", "pw", "token"), queue, "device", 0);
+        alice = StartTest.createActiveAccount("alice");
     }
 
     private static Intent share(Uri stream) {

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.alberia.coms.amazon.AmazonCredentials;
 import com.alberia.coms.items.AccountSession;
-import com.alberia.coms.request.Credentials;
 import com.alberia.db.ItemDatabase;
 import com.alberia.db.item.AddressBook;
 import com.alberia.db.item.Chatter;
 import com.alberia.db.item.ChatterType;
 import com.alberia.db.item.Contact;
 import com.alberia.db.item.SubscriptionState;
+import com.alberia.zipitnowmessaging.StartTest;
 import com.alberia.zipitnowmessaging.Zipit;
 
 import org.junit.Before;
@@ -149,14 +148,7 @@ public class ContactResolverTest {
 	}
 
 	private static AccountSession account(String username) {
-		AmazonCredentials queue = new AmazonCredentials();
-		queue.accessKey = "key";
-		queue.secretKey = "queue";
-		queue.bucket = "http://127.0.0.1:1/queue";
-		queue.keyPrefix = "secret";
-		queue.region = "token";
-		return Zipit.getInstance().getAccountManager()
-				.createItem(new Credentials("cac", username, "pw", "token"), queue, "device", 0);
+		return StartTest.createActiveAccount(username);
 	}
 
 	/** As MessageHandler stores a subscribed group's member. */

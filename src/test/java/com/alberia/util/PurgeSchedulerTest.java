@@ -2,12 +2,11 @@ package com.alberia.util;
 
 import static org.junit.Assert.assertEquals;
 
-import com.alberia.coms.amazon.AmazonCredentials;
 import com.alberia.coms.items.AccountSession;
-import com.alberia.coms.request.Credentials;
 import com.alberia.db.item.Page;
 import com.alberia.db.item.PageRequest;
 import com.alberia.db.item.Priority;
+import com.alberia.zipitnowmessaging.StartTest;
 import com.alberia.zipitnowmessaging.Zipit;
 
 import org.junit.Test;
@@ -110,13 +109,6 @@ public class PurgeSchedulerTest {
 	}
 
 	private static AccountSession account(String username) {
-		AmazonCredentials queue = new AmazonCredentials();
-		queue.accessKey = "key";
-		queue.secretKey = "queue";
-		queue.bucket = "http://127.0.0.1:1/queue";
-		queue.keyPrefix = "secret";
-		queue.region = "token";
-		return Zipit.getInstance().getAccountManager()
-				.createItem(new Credentials("cac", username, "pw", "token"), queue, "device", 0);
+		return StartTest.createActiveAccount(username);
 	}
 }

@@ -13,9 +13,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.Vibrator;
 
-import com.alberia.coms.amazon.AmazonCredentials;
 import com.alberia.coms.items.AccountSession;
-import com.alberia.coms.request.Credentials;
 import com.alberia.db.item.Page;
 import com.amazonaws.services.sqs.model.Message;
 
@@ -104,14 +102,7 @@ public class AlertsTest {
 	}
 
 	static AccountSession createAccount() {
-		AmazonCredentials queue = new AmazonCredentials();
-		queue.accessKey = "key";
-		queue.secretKey = "queue";
-		queue.bucket = "http://127.0.0.1:1/queue";
-		queue.keyPrefix = "secret";
-		queue.region = "token";
-		return Zipit.getInstance().getAccountManager()
-				.createItem(new Credentials("cac", "alice", "pw", "token"), queue, "device", 0);
+		return StartTest.createActiveAccount("alice");
 	}
 
 	private static String page(String id, String sender, String priority, long now) {

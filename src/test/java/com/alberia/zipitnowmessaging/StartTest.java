@@ -41,7 +41,7 @@ public class StartTest {
 
 	@Test
 	public void activeAccountOpensMainAndALivePageOpensOnTop() throws Exception {
-		AccountSession account = createActiveAccount();
+		AccountSession account = createActiveAccount("alice");
 
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), nextActivity(start).getComponent().getClassName());
@@ -63,7 +63,8 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(), nextActivity(start).getComponent().getClassName());
 	}
 
-	static AccountSession createActiveAccount() {
+	/** An account as the logon stores it, with a queue, so that it counts as active. */
+	public static AccountSession createActiveAccount(String username) {
 		AmazonCredentials queue = new AmazonCredentials();
 		queue.accessKey = "key";
 		queue.secretKey = "queue";
@@ -71,7 +72,7 @@ public class StartTest {
 		queue.keyPrefix = "secret";
 		queue.region = "token";
 		return Zipit.getInstance().getAccountManager()
-				.createItem(new Credentials("cac", "alice", "pw", "token"), queue, "device", 0);
+				.createItem(new Credentials("cac", username, "pw", "token"), queue, "device", 0);
 	}
 
 	/** The splash waits on a background thread, then starts the next screen on the main one. */

@@ -10,10 +10,10 @@ import android.widget.EditText;
 
 import com.alberia.coms.HttpPeer;
 import com.alberia.coms.items.AccountSession;
-import com.alberia.coms.request.Credentials;
 import com.alberia.db.ItemDatabase;
 import com.alberia.db.item.Contact;
 import com.alberia.zipitnowmessaging.ContactEditActivity;
+import com.alberia.zipitnowmessaging.StartTest;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 
@@ -47,14 +47,7 @@ public class ContactsBackupTest {
         peer = new HttpPeer(request -> request.path.equals("/Device/PrivateXml")
                 ? new HttpPeer.Response(200, INFO)
                 : HttpPeer.stored(request));
-        AmazonCredentials queue = new AmazonCredentials();
-        queue.accessKey = "key";
-        queue.secretKey = "queue";
-        queue.bucket = "http://127.0.0.1:1/queue";
-        queue.keyPrefix = "secret";
-        queue.region = "token";
-        alice = Zipit.getInstance().getAccountManager()
-                .createItem(new Credentials("cac", "alice", "pw", "token"), queue, "device", 0);
+        alice = StartTest.createActiveAccount("alice");
         alice.setDeviceToken("zipit-token");
         db = Zipit.getInstance().getDatabase();
     }

@@ -13,11 +13,10 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.alberia.coms.HttpPeer;
-import com.alberia.coms.amazon.AmazonCredentials;
 import com.alberia.coms.items.AccountSession;
-import com.alberia.coms.request.Credentials;
 import com.alberia.events.EventShipService;
 import com.alberia.zipitnowmessaging.LogProvider;
+import com.alberia.zipitnowmessaging.StartTest;
 import com.alberia.zipitnowmessaging.Zipit;
 
 import java.io.File;
@@ -56,14 +55,7 @@ public class LogShipTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         peer = new HttpPeer(request -> new HttpPeer.Response(200, BUCKET));
-        AmazonCredentials queue = new AmazonCredentials();
-        queue.accessKey = "key";
-        queue.secretKey = "queue";
-        queue.bucket = "http://127.0.0.1:1/queue";
-        queue.keyPrefix = "secret";
-        queue.region = "token";
-        Zipit.getInstance().getAccountManager()
-                .createItem(new Credentials("cac", "alice", "pw", "token"), queue, "device", 0)
+        StartTest.createActiveAccount("alice")
                 .setDeviceToken("zipit-token");
         Files.write(new File(Zipit.getInstance().getLogDir(), "app.log").toPath(),
                 "a line of log\n".getBytes(StandardCharsets.UTF_8));

@@ -18,13 +18,12 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alberia.coms.amazon.AmazonCredentials;
 import com.alberia.coms.items.AccountSession;
-import com.alberia.coms.request.Credentials;
 import com.alberia.db.item.AddressBook;
 import com.alberia.db.item.Contact;
 import com.alberia.zipitnowmessaging.ContactEditActivity;
 import com.alberia.zipitnowmessaging.StartActivity;
+import com.alberia.zipitnowmessaging.StartTest;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 
@@ -173,14 +172,7 @@ public class ContactsTest {
 	}
 
 	public static MainActivity startMain() throws Exception {
-		AmazonCredentials queue = new AmazonCredentials();
-		queue.accessKey = "key";
-		queue.secretKey = "queue";
-		queue.bucket = "http://127.0.0.1:1/queue";
-		queue.keyPrefix = "secret";
-		queue.region = "token";
-		AccountSession account = Zipit.getInstance().getAccountManager()
-				.createItem(new Credentials("cac", "alice", "pw", "token"), queue, "device", 0);
+		AccountSession account = StartTest.createActiveAccount("alice");
 		// as the server's global settings leave it: address book open, global search on
 		account.setBlocked(false);
 		account.setAutoRetry(true);

@@ -13,10 +13,9 @@ import com.alberia.coms.SubscriptionManager;
 import com.alberia.coms.XmlResponseParser;
 import com.alberia.coms.account.Dispatcher;
 import com.alberia.coms.account.MessageDispatcher;
-import com.alberia.coms.amazon.AmazonCredentials;
 import com.alberia.coms.items.AccountSession;
-import com.alberia.coms.request.Credentials;
 import com.alberia.zipitnowmessaging.StartActivity;
+import com.alberia.zipitnowmessaging.StartTest;
 import com.alberia.zipitnowmessaging.Zipit;
 
 import org.robolectric.Robolectric;
@@ -41,14 +40,7 @@ final class JobSupport {
 
 	static AccountSession createAccount() throws Exception {
 		resetLocalBroadcasts();
-		AmazonCredentials queue = new AmazonCredentials();
-		queue.accessKey = "key";
-		queue.secretKey = "queue";
-		queue.bucket = "http://127.0.0.1:1/queue";
-		queue.keyPrefix = "secret";
-		queue.region = "token";
-		return Zipit.getInstance().getAccountManager()
-				.createItem(new Credentials("cac", "alice", "pw", "token"), queue, "device", 0);
+		return StartTest.createActiveAccount("alice");
 	}
 
 	static void resetLocalBroadcasts() throws Exception {
