@@ -489,6 +489,7 @@ public class StandInServer {
                     + el("initiated", now) + el("expiration", expires)
                     + el("priority", req.getAttribute("priority").toUpperCase(Locale.US))
                     + el("conversation", conversation.isEmpty() ? batch : conversation) + el("action", "INTERACT")
+                    + el("freeresponse", text(req, "freeresponse"))
                     + "<responseoptions>" + options + "</responseoptions><attachments>" + files + "</attachments>", d);
         }
         reply(ex, 200, "<pipresponse><status>" + (to.isEmpty() ? "failed" : "ok") + "</status>" + forbidden + "</pipresponse>");
@@ -552,7 +553,8 @@ public class StandInServer {
             if (g.endsWith("-" + a.cac) && g.toLowerCase(Locale.US).contains(search))
                 found.add(g.substring(0, g.length() - a.cac.length() - 1));
         StringBuilder r = new StringBuilder("<pipresponse><status>ok</status>");
-        for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++)
+        // pages are counted from 1
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++)
             r.append(el("group", found.get(i)));
         reply(ex, 200, r.append("</pipresponse>").toString());
     }
@@ -760,6 +762,8 @@ public class StandInServer {
     private void s3(HttpExchange ex, String path, byte[] body) throws IOException {
         switch (ex.getRequestMethod()) {
             case "PUT":
+                if (ex.getRequestHeaders().containsKey("x-amz-decoded-content-length"))
+                    body = unchunk(body);
                 blobs.put(path, body);
                 ex.getResponseHeaders().set("ETag", "\"" + md5Hex(body) + "\"");
                 reply(ex, 200, "");
@@ -781,6 +785,27 @@ public class StandInServer {
                 if (!head)
                     ex.getResponseBody().write(data);
         }
+    }
+
+    /**
+     * The data of a chunk-signed upload (Content-Encoding aws-chunked): each chunk is
+     * "&lt;hex size&gt;;chunk-signature=&lt;sig&gt;\r\n&lt;data&gt;\r\n", ending with a chunk of size 0.
+     */
+    static byte[] unchunk(byte[] body) {
+        java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+        int at = 0;
+        while (at < body.length) {
+            int eol = at;
+            while (body[eol] != '\r')
+                eol++;
+            String header = new String(body, at, eol - at, StandardCharsets.US_ASCII);
+            int size = Integer.parseInt(header.split(";")[0].trim(), 16);
+            if (size == 0)
+                break;
+            data.write(body, eol + 2, size);
+            at = eol + 2 + size + 2;
+        }
+        return data.toByteArray();
     }
 
     // ---- Helpers ----

@@ -136,11 +136,15 @@ class MessageJob {
                     }
                 }
 
-                // The send happens only once, when the final upload brings the count to zero.
-                if (useAlternate) {
-                    this.owner.sink.sendGroupMessage(this.connection.getMessage(), this.message, this.subject, this.items);
-                } else {
-                    this.owner.sink.sendMessage(this.connection.getMessage(), this.message, this.recipient, this.items);
+                // The send happens only once, when the final upload brings the count to zero, and
+                // the job then leaves the dispatcher's list, as in start().
+                synchronized (this.owner.jobs) {
+                    if (useAlternate) {
+                        this.owner.sink.sendGroupMessage(this.connection.getMessage(), this.message, this.subject, this.items);
+                    } else {
+                        this.owner.sink.sendMessage(this.connection.getMessage(), this.message, this.recipient, this.items);
+                    }
+                    this.owner.jobs.remove(this);
                 }
             }
         }

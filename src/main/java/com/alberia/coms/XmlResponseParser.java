@@ -36,6 +36,7 @@ import com.alberia.db.item.PageUserRecipient;
 import com.alberia.db.item.PageUserRecipientStatus;
 import com.alberia.db.item.Priority;
 import com.alberia.db.item.RecipientStatus;
+import com.alberia.db.item.Requirement;
 import com.alberia.db.item.ResponseAction;
 import com.alberia.db.item.SubscriptionState;
 import com.mycila.xmltool.XMLDoc;
@@ -62,8 +63,8 @@ import java.util.Locale;
  *                    attachments/attachment (id, filename, contenttype)
  * page               PageMessage: messageid, sender, subject, initiated, expiration, priority,
  *                    conversation, action (ResponseAction), responseoptions/option,
- *                    attachments/attachment (as for chat)
- * contact            ContactMessage (a subscribed contact's vcard): jid, username, firstname,
+ *                    freeresponse (Requirement, absent or "" DENIED), attachments/attachment (as for chat)
+ * contact            ContactMessage (a subscribed contact's vcard, not private): jid, username, firstname,
  *                    lastname, role, title, department, location, officephone, cellphone,
  *                    homephone, otherphone, email, aim, yahoo, msn, lcs, googletalk, version
  * group              ContactListMessage: name, version, entry (username, name, phone) per member
@@ -124,6 +125,7 @@ public class XmlResponseParser {
             page.setConversation(text(xml, "conversation"));
             page.setOpaque(ResponseAction.valueOf(name(xml, "action", "INTERACT")));
             page.setResponseOptions(list(xml, "responseoptions/option"));
+            page.setCustomResponseType(Requirement.valueOf(name(xml, "freeresponse", "DENIED")));
             m.page = page;
             m.items = attachments(xml);
             result = m;
@@ -150,6 +152,7 @@ public class XmlResponseParser {
             c.setGoogleTalk(text(xml, "googletalk"));
             c.setVersion(number(xml, "version"));
             c.setSubscriptionStatus(SubscriptionState.SUBSCRIBED);
+            c.setPrivate(false);
             m.contact = c;
             result = m;
         } else if ("group".equals(type)) {

@@ -74,6 +74,7 @@ class AccountStateListener extends DeviceCommandHandler {
 							amazonCredentials,
 							topic,
 							color);
+					MessageDispatcher.getInstance().getHandler2().accountRefreshed(account);
 					
 					if (DeviceCheck.isSpecialDevice()) {
 						Intent intent = new Intent("com.nordadex.services.action.NEW_ACCOUNT");

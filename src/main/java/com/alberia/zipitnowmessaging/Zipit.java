@@ -516,6 +516,7 @@ public class Zipit extends MultiDexApplication {
         cancelNotifications();
 
         MessageDispatcher.getInstance().getHandler2().accountRemoved(api);
+        MessageDispatcher.getInstance().getHandler2().accountRefreshed(api);
 
         AppSettings settings = AppSettings.getInstance();
         // If the wiped account was the ztext account, the first open unclaimed account takes its

@@ -2,6 +2,7 @@ package com.alberia.zipitnowmessaging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.alberia.zipitnowmessaging.actionbar.LogonActivity;
 import com.alberia.zipitnowmessaging.actionbar.UnlockActivity;
 import com.alberia.zipitnowmessaging.actionbar.settings.AccountActivity;
 import com.alberia.zipitnowmessaging.actionbar.settings.AccountSettingsFragment;
+import com.alberia.zipitnowmessaging.actionbar.settings.MainSettingsFragment;
+import com.alberia.zipitnowmessaging.actionbar.settings.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,11 +81,17 @@ public class LogoutTest {
 		assertTrue(unlock.isFinishing());
 	}
 
+	/** Of two accounts, one logs out from its account screen; the Settings screen beneath lists only the other. */
 	@Test
 	public void logoutFromAccountSettingsWipesAndFinishes() throws Exception {
 		listenForRequests();
 		AccountSession account = AlertsTest.createAccount();
+		StartTest.createActiveAccount("bob");
 		storePage(account);
+		SettingsActivity settingsList = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		PreferenceGroup accounts = ((MainSettingsFragment) settingsList.getSupportFragmentManager()
+				.findFragmentByTag("settings")).getPreferenceScreen();
+		assertNotNull(findPreference(accounts, "alice-cac"));
 
 		AccountActivity settings = Robolectric.buildActivity(AccountActivity.class,
 				AccountActivity.createIntent(RuntimeEnvironment.getApplication(), account)).setup().get();
@@ -98,10 +107,12 @@ public class LogoutTest {
 		((AlertDialog) findDialog(settings, "logout").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals(0, Zipit.getInstance().getAccountManager().getAll().size());
+		assertEquals(1, Zipit.getInstance().getAccountManager().getAll().size());
 		assertEquals(0, Zipit.getInstance().getDatabase().findAll(Page.class).size());
 		assertTrue(settings.isFinishing());
 		assertEquals("POST /Device/Wipe HTTP/1.1", waitForRequest());
+		assertNull(findPreference(accounts, "alice-cac"));
+		assertNotNull(findPreference(accounts, "bob-cac"));
 	}
 
 	private static void storePage(AccountSession account) {

@@ -28,6 +28,7 @@ import com.alberia.ui.EmptyMessageFragment;
 import com.alberia.ui.EmptyMessageFragmentFactory;
 import com.alberia.util.DeviceCheck;
 import com.alberia.zipitnowmessaging.LockIconUpdater;
+import com.alberia.ui.MessagesFilterFragment;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 
@@ -650,6 +651,7 @@ public class ActionBarController extends FragmentController {
                 addToSecondary(EmptyMessageFragmentFactory.INSTANCE.newInstance(WEIGHT_TWO));
                 break;
             case UNINITIALIZED:
+                addToPrimary(new MessagesFilterFragment());
                 if (Zipit.getInstance().getUiState().isTablet()) {
                     addToSecondary(CombinedMessageListFactory.INSTANCE.newInstance(WEIGHT_ONE));
                     addToSecondary(EmptyMessageFragmentFactory.INSTANCE.newInstance(WEIGHT_TWO));

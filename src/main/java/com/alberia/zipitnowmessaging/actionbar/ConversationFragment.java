@@ -622,6 +622,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		request.setConversationDbId(conversation.getItemId());
 		request.setTimeInserted(new Date());
 		request.setMessageId(MessageIds.forRequest(currentAccount));
+		request.setBatchId(request.getMessageId());
 		request.setIncoming(false);
 		request.setText(message);
 		request.setRead(true);

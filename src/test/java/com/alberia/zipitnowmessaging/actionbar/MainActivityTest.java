@@ -15,13 +15,17 @@ import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.ActionMenuView;
 import android.view.ContextMenu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alberia.coms.items.AccountSession;
 import com.alberia.db.ItemDatabase;
 import com.alberia.db.item.Conversation;
 import com.alberia.db.item.Page;
+import com.alberia.zipitnowmessaging.StartTest;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 
@@ -33,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: the main screen lists the account's chats and pages under the MESSAGES tab. */
+/** J5: the main screen lists the accounts' chats and pages under the MESSAGES tab, with a filter bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -52,6 +56,40 @@ public class MainActivityTest {
 		assertEquals("MESSAGES", tabs.getTabAt(0).getText());
 		assertEquals("CONTACTS", tabs.getTabAt(1).getText());
 		ListView list = (ListView) main.findViewById(R.id.messagelist_List);
+		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	/** The filter bar above the list: a search word narrows it, and so does a type picked in its dialog. */
+	@Test
+	public void filterBarNarrowsTheList() throws Exception {
+		AccountSession alice = JobSupport.createAccount();
+		AccountSession bob = StartTest.createActiveAccount("bob");
+		JobSupport.receive(alice, JobSupport.chat("m1", "carol", "hello"));
+		JobSupport.receive(alice, JobSupport.page("p1", "NORMAL", 3600, "Yes"));
+		JobSupport.receive(bob, JobSupport.chat("m2", "dave", "lunch today"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, JobSupport.startApp()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) main.findViewById(R.id.messagelist_List);
+		assertEquals(3, list.getAdapter().getCount());
+
+		View bar = main.findViewById(R.id.messages_filter);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		bar.findViewById(R.id.searchButton).performClick();
+		((EditText) bar.findViewById(R.id.searchEdit)).setText("lunch");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getAdapter().getCount());
+		bar.findViewById(R.id.resetButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list.getAdapter().getCount());
+
+		bar.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		// a tap on the type's row
+		((View) PageActivityTest.findText((ViewGroup) dialog.findViewById(R.id.messageFilter_typeList), "Secure Texts")
+				.getParent()).performClick();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, list.getAdapter().getCount());
 	}
 

@@ -1,5 +1,6 @@
 package com.alberia.zipitnowmessaging.actionbar;
 
+import static com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +9,23 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alberia.coms.items.AccountSession;
 import com.alberia.db.item.Page;
+import com.alberia.db.item.PageRequest;
+import com.alberia.db.item.PageUserRecipientStatus;
+import com.alberia.db.item.RecipientStatus;
+import com.alberia.db.query.ColumnFilter;
+import com.alberia.db.query.LongCriterion;
+import com.alberia.db.query.Operator;
+import com.alberia.db.query.Query;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
+import com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
 
 /** J7: an urgent page opens from the app's start, and a preset response answers it. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +77,48 @@ public class PageActivityTest {
 		String request = server.await("POST /Message/Response/p1 ");
 		assertTrue(request, request.contains("Yes"));
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Through the stand-in: alice allows a free response, and bob's page screen sends his typed answer. */
+	@Test
+	public void typedResponseAnswersAFreeResponsePage() throws Exception {
+		server.close();
+		JobSupport.resetLocalBroadcasts();
+		StandInServer standIn = PageRoundTripTest.startStandIn();
+		try {
+			PageRoundTripTest.registerReceivers();
+			AccountSession alice = PageRoundTripTest.logOn("alice", "alice-pass");
+			AccountSession bob = PageRoundTripTest.logOn("bob", "bob-pass");
+			await("alice may page", () -> alice.isVisible() ? true : null);
+			String batch = PageRoundTripTest.sendPage(alice, "bob", "Bob", "Baker", "Code blue, room 4", true).getBatchId();
+			await("page in bob's database", () -> {
+				Query<Page> query = new Query<Page>(Page.class);
+				query.add(new LongCriterion("accountId", bob.getLastUpdate(), Operator.EQUALS));
+				return Zipit.getInstance().getDatabase().findAll(query).isEmpty() ? null : true;
+			}, bob);
+
+			Intent next = JobSupport.startApp();
+			assertEquals(PageActivity.class.getName(), next.getComponent().getClassName());
+			PageActivity activity = Robolectric.buildActivity(PageActivity.class, next).setup().get();
+			assertEquals(View.VISIBLE, activity.findViewById(R.id.page_customResponse).getVisibility());
+			((EditText) activity.findViewById(R.id.page_customResponseEntry)).setText("On my way");
+			activity.findViewById(R.id.page_customResponseSubmit).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+			PageUserRecipientStatus status = await("response in alice's page request", () -> {
+				Query<PageRequest> query = new Query<PageRequest>(PageRequest.class);
+				query.add(new ColumnFilter("batchid", batch, Operator.EQUALS));
+				for (PageRequest request : Zipit.getInstance().getDatabase().findAll(query))
+					for (PageUserRecipientStatus s : request.getRecipientStatuses())
+						if (s.getDeliveredStatus() == RecipientStatus.RESPONDED)
+							return s;
+				return null;
+			}, alice);
+			assertEquals("On my way", status.getResponse());
+		} finally {
+			PageRoundTripTest.stopStandIn(standIn);
+		}
 	}
 
 	static TextView findText(ViewGroup group, String text) {

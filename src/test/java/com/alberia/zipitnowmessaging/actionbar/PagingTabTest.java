@@ -63,7 +63,7 @@ public class PagingTabTest {
 		await("alice may page", () -> alice.isVisible() ? true : null);
 		Intent mainIntent = JobSupport.startApp();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
-		PageRoundTripTest.sendPage(alice, "bob", "Bob", "Baker", "Code blue, room 4");
+		PageRoundTripTest.sendPage(alice, "bob", "Bob", "Baker", "Code blue, room 4", false);
 
 		TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
 		await("PAGING tab", () -> tabs.getTabCount() == 3 ? true : null);

@@ -3,23 +3,28 @@ package com.alberia.zipitnowmessaging.actionbar;
 import static com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest.await;
 import static com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest.logOn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.alberia.coms.items.AccountSession;
-import com.alberia.db.item.Contact;
+import com.alberia.db.item.DownloadAttachment;
 import com.alberia.db.item.Message2;
-import com.alberia.db.item.SubscriptionState;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 import com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest;
+import com.alberia.zipitnowmessaging.sendpage.SendPageTest;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J6: a text alice sends from the conversation screen reaches bob's database through his queue. */
+/** J6: texts alice sends from the conversation screen reach bob's database through his queue. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureTextTest {
 
@@ -48,35 +53,78 @@ public class SecureTextTest {
 	}
 
 	@Test
-	public void textFromAliceArrivesInBobsDatabase() throws Exception {
+	public void textsFromAliceArriveAndEachIsMarkedDeliveredByItsOwnReport() throws Exception {
 		AccountSession alice = logOn("alice", "alice-pass");
 		AccountSession bob = logOn("bob", "bob-pass");
+		ConversationActivity conversation = openConversation(alice);
+		send(conversation, "meet at the desk");
+		send(conversation, "bring the chart");
 
-		// Bob is one of alice's contacts, as MessageHandler stores a subscribed one.
-		Contact contact = new Contact();
-		contact.setAccount(alice);
-		contact.setUsername("bob");
-		contact.setFirstName("Bob");
-		contact.setLastName("Baker");
-		contact.setSubscriptionStatus(SubscriptionState.SUBSCRIBED);
-		contact.save();
+		List<Message2> received = await("texts in bob's database", () -> {
+			List<Message2> found = messages(bob, true);
+			return found.size() == 2 ? found : null;
+		}, bob);
+		assertEquals("meet at the desk", received.get(0).getText());
+		assertEquals("bring the chart", received.get(1).getText());
+		assertEquals("alice", received.get(0).findChatter(Zipit.getInstance().getDatabase()).getAddress());
+		// bob's device took both: each delivery report marks its own text
+		await("both texts delivered", () -> {
+			List<Message2> sent = messages(alice, false);
+			return sent.size() == 2 && sent.get(0).getTimeDelivered() != null && sent.get(1).getTimeDelivered() != null ? true : null;
+		}, alice);
+	}
 
-		// As the contacts screen opens a new conversation with a contact.
+	/** Two texts with a file each, sent in a row from the conversation screen, both reach bob with their file. */
+	@Test
+	public void attachedFilesSentInARowBothArrive() throws Exception {
+		AccountSession alice = logOn("alice", "alice-pass");
+		AccountSession bob = logOn("bob", "bob-pass");
+		ConversationActivity conversation = openConversation(alice);
+		for (String name : Arrays.asList("photo.jpg", "notes.pdf")) {
+			// as the attachment dialog hands back a picked file, copied into the app's files
+			File file = new File(Zipit.getInstance().getFilesDir(), "pick-" + name + "/" + name);
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
+			conversation.conversationFragment.onActivityResult(1, Activity.RESULT_OK,
+					new Intent().putExtra("filename", name).putExtra("path", file.getPath()));
+			send(conversation, "see " + name);
+		}
+
+		List<Message2> received = await("both texts in bob's database", () -> {
+			List<Message2> found = messages(bob, true);
+			return found.size() == 2 ? found : null;
+		}, bob);
+		for (Message2 message : received) {
+			List<DownloadAttachment> files = Zipit.getInstance().getDatabase()
+					.findAllByColumn(DownloadAttachment.class, DownloadAttachment.MESSAGE_ID, message.getMessageId());
+			assertEquals(1, files.size());
+			assertEquals(message.getText(), "see " + files.get(0).getFilename());
+		}
+	}
+
+	/** As the contacts screen opens a new conversation with bob, subscribed from the directory. */
+	private static ConversationActivity openConversation(AccountSession alice) throws Exception {
+		SendPageTest.subscribe(alice, "bob");
 		Intent intent = new Intent(Zipit.getInstance(), ConversationActivity.class);
 		intent.putExtra("suggested_recipients", new ArrayList<String>(Arrays.asList("Bob Baker <bob>")));
 		intent.putExtra("account_id", alice.getLastUpdate());
 		ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) conversation.findViewById(R.id.conversation_message)).setText("meet at the desk");
-		conversation.findViewById(R.id.send_button).performClick();
+		return conversation;
+	}
 
-		Message2 received = await("text in bob's database", () -> {
-			for (Message2 message : Zipit.getInstance().getDatabase().findAll(Message2.class))
-				if (message.isIncoming() && message.getAccountDbId(Zipit.getInstance().getDatabase()) == bob.getLastUpdate())
-					return message;
-			return null;
-		}, bob);
-		assertEquals("meet at the desk", received.getText());
-		assertEquals("alice", received.findChatter(Zipit.getInstance().getDatabase()).getAddress());
+	private static void send(ConversationActivity conversation, String text) {
+		((EditText) conversation.findViewById(R.id.conversation_message)).setText(text);
+		conversation.findViewById(R.id.send_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The account's incoming or outgoing texts, oldest first. */
+	private static List<Message2> messages(AccountSession account, boolean incoming) {
+		List<Message2> found = new ArrayList<>();
+		for (Message2 message : Zipit.getInstance().getDatabase().findAll(Message2.class))
+			if (message.isIncoming() == incoming && message.getAccountDbId(Zipit.getInstance().getDatabase()) == account.getLastUpdate())
+				found.add(message);
+		return found;
 	}
 }

@@ -104,7 +104,7 @@ public class PageRoundTripTest {
 		AccountSession bob = logOn("bob", "bob-pass");
 
 		// Alice pages bob, as the send page screen does.
-		PageRequest sent = sendPage(alice, "bob", "Bob", "Baker", "Code blue, room 4");
+		PageRequest sent = sendPage(alice, "bob", "Bob", "Baker", "Code blue, room 4", false);
 		assertNotNull(sent);
 		String batch = sent.getBatchId();
 
@@ -154,8 +154,12 @@ public class PageRoundTripTest {
 		return await(username + " logged on", () -> activeAccount(username));
 	}
 
-	/** A HIGH page with the options Yes and No to one user, sent as the send page screen's task does. */
-	public static PageRequest sendPage(AccountSession from, String username, String first, String last, String text) {
+	/**
+	 * A HIGH page with the options Yes and No to one user, sent as the send page screen's task does;
+	 * freeResponse allows a typed answer too.
+	 */
+	public static PageRequest sendPage(AccountSession from, String username, String first, String last, String text,
+			boolean freeResponse) {
 		PageUserRecipient recipient = new PageUserRecipient();
 		recipient.setUsername(username);
 		recipient.setFirstName(first);
@@ -166,7 +170,7 @@ public class PageRoundTripTest {
 		List<PageUserRecipient> recipients = new ArrayList<>(Arrays.asList(recipient));
 		SendPageActivity activity = Robolectric.buildActivity(SendPageActivity.class).get();
 		return new SendPageTask(activity).createPageRequest(new PageRequestParams(from.getLastUpdate(),
-				false, 60, new ArrayList<String>(), recipients, Priority.HIGH, options, text, null, null));
+				freeResponse, 60, new ArrayList<String>(), recipients, Priority.HIGH, options, text, null, null));
 	}
 
 	public static IntentFilter filter(String action, String scheme) {

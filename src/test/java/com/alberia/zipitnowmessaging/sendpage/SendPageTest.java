@@ -14,11 +14,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alberia.coms.account.EventHub;
+import com.alberia.coms.request.MessageIds;
+import com.alberia.coms.callbacks.ContactBookListener;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.db.item.Contact;
 import com.alberia.db.item.Page;
 import com.alberia.db.item.Priority;
 import com.alberia.db.item.SubscriptionState;
+import com.alberia.db.query.ColumnFilter;
 import com.alberia.db.query.LongCriterion;
 import com.alberia.db.query.Operator;
 import com.alberia.db.query.Query;
@@ -63,8 +67,8 @@ public class SendPageTest {
 		AccountSession bob = PageRoundTripTest.logOn("bob", "bob-pass");
 		// the paging permission comes with the account's settings, after the logon
 		await("alice may page", () -> alice.isVisible() ? true : null);
-		contact(alice, "bob", "Bob", "Baker");
-		contact(alice, "carol", "Carol", "Cole");
+		subscribe(alice, "bob");
+		subscribe(alice, "carol");
 
 		SendPageActivity activity = Robolectric.buildActivity(SendPageActivity.class).setup().get();
 		// users picker: search narrows the list to bob, a tap checks him, OK takes him
@@ -104,17 +108,17 @@ public class SendPageTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	static Contact contact(AccountSession account, String username, String first, String last) {
-		Contact contact = new Contact();
-		contact.setAccount(account);
-		contact.setUsername(username);
-		contact.setFirstName(first);
-		contact.setLastName(last);
-		// as a contact of the server's directory arrives (MessageHandler)
-		contact.setSubscriptionStatus(SubscriptionState.SUBSCRIBED);
-		contact.setPrivate(false);
-		contact.save();
-		return contact;
+	/** Subscribes a user of the stand-in's directory as a new conversation does, and waits for the contact. */
+	public static Contact subscribe(AccountSession account, String username) throws Exception {
+		((ContactBookListener) EventHub.getInstance().getHandler()).subscribeContact(account, username, true, MessageIds.forRequest(account));
+		return await(username + " subscribed", () -> {
+			Query<Contact> query = new Query<Contact>(Contact.class);
+			query.add(new ColumnFilter("username", username, Operator.EQUALS));
+			query.add(new LongCriterion("accountId", account.getLastUpdate(), Operator.EQUALS));
+			query.add(new LongCriterion("subscriptionstatus", SubscriptionState.SUBSCRIBED.getValueAsLong(), Operator.EQUALS));
+			List<Contact> found = Zipit.getInstance().getDatabase().findAll(query);
+			return found.isEmpty() ? null : found.get(0);
+		}, account);
 	}
 
 	static void pick(AlertDialog dialog, String label) {

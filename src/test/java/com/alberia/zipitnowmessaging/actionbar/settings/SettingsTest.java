@@ -67,7 +67,7 @@ public class SettingsTest {
 		assertEquals(15, stored.getLockTimeout());
 	}
 
-	/** About leads to the licences screen, which shows every licence text it names. */
+	/** About shows the version and leads to the licences screen, which shows every licence text it names. */
 	@Test
 	public void aboutShowsEveryLicenceText() throws Exception {
 		startMain();
@@ -79,6 +79,7 @@ public class SettingsTest {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, aboutIntent).setup().get();
 		AboutPreferenceFragment aboutList = (AboutPreferenceFragment)
 				about.getSupportFragmentManager().findFragmentByTag("about");
+		assertEquals("4.3.11", find(aboutList.getPreferenceScreen(), "Version").getSummary());
 		click(find(aboutList.getPreferenceScreen(), "Licenses"));
 		Intent licenceIntent = nextActivity(about);
 		assertEquals(ZipitLicenseActivity.class.getName(), licenceIntent.getComponent().getClassName());
