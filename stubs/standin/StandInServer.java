@@ -285,7 +285,7 @@ public class StandInServer {
                 reply(ex, 200, "<bucketresponse bucket=\"zipit-private\" key=\"" + a.key() + "/private.xml\" region=\"us-east-1\"/>");
                 return;
             case "Device/Logging":
-                reply(ex, 200, "<bucketresponse bucket=\"zipit-logs\" key=\"" + a.key() + "/\" region=\"us-east-1\"/>");
+                reply(ex, 200, "<bucketresponse bucket=\"zipit-logs\" key=\"" + a.key() + "\" region=\"us-east-1\"/>");
                 return;
             case "PIPAsync/StartAttachment": startAttachment(ex, req); return;
             case "PIPAsync/UploadAttachment": uploadAttachment(ex, req); return;

@@ -20,7 +20,8 @@ class ForwardDialog : DialogFragment() {
   private val text: String?
     get() = arguments?.getString("text")
   private val attachmentId: String?
-    get() = arguments?.getString("attachmentId")
+    // callers pass "" for a message without an attachment; the screens opened take null for that
+    get() = arguments?.getString("attachmentId")?.ifEmpty { null }
   private val accountId: Long
     get() = arguments?.getLong("accountId", -1) ?: -1
   private val messageId: String?

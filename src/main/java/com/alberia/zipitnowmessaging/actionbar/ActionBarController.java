@@ -26,9 +26,9 @@ import com.alberia.ui.CombinedMessageListFactory;
 import com.alberia.ui.CombinedMessageListFragment;
 import com.alberia.ui.EmptyMessageFragment;
 import com.alberia.ui.EmptyMessageFragmentFactory;
+import com.alberia.ui.MessagesFilterFragment;
 import com.alberia.util.DeviceCheck;
 import com.alberia.zipitnowmessaging.LockIconUpdater;
-import com.alberia.ui.MessagesFilterFragment;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 

@@ -8,9 +8,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
-import com.alberia.coms.items.AccountSession;
-import com.alberia.db.query.LongCriterion;
-import com.alberia.db.query.Operator;
 import com.alberia.db.query.Query;
 import com.alberia.db.item.PageTemplate;
 import com.alberia.zipitnowmessaging.Zipit;
@@ -85,14 +82,10 @@ extends DialogFragment
 
 	private void loadTemplates()
 	{
+		// Every stored template is of an account on the device or of none: wiping an account
+		// deletes its templates.
 		final Query<PageTemplate> pageTemplateQuery =
 				new Query<PageTemplate>(PageTemplate.class);
-
-		for (final AccountSession account : Zipit.getInstance().getAccountManager().getAll())
-		{
-			pageTemplateQuery.add(new LongCriterion("accountId", account.getLastUpdate(),
-					Operator.NOT_EQUAL));
-		}
 
 		templates = Zipit.getInstance().getDatabase().findAll(pageTemplateQuery);
 		// Cleared before refilling so reloads add no duplicate rows; the adapter keeps the order

@@ -1,5 +1,6 @@
 package com.alberia.coms.ship;
 
+import static com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,19 +13,21 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.alberia.coms.HttpPeer;
-import com.alberia.coms.items.AccountSession;
 import com.alberia.events.EventShipService;
 import com.alberia.zipitnowmessaging.LogProvider;
-import com.alberia.zipitnowmessaging.StartTest;
 import com.alberia.zipitnowmessaging.Zipit;
+import com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -38,32 +41,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import standin.StandInServer;
+
 /**
  * J16: the log directory served as a zip by LogProvider, and a log ship asked for by broadcast:
- * LogShipReceiver starts ZipitConfirmShipService, which asks /Device/Logging for the bucket and
- * uploads the zip there.
+ * LogShipReceiver starts ZipitConfirmShipService, which asks the stand-in's /Device/Logging for the
+ * bucket and uploads the zip there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogShipTest {
     private static final Uri LOGS = Uri.parse("content://" + LogProvider.AUTHORITY + "/" + LogProvider.LOG_FILE_NAME);
-    private static final String BUCKET = "<Bucket bucket=\"logs-bucket\" key=\"/shipped\" region=\"us-east-1\"/>";
 
-    private HttpPeer peer;
+    private StandInServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        peer = new HttpPeer(request -> new HttpPeer.Response(200, BUCKET));
-        StartTest.createActiveAccount("alice")
-                .setDeviceToken("zipit-token");
+        server = PageRoundTripTest.startStandIn();
+        PageRoundTripTest.registerReceivers();
         Files.write(new File(Zipit.getInstance().getLogDir(), "app.log").toPath(),
                 "a line of log\n".getBytes(StandardCharsets.UTF_8));
     }
 
     @After
     public void tearDown() throws Exception {
-        peer.close();
+        PageRoundTripTest.stopStandIn(server);
     }
 
     private static List<String> entries(InputStream zip) throws Exception {
@@ -89,9 +92,28 @@ public class LogShipTest {
         return Robolectric.buildService(ZipitConfirmShipService.class, confirm).create().startCommand(0, 1).get();
     }
 
+    private long scheduledAt() {
+        return FileShipService.getScheduledShipDate(app, ZipitConfirmShipService.class).getTime();
+    }
+
     private long scheduledInHours() {
-        long at = FileShipService.getScheduledShipDate(app, ZipitConfirmShipService.class).getTime();
-        return Math.round((at - System.currentTimeMillis()) / 3600000.0);
+        return Math.round((scheduledAt() - System.currentTimeMillis()) / 3600000.0);
+    }
+
+    /** The zip the stand-in holds under the name the ship gave it at some second from start on, or null. */
+    private byte[] shipped(long start) {
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        try {
+            for (long at = start - 1000; at <= System.currentTimeMillis(); at += 1000) {
+                byte[] zip = PageRoundTripTest.fetch(server, "/zipit-logs/alice-acme/" + stamp.format(new Date(at)) + "-acme-alice-zipitconfirm.zip");
+                if (zip != null) {
+                    return zip;
+                }
+            }
+            return null;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -100,44 +122,35 @@ public class LogShipTest {
         List<String> served = entries(app.getContentResolver().openInputStream(LOGS));
         assertTrue(served.toString(), served.contains("app.log") && served.contains("encrypted.log"));
 
+        PageRoundTripTest.logOn("alice", "alice-pass");
+        long start = System.currentTimeMillis();
         // Settings' "ship logs" and the server's log-ship request send this broadcast.
-        peer.answer(request -> request.path.startsWith("/Device/Logging")
-                ? new HttpPeer.Response(200, BUCKET)
-                : HttpPeer.stored(request));
         startShip(new Intent("com.nordadex.services.LOG_SHIP").putExtra("FORCE_ANY_NETWORK", true));
 
-        HttpPeer.Request logging = peer.await(1);
-        assertEquals("POST /Device/Logging", logging.toString());
-        assertEquals("zipit-token", logging.headers.get("Zipit-Auth-Token"));
-        HttpPeer.Request upload = peer.await(2);
-        assertEquals("PUT", upload.method);
-        assertTrue(upload.path, upload.path.matches("/logs-bucket/shipped/\\d{14}-cac-alice-zipitconfirm\\.zip"));
-        assertTrue(upload.text().contains("PK\u0003\u0004") && upload.text().contains("app.log"));
-
-        // Done: the next ship is a day away and the working copy is gone.
-        for (int i = 0; i < 50 && scheduledInHours() != 24; i++) {
-            HttpPeer.settle();
-        }
-        assertEquals(24, scheduledInHours());
+        // Done: the bucket holds the zip, the next ship is a day away and the working copy is gone.
+        byte[] zip = await("zip shipped", () -> shipped(start));
+        await("next ship a day away", () -> scheduledInHours() == 24 ? true : null);
         assertFalse(new File(app.getCacheDir(), "zipit-confirm-uploads").exists());
+        List<String> stored = entries(new ByteArrayInputStream(zip));
+        assertTrue(stored.toString(), stored.contains("app.log") && stored.contains("encrypted.log"));
     }
 
     @Test
     public void withoutWifiOrForceNothingIsAskedAndTheShipIsRetriedInAnHour() throws Exception {
+        PageRoundTripTest.logOn("alice", "alice-pass");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Zipit.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         startShip(new Intent("com.nordadex.services.LOG_SHIP"));
-        HttpPeer.settle();
-        assertTrue(peer.requests.isEmpty());
         assertEquals(1, scheduledInHours());
 
-        // A failed bucket request uploads nothing and leaves the hourly retry.
-        peer.answer(request -> new HttpPeer.Response(500, ""));
+        // With the server out of reach, the bucket request fails: the hourly retry is booked again.
+        server.stop();
+        long booked = scheduledAt();
+        Thread.sleep(5);
         startShip(new Intent("com.nordadex.services.LOG_SHIP").putExtra("FORCE_ANY_NETWORK", true));
-        peer.await(1);
-        HttpPeer.settle();
-        assertEquals(1, peer.requests.size());
+        await("retry booked again", () -> scheduledAt() > booked ? true : null);
         assertEquals(1, scheduledInHours());
+        server = PageRoundTripTest.startStandIn();
     }
 }

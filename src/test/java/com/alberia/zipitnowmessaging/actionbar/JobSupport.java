@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** What the job tests of this package share: an account, received items, the splash, a request log. */
-final class JobSupport {
+public final class JobSupport {
 
 	private JobSupport() {
 	}
@@ -62,7 +62,7 @@ final class JobSupport {
 	 * application (Zipit sets it once), and earlier tests' applications and screens stay
 	 * registered with it: only this application's own listener (its AccountStateListener) is kept.
 	 */
-	static void resetLogonDispatcher() throws Exception {
+	public static void resetLogonDispatcher() throws Exception {
 		Zipit app = Zipit.getInstance();
 		MessageDispatcher dispatcher = MessageDispatcher.getInstance();
 		java.lang.reflect.Field handler = Dispatcher.class.getDeclaredField("handler");

@@ -2,12 +2,14 @@ package com.alberia.zipitnowmessaging.actionbar;
 
 import static com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import com.alberia.db.query.Query;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 import com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest;
+import com.alberia.zipitnowmessaging.sendpage.SendPageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J7: an urgent page opens from the app's start, and a preset response answers it. */
+/** J7: an urgent page opens from the app's start, and a preset response answers it; it can be forwarded. */
 @RunWith(RobolectricTestRunner.class)
 public class PageActivityTest {
 
@@ -77,6 +83,46 @@ public class PageActivityTest {
 		String request = server.await("POST /Message/Response/p1 ");
 		assertTrue(request, request.contains("Yes"));
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Through the stand-in: bob forwards alice's page, which has no attachment, as a new page. */
+	@Test
+	public void forwardingAPageWithoutAttachmentOpensTheSendPageScreen() throws Exception {
+		server.close();
+		JobSupport.resetLocalBroadcasts();
+		StandInServer standIn = PageRoundTripTest.startStandIn();
+		try {
+			PageRoundTripTest.registerReceivers();
+			AccountSession alice = PageRoundTripTest.logOn("alice", "alice-pass");
+			AccountSession bob = PageRoundTripTest.logOn("bob", "bob-pass");
+			await("both may page", () -> alice.isVisible() && bob.isVisible() ? true : null);
+			PageRoundTripTest.sendPage(alice, "bob", "Bob", "Baker", "Code blue, room 4", false);
+			await("page in bob's database", () -> {
+				Query<Page> query = new Query<Page>(Page.class);
+				query.add(new LongCriterion("accountId", bob.getLastUpdate(), Operator.EQUALS));
+				return Zipit.getInstance().getDatabase().findAll(query).isEmpty() ? null : true;
+			}, bob);
+			PageActivity activity = Robolectric.buildActivity(PageActivity.class, JobSupport.startApp()).setup().get();
+			RoboMenu menu = new RoboMenu(activity);
+			activity.onCreateOptionsMenu(menu);
+			((RoboMenuItem) menu.findMenuItem("Forward")).click();
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog forward = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+					.findFragmentByTag("forward")).getDialog();
+			shadowOf(forward.getListView()).performItemClick(0);
+			shadowOf(Looper.getMainLooper()).idle();
+
+			// at once, with no attachment asked for
+			Intent compose = shadowOf(activity).getNextStartedActivity();
+			assertEquals(SendPageActivity.class.getName(), compose.getComponent().getClassName());
+			SendPageActivity sendPage = Robolectric.buildActivity(SendPageActivity.class, compose).setup().get();
+			assertEquals("Code blue, room 4", ((EditText) sendPage.findViewById(R.id.sendPage_message)).getText().toString());
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(ShadowToast.getTextOfLatestToast());
+		} finally {
+			PageRoundTripTest.stopStandIn(standIn);
+		}
 	}
 
 	/** Through the stand-in: alice allows a free response, and bob's page screen sends his typed answer. */

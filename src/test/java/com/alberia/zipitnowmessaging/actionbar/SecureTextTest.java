@@ -55,11 +55,16 @@ public class SecureTextTest {
 	@Test
 	public void textsFromAliceArriveAndEachIsMarkedDeliveredByItsOwnReport() throws Exception {
 		AccountSession alice = logOn("alice", "alice-pass");
-		AccountSession bob = logOn("bob", "bob-pass");
 		ConversationActivity conversation = openConversation(alice);
 		send(conversation, "meet at the desk");
 		send(conversation, "bring the chart");
+		// both sent before bob's device takes them, so that each send's result is in first
+		await("texts sent", () -> {
+			List<Message2> sent = messages(alice, false);
+			return sent.size() == 2 && sent.get(0).getTimeSent().getTime() > 0 && sent.get(1).getTimeSent().getTime() > 0 ? true : null;
+		});
 
+		AccountSession bob = logOn("bob", "bob-pass");
 		List<Message2> received = await("texts in bob's database", () -> {
 			List<Message2> found = messages(bob, true);
 			return found.size() == 2 ? found : null;
@@ -70,7 +75,7 @@ public class SecureTextTest {
 		// bob's device took both: each delivery report marks its own text
 		await("both texts delivered", () -> {
 			List<Message2> sent = messages(alice, false);
-			return sent.size() == 2 && sent.get(0).getTimeDelivered() != null && sent.get(1).getTimeDelivered() != null ? true : null;
+			return sent.get(0).getTimeDelivered().getTime() > 0 && sent.get(1).getTimeDelivered().getTime() > 0 ? true : null;
 		}, alice);
 	}
 

@@ -32,12 +32,17 @@ import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.actionbar.PageActivity;
 import com.alberia.zipitnowmessaging.palm.R;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +56,7 @@ import standin.StandInServer;
 /**
  * J15 through the stand-in: alice pages bob with a photo attached; the upload registers it, encrypts
  * it and puts it to S3; bob's page carries it, and opening it downloads and decrypts it for the
- * image viewer.
+ * image viewer, which shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentRoundTripTest {
@@ -77,11 +82,10 @@ public class AttachmentRoundTripTest {
 		AccountSession alice = await("alice logged on", () -> activeAccount("alice"));
 		AccountSession bob = await("bob logged on", () -> activeAccount("bob"));
 
-		// The photo as the attachment picker leaves it: copied into the app's files.
-		byte[] jpeg = new byte[5000];
-		new Random(3).nextBytes(jpeg);
-		jpeg[0] = (byte) 0xFF;
-		jpeg[1] = (byte) 0xD8;
+		// The photo (40 x 30) as the attachment picker leaves it: copied into the app's files.
+		ByteArrayOutputStream picture = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+		byte[] jpeg = picture.toByteArray();
 		File photo = new File(context.getFilesDir(), "pick/photo.jpg");
 		photo.getParentFile().mkdirs();
 		Files.write(photo.toPath(), jpeg);
@@ -123,7 +127,7 @@ public class AttachmentRoundTripTest {
 		attached.performClick();
 		Intent viewer = shadowOf(pageScreen).getNextStartedActivity();
 		assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
-		Robolectric.buildActivity(ImageActivity.class, viewer).setup();
+		ImageActivity image = Robolectric.buildActivity(ImageActivity.class, viewer).setup().get();
 		File preview = new File(context.getCacheDir(), "preview");
 		File shown = await("photo downloaded and shown", () -> {
 			File[] dirs = preview.listFiles();
@@ -131,5 +135,8 @@ public class AttachmentRoundTripTest {
 			return original != null && original.length() == jpeg.length ? original : null;
 		});
 		assertArrayEquals(jpeg, Files.readAllBytes(shown.toPath()));
+		// the view reads the photo's size and orientation, then shows it
+		SubsamplingScaleImageView view = image.findViewById(R.id.image_activity_image);
+		await("photo shown", () -> view.getSWidth() == 40 && view.getSHeight() == 30 ? true : null);
 	}
 }

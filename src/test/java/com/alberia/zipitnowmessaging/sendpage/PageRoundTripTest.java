@@ -173,6 +173,16 @@ public class PageRoundTripTest {
 				freeResponse, 60, new ArrayList<String>(), recipients, Priority.HIGH, options, text, null, null));
 	}
 
+	/** An object as the stand-in's S3 serves it at the path ("/bucket/key"), or null if it has none. */
+	public static byte[] fetch(StandInServer server, String path) throws java.io.IOException {
+		java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(server.getUrl() + path).openConnection();
+		if (get.getResponseCode() == 404)
+			return null;
+		try (java.io.InputStream in = get.getInputStream()) {
+			return org.apache.commons.io.IOUtils.toByteArray(in);
+		}
+	}
+
 	public static IntentFilter filter(String action, String scheme) {
 		IntentFilter filter = new IntentFilter(action);
 		filter.addDataScheme(scheme);

@@ -20,6 +20,7 @@ import com.alberia.coms.callbacks.ContactBookListener;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.db.item.Contact;
 import com.alberia.db.item.Page;
+import com.alberia.db.item.PagingGroup;
 import com.alberia.db.item.Priority;
 import com.alberia.db.item.SubscriptionState;
 import com.alberia.db.query.ColumnFilter;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J8: alice composes a page on the send page screen; it reaches bob's database through the stand-in. */
+/** J8: alice composes a page on the send page screen; it reaches its recipients' databases through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SendPageTest {
 	private StandInServer server;
@@ -106,6 +107,69 @@ public class SendPageTest {
 		assertEquals("Code blue, room 4", page.getSubject());
 		assertEquals(Priority.HIGH, page.getPriority());
 		assertTrue(activity.isFinishing());
+	}
+
+	/** The stand-in's paging group icu (alice, bob, carol), synced after the logon, picked in the groups picker. */
+	@Test
+	public void pickedGroupsMembersGetThePage() throws Exception {
+		PageRoundTripTest.registerReceivers();
+		AccountSession alice = PageRoundTripTest.logOn("alice", "alice-pass");
+		AccountSession bob = PageRoundTripTest.logOn("bob", "bob-pass");
+		// each account syncs the groups of acme (icu, pharmacy) once it may page
+		await("groups synced", () -> Zipit.getInstance().getDatabase().findAll(PagingGroup.class).size() == 4 ? true : null);
+
+		SendPageActivity activity = Robolectric.buildActivity(SendPageActivity.class).setup().get();
+		activity.findViewById(R.id.sendPage_addGroups).performClick();
+		assertEquals((long) SendPageActivity.PAGING_GROUPS_DIALOG, (long) shadowOf(activity).getLastShownDialogId());
+		Bundle args = new Bundle();
+		args.putParcelableArrayList(SendPageActivity.PAGING_GROUPS, new ArrayList<PagingGroup>());
+		AlertDialog groups = (AlertDialog) activity.onCreateDialog(SendPageActivity.PAGING_GROUPS_DIALOG, args);
+		groups.show();
+		ListView list = (ListView) groups.findViewById(R.id.pagingUserSelect_listView);
+		await("groups listed", () -> list.getAdapter().getCount() == 4 ? true : null);
+		((SearchView) groups.findViewById(R.id.pagingUserSelect_searchView)).getEditText().setText("icu");
+		await("search narrowed to icu", () -> list.getAdapter().getCount() == 2 ? true : null);
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(0);
+		groups.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		((EditText) activity.findViewById(R.id.sendPage_message)).setText("Rounds at nine");
+		clickMenu(activity, "Send");
+
+		for (AccountSession member : new AccountSession[] {alice, bob}) {
+			Page page = await("page in " + member.getName() + "'s database", () -> {
+				Query<Page> query = new Query<Page>(Page.class);
+				query.add(new LongCriterion("accountId", member.getLastUpdate(), Operator.EQUALS));
+				List<Page> pages = Zipit.getInstance().getDatabase().findAll(query);
+				return pages.isEmpty() ? null : pages.get(0);
+			}, member);
+			assertEquals("Rounds at nine", page.getSubject());
+		}
+	}
+
+	/** A template saved on the send page screen, with its one account chosen, is offered on a new form and fills it. */
+	@Test
+	public void savedTemplateIsOfferedOnANewForm() throws Exception {
+		PageRoundTripTest.registerReceivers();
+		AccountSession alice = PageRoundTripTest.logOn("alice", "alice-pass");
+		await("alice may page", () -> alice.isVisible() ? true : null);
+		SendPageActivity activity = Robolectric.buildActivity(SendPageActivity.class).setup().get();
+		assertEquals(alice, activity.getAccount());
+		((EditText) activity.findViewById(R.id.sendPage_message)).setText("Rounds at nine");
+		clickMenu(activity, "Save");
+		AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) name.findViewById(R.id.template_name)).setText("Ward round");
+		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		SendPageActivity form = Robolectric.buildActivity(SendPageActivity.class).setup().get();
+		form.findViewById(R.id.sendPage_template).performClick();
+		idle();
+		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(1, picker.getListView().getAdapter().getCount());
+		shadowOf(picker.getListView()).performItemClick(0);
+		idle();
+		assertEquals("Rounds at nine", ((EditText) form.findViewById(R.id.sendPage_message)).getText().toString());
 	}
 
 	/** Subscribes a user of the stand-in's directory as a new conversation does, and waits for the contact. */
