@@ -89,14 +89,7 @@ class MessageJob {
             // With nothing to upload, no callback will ever fire. The message is therefore sent
             // here and the job leaves the dispatcher's list here.
             if (pendingCount == 0) {
-                synchronized (this.owner.jobs) {
-                    if (useAlternate) {
-                        this.owner.sink.sendGroupMessage(this.connection.getMessage(), this.message, this.subject, this.items);
-                    } else {
-                        this.owner.sink.sendMessage(this.connection.getMessage(), this.message, this.recipient, this.items);
-                    }
-                    this.owner.jobs.remove(this);
-                }
+                sendAndLeave();
             }
         }
     }
@@ -138,15 +131,19 @@ class MessageJob {
 
                 // The send happens only once, when the final upload brings the count to zero, and
                 // the job then leaves the dispatcher's list, as in start().
-                synchronized (this.owner.jobs) {
-                    if (useAlternate) {
-                        this.owner.sink.sendGroupMessage(this.connection.getMessage(), this.message, this.subject, this.items);
-                    } else {
-                        this.owner.sink.sendMessage(this.connection.getMessage(), this.message, this.recipient, this.items);
-                    }
-                    this.owner.jobs.remove(this);
-                }
+                sendAndLeave();
             }
+        }
+    }
+
+    private void sendAndLeave() {
+        synchronized (this.owner.jobs) {
+            if (useAlternate) {
+                this.owner.sink.sendGroupMessage(this.connection.getMessage(), this.message, this.subject, this.items);
+            } else {
+                this.owner.sink.sendMessage(this.connection.getMessage(), this.message, this.recipient, this.items);
+            }
+            this.owner.jobs.remove(this);
         }
     }
 

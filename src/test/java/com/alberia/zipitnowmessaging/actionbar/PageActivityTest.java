@@ -18,13 +18,7 @@ import android.widget.TextView;
 
 import com.alberia.coms.items.AccountSession;
 import com.alberia.db.item.Page;
-import com.alberia.db.item.PageRequest;
 import com.alberia.db.item.PageUserRecipientStatus;
-import com.alberia.db.item.RecipientStatus;
-import com.alberia.db.query.ColumnFilter;
-import com.alberia.db.query.LongCriterion;
-import com.alberia.db.query.Operator;
-import com.alberia.db.query.Query;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 import com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest;
@@ -48,6 +42,7 @@ import standin.StandInServer;
 public class PageActivityTest {
 
 	private JobSupport.RequestLog server;
+	private StandInServer standIn;
 
 	@Before
 	public void setUp() throws Exception {
@@ -57,6 +52,9 @@ public class PageActivityTest {
 	@After
 	public void tearDown() throws Exception {
 		server.close();
+		if (standIn != null) {
+			PageRoundTripTest.stopStandIn(standIn);
+		}
 	}
 
 	@Test
@@ -88,83 +86,61 @@ public class PageActivityTest {
 	/** Through the stand-in: bob forwards alice's page, which has no attachment, as a new page. */
 	@Test
 	public void forwardingAPageWithoutAttachmentOpensTheSendPageScreen() throws Exception {
-		server.close();
-		JobSupport.resetLocalBroadcasts();
-		StandInServer standIn = PageRoundTripTest.startStandIn();
-		try {
-			PageRoundTripTest.registerReceivers();
-			AccountSession alice = PageRoundTripTest.logOn("alice", "alice-pass");
-			AccountSession bob = PageRoundTripTest.logOn("bob", "bob-pass");
-			await("both may page", () -> alice.isVisible() && bob.isVisible() ? true : null);
-			PageRoundTripTest.sendPage(alice, "bob", "Bob", "Baker", "Code blue, room 4", false);
-			await("page in bob's database", () -> {
-				Query<Page> query = new Query<Page>(Page.class);
-				query.add(new LongCriterion("accountId", bob.getLastUpdate(), Operator.EQUALS));
-				return Zipit.getInstance().getDatabase().findAll(query).isEmpty() ? null : true;
-			}, bob);
-			PageActivity activity = Robolectric.buildActivity(PageActivity.class, JobSupport.startApp()).setup().get();
-			RoboMenu menu = new RoboMenu(activity);
-			activity.onCreateOptionsMenu(menu);
-			((RoboMenuItem) menu.findMenuItem("Forward")).click();
-			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog forward = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
-					.findFragmentByTag("forward")).getDialog();
-			shadowOf(forward.getListView()).performItemClick(0);
-			shadowOf(Looper.getMainLooper()).idle();
+		alicePagesBob(false);
+		PageActivity activity = Robolectric.buildActivity(PageActivity.class, JobSupport.startApp()).setup().get();
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		((RoboMenuItem) menu.findMenuItem("Forward")).click();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog forward = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag("forward")).getDialog();
+		shadowOf(forward.getListView()).performItemClick(0);
+		shadowOf(Looper.getMainLooper()).idle();
 
-			// at once, with no attachment asked for
-			Intent compose = shadowOf(activity).getNextStartedActivity();
-			assertEquals(SendPageActivity.class.getName(), compose.getComponent().getClassName());
-			SendPageActivity sendPage = Robolectric.buildActivity(SendPageActivity.class, compose).setup().get();
-			assertEquals("Code blue, room 4", ((EditText) sendPage.findViewById(R.id.sendPage_message)).getText().toString());
-			Thread.sleep(500);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertNull(ShadowToast.getTextOfLatestToast());
-		} finally {
-			PageRoundTripTest.stopStandIn(standIn);
-		}
+		// at once, with no attachment asked for
+		Intent compose = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SendPageActivity.class.getName(), compose.getComponent().getClassName());
+		SendPageActivity sendPage = Robolectric.buildActivity(SendPageActivity.class, compose).setup().get();
+		assertEquals("Code blue, room 4", ((EditText) sendPage.findViewById(R.id.sendPage_message)).getText().toString());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Through the stand-in: alice allows a free response, and bob's page screen sends his typed answer. */
 	@Test
 	public void typedResponseAnswersAFreeResponsePage() throws Exception {
+		String batch = alicePagesBob(true);
+		Intent next = JobSupport.startApp();
+		assertEquals(PageActivity.class.getName(), next.getComponent().getClassName());
+		PageActivity activity = Robolectric.buildActivity(PageActivity.class, next).setup().get();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.page_customResponse).getVisibility());
+		((EditText) activity.findViewById(R.id.page_customResponseEntry)).setText("On my way");
+		activity.findViewById(R.id.page_customResponseSubmit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		AccountSession alice = PageRoundTripTest.activeAccount("alice");
+		PageUserRecipientStatus status = await("response in alice's page request",
+				() -> PageRoundTripTest.responded(alice, batch), alice);
+		assertEquals("On my way", status.getResponse());
+	}
+
+	/**
+	 * Alice and bob log on to the stand-in and alice pages bob, allowing a free response or not, as
+	 * the send page screen's task does; the page's batch once it is in bob's database.
+	 */
+	private String alicePagesBob(boolean freeResponse) throws Exception {
 		server.close();
 		JobSupport.resetLocalBroadcasts();
-		StandInServer standIn = PageRoundTripTest.startStandIn();
-		try {
-			PageRoundTripTest.registerReceivers();
-			AccountSession alice = PageRoundTripTest.logOn("alice", "alice-pass");
-			AccountSession bob = PageRoundTripTest.logOn("bob", "bob-pass");
-			await("alice may page", () -> alice.isVisible() ? true : null);
-			String batch = PageRoundTripTest.sendPage(alice, "bob", "Bob", "Baker", "Code blue, room 4", true).getBatchId();
-			await("page in bob's database", () -> {
-				Query<Page> query = new Query<Page>(Page.class);
-				query.add(new LongCriterion("accountId", bob.getLastUpdate(), Operator.EQUALS));
-				return Zipit.getInstance().getDatabase().findAll(query).isEmpty() ? null : true;
-			}, bob);
-
-			Intent next = JobSupport.startApp();
-			assertEquals(PageActivity.class.getName(), next.getComponent().getClassName());
-			PageActivity activity = Robolectric.buildActivity(PageActivity.class, next).setup().get();
-			assertEquals(View.VISIBLE, activity.findViewById(R.id.page_customResponse).getVisibility());
-			((EditText) activity.findViewById(R.id.page_customResponseEntry)).setText("On my way");
-			activity.findViewById(R.id.page_customResponseSubmit).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-			PageUserRecipientStatus status = await("response in alice's page request", () -> {
-				Query<PageRequest> query = new Query<PageRequest>(PageRequest.class);
-				query.add(new ColumnFilter("batchid", batch, Operator.EQUALS));
-				for (PageRequest request : Zipit.getInstance().getDatabase().findAll(query))
-					for (PageUserRecipientStatus s : request.getRecipientStatuses())
-						if (s.getDeliveredStatus() == RecipientStatus.RESPONDED)
-							return s;
-				return null;
-			}, alice);
-			assertEquals("On my way", status.getResponse());
-		} finally {
-			PageRoundTripTest.stopStandIn(standIn);
-		}
+		standIn = PageRoundTripTest.startStandIn();
+		PageRoundTripTest.registerReceivers();
+		AccountSession alice = PageRoundTripTest.logOn("alice", "alice-pass");
+		AccountSession bob = PageRoundTripTest.logOn("bob", "bob-pass");
+		await("both may page", () -> alice.isVisible() && bob.isVisible() ? true : null);
+		String batch = PageRoundTripTest.sendPage(alice, "bob", "Bob", "Baker", "Code blue, room 4", freeResponse).getBatchId();
+		await("page in bob's database", () -> PageRoundTripTest.pageOf(bob), bob);
+		return batch;
 	}
 
 	static TextView findText(ViewGroup group, String text) {

@@ -17,14 +17,10 @@ import android.widget.TextView;
 import com.alberia.coms.callbacks.SessionListener;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.db.item.Page;
-import com.alberia.db.query.LongCriterion;
-import com.alberia.db.query.Operator;
-import com.alberia.db.query.Query;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
 import com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest;
 
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,12 +77,7 @@ public class PagingTabTest {
 		await("bob sent", () -> statusOf(status, "Bob Baker"));
 
 		// bob's device takes the page: the stand-in reports it delivered in alice's queue
-		Page page = await("page in bob's database", () -> {
-			Query<Page> query = new Query<Page>(Page.class);
-			query.add(new LongCriterion("accountId", bob.getLastUpdate(), Operator.EQUALS));
-			List<Page> pages = Zipit.getInstance().getDatabase().findAll(query);
-			return pages.isEmpty() ? null : pages.get(0);
-		}, bob);
+		Page page = await("page in bob's database", () -> PageRoundTripTest.pageOf(bob), bob);
 		await("bob delivered", () -> "Delivered".equals(statusOf(status, "Bob Baker")) ? true : null, alice);
 
 		page.setResponse("Yes");

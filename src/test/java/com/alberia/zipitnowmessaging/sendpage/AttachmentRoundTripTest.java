@@ -23,9 +23,6 @@ import com.alberia.db.item.PageRequest;
 import com.alberia.db.item.PageUserRecipient;
 import com.alberia.db.item.Priority;
 import com.alberia.db.item.ResponseOptionSet;
-import com.alberia.db.query.LongCriterion;
-import com.alberia.db.query.Operator;
-import com.alberia.db.query.Query;
 import com.alberia.ui.ImageActivity;
 import com.alberia.zipitnowmessaging.StartActivity;
 import com.alberia.zipitnowmessaging.Zipit;
@@ -102,12 +99,7 @@ public class AttachmentRoundTripTest {
 				options, "See the photo", null, null));
 		assertNotNull(sent);
 
-		Page page = await("page in bob's database", () -> {
-			Query<Page> query = new Query<Page>(Page.class);
-			query.add(new LongCriterion("accountId", bob.getLastUpdate(), Operator.EQUALS));
-			List<Page> pages = Zipit.getInstance().getDatabase().findAll(query);
-			return pages.isEmpty() ? null : pages.get(0);
-		}, bob);
+		Page page = await("page in bob's database", () -> PageRoundTripTest.pageOf(bob), bob);
 		List<DownloadAttachment> received = Zipit.getInstance().getDatabase()
 				.findAllByColumn(DownloadAttachment.class, DownloadAttachment.MESSAGE_ID, page.getMessageId());
 		assertEquals(1, received.size());

@@ -109,12 +109,7 @@ public class PageRoundTripTest {
 		String batch = sent.getBatchId();
 
 		// Bob's queue delivers the page into bob's database.
-		Page page = await("page in bob's database", () -> {
-			Query<Page> query = new Query<Page>(Page.class);
-			query.add(new LongCriterion("accountId", bob.getLastUpdate(), Operator.EQUALS));
-			List<Page> pages = Zipit.getInstance().getDatabase().findAll(query);
-			return pages.isEmpty() ? null : pages.get(0);
-		}, bob);
+		Page page = await("page in bob's database", () -> pageOf(bob), bob);
 		assertEquals("alice", page.getSender());
 		assertEquals("Code blue, room 4", page.getSubject());
 		assertEquals(Priority.HIGH, page.getPriority());
@@ -124,16 +119,7 @@ public class PageRoundTripTest {
 		page.setResponse("Yes");
 		page.save();
 		((SessionListener) Zipit.getInstance().getRequestFactory().getHandler()).requestPageResponse(bob, page);
-		PageUserRecipientStatus status = await("response in alice's page request", () -> {
-			Query<PageRequest> query = new Query<PageRequest>(PageRequest.class);
-			query.add(new ColumnFilter("batchid", batch, Operator.EQUALS));
-			query.add(new LongCriterion("accountId", alice.getLastUpdate(), Operator.EQUALS));
-			for (PageRequest request : Zipit.getInstance().getDatabase().findAll(query))
-				for (PageUserRecipientStatus s : request.getRecipientStatuses())
-					if (s.getDeliveredStatus() == RecipientStatus.RESPONDED)
-						return s;
-			return null;
-		}, alice);
+		PageUserRecipientStatus status = await("response in alice's page request", () -> responded(alice, batch), alice);
 		assertEquals("Yes", status.getResponse());
 	}
 
@@ -181,6 +167,26 @@ public class PageRoundTripTest {
 		try (java.io.InputStream in = get.getInputStream()) {
 			return org.apache.commons.io.IOUtils.toByteArray(in);
 		}
+	}
+
+	/** A responded recipient of the sender's page request of the batch, or null. */
+	public static PageUserRecipientStatus responded(AccountSession sender, String batch) {
+		Query<PageRequest> query = new Query<PageRequest>(PageRequest.class);
+		query.add(new ColumnFilter("batchid", batch, Operator.EQUALS));
+		query.add(new LongCriterion("accountId", sender.getLastUpdate(), Operator.EQUALS));
+		for (PageRequest request : Zipit.getInstance().getDatabase().findAll(query))
+			for (PageUserRecipientStatus s : request.getRecipientStatuses())
+				if (s.getDeliveredStatus() == RecipientStatus.RESPONDED)
+					return s;
+		return null;
+	}
+
+	/** The first page in the account's database, or null. */
+	public static Page pageOf(AccountSession account) {
+		Query<Page> query = new Query<Page>(Page.class);
+		query.add(new LongCriterion("accountId", account.getLastUpdate(), Operator.EQUALS));
+		List<Page> pages = Zipit.getInstance().getDatabase().findAll(query);
+		return pages.isEmpty() ? null : pages.get(0);
 	}
 
 	public static IntentFilter filter(String action, String scheme) {

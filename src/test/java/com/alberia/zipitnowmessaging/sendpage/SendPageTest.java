@@ -97,12 +97,7 @@ public class SendPageTest {
 		((EditText) activity.findViewById(R.id.sendPage_message)).setText("Code blue, room 4");
 		clickMenu(activity, "Send");
 
-		Page page = await("page in bob's database", () -> {
-			Query<Page> query = new Query<Page>(Page.class);
-			query.add(new LongCriterion("accountId", bob.getLastUpdate(), Operator.EQUALS));
-			List<Page> pages = Zipit.getInstance().getDatabase().findAll(query);
-			return pages.isEmpty() ? null : pages.get(0);
-		}, bob);
+		Page page = await("page in bob's database", () -> PageRoundTripTest.pageOf(bob), bob);
 		assertEquals("alice", page.getSender());
 		assertEquals("Code blue, room 4", page.getSubject());
 		assertEquals(Priority.HIGH, page.getPriority());
@@ -137,12 +132,7 @@ public class SendPageTest {
 		clickMenu(activity, "Send");
 
 		for (AccountSession member : new AccountSession[] {alice, bob}) {
-			Page page = await("page in " + member.getName() + "'s database", () -> {
-				Query<Page> query = new Query<Page>(Page.class);
-				query.add(new LongCriterion("accountId", member.getLastUpdate(), Operator.EQUALS));
-				List<Page> pages = Zipit.getInstance().getDatabase().findAll(query);
-				return pages.isEmpty() ? null : pages.get(0);
-			}, member);
+			Page page = await("page in " + member.getName() + "'s database", () -> PageRoundTripTest.pageOf(member), member);
 			assertEquals("Rounds at nine", page.getSubject());
 		}
 	}
