@@ -90,6 +90,10 @@ public class PageRoundTripTest {
 
 	public static void stopStandIn(StandInServer server) throws Exception {
 		server.stop();
+		// A push notice already on its way is handled now, by this test's application: the main
+		// looper outlives the test, and the next test's setup would run it without one.
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
 		dropPendingRetries();
 		System.clearProperty(ServerSettings.SERVER_URL_PROPERTY);
 		System.clearProperty(ServerSettings.PUSH_HOST_PROPERTY);
