@@ -63,6 +63,7 @@ public class QueueAuthRequest extends WakefulBroadcastReceiver {
                                             String deviceToken) {
         Uri uri = Uri.parse("logon://zipit/"+cac+"/"+username+"/"+(firstCall ? "full" : "quick"));
         Intent intent = new Intent(WAKE_ACTION);
+        intent.setPackage(context.getPackageName());
         intent.setData(uri);
         intent.putExtra(CAC_EXTRA, cac);
         intent.putExtra(USERNAME_EXTRA, username);
