@@ -123,7 +123,7 @@ class AttachmentUploadHandler(
                 .build()
                 .newCall(request)
                 .execute()
-                .also {
+                .use {
                     // Any non-2xx status throws here, so completeAttachment runs only after a
                     // successful PUT.
                     if (!it.isSuccessful) {
