@@ -97,6 +97,7 @@ object Attachments {
                         .build()
                 val response = http.newCall(request).execute()
                 if (!response.isSuccessful) {
+                    response.body()?.close()
                     throw ComsException("Bad response: ${response.code()}")
                 }
                 val cipher = AesCipher.createCipher()
