@@ -260,7 +260,7 @@ public class CredentialStore {
         return this.readFlag(RAP_URL_REQUESTED_KEY);
     }
 
-    public boolean hasRequestedUnanswered() {
+    public synchronized boolean hasRequestedUnanswered() {
         return this.readFlag(REQUESTED_UNANSWERED_KEY);
     }
 
