@@ -13,9 +13,9 @@ class GcmApi(private val client: OkHttpClient) {
      * Runs synchronously on the calling thread; a response that fails the d() check becomes a
      * ComsException carrying c().
      */
-    private fun callForBody(request: Request): String = client.newCall(request).execute().run {
-        if (isSuccessful) body()!!.string()
-        else throw ComsException("Bad response: ${code()}")
+    private fun callForBody(request: Request): String = client.newCall(request).execute().use {
+        if (it.isSuccessful) it.body()!!.string()
+        else throw ComsException("Bad response: ${it.code()}")
     }
 
     /**
