@@ -10,6 +10,7 @@ import com.alberia.zipitnowmessaging.Zipit
 import okhttp3.OkHttpClient
 import rx.Observable
 import rx.subjects.BehaviorSubject
+import rx.subjects.ReplaySubject
 import java.util.concurrent.TimeUnit
 
 /**
@@ -50,6 +51,10 @@ class GcmRegistrar private constructor() {
         return getId().takeIf { it.isNotEmpty() }
             ?.let { BehaviorSubject.create(it) }
             ?: context.run {
+                // Listen before starting the service so an early broadcast is kept for the caller.
+                val result = ReplaySubject.create<String>()
+                this@GcmRegistrar.registrationId.take(1).subscribe(result)
+
                 Intent("com.google.android.c2dm.intent.REGISTER").apply {
                     putExtra("app", PendingIntent.getBroadcast(this@run, 0, Intent(), 0) as Parcelable)
                     putExtra("sender", sender)
@@ -61,7 +66,7 @@ class GcmRegistrar private constructor() {
                 log.debug("Requesting GCM registration")
                 // startService returns no id; the result is awaited from Gcm.registrationSubject
                 // instead.
-                this@GcmRegistrar.registrationId.observeOnIo()
+                result.observeOnIo()
             }
     }
 
