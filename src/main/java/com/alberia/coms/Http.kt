@@ -28,10 +28,12 @@ class Http(private val client: OkHttpClient, val account: AccountSession) {
      */
     fun execute(builder: Request.Builder, tag: Any?): String {
         val response = client.newCall(builder.tag(tag).build()).execute()
-        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED)
-            throw AuthenticationException("Incorrect authentication challenge")
-        if (!response.isSuccessful) throw ComsException("Bad response: ${response.code()}")
-        return response.body()?.string() ?: ""
+        return response.use {
+            if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED)
+                throw AuthenticationException("Incorrect authentication challenge")
+            if (!response.isSuccessful) throw ComsException("Bad response: ${response.code()}")
+            response.body()?.string() ?: ""
+        }
     }
 
     fun <T> fetch(path: String, body: String = "", tag: Any?, responseToResult: (String) -> T): T =
