@@ -1057,6 +1057,7 @@ public class MessageHandler
 					recipient = new PageUserRecipient();
 					recipient.setAccountId(sessionId);
 					recipient.setFirstName(message.second);
+					recipient.setUsername(message.first);
 					recipient.save();
 					
 					List<PageUserRecipient> recipients = savedRequest.getRecipients();
