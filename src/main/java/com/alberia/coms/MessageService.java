@@ -147,7 +147,9 @@ public class MessageService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        Date unlockTime = presentTime;
         restart();
+        presentTime = unlockTime;
         return START_STICKY;
     }
 
