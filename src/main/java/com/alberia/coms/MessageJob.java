@@ -158,8 +158,8 @@ class MessageJob {
 
     /**
      * One failed item marks both the item and the whole message as errored. The count is not
-     * decreased, so this job does not send the message. The user is notified, and the message id
-     * is posted on the event bus.
+     * decreased, so this job does not send the message, and it leaves the dispatcher's list. The
+     * user is notified, and the message id is posted on the event bus.
      */
     protected void onItemFailed(UploadAttachment item) throws IOException {
 
@@ -181,6 +181,9 @@ class MessageJob {
 
         this.eventBus.post(new TokenHolder(this.message.getMessageId()));
 
+        synchronized (this.owner.jobs) {
+            this.owner.jobs.remove(this);
+        }
     }
 
 }

@@ -25,6 +25,10 @@ class PageSendTask {
 	 * Uploads started but not yet marked uploaded; guarded by the attachments monitor.
 	 */
 	private int pendingCount;
+	/**
+	 * Set when any upload of this task fails; guarded by the attachments monitor.
+	 */
+	private boolean uploadFailed;
 
 	public PageSendTask(PageSendManager manager, PageRequest pageRequest,
 			List<UploadAttachment> attachments, SessionListener client,
@@ -97,8 +101,13 @@ class PageSendTask {
 				if (!parentDir.delete()) {
 					PageSendManager.log.error("Unable to delete " + parentDir);
 				}
-				this.client.sendPage(this.session.getMessage(),
-						this.pageRequest, this.attachments);
+				synchronized (this.manager.activeSends) {
+					if (!this.uploadFailed) {
+						this.client.sendPage(this.session.getMessage(),
+								this.pageRequest, this.attachments);
+					}
+					this.manager.activeSends.remove(this);
+				}
 			}
 		}
 	}
@@ -116,6 +125,15 @@ class PageSendTask {
 		// the attachment marked ERROR.
 		attachment.setStatus(UploadStatus.ERROR);
 		attachment.save();
+		synchronized (this.attachments) {
+			this.uploadFailed = true;
+			this.pendingCount -= 1;
+			if (this.pendingCount == 0) {
+				synchronized (this.manager.activeSends) {
+					this.manager.activeSends.remove(this);
+				}
+			}
+		}
 		File origFile = new File(attachment.getPath());
 		if ((origFile.exists()) && (!origFile.delete())) {
 			throw new IOException("Unable to delete bad attachment");
