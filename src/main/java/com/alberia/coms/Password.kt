@@ -17,7 +17,10 @@ class Password(val client: OkHttpClient) {
         val response = client.newCall(request).execute()
         // Any non-2xx status becomes a ComsException carrying the status code, and the body is not
         // read.
-        if (!response.isSuccessful) throw ComsException("Bad response: ${response.code()}")
+        if (!response.isSuccessful) {
+            response.body()?.close()
+            throw ComsException("Bad response: ${response.code()}")
+        }
         return response.body()!!.string()
     }
 
