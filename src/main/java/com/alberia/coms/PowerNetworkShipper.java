@@ -58,6 +58,8 @@ public class PowerNetworkShipper {
             } catch (InterruptedException e) {
                 log.error(
                         "Waiting for power/network ship interrupted", e);
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
