@@ -13,7 +13,7 @@ import java.util.concurrent.CountDownLatch;
  */
 class PushRunnable implements Runnable {
    private final CountDownLatch stopLatch = new CountDownLatch(1);
-   private boolean running = true;
+   private volatile boolean running = true;
    private final int port;
    private final String host;
    private final String token;
