@@ -16,12 +16,12 @@ public abstract class S3DownloadTask<T> extends AsyncTask<Void, Void, TaskResult
 
     /**
      * Example: prefix "/backups" and name "contacts" give "backups/contacts". Only one leading
-     * slash is stripped. An empty prefix throws from charAt(0).
+     * slash is stripped. An empty prefix gives just the name.
      */
     public S3DownloadTask(String name, String bucket, String keyPrefix, AmazonS3 s3, Callback<T> callback) {
         String key = keyPrefix + "/" + name;
 
-        if(keyPrefix.charAt(0) == '/') {
+        if(key.charAt(0) == '/') {
             key = key.substring(1);
         }
 

@@ -21,14 +21,14 @@ public class StreamUploadTask extends AsyncTask<Void, Void, Exception>{
     private final AmazonS3 s3;
 
     /**
-     * The key is built as in S3DownloadTask: one leading slash is dropped and keyPrefix must be
-     * non-empty.
+     * The key is built as in S3DownloadTask: one leading slash is dropped, and an empty keyPrefix
+     * gives just the name.
      */
     public StreamUploadTask(String name, UploadPayload payload,
                             String bucket, String keyPrefix, AmazonS3 s3, Callback<Void> callback) {
         String key = keyPrefix + "/" + name;
 
-        if(keyPrefix.charAt(0) == '/') {
+        if(key.charAt(0) == '/') {
             key = key.substring(1);
         }
 
