@@ -293,10 +293,12 @@ public class PipApiClient {
 			// including other 2xx codes, becomes ComsException carrying the code.
 			switch (response.code()) {
 			case HttpURLConnection.HTTP_UNAUTHORIZED:
+				response.body().close();
 				throw new AuthenticationException("Incorrect authentication challenge");
 			case HttpURLConnection.HTTP_OK:
 				return response.body().string();
 			default:
+				response.body().close();
 				throw new ComsException("Server error code: " + Integer.toString(response.code()));
 			}
 		} catch (IOException ex) {
