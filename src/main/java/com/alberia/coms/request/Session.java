@@ -14,7 +14,7 @@ public class Session {
 	private static final Map<String, Session> sessions = new HashMap<String, Session>();
 
 	private final AccountSession request;
-	private boolean enabled = true;
+	private volatile boolean enabled = true;
 
 	private Session(AccountSession request) {
 		this.request = request;
