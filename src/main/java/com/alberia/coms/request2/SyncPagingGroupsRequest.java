@@ -42,6 +42,7 @@ public class SyncPagingGroupsRequest extends Request {
         // Fetch the server's groups page by page while full pages keep coming, up to MAX_GROUPS
         int page = 1;
         boolean fetch = true;
+        boolean received = false;
         // With 100 per page and a 500 cap, at most pages 1 to 5 are fetched. After a full page 5,
         // page becomes 6 and 600 exceeds 500.
         do {
@@ -50,6 +51,7 @@ public class SyncPagingGroupsRequest extends Request {
             // A null response ends paging. Names gathered from earlier pages are kept.
             fetch = false;
             if (response != null) {
+                received = true;
                 groups.addAll(response.items);
 
                 if (response.items.size() >= PAGE_SIZE) {
@@ -72,6 +74,10 @@ public class SyncPagingGroupsRequest extends Request {
             } catch (SQLException ex) {
                 log.error((Object) ("Unable to find group " + group));
             }
+        }
+
+        if (!received) {
+            return;
         }
 
         // Remove the account's groups that the server no longer lists
