@@ -48,7 +48,8 @@ public abstract class FileShipService extends Service {
 
         Intent intent = new Intent(context, clz);
         intent.putExtra(LogShipReceiver.EXTRA_FORCE_ANY_NETWORK, forceAnyNetwork);
-        PendingIntent pi = PendingIntent.getService(context, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getService(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // RTC uses wall-clock time and does not wake the device; a due alarm fires once the device
         // is awake.
