@@ -389,9 +389,14 @@ public class AppDatabaseHelper implements DatabaseCallbacks {
                 db.execScript( "UPDATE page_request SET status = '2' WHERE denied = '1'" );
                 // The rebuild removes the sent and denied columns, whose meaning now lives in
                 // status. Every copied row gets an empty conversationId.
+                db.execScript( "PRAGMA foreign_keys=OFF" );
+                db.execScript( "PRAGMA legacy_alter_table=ON" );
                 db.execScript( "ALTER TABLE page_request RENAME TO page_request_old" );
                 db.execScript( "CREATE TABLE page_request(_id INTEGER PRIMARY KEY AUTOINCREMENT, batchid TEXT NOT NULL, groups TEXT NOT NULL, subject TEXT NOT NULL, text TEXT NOT NULL, customresponsetype INTEGER NOT NULL, options TEXT NOT NULL, priority INTEGER NOT NULL, defaultexpirationminutes INTEGER NOT NULL, timesent INTEGER NOT NULL, detailsrequested INTEGER NOT NULL, inserted INTEGER NOT NULL, deniedpaginggroups TEXT NOT NULL, detailsreceived INTEGER NOT NULL, accountId INTEGER NOT NULL, status INTEGER NOT NULL, conversationId TEXT NOT NULL)" );
                 db.execScript( "INSERT INTO page_request( _id, batchid, groups, subject, text, customresponsetype, options, priority, defaultexpirationminutes, timesent, detailsrequested, inserted, deniedpaginggroups, detailsreceived, accountId, status, conversationId ) SELECT _id, batchid, groups, subject, text, customresponsetype, options, priority, defaultexpirationminutes, timesent, detailsrequested, inserted, deniedpaginggroups, detailsreceived, accountId, status, '' FROM page_request_old" );
+                db.execScript( "DROP TABLE IF EXISTS page_request_old" );
+                db.execScript( "PRAGMA legacy_alter_table=OFF" );
+                db.execScript( "PRAGMA foreign_keys=ON" );
                 db.execScript( "CREATE TABLE upattachments(_id INTEGER PRIMARY KEY AUTOINCREMENT, id INTEGER NOT NULL, batchId TEXT NOT NULL, contentType TEXT NOT NULL, path TEXT NOT NULL, status INTEGER NOT NULL, enckey TEXT NOT NULL, iv TEXT NOT NULL, filename TEXT NOT NULL)" );
                 db.execScript( "CREATE TABLE downattachments(_id INTEGER PRIMARY KEY AUTOINCREMENT, id INTEGER NOT NULL, messageId TEXT NOT NULL, contentType TEXT NOT NULL, filename TEXT NOT NULL, status INTEGER NOT NULL, size INTEGER NOT NULL, key TEXT NOT NULL, iv TEXT NOT NULL, encrypted_filepath TEXT NOT NULL)" );
             case 66:
@@ -554,8 +559,11 @@ public class AppDatabaseHelper implements DatabaseCallbacks {
                         final Cipher cipher = AesCipher.createCipher();
                         cipher.init( Cipher.DECRYPT_MODE, param.key, param.iv );
                         final InputStream input = new CipherInputStream( new FileInputStream( param.file ), cipher );
-                        Attachments.INSTANCE.put( param.name, input );
-                        input.close();
+                        try {
+                            Attachments.INSTANCE.put( param.name, input );
+                        } finally {
+                            input.close();
+                        }
                     } catch ( Exception ex ) {
                         LOG.error( ex.getMessage(), ex );
                     }
@@ -670,7 +678,7 @@ public class AppDatabaseHelper implements DatabaseCallbacks {
             params.put( "globalSearch", credentialStore.isGlobalSearchEnabled() ? 1 : 0 );
             params.put( "userModifiedPaging", appSettings.isUserModifiedPagingPriority() ? 1 : 0 );
             params.put( "lockTimeoutStart", appSettings.getLockTimeoutStart().getTime() );
-            params.put( "customResponse", appSettings.getUserPagingCustomResponse().getValue() );
+            params.put( "customResponseType", appSettings.getUserPagingCustomResponse().getValue() );
             params.put( "lockTimeout", appSettings.getLockTimeout() );
             params.put( "requestedUnanswered", credentialStore.hasRequestedUnanswered() ? 1 : 0 );
             params.put( "color", ColorUtil.pickColor( new ArrayList<Integer>() ) );
