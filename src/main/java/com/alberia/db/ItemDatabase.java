@@ -389,11 +389,14 @@ public final class ItemDatabase {
   }
   
   /**
-   * Builds an OR chain: field "_id" with ids [3, 7] gives "_id=3 OR _id=7". An empty list gives an
-   * empty where clause. A null element throws NullPointerException when unboxed.
+   * Builds an OR chain: field "_id" with ids [3, 7] gives "_id=3 OR _id=7". An empty list returns
+   * no items. A null element throws NullPointerException when unboxed.
    */
   public synchronized <T extends DbItem> List<T> findAllIn(Class<T> itemClass, String fieldName, List<Long> ids,
             boolean loadDependencies) {
+    if (ids.isEmpty()) {
+      return new ArrayList<T>();
+    }
     StringBuilder whereClause = new StringBuilder();
     
     for (Long id : ids) {
