@@ -58,11 +58,12 @@ public final class SqlQueryBuilder {
   
   public static void appendColumns(StringBuilder s, String[] columns) {
     int n = columns.length;
+    int start = s.length();
     for (int i = 0; i < n; i++) {
       String column = columns[i];
       // Null entries are skipped.
       if (column != null) {
-        if (i > 0) {
+        if (s.length() > start) {
           s.append(", ");
         }
         s.append(column);
