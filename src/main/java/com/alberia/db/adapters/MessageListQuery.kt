@@ -134,9 +134,9 @@ object MessageListQuery {
             "SELECT docid, conversation, subject, initiated, 1, priority,    " +
             " CASE WHEN (opaque = 2) THEN 0" +
             "     ELSE " +
-            "        CASE WHEN (SELECT COUNT(*) FROM pages WHERE " +
-            "        pages.conversation = conversation AND " +
-            "        pages.accountId = accountId) > 1 THEN 1 ELSE 0 END" +
+            "        CASE WHEN (SELECT COUNT(*) FROM pages AS pages_thread WHERE " +
+            "        pages.conversation = pages_thread.conversation AND " +
+            "        pages.accountId = pages_thread.accountId) > 1 THEN 1 ELSE 0 END" +
             "     END, expiration, accountId, sender, " +
             "    CASE WHEN (opaque = 0) THEN " +
             "        (SELECT COUNT(*) FROM pages AS pages_count " +
