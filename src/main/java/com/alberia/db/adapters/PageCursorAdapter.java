@@ -135,7 +135,7 @@ public class PageCursorAdapter extends CursorAdapter {
     ret.setTag(holder);
     
     View colorView = ret.findViewById(R.id.messageItem_Color);
-    // The highlight color is applied only when a view is created.
+    // The highlight color is applied when a view is created and again on every bind.
     colorView.setBackgroundColor(highlightColor);
 
     View countView = ret.findViewById(R.id.messageItem_Count);
@@ -183,6 +183,7 @@ public class PageCursorAdapter extends CursorAdapter {
 
       iconView.setImageResource(R.drawable.ic_add_circle_outline);
     }
+    view.findViewById(R.id.messageItem_Color).setBackgroundColor(highlightColor);
     summaryTextView.setText(summary.sender);
     dateTextView.setText(dateFormat.format(summary.initiated));
     subjectTextView.setText(summary.subject.trim());
