@@ -30,19 +30,28 @@ internal class ThumbnailDecoder(private val owner: ConversationAdapter, private 
                 // PdfHelper reads from a file, so the stream is copied to a temp file in tempDir,
                 // which is deleted after rendering.
                 val tempFile = File.createTempFile(UUID.randomUUID().toString(), null, tempDir)
-                val inputBuffer = Okio.buffer(Okio.source(input))
-                val outputBuffer = Okio.buffer(Okio.sink(tempFile))
-                outputBuffer.writeAll(inputBuffer)
-                outputBuffer.emit()
-                inputBuffer.close()
-                outputBuffer.close()
-                val pdfSize = PdfHelper.getPageSize(tempFile, 0)
-                // Scales the first page so its height matches thumbnailHeightPx; e.g. a 200 px
-                // target over a 792-unit page gives about 0.25.
-                val scale = owner.thumbnailHeightPx.toFloat() / pdfSize.y
-                val bitmap = PdfHelper.renderBitmap(tempFile, 0, scale)
-                tempFile.delete()
-                bitmap
+                try {
+                    val inputBuffer = Okio.buffer(Okio.source(input))
+                    val outputBuffer = Okio.buffer(Okio.sink(tempFile))
+                    try {
+                        outputBuffer.writeAll(inputBuffer)
+                        outputBuffer.emit()
+                    } finally {
+                        try {
+                            inputBuffer.close()
+                        } finally {
+                            outputBuffer.close()
+                        }
+                    }
+                    val pdfSize = PdfHelper.getPageSize(tempFile, 0)
+                    // Scales the first page so its height matches thumbnailHeightPx; e.g. a 200 px
+                    // target over a 792-unit page gives about 0.25.
+                    val scale = owner.thumbnailHeightPx.toFloat() / pdfSize.y
+                    val bitmap = PdfHelper.renderBitmap(tempFile, 0, scale)
+                    bitmap
+                } finally {
+                    tempFile.delete()
+                }
             } else {
                 input.close()
                 val image = BitmapFactory.decodeResource(owner.context.resources, R.drawable.pdf)
