@@ -186,7 +186,10 @@ public class PageRequest extends ParcelableDatabaseItem {
                 for (PageUserRecipientStatus status : pageRequest.getRecipientStatuses()) {
                     if (status.getDeliveredStatus() == RecipientStatus.RESPONDED) {
                         // Formatted as: full name - "response".
-                        previousResponses.add(pageRequest.findRecipient(status).getFullName() + " - \"" + status.getResponse() + "\"");
+                        PageUserRecipient recipient = pageRequest.findRecipient(status);
+                        if (recipient != null) {
+                            previousResponses.add(recipient.getFullName() + " - \"" + status.getResponse() + "\"");
+                        }
                     }
                 }
                 if (previousResponses.size() > 0) {
@@ -645,6 +648,7 @@ public class PageRequest extends ParcelableDatabaseItem {
         } else if (type.equals(PageUserRecipientStatus.class)) {
             this.statusIds.clear();
             this.statusIds.addAll(relation);
+            this.recipientStatusesLoaded = false;
         }
     }
 
