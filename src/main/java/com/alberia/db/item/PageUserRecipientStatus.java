@@ -34,6 +34,11 @@ public class PageUserRecipientStatus extends ParcelableDatabaseItem {
 			return 0;
 		}
 
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			writeFieldsToParcel(out, flags);
+		}
+
 	    /**
 	     * Constructor.
 	     */
