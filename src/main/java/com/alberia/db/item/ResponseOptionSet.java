@@ -171,9 +171,9 @@ public class ResponseOptionSet extends ParcelableDatabaseItem {
 	@Override
 	public Object clone() {
 		ResponseOptionSet other = (ResponseOptionSet) super.clone();
-		// This assigns the same list object, so the clone and the original share one options list
-		// and edits through either show in both.
-		other.setOptions(getOptions());
+		// The clone gets its own copy of the options list, so edits through either do not show
+		// in the other.
+		other.setOptions(getOptions() == null ? null : new ArrayList<String>(getOptions()));
 		return other;
 	}
 
