@@ -140,8 +140,9 @@ public class AttachmentDialog() : android.support.v4.app.DialogFragment(), SendP
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Unit {
-        // -1 is Activity.RESULT_OK. Any other result code, or a null data intent, is ignored.
-        if (resultCode == -1 && data != null) {
+        // -1 is Activity.RESULT_OK. Any other result code, or a null data intent outside photo capture, is ignored.
+        if (resultCode == -1 && (data != null || requestCode == AttachmentDialog.Companion.requestCapturePhoto)) {
+            val data = data ?: Intent()
             // Any failure here, including the "not allowed" exception from attachUri, ends as a
             // toast.
             try {
