@@ -10,11 +10,16 @@ internal class FileCopyAction(val dest: File, val tempFile: File) : (InputStream
         if (!dest.exists()) {
             val source = Okio.buffer(Okio.source(`in`))
             val sink = Okio.buffer(Okio.sink(tempFile))
-            sink.writeAll(source)
-            sink.emit()
-
-            source.close()
-            sink.close()
+            try {
+                sink.writeAll(source)
+                sink.emit()
+            } finally {
+                try {
+                    source.close()
+                } finally {
+                    sink.close()
+                }
+            }
 
             // Writing to tempFile first means dest appears only after the copy completes.
             tempFile.renameTo(dest)
