@@ -98,7 +98,7 @@ class FilterBarView : FrameLayout {
         showingSearch = false
 
         searchEdit.visibility = View.GONE
-        searchEdit.clearComposingText()
+        searchEdit.setText("")
         // The listener gets an empty query before resetFilter, so both callbacks run on every
         // reset.
         filterListener?.search("")
