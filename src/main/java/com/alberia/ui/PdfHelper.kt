@@ -18,7 +18,7 @@ object PdfHelper {
     fun getPageCount(file: File): Int {
         synchronized(this) {
             val fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-            val pdfRender = PdfRenderer(fd)
+            val pdfRender = try { PdfRenderer(fd) } catch (e: Exception) { fd.close(); throw e }
             val count = pdfRender.pageCount
             pdfRender.close()
             fd.close()
@@ -30,7 +30,7 @@ object PdfHelper {
     fun getPageSize(file: File, index: Int): Point {
         synchronized(this) {
             val fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-            val pdfRender = PdfRenderer(fd)
+            val pdfRender = try { PdfRenderer(fd) } catch (e: Exception) { fd.close(); throw e }
             val page = pdfRender.openPage(index)
             val pageSize = Point(page.width, page.height)
             page.close()
@@ -47,7 +47,7 @@ object PdfHelper {
     fun renderBitmap(file: File, index: Int, scale: (Float), mode: Int = PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY): Bitmap {
         synchronized(this) {
             val fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-            val pdfRender = PdfRenderer(fd)
+            val pdfRender = try { PdfRenderer(fd) } catch (e: Exception) { fd.close(); throw e }
             val page = pdfRender.openPage(index)
             // Fill with a white background before rendering the page.
             val bitmap = Bitmap.createBitmap((page.width * scale).toInt(), (page.height * scale).toInt(), Bitmap.Config.ARGB_8888)
@@ -67,17 +67,25 @@ object PdfHelper {
         // Only rendering holds the lock; compressing and decoding run outside it.
         val bitmap = synchronized(this) {
             val fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-            val pdfRender = PdfRenderer(fd)
-            val page = pdfRender.openPage(index)
-            // Fill with a white background before rendering the page.
-            val bitmap = Bitmap.createBitmap(region.width(), region.height(), Bitmap.Config.ARGB_8888)
-            bitmap.eraseColor(Color.WHITE)
-            page.render(bitmap, region, Matrix().apply { setScale(scale, scale) }, mode)
-            page.close()
-            pdfRender.close()
-            fd.close()
-
-            return@synchronized bitmap
+            try {
+                val pdfRender = PdfRenderer(fd)
+                try {
+                    val page = pdfRender.openPage(index)
+                    try {
+                        // Fill with a white background before rendering the page.
+                        val bitmap = Bitmap.createBitmap(region.width(), region.height(), Bitmap.Config.ARGB_8888)
+                        bitmap.eraseColor(Color.WHITE)
+                        page.render(bitmap, region, Matrix().apply { setScale(scale, scale) }, mode)
+                        return@synchronized bitmap
+                    } finally {
+                        page.close()
+                    }
+                } finally {
+                    pdfRender.close()
+                }
+            } finally {
+                fd.close()
+            }
         }
 
         // Compress to PNG and decode again as RGB_565.
@@ -90,7 +98,7 @@ object PdfHelper {
         val stream = buffer.inputStream()
 
         // RGB_565 uses 2 bytes per pixel instead of 4, so a 1000×1000 region needs 2 MB, not 4 MB.
-        val bitmapOptions = BitmapFactory.Options().apply { inPreferredConfig = Bitmap.Config.RGB_565 }
+        val bitmapOptions = BitmapFactory.Options().apply { inPreferredConfig = Bitmap.Config.RGB_565; inSampleSize = sampleSize }
         val output: Bitmap = BitmapFactory.decodeStream(stream, null, bitmapOptions)!!
         buffer.close()
 
