@@ -22,10 +22,21 @@ class StreamCopyAction(private val fileRef: File)
         val sink = okio.Okio.sink(fileRef)
         val bufferedSink = okio.Okio.buffer(sink)
 
-        bufferedSink.writeAll(bufferedSource)
-        bufferedSink.emit()
-
-        bufferedSource.close()
-        bufferedSink.close()
+        try
+        {
+            bufferedSink.writeAll(bufferedSource)
+            bufferedSink.emit()
+        }
+        finally
+        {
+            try
+            {
+                bufferedSource.close()
+            }
+            finally
+            {
+                bufferedSink.close()
+            }
+        }
     }
 }
