@@ -23,7 +23,7 @@ public final class MemoryUtil {
   public static long getAvailableMemory( Context context ) {
     ActivityManager am = ( ActivityManager ) context.getSystemService( Context.ACTIVITY_SERVICE );
     // getMemoryClass is in megabytes, so 64 becomes 67,108,864 bytes.
-    long availableMem = ( am.getMemoryClass() * 1024L * 1024L ) - ( Runtime.getRuntime().totalMemory() ) - ( Runtime.getRuntime().freeMemory() );
+    long availableMem = ( am.getMemoryClass() * 1024L * 1024L ) - ( Runtime.getRuntime().totalMemory() ) + ( Runtime.getRuntime().freeMemory() );
     // Could go negative
     if ( availableMem < 0 ) {
       // Falls back to the heap's current free bytes.
