@@ -230,8 +230,8 @@ class PagerSoundPlayer {
     }
     
     private void startRepeatingSound(long interval) {
-            // The first run is immediate. The interval is in seconds, so 5 gives a 5000 ms period.
-            timer.scheduleAtFixedRate(new SoundTimerTask(this), 0, interval * 1000);
+            // The first run comes after one interval. The interval is in seconds, so 5 gives a 5000 ms period.
+            timer.scheduleAtFixedRate(new SoundTimerTask(this), interval * 1000, interval * 1000);
     }
     
     /**
