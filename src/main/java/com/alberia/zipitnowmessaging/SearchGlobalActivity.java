@@ -165,6 +165,10 @@ public class SearchGlobalActivity extends ZipitActivity {
             final List<AddressBook> contacts = Zipit.getInstance().getDatabase().findAll(query);
             if (contacts.size() > 0) {
                 BackgroundRunner.startInBackground(new AddressBookActionTask(this, message, contacts));
+            } else {
+                message.contact = SubscriptionState.NONE;
+                progress.setVisibility(View.GONE);
+                check.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -186,6 +190,8 @@ public class SearchGlobalActivity extends ZipitActivity {
             query.add(new ColumnFilter("username", contact.text2, Operator.EQUALS));
             Zipit.getInstance().getDatabase().deleteMatching(query);
             contact.contact = SubscriptionState.NONE;
+            progress.setVisibility(View.GONE);
+            check.setVisibility(View.VISIBLE);
         } else {
             contact.contact = SubscriptionState.UNSUBSCRIBING;
             BackgroundRunner.startInBackground(new ConversationCallAction(this, contact));
