@@ -149,9 +149,10 @@ class SearchResultAdapter extends ArrayAdapter<BaseMessage>
 			}
 		}
 
-		// No match resets the row to NONE and is not counted as a change.
+		// No match resets the row to NONE and counts as a change if the row was not already NONE.
+		SubscriptionState originalStatus = message.contact;
 		message.contact = SubscriptionState.NONE;
-		return false;
+		return originalStatus != SubscriptionState.NONE;
 	}
 
 	private boolean updateAddressBookStatus(IntMessage message)
@@ -167,8 +168,9 @@ class SearchResultAdapter extends ArrayAdapter<BaseMessage>
 			}
 		}
 
+		SubscriptionState originalStatus = message.contact;
 		message.contact = SubscriptionState.NONE;
-		return false;
+		return originalStatus != SubscriptionState.NONE;
 	}
 
 	/**
