@@ -320,7 +320,7 @@ public class ActionBarController extends FragmentController {
      */
     @Override
     public boolean onCreateMenu(Menu menu, int id) {
-        boolean isLandscape = OrientationHelper.isPortrait(getActivity().getWindowManager());
+        boolean isLandscape = !OrientationHelper.isPortrait(getActivity().getWindowManager());
         // With the standard constants, dual pane portrait gives IF_ROOM|WITH_TEXT = 1|4 = 5, dual
         // pane landscape gives 1, and single pane gives ALWAYS = 2.
         int showAsAction = 0;
@@ -440,7 +440,7 @@ public class ActionBarController extends FragmentController {
         if (currentView == ViewMode.UNINITIALIZED) {
             navigateToMessageList();
         } else if (currentView == ViewMode.COMPOSE_VIEW) {
-            if (null != currentItem) {
+            if (currentItem instanceof Conversation) {
                 // Set before openConversation because its COMPOSE_VIEW branch picks the entry
                 // animation from beforeComposeView. Any value other than UNINITIALIZED selects
                 // fade_in_from_category_to_detail. The cast requires currentItem to be a
@@ -696,6 +696,11 @@ public class ActionBarController extends FragmentController {
                 case PAGE_VIEW:
                     removeByTag(PageFragment.class.getName(), R.anim.fade_out_quick);
                     addWithAnimation(ThreadFragment.newInstance(WEIGHT_TWO, accountID, conversationId, null), R.anim.fade_in);
+                    break;
+
+                case THREAD_VIEW:
+                    removeByTag(ThreadFragment.class.getName(), R.anim.fade_out_quick);
+                    addWithAnimation(ThreadFragment.newInstance(WEIGHT_TWO, accountID, conversationId, null), R.anim.fade_in_quick);
                     break;
             }
             // Update the menu

@@ -222,7 +222,7 @@ public class PageListController extends FragmentController {
 
     // Tablets let the action bar place items only if there is room. Phones always show them.
     if (Zipit.getInstance().getUiState().isTablet()) {
-      flags = (isPortrait ? 0 : MenuItem.SHOW_AS_ACTION_WITH_TEXT)
+      flags = (isPortrait ? MenuItem.SHOW_AS_ACTION_WITH_TEXT : 0)
           | MenuItem.SHOW_AS_ACTION_IF_ROOM;
     } else {
       flags = MenuItem.SHOW_AS_ACTION_ALWAYS;
