@@ -77,11 +77,11 @@ public class AddressBookDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         this.allGroups = getArguments().getParcelableArrayList(ALL_GROUPS_ARG);
         List<AccountSession> accounts = Zipit.getInstance().getAccountManager().getAll();
-        // drop address books that belong to any of these accounts
+        // drop address books that belong to none of these accounts
         Iterator<AddressBook> iterator = allGroups.iterator();
         while (iterator.hasNext()) {
             AddressBook next = iterator.next();
-            if (ItemQueries.containsId(accounts, next.getAccountId())) {
+            if (!ItemQueries.containsId(accounts, next.getAccountId())) {
                 iterator.remove();
             }
         }
@@ -122,6 +122,7 @@ public class AddressBookDialog extends DialogFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back under the same key in onCreate.
         outState.putParcelableArrayList(GROUPS_TO_REMOVE_ARG, selectedGroups);
     }
