@@ -133,6 +133,7 @@ public class AddressBookListDialog extends DialogFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putLong(ARG_ADDRESS_BOOK_ID, selectedAddressBookId);
     }
 
@@ -169,7 +170,9 @@ public class AddressBookListDialog extends DialogFragment {
     public void filterChange(AddressBookFilterEvent event) {
         // Remembered so that later refreshes and saved state keep this selection.
         selectedAddressBookId = event.addressBookId;
-        refreshList(selectedAddressBookId);
+        if (container != null) {
+            refreshList(selectedAddressBookId);
+        }
     }
 
     /**
