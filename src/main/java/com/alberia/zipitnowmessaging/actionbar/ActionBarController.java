@@ -402,8 +402,9 @@ public class ActionBarController extends FragmentController {
         item.setIcon(R.drawable.ic_settings);
         MenuItemCompat.setShowAsAction(item, showAsAction);
         item.setOnMenuItemClickListener(new SettingsMenuListener(this));
-        // Each menu build registers a new LockIconUpdater, and settingsMenuItem keeps only the
-        // latest one.
+        // Each menu build registers a new LockIconUpdater in place of the one before.
+        if (settingsMenuItem != null)
+            MessageDispatcher.getInstance().unregister(settingsMenuItem);
         settingsMenuItem = new LockIconUpdater(item);
         MessageDispatcher.getInstance().register(settingsMenuItem);
         return true;
@@ -424,7 +425,7 @@ public class ActionBarController extends FragmentController {
             pageReceiver = null;
         }
         if (null != settingsMenuItem) {
-            MessageDispatcher.getInstance().register(settingsMenuItem);
+            MessageDispatcher.getInstance().unregister(settingsMenuItem);
         }
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(composeReceiver);
         eventBus.unregister(this);

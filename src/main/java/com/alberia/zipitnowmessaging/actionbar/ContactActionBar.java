@@ -251,7 +251,7 @@ public class ContactActionBar extends FragmentController {
 		final ViewableFilter viewableFilter = new ViewableFilter(this);
 		final ContactHiddenFilter hiddenFilter = new ContactHiddenFilter(this);
 		final boolean isLandscape = 
-			OrientationHelper.isPortrait(
+			!OrientationHelper.isPortrait(
 				getActivity().getWindowManager());
 		
 		final int entryFlags;
@@ -389,6 +389,8 @@ public class ContactActionBar extends FragmentController {
 		/**
 		 * Add listener that updates the settings menu item
 		 */
+		if (settingsMenuItem != null)
+			MessageDispatcher.getInstance().unregister(settingsMenuItem);
 		settingsMenuItem = new LockIconUpdater(settingsMenu);
 		// onCreateMenu runs on every refreshOptionsMenu, so each rebuild makes and registers a new
 		// updater.
@@ -450,7 +452,7 @@ public class ContactActionBar extends FragmentController {
 			coms_listener2 = null;
 		}
 		if (settingsMenuItem != null) 
-			MessageDispatcher.getInstance().register(settingsMenuItem);
+			MessageDispatcher.getInstance().unregister(settingsMenuItem);
 		if (contactListener != null) 
 			MessageDispatcher.getInstance().unregister(contactListener);
 	}

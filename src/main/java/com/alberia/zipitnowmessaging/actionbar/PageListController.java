@@ -258,7 +258,10 @@ public class PageListController extends FragmentController {
         MenuItem settings = menu.add("Settings");
         settings.setIcon(R.drawable.ic_settings);
         MenuItemCompat.setShowAsAction(settings, flags);
-        // The holder is kept so onShow can register it with MessageDispatcher again.
+        // The holder is kept so the next build and onShow can unregister it.
+        if(menuItemHolder!=null) {
+          MessageDispatcher.getInstance().unregister(menuItemHolder);
+        }
         menuItemHolder = new LockIconUpdater(settings);
         MessageDispatcher.getInstance().register(menuItemHolder);
         break;
@@ -271,7 +274,7 @@ public class PageListController extends FragmentController {
   public void onShow() {
     super.onShow();
     if(menuItemHolder!=null) {
-      MessageDispatcher.getInstance().register(menuItemHolder);
+      MessageDispatcher.getInstance().unregister(menuItemHolder);
     }
     LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(conversationReceiver);
     LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(messageReceiver);
