@@ -381,10 +381,12 @@ public class ContactsActionBarFragment extends DialogHostFragment implements Loa
 	}
 
 	/**
-	 * These keys match newInstance, so onCreate and initDialogs read the same names.
+	 * These keys match newInstance, so onCreate and initDialogs read the same names. The loader
+	 * arguments are read back in onCreateView.
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		outState.putBundle(LOADER_ARGS_KEY, loaderArgs);
 		outState.putFloat("layout_weight", layoutWeight);
 		outState.putParcelable("group_filter", groupFilter);
 		outState.putParcelable("contact", selectedContact);
