@@ -322,6 +322,11 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		{
 			long conversationId = args.getLong("conversation_db_id",
 					ItemDatabase.INVALID_ID);
+			if (savedInstanceState != null)
+			{
+				conversationId = savedInstanceState.getLong("conversation_db_id",
+						conversationId);
+			}
 			// INVALID_ID means there is no conversation yet. conversation stays null and
 			// refreshView shows the recipient bar.
 			if (conversationId != ItemDatabase.INVALID_ID)
