@@ -98,6 +98,14 @@ public class DateTimePickerDialog extends DialogFragment {
         return ( builder.create() );
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if ( datePicker != null && timePicker != null ){
+            outState.putLong(CALENDAR_KEY,getSelectedCalendar().getTimeInMillis());
+        }
+    }
+
     /**
      * Reads the pickers, so call it only after onCreateDialog has built them.
      */
