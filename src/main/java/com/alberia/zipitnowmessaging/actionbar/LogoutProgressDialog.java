@@ -35,9 +35,9 @@ public class LogoutProgressDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Requests an orientation taken from the current configuration while logout runs.
+        // Locks the current screen orientation while logout runs.
         // onDestroy resets it to unspecified.
-        getActivity().setRequestedOrientation(this.getResources().getConfiguration().orientation);
+        getActivity().setRequestedOrientation(OrientationHelper.getScreenOrientation(getActivity().getWindowManager()));
 
         long accountId = getArguments().getLong(ACCOUNT_ID_ARG, ItemDatabase.INVALID_ID);
         try {
