@@ -200,10 +200,10 @@ public class MainActivity extends ZipitFragmentActivity implements
 			if (pagingMode) {
 				addTab("PAGING");
 			} else {
-				if (getSupportActionBar().getSelectedTab().getText().equals("PAGING")) {
+				if (selectedTab == 2) {
 					tabLayout.getTabAt(0).select();
 				}
-				getSupportActionBar().removeTabAt(2);
+				tabLayout.removeTabAt(2);
 			}
 		}
 	}
@@ -321,10 +321,11 @@ public class MainActivity extends ZipitFragmentActivity implements
 
 		// Only ACTION_SEND with an image content type starts an image compose. Other shares are
 		// ignored.
-		if (sentAction != null && sentAction.equals(Intent.ACTION_SEND) && sentType != null && sentType.contains("image/")) {
+		if (!notifyProcessed && sentAction != null && sentAction.equals(Intent.ACTION_SEND) && sentType != null && sentType.contains("image/")) {
 
 			Uri imageUri = (Uri) getIntent().getExtras().getParcelable(Intent.EXTRA_STREAM);
 			composeImage(imageUri, sentType);
+			notifyProcessed = true;
 
 		}
 
