@@ -510,6 +510,7 @@ public class PageStatusFragment extends DialogHostFragment {
         }
         for (PageUserRecipientStatus status : statuses) {
             PageUserRecipient recipient = request.findRecipient(status);
+            if (recipient == null) continue;
             TableRow row = createStatusRow(recipient.getFullName(), null, null, null, false, false, true);
             RecipientStatusClickListener2 listener = new RecipientStatusClickListener2(this, recipient, status);
             row.setOnClickListener(listener);
@@ -658,6 +659,7 @@ public class PageStatusFragment extends DialogHostFragment {
         }
         for (PageUserRecipientStatus status : statuses) {
             PageUserRecipient recipient = request.findRecipient(status);
+            if (recipient == null) continue;
             TableRow row = createStatusRow(recipient.getFullName(), null, null, null, false, true, false);
             RecipientDeniedClickListener listener = new RecipientDeniedClickListener(this, recipient, status);
             row.setOnClickListener(listener);
@@ -676,6 +678,7 @@ public class PageStatusFragment extends DialogHostFragment {
         }
         for (PageUserRecipientStatus status : statuses) {
             PageUserRecipient recipient = request.findRecipient(status);
+            if (recipient == null) continue;
             // Failed rows show an empty description. With the length-based weights, the name then
             // takes the 0.66 share.
             TableRow row = createRow(recipient.getFullName(), "", false);
@@ -730,6 +733,7 @@ public class PageStatusFragment extends DialogHostFragment {
         }
         for (PageUserRecipientStatus status : statuses) {
             PageUserRecipient recipient = request.findRecipient(status);
+            if (recipient == null) continue;
             TableRow row = createStatusRow(recipient.getFullName(), null, null, null, false, false, false);
             RecipientStatusDialogListener listener = new RecipientStatusDialogListener(this, recipient, status);
             row.setOnClickListener(listener);
