@@ -94,6 +94,7 @@ class PagingListAdapter extends ArrayAdapter<PageRequest> {
 		ImageView arrowView = (ImageView) view.findViewById(R.id.pagingItem_icon);
 		
 		TextView sentTime = (TextView) view.findViewById(R.id.pagingItem_sent);
+		sentTime.setText("");
 
 		// The plain arrow means the request is finished: all recipients responded after details
 		// arrived, or it is expiring, denied or errored. Otherwise the arrow is coloured by
