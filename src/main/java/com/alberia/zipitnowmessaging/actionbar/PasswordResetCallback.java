@@ -26,7 +26,7 @@ class PasswordResetCallback implements Callback<String> {
 
     @Override
     public void onSuccess(String url) {
-        dialog.dismiss();
+        dialog.dismissAllowingStateLoss();
 
         Intent i = BrowserActivity.createIntent(context, url, "");
         // The context may not be an Activity, and starting an activity from a non-Activity context

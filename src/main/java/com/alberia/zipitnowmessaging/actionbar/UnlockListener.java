@@ -41,7 +41,7 @@ final class UnlockListener extends DeviceCommandHandler {
 		// Matches by identity, not equality. Callbacks for any other session object are ignored,
 		// and errorCode does not change what happens.
 		if (this.account == account) {
-			dialog.dismiss();
+			dialog.dismissAllowingStateLoss();
 			listenerHub.unregister(this);
 			UnlockActivity.sendCancelBroadcast(activity);
 		}

@@ -39,7 +39,7 @@ class ChangePasswordResultTracker {
 
     void dismissProgress() {
         if (!finished) {
-            progressDialog.dismiss();
+            progressDialog.dismissAllowingStateLoss();
             finished=true;
         }
     }
