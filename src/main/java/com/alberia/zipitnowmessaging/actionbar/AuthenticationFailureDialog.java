@@ -83,6 +83,9 @@ public class AuthenticationFailureDialog extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(final Bundle savedInstanceState) {
+		if (account == null) {
+			return super.onCreateDialog(savedInstanceState);
+		}
 		final LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
 		
 		View view = layoutInflater.inflate(R.layout.authentication_failure_layout, null);

@@ -66,6 +66,9 @@ public class UnlockDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog( final Bundle savedInstanceState ) {
+        if ( account == null ){
+            return super.onCreateDialog(savedInstanceState);
+        }
         final LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
 
         // Uses a null root because the view is handed to the builder instead of being attached
