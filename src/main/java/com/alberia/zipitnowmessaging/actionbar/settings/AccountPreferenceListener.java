@@ -48,8 +48,10 @@ class AccountPreferenceListener extends DeviceCommandHandler {
     @Override
     public void onLockChanged(AccountSession account, LockReason reason)  {
         AccountPreference preference = preferenceRef.get();
-        if (preference != null)
+        if (preference != null) {
             preference.updateLockIcon();
+            preference.updateExpiredIcon();
+        }
     }
     
     @Override
