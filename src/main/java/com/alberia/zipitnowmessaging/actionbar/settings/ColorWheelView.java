@@ -51,7 +51,7 @@ class ColorWheelView extends View {
   ColorWheelView(Context context, int initialColor) {
     super(context);
 
-    SweepGradient gradient = new SweepGradient(0.0f, 0.0f, hueColors, null);
+    SweepGradient gradient = new SweepGradient(padding, padding, hueColors, null);
     int ringWidth = DisplayUtils.dpToPixels(getContext(), RING_WIDTH);
 
     ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
