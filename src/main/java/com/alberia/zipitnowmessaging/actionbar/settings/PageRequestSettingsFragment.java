@@ -56,11 +56,14 @@ public class PageRequestSettingsFragment extends android.support.v4.preference.P
     this.accountManager = Zipit.getInstance().getAccountManager();
 
     try {
-      // A missing argument falls back to ItemDatabase.INVALID_ID; a failed lookup is only logged.
+      // A missing argument falls back to ItemDatabase.INVALID_ID; a failed lookup leaves the screen empty.
       long accountId = getArguments().getLong(ACCOUNT_ID_KEY, ItemDatabase.INVALID_ID);
       account = accountManager.getById(accountId);
     } catch (Exception e) {
       LOG.error(e.getMessage(), e);
+    }
+    if (account == null) {
+      return;
     }
 
     priorityPreference = new Preference(getActivity());
