@@ -58,6 +58,14 @@ class AttachmentLoader extends android.support.v4.content.AsyncTaskLoader {
         );
     }
 
+    private void closeQuietly(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException ie) {
+            LOG.error(ie.getMessage(), ie);
+        }
+    }
+
     public AttachmentResult copyAttachment() {
         ContentResolver resolver=Zipit.getInstance().getContentResolver();
         String ext=resolver.getType(uri);
@@ -86,6 +94,7 @@ class AttachmentLoader extends android.support.v4.content.AsyncTaskLoader {
                 filename=target.getName();
             } catch (IOException ie) {
                 LOG.error(ie.getMessage(), ie);
+                closeQuietly(input);
                 return(null);
             }
         }
@@ -100,9 +109,12 @@ class AttachmentLoader extends android.support.v4.content.AsyncTaskLoader {
                 // A second stream is used only to read the image bounds
                 InputStream boundsInput=openStream(uri, resolver);
 
-                Point bounds=BitmapDecoder.decodeBounds(boundsInput);
-
-                boundsInput.close();
+                Point bounds;
+                try {
+                    bounds=BitmapDecoder.decodeBounds(boundsInput);
+                } finally {
+                    boundsInput.close();
+                }
 
                 int width,
                     height;
@@ -149,6 +161,7 @@ class AttachmentLoader extends android.support.v4.content.AsyncTaskLoader {
                 }
             } catch (Exception e) {
                 LOG.error(e.getMessage(), e);
+                closeQuietly(input);
                 return(null);
             }
         } else {
@@ -157,6 +170,7 @@ class AttachmentLoader extends android.support.v4.content.AsyncTaskLoader {
                 FileUtil.copyToFile(input, target);
             } catch (IOException e) {
                 LOG.error(e.getMessage(), e);
+                closeQuietly(input);
                 return(null);
             }
         }
