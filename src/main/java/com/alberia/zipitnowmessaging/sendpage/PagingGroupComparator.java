@@ -19,8 +19,8 @@ implements Serializable, Comparator
 		
 		if (c == 0)
 		{
-			// Example: account ids 7 and 5 give 2, so the group from account 7 sorts later.
-			c = Long.valueOf(group1.getAccountId()-group2.getAccountId()).intValue();
+			// Example: account ids 7 and 5 give a positive value, so the group from account 7 sorts later.
+			c = Long.compare(group1.getAccountId(), group2.getAccountId());
 		}
 		
 		return c;
