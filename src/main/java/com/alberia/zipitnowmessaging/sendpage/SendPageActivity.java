@@ -870,8 +870,8 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 
 		// Prefers the response options of the first matching account. If it has none, the first
 		// stored set is used.
-		List<String> tags = ((AccountSession) ItemQueries.getMatchingItems()
-				.get(0)).getTags();
+		List<String> tags = ItemQueries.hasMatching() ? ((AccountSession) ItemQueries.getMatchingItems()
+				.get(0)).getTags() : new ArrayList<String>();
 
 		if (tags.size() > 0) {
 			ResponseOptionSet mergeSet = new ResponseOptionSet();
@@ -1044,6 +1044,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			}
 		}
 
+		Collections.sort(availRecipients, contactComparator);
 		setContacts(availRecipients);
 	}
 
@@ -1070,7 +1071,9 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 
 			Collections.sort(noDups, new ContactNameSerializableComparator());
 
+			AccountSession bundleAccount = account;
 			setContacts(noDups);
+			setAccount(bundleAccount);
 		}
 
 		String[] groupList = source.getStringArray(PAGING_GROUPS);
@@ -1128,9 +1131,9 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			text = source.getString(MESSAGE);
 		}
 
-		// Keeps MAX_MESSAGE_LENGTH - 1 characters. A 300-character message becomes 249 characters.
+		// Keeps MAX_MESSAGE_LENGTH characters. A 300-character message becomes 250 characters.
 		if (text.length() > MAX_MESSAGE_LENGTH) {
-			text = text.substring(0, MAX_MESSAGE_LENGTH - 1);
+			text = text.substring(0, MAX_MESSAGE_LENGTH);
 			Toast.makeText(this, "Message Trimmed", Toast.LENGTH_LONG).show();
 		}
 
