@@ -37,7 +37,9 @@ public class CredentialsServiceConnection implements ServiceConnection {
    */
   public void connect() {
     context.sendBroadcast(new Intent(CredentialsServiceStart.START_ACTION));
-    context.bindService(new Intent("com.nordadex.services.CredentialsService"),
+    Intent intent = new Intent("com.nordadex.services.CredentialsService");
+    intent.setPackage("com.alberia.zipitnowmessaging.palm");
+    context.bindService(intent,
                         this,
                         Context.BIND_AUTO_CREATE);
   }
