@@ -1,7 +1,9 @@
 package com.alberia.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -79,6 +81,9 @@ public class SchemaTest {
 		ItemDatabase database = new ItemDatabase(new EncryptedDatabaseHelper(app, ItemDatabase.ENCRYPTED_V3_DATABASE_NAME,
 				null, ItemDatabase.DATABASE_VERSION, "key", helper), factories, items, relations, app.getEventDispatcher());
 		assertSchema(database.getConnection());
+		// the page request table's rebuild leaves no old copy for its link tables to point at
+		assertNull(tableSql(database.getConnection(), "page_request_old"));
+		assertFalse(tableSql(database.getConnection(), "page_request_page_user_recipient").contains("page_request_old"));
 		List<Message2> messages = database.findAll(Message2.class);
 		assertEquals(1, messages.size());
 		assertEquals("hello", messages.get(0).getText());

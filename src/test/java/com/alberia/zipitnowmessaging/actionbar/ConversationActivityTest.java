@@ -5,7 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.widget.LinearLayout;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +22,7 @@ import com.alberia.coms.items.AccountSession;
 import com.alberia.db.item.Message2;
 import com.alberia.zipitnowmessaging.Zipit;
 import com.alberia.zipitnowmessaging.palm.R;
+import com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 
 import java.util.List;
 
@@ -66,4 +81,34 @@ public class ConversationActivityTest {
 		String request = server.await("POST /Message/Submit ");
 		assertTrue(request, request.contains("to=\"bob\"") && request.contains("on my way"));
 	}
+
+	/** A photo taken with the camera app, which answers without data when it writes to the given file, is attached. */
+	@Test
+	public void newPhotoIsAttached() throws Exception {
+		JobSupport.createAccount();
+		ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class).setup().get();
+		Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "camera";
+		camera.activityInfo.name = "camera.Capture";
+		shadowOf(conversation.getPackageManager()).addResolveInfoForIntent(capture, camera);
+		// a device with 1 GB of storage
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
+		conversation.findViewById(R.id.attachment_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(choices.getListView()).performItemClick(0);
+		Intent taken = shadowOf(conversation).getNextStartedActivityForResult().intent;
+		File photo = new File(((Uri) taken.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+
+		shadowOf(conversation).receiveResult(taken, Activity.RESULT_OK, null);
+		LinearLayout attached = (LinearLayout) conversation.findViewById(R.id.conversation_attachmentLayout);
+		PageRoundTripTest.await("photo attached", () -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return attached.getChildCount() == 1 ? true : null;
+		});
+	}
 }
+

@@ -81,6 +81,9 @@ public class MainActivityTest {
 		bar.findViewById(R.id.resetButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, list.getAdapter().getCount());
+		// the search opens again empty
+		bar.findViewById(R.id.searchButton).performClick();
+		assertEquals("", ((EditText) bar.findViewById(R.id.searchEdit)).getText().toString());
 
 		bar.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -91,6 +94,18 @@ public class MainActivityTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	/** The PAGING tab comes with paging mode and goes with it. */
+	@Test
+	public void pagingTabFollowsPagingMode() throws Exception {
+		JobSupport.createAccount();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, JobSupport.startApp()).setup().get();
+		TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
+		main.setPagingMode(true);
+		assertEquals("PAGING", tabs.getTabAt(2).getText());
+		main.setPagingMode(false);
+		assertEquals(2, tabs.getTabCount());
 	}
 
 	@After

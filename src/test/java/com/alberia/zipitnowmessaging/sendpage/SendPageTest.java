@@ -20,6 +20,7 @@ import com.alberia.coms.callbacks.ContactBookListener;
 import com.alberia.coms.items.AccountSession;
 import com.alberia.db.item.Contact;
 import com.alberia.db.item.Page;
+import com.alberia.db.item.PageRequest;
 import com.alberia.db.item.PagingGroup;
 import com.alberia.db.item.Priority;
 import com.alberia.db.item.SubscriptionState;
@@ -135,6 +136,15 @@ public class SendPageTest {
 			Page page = await("page in " + member.getName() + "'s database", () -> PageRoundTripTest.pageOf(member), member);
 			assertEquals("Rounds at nine", page.getSubject());
 		}
+
+		// Reuse, as the request's status screen offers it, fills a new form with the group
+		Query<PageRequest> sent = new Query<PageRequest>(PageRequest.class);
+		sent.add(new LongCriterion("accountId", alice.getLastUpdate(), Operator.EQUALS));
+		PageRequest request = Zipit.getInstance().getDatabase().findAll(sent).get(0);
+		SendPageActivity reuse = Robolectric.buildActivity(SendPageActivity.class,
+				PageRequest.createTemplateIntent(activity, request, true, true, false, false)).setup().get();
+		assertEquals(alice, reuse.getAccount());
+		assertEquals("icu", reuse.getPagingGroups().get(0).getName());
 	}
 
 	/** A template saved on the send page screen, with its one account chosen, is offered on a new form and fills it. */
