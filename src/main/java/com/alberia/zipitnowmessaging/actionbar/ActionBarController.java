@@ -83,7 +83,7 @@ public class ActionBarController extends FragmentController {
     private static final String ACCOUNT_ID_KEY = "ACCOUNT_ID";
     /**
      * Static, so it is shared by every controller. The accessors are synchronized, but canGoBack,
-     * onDeactivate and onMenuItemSelected read the field directly.
+     * onActivate and onMenuItemSelected read the field directly.
      */
     private static DbItem currentItem;
     final ItemDatabase database;
@@ -133,7 +133,7 @@ public class ActionBarController extends FragmentController {
     }
 
     /**
-     * The intent only takes effect while the receiver that onHide registers for
+     * The intent only takes effect while the receiver that onShow registers for
      * ACTION_SHOW_CONVERSATION is in place.
      */
     public static void showConversation(Conversation conversation) {
@@ -244,13 +244,13 @@ public class ActionBarController extends FragmentController {
     }
 
     /**
-     * Receivers registered here are unregistered in onShow. Each call creates new receiver
-     * objects, so a second call without an onShow in between drops the references to the earlier
+     * Receivers registered here are unregistered in onHide. Each call creates new receiver
+     * objects, so a second call without an onHide in between drops the references to the earlier
      * ones.
      */
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onShow() {
+        super.onShow();
         eventBus = Zipit.getInstance().getEventBus();
 
         // register handlers
@@ -411,11 +411,11 @@ public class ActionBarController extends FragmentController {
     }
 
     /**
-     * Reverses the receiver registrations made in onHide.
+     * Reverses the receiver registrations made in onShow.
      */
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onHide() {
+        super.onHide();
         if (threadReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(threadReceiver);
             threadReceiver = null;
@@ -436,8 +436,8 @@ public class ActionBarController extends FragmentController {
      * conversation behind an open compose, or a fresh compose.
      */
     @Override
-    public void onDeactivate() {
-        super.onDeactivate();
+    public void onActivate() {
+        super.onActivate();
         if (currentView == ViewMode.UNINITIALIZED) {
             navigateToMessageList();
         } else if (currentView == ViewMode.COMPOSE_VIEW) {

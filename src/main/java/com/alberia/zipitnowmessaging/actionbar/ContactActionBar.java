@@ -101,7 +101,7 @@ public class ContactActionBar extends FragmentController {
 	 * @param contact
 	 */
 	public static void broadcastContactUpdate(final Contact contact) {
-		// Other controllers hear this through the ContactReceiver that onHide registers. The
+		// Other controllers hear this through the ContactReceiver that onShow registers. The
 		// contact rides as a parcelable under EXTRA_CONTACT.
 		final Intent intent = new Intent(ACTION_UPDATE_CONTACT);
 		intent.putExtra(EXTRA_CONTACT, contact);
@@ -194,9 +194,9 @@ public class ContactActionBar extends FragmentController {
 	 * Registers the receivers and listeners.
 	 */
 	@Override
-	public void onHide() {
-		// Each receiver and callback made here is unregistered and nulled in onShow. A second
-		// onHide without onShow would replace the references and register new instances beside the
+	public void onShow() {
+		// Each receiver and callback made here is unregistered and nulled in onHide. A second
+		// onShow without onHide would replace the references and register new instances beside the
 		// old ones.
 		groupFilterReceiver = new GroupFilterReceiver2(this);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
@@ -402,8 +402,8 @@ public class ContactActionBar extends FragmentController {
 	 * On Show
 	 */
 	@Override
-	public void onShow() {
-		super.onShow();
+	public void onHide() {
+		super.onHide();
 		
 		/**
 		 * Unregister receivers and listeners.
@@ -461,8 +461,8 @@ public class ContactActionBar extends FragmentController {
 	 * On Deactivate
 	 */
 	@Override
-	public void onDeactivate() {
-		super.onDeactivate();
+	public void onActivate() {
+		super.onActivate();
 		
 		/**
 		 * Reset state by resetting to filter:

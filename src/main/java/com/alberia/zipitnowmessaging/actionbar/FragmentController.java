@@ -140,7 +140,7 @@ public abstract class FragmentController {
         return false;
     }
 
-    public void onHide() {
+    public void onShow() {
         //NO-OP
     }
 
@@ -168,11 +168,11 @@ public abstract class FragmentController {
         return false;
     }
 
-    public void onShow() {
+    public void onHide() {
         //NO-OP
     }
 
-    public void onDeactivate() {
+    public void onActivate() {
         //NO-OP
     }
 

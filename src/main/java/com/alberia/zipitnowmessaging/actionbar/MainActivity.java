@@ -409,9 +409,9 @@ public class MainActivity extends ZipitFragmentActivity implements
 				currentContent.clearFragments();
 			}
 
-			// The outgoing controller always gets onShow before it is dropped, the same order as
+			// The outgoing controller always gets onHide before it is dropped, the same order as
 			// in switchContent.
-			currentContent.onShow();
+			currentContent.onHide();
 			currentContent = null;
 		}
 
@@ -524,7 +524,7 @@ public class MainActivity extends ZipitFragmentActivity implements
 		if (className != null) {
 			if (currentContent != null) {
 				currentContent.clearFragments();
-				currentContent.onShow();
+				currentContent.onHide();
 				currentContent = null;
 			}
 
@@ -544,12 +544,12 @@ public class MainActivity extends ZipitFragmentActivity implements
 			}
 
 			// Lifecycle order is the same as switchContent, with restoreState placed between
-			// onHide and onDeactivate.
+			// onShow and onActivate.
 			if (currentContent != null) {
-				currentContent.onHide();
+				currentContent.onShow();
 				currentContent
 						.restoreState(savedInstanceState.getBundle(contentBundleKey));
-				currentContent.onDeactivate();
+				currentContent.onActivate();
 			}
 
 			invalidateOptionsMenu();
@@ -628,15 +628,15 @@ public class MainActivity extends ZipitFragmentActivity implements
 
 	/**
 	 * Does nothing when the controller is already of the requested class. Otherwise the outgoing
-	 * controller clears its fragments and gets onShow, and the new one gets onHide then
-	 * onDeactivate.
+	 * controller clears its fragments and gets onHide, and the new one gets onShow then
+	 * onActivate.
 	 */
 	private void switchContent(Class<? extends FragmentController> newClass) {
 		if (currentContent == null
 				|| !currentContent.getClass().equals(newClass)) {
 			if (currentContent != null) {
 				currentContent.clearFragments();
-				currentContent.onShow();
+				currentContent.onHide();
 				currentContent = null;
 			}
 
@@ -653,8 +653,8 @@ public class MainActivity extends ZipitFragmentActivity implements
 			}
 
 			if (currentContent != null) {
-				currentContent.onHide();
-				currentContent.onDeactivate();
+				currentContent.onShow();
+				currentContent.onActivate();
 			}
 
 			setUpNavEnabled(false);
@@ -675,7 +675,7 @@ public class MainActivity extends ZipitFragmentActivity implements
 	 * currentContent is dereferenced without a check, so a controller must already exist.
 	 */
 	public void composeImage(Uri imageUri, String contentType) {
-		currentContent.onShow();
+		currentContent.onHide();
 
 		ActionBarController newContent = new ActionBarController(this,
 				detailView, columnOne, database,
@@ -685,11 +685,11 @@ public class MainActivity extends ZipitFragmentActivity implements
 		ActionBarController.setCurrentItem((DbItem) new Conversation());
 		currentContent = newContent;
 
-		currentContent.onHide();
-		currentContent.onDeactivate();
+		currentContent.onShow();
+		currentContent.onActivate();
 
 		// The fragment is found by its class-name tag and used directly, so it must exist once
-		// onHide and onDeactivate have run.
+		// onShow and onActivate have run.
 		ConversationFragment fragment = (ConversationFragment) getSupportFragmentManager()
 				.findFragmentByTag(ConversationFragment.class.getName());
 
@@ -703,7 +703,7 @@ public class MainActivity extends ZipitFragmentActivity implements
 	}
 
 	public void composeConversation(Conversation convo) {
-		currentContent.onShow();
+		currentContent.onHide();
 
 		ActionBarController newContent = new ActionBarController(this,
 				detailView, columnOne, database,
@@ -711,23 +711,23 @@ public class MainActivity extends ZipitFragmentActivity implements
 		ActionBarController.setCurrentItem((DbItem) convo);
 		currentContent = newContent;
 
-		currentContent.onHide();
-		currentContent.onDeactivate();
+		currentContent.onShow();
+		currentContent.onActivate();
 
 		TabLayout.Tab tab = tabLayout.getTabAt(0);
 		tab.select();
 	}
 
 	public void showPageRequest(PageRequest pageReq) {
-		currentContent.onShow();
+		currentContent.onHide();
 
 		PageListController newContent = new PageListController(this, detailView,
 				columnOne, ListState.PAGE_REQUEST);
 		newContent.setPageRequest(pageReq);
 		currentContent = newContent;
 
-		currentContent.onHide();
-		currentContent.onDeactivate();
+		currentContent.onShow();
+		currentContent.onActivate();
 
 		// Tab 2 exists only in paging mode. Without it, getTabAt returns null.
 		TabLayout.Tab tab = tabLayout.getTabAt(2);

@@ -258,7 +258,7 @@ public class PageListController extends FragmentController {
         MenuItem settings = menu.add("Settings");
         settings.setIcon(R.drawable.ic_settings);
         MenuItemCompat.setShowAsAction(settings, flags);
-        // The holder is kept so the next build and onShow can unregister it.
+        // The holder is kept so the next build and onHide can unregister it.
         if(menuItemHolder!=null) {
           MessageDispatcher.getInstance().unregister(menuItemHolder);
         }
@@ -271,8 +271,8 @@ public class PageListController extends FragmentController {
   }
 
   @Override
-  public void onShow() {
-    super.onShow();
+  public void onHide() {
+    super.onHide();
     if(menuItemHolder!=null) {
       MessageDispatcher.getInstance().unregister(menuItemHolder);
     }
@@ -283,10 +283,10 @@ public class PageListController extends FragmentController {
   }
 
   @Override
-  public void onDeactivate() {
-    super.onDeactivate();
+  public void onActivate() {
+    super.onActivate();
 
-    // On deactivation an UNINITIALIZED controller builds the list, and a PAGE_REQUEST one rebuilds
+    // On activation an UNINITIALIZED controller builds the list, and a PAGE_REQUEST one rebuilds
     // the view for the held request.
     if (state == ListState.UNINITIALIZED) {
       showPageList();
