@@ -128,13 +128,13 @@ public class MessageHandler
 		int version = -1;
 		
 		if (existing.size() > 1) {
-			LOG.error((Object) "Duplicate contacts in database! Cleaning");
+			LOG.error("Duplicate contacts in database! Cleaning");
 			
 			for (Contact existingContact : existing) {
 				existingContact.delete();
 			}
 			
-			LOG.debug((Object) ("Inserting subscribed contact " + contact.getFullName()));
+			LOG.debug("Inserting subscribed contact " + contact.getFullName());
 		}
 		else if (existing.size() == 1) {
 			Contact savedContact = existing.get(0);
@@ -145,11 +145,11 @@ public class MessageHandler
 			contact.setManualSubscription(savedContact.isManualSubscription());
 			
 			version = savedContact.getVersion();
-			LOG.debug((Object) ("Updating subscribed contact " + contact.getFullName()));
+			LOG.debug("Updating subscribed contact " + contact.getFullName());
 			
 		}
 		else if (existing.size() == 0) {
-			LOG.debug((Object) ("Inserting new contact " + contact.getFullName()));
+			LOG.debug("Inserting new contact " + contact.getFullName());
 		}
 		
 		if (contact.getVersion() > version) {
@@ -175,7 +175,7 @@ public class MessageHandler
 		// A removal is reported only when at least one row was deleted. An unknown username is
 		// just logged.
 		if (existing.size() > 1) {
-			LOG.error((Object) "Duplicate contacts in database! Cleaning");
+			LOG.error("Duplicate contacts in database! Cleaning");
 			
 			for (Contact existingUser : existing) {
 				existingUser.delete();
@@ -187,7 +187,7 @@ public class MessageHandler
 			Contact savedUser = existing.get(0);
 			savedUser.delete();
 
-			LOG.debug((Object) ("Unsubscribed from " + savedUser.getFullName()));
+			LOG.debug("Unsubscribed from " + savedUser.getFullName());
 												
 			EventHub.getInstance().getListener().onPair(item, message.value, message.requestId);
 		}
@@ -241,7 +241,7 @@ public class MessageHandler
 		int version = -1;
 		
 		if (existing.size() > 1) {
-			LOG.error((Object) "Duplicate groups in database! Cleaning");
+			LOG.error("Duplicate groups in database! Cleaning");
 			
 			for (AddressBook existingBook : existing) {
 				existingBook.delete();
@@ -254,7 +254,7 @@ public class MessageHandler
 			book.setItemId(savedBook.getItemId());
 			version = savedBook.getVersion();
 			
-			LOG.debug((Object) ("Updating subscribed group " + book.getName()));
+			LOG.debug("Updating subscribed group " + book.getName());
 		}
 		else if (existing.size() == 0) {
 			LOG.warn("Inserting unknown subscribed group " + book.getName());
@@ -344,7 +344,7 @@ public class MessageHandler
 		List<AddressBook> existing = Zipit.getInstance().getDatabase().findAll(query);
 									
 		if (existing.size() > 1) {
-			LOG.error((Object) "Duplicate groups in database! Cleaning");
+			LOG.error("Duplicate groups in database! Cleaning");
 			
 			for (AddressBook existingBook : existing) {
 				existingBook.delete();
@@ -356,7 +356,7 @@ public class MessageHandler
 			AddressBook savedBook = existing.get(0);
 			savedBook.delete();
 
-			LOG.debug((Object) ("Unsubscribed from " + savedBook.getName()));
+			LOG.debug("Unsubscribed from " + savedBook.getName());
 			
 			EventHub.getInstance().getListener().onPairAlt(item, message.name, message.requestId);
 		}
@@ -677,7 +677,7 @@ public class MessageHandler
 			}
 		}
 		else {
-			LOG.debug((Object) "Duplicate page sent");
+			LOG.debug("Duplicate page sent");
 		}
 	}
 	
@@ -925,7 +925,7 @@ public class MessageHandler
 				// AltTextMessage and TextMessage are checked only inside this branch, so they are
 				// handled only when they are also ValueMessage instances. The error is logged for
 				// every ValueMessage.
-				LOG.error((Object) ("Error with " + message.requestId));
+				LOG.error("Error with " + message.requestId);
 				
 				if (message instanceof AltTextMessage) {
 					AltTextMessage message2 = (AltTextMessage) message;

@@ -67,7 +67,7 @@ public class PushEventHandler extends Handler implements ClientListener {
 
    @Override
    public void onStarted() {
-      PushManager.log.debug((Object) "Acquiring lock for connect");
+      PushManager.log.debug("Acquiring lock for connect");
       connectLock.acquire();
    }
 
@@ -75,7 +75,7 @@ public class PushEventHandler extends Handler implements ClientListener {
    public void onStopped() {
       // connectLock is released only while it is held.
       if (connectLock.isHeld()) {
-         PushManager.log.debug((Object) "Releasing lock for connect");
+         PushManager.log.debug("Releasing lock for connect");
          connectLock.release();
       }
    }

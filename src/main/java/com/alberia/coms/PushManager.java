@@ -66,7 +66,7 @@ public class PushManager {
    public void start2(String host, int port, String token) {
       synchronized (lock) {
          if (!started) {
-            log.debug((Object) "Starting Nimbus push");
+            log.debug("Starting Nimbus push");
             PowerManager.WakeLock wakeLock = powerManager.newWakeLock(
                   PowerManager.PARTIAL_WAKE_LOCK, "Starting push"
             );
@@ -75,7 +75,7 @@ public class PushManager {
             pushThread = new PushRunnable(host, port, token, wakeLock, eventHandler);
             new Thread(pushThread, "PushThread").start();
          } else {
-            log.debug((Object) "Nimbus Push already started");
+            log.debug("Nimbus Push already started");
          }
       }
    }
@@ -87,7 +87,7 @@ public class PushManager {
    public void stop() {
       synchronized (lock) {
          if (started) {
-            log.debug((Object) "Stopping Nimbus push");
+            log.debug("Stopping Nimbus push");
             started = false;
             pushThread.stop();
          } else {

@@ -30,7 +30,7 @@ class SendResultCallback implements Callback<Boolean> {
          item.setTimeSent(new Date());
       } else {
          item.setError(true);
-         MessageRequestHandler.log.error((Object) "Server rejected message");
+         MessageRequestHandler.log.error("Server rejected message");
       }
       try {
          item.save();

@@ -96,10 +96,10 @@ public class SubscriptionHandler extends ContactBookListener {
          // Reached only with zero or two-plus matches. With two or more, every duplicate is
          // deleted before one fresh row is written.
          if (exisiting.size() >= 1) {
-            log.error((Object) (
+            log.error(
                   "Multiple contacts already exist for subscription request, cleaning and re-subscribing to "
                         + contactName
-            ));
+            );
             for (Contact contact : exisiting) {
                contact.delete();
             }
@@ -137,10 +137,10 @@ public class SubscriptionHandler extends ContactBookListener {
          log.warn("Group has already been subscribed to " + groupName);
       } else {
          if (exisiting.size() >= 1) {
-            log.error((Object) (
+            log.error(
                   "Multiple groups already exist for subscription request, cleaning and re-subscribing to "
                         + groupName
-            ));
+            );
             for (AddressBook addressBook : exisiting) {
                addressBook.delete();
             }
@@ -177,7 +177,7 @@ public class SubscriptionHandler extends ContactBookListener {
             MessageService.wakeUp(message);
          } else {
             // No match is only logged, and no request is queued.
-            log.error((Object) ("Error locating requested contact " + contactName + " to unsubscribe."));
+            log.error("Error locating requested contact " + contactName + " to unsubscribe.");
          }
       }
    }

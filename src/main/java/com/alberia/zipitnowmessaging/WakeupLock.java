@@ -98,7 +98,7 @@ public class WakeupLock extends WakefulBroadcastReceiver
             final WakeLockReleaseHandler releaseHandler = new WakeLockReleaseHandler(
                     wl, name);
 
-            LOG.debug((Object) ("Acquiring lock for \"" + name + "\""));
+            LOG.debug("Acquiring lock for \"" + name + "\"");
             // Acquired without a timeout; releaseHandler is what releases it after millis
             // milliseconds.
             wl.acquire();

@@ -27,7 +27,7 @@ public class LoggingInterceptor implements Interceptor
 	{
 		Request request = chain.request();
 		
-		logger.debug((Object) ("Req URL: " + request.url()));
+		logger.debug("Req URL: " + request.url());
 		
 		// t1 and t2 bracket only the chain.proceed(request) call, so the URL logging is not timed.
 		long t1 = System.currentTimeMillis();
@@ -35,8 +35,8 @@ public class LoggingInterceptor implements Interceptor
 		long t2 = System.currentTimeMillis();
 		
 		// If chain.proceed(request) throws IOException, neither the time nor the code is logged.
-		logger.debug((Object) ("Time: " + (t2 - t1) + " ms"));
-		logger.debug((Object) ("Res Code: " + response.code()));
+		logger.debug("Time: " + (t2 - t1) + " ms");
+		logger.debug("Res Code: " + response.code());
 		
 		return response;
 	}

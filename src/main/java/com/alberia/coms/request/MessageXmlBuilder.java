@@ -227,7 +227,7 @@ public class MessageXmlBuilder {
    */
   private static void fail(String errorMessage)
       throws XmlPullParserException {
-    LOGGER.error((Object) errorMessage);
+    LOGGER.error(errorMessage);
     throw new XmlPullParserException(errorMessage);
   }
 

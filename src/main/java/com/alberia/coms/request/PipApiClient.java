@@ -65,7 +65,7 @@ public class PipApiClient {
 		try {
 			factory.setFeature(feature, value);
 		} catch (ParserConfigurationException ex) {
-			log.debug((Object) ("XML parser feature not supported: " + feature));
+			log.debug("XML parser feature not supported: " + feature);
 		}
 	}
 
@@ -272,7 +272,7 @@ public class PipApiClient {
 				String body) throws ComsException {
 		// accountCode becomes part of the host name.
 		String url = baseUrl(credentials.accountCode) + path;
-		log.debug((Object) ("Account: " + credentials.username + "-" + credentials.accountCode));
+		log.debug("Account: " + credentials.username + "-" + credentials.accountCode);
 		if (credentials.password == null || credentials.password.length() == 0) {
 			throw new ComsException("Password missing");
 		}

@@ -35,7 +35,7 @@ public class PageDetailsRequest extends Request {
             pageRequest.setDetailsRequested(true);
             pageRequest.save();
         } catch (SQLException ex) {
-            log.error((Object) ("Unable to gather page details for " + pageRequest.getBatchId()));
+            log.error("Unable to gather page details for " + pageRequest.getBatchId());
         }
     }
 

@@ -49,11 +49,11 @@ public abstract class Request implements Task {
             CommandQueue.getInstance().scheduleCommand(this);
             ConnectivityWatcher.reportFailure();
         } catch (AuthenticationException ex) {
-            log.error((Object) ex.getMessage());
+            log.error(ex.getMessage());
             Session.getOrCreate(service).setEnabled(false);
             ((PageListener) MessageDispatcher.getInstance().getHandler()).onSessionReady(service);
         } catch (ComsException ex) {
-            log.error((Object) ex.getMessage());
+            log.error(ex.getMessage());
             log.warn("HTTP failure");
         }
     }

@@ -120,7 +120,7 @@ public class SendPageRequest extends Request implements Keyed {
                 }
             }
         } catch (SQLException ex) {
-            log.error((Object) ("Unable to save details for page " + pageRequest.getBatchId()));
+            log.error("Unable to save details for page " + pageRequest.getBatchId());
         }
     }
 

@@ -72,7 +72,7 @@ public class SyncPagingGroupsRequest extends Request {
                     item.save();
                 }
             } catch (SQLException ex) {
-                log.error((Object) ("Unable to find group " + group));
+                log.error("Unable to find group " + group);
             }
         }
 

@@ -90,7 +90,7 @@ public class PageActivity extends ZipitFragmentActivity {
 	        	this.page = Zipit.getInstance().getDatabase().findById(Page.class, page.getItemId(), true);
         	}
         	catch(Exception e) {
-        		LOG.error((Object) "Unable to open page");
+        		LOG.error("Unable to open page");
         		finish();
         		return;
         	}

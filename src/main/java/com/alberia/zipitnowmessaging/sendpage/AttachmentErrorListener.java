@@ -21,7 +21,7 @@ final class AttachmentErrorListener implements rx.functions.Action1<Throwable> {
 
 	@Override
 	public void call(Throwable e) {
-		SendPageActivity.log.error((Object) e.getMessage(), e);
+		SendPageActivity.log.error(e.getMessage(), e);
 		Toast.makeText(context, "Unable to add attachment", Toast.LENGTH_LONG)
 				.show();
 		Intent intent = SendPageActivity.createShareIntent(

@@ -63,7 +63,7 @@ public class AttachmentLoaderCallbacks implements
 
 		// lazily init workspace whilst loading
 		File workspace = createWorkspace();
-		LOG.debug((Object) ("Attachment upload workspace: " + workspace));
+		LOG.debug("Attachment upload workspace: " + workspace);
 
 		// return attachment loader to load attachment in background
 		return new AttachmentLoader(context, uri, contentType, keepOld,
