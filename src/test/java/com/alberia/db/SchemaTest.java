@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the schema AppDatabaseHelper creates and upgrades holds what the items read; queries select by their criteria. */
+/** The schema AppDatabaseHelper creates and upgrades holds what the items read; queries select by their criteria. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemaTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J15, the local part: a shared file comes in through ShareChooser and goes to the page or chat
+ * A shared file comes in through ShareChooser and goes to the page or chat
  * composer; an attachment is stored encrypted and ImageActivity shows it decrypted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J6 (text to typed recipients): the recipient field's text becomes Recipients, and each resolves
+ * Text to typed recipients: the recipient field's text becomes Recipients, and each resolves
  * to a Chatter of the sending account through its contacts, a phone number or an address book.
  */
 @RunWith(RobolectricTestRunner.class)

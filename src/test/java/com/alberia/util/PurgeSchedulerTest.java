@@ -21,7 +21,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J18 (purge of old pages): an account's day count deletes that account's received pages and sent
+ * Purge of old pages: an account's day count deletes that account's received pages and sent
  * requests older than the count, and nothing newer or of another account.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4: new pages and texts taken from the queue raise notifications, repeats and pager alerts. */
+/** New pages and texts taken from the queue raise notifications, repeats and pager alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
 

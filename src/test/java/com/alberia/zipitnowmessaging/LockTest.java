@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Date;
 
-/** J13: an idle account locks; the lock shows in the main screen and is lifted with the password. */
+/** An idle account locks; the lock shows in the main screen and is lifted with the password. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
 

@@ -44,7 +44,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J14: logging out wipes the account's rows and the account; with none left the logon screen opens. */
+/** Logging out wipes the account's rows and the account; with none left the logon screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -54,7 +54,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J11: a query searches the directory of each usable account; a found contact can be subscribed. */
+/** A query searches the directory of each usable account; a found contact can be subscribed. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchGlobalTest {
 

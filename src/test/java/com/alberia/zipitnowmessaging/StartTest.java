@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the app starts from its manifest and StartActivity routes to the first screen. */
+/** The app starts from its manifest and StartActivity routes to the first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

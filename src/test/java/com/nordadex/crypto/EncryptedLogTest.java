@@ -26,7 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J16: encrypted log files written through LogConfig, read back by FileDecryptor's main. */
+/** Encrypted log files written through LogConfig, read back by FileDecryptor's main. */
 public class EncryptedLogTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
- * J17: a companion app starts CredentialsService by broadcast, binds it and reads the credentials of
+ * A companion app starts CredentialsService by broadcast, binds it and reads the credentials of
  * the app's accounts through the binder; only special devices get them.
  */
 @RunWith(RobolectricTestRunner.class)

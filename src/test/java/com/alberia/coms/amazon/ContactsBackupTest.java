@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowBuild;
 import standin.StandInServer;
 
 /**
- * J17 through the stand-in: on a special device the private contacts are backed up to the S3 bucket
+ * Through the stand-in: on a special device the private contacts are backed up to the S3 bucket
  * that /Device/PrivateXml names (after a contact is saved), and restored from it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import standin.StandInProbe;
 import standin.StandInServer;
 
 /**
- * J3: a chat in an account's queue on the stand-in server is polled, stored in the database and
+ * A chat in an account's queue on the stand-in server is polled, stored in the database and
  * acknowledged; a message arriving in the queue pushes a notice, on which the app polls by itself.
  */
 @RunWith(RobolectricTestRunner.class)

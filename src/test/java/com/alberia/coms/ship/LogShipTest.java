@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.StandInServer;
 
 /**
- * J16: the log directory served as a zip by LogProvider, and a log ship asked for by broadcast:
+ * The log directory served as a zip by LogProvider, and a log ship asked for by broadcast:
  * LogShipReceiver starts ZipitConfirmShipService, which asks the stand-in's /Device/Logging for the
  * bucket and uploads the zip there.
  */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10: contacts tab, create a local contact, find it by search, open it. */
+/** Contacts tab, create a local contact, find it by search, open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

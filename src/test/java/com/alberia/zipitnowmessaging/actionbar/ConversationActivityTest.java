@@ -39,7 +39,7 @@ import javax.imageio.ImageIO;
 
 import java.util.List;
 
-/** J6 (app side): a reply typed in a conversation is stored and submitted to the server. */
+/** App side: a reply typed in a conversation is stored and submitted to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J2: log on from the logon screen against the stand-in server. */
+/** Log on from the logon screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LogonTest {
 	private StandInServer server;

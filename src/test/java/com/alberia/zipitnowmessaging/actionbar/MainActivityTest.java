@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: the main screen lists the accounts' chats and pages under the MESSAGES tab, with a filter bar. */
+/** The main screen lists the accounts' chats and pages under the MESSAGES tab, with a filter bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

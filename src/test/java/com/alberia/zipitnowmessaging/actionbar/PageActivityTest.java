@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J7: an urgent page opens from the app's start, and a preset response answers it; it can be forwarded. */
+/** An urgent page opens from the app's start, and a preset response answers it; it can be forwarded. */
 @RunWith(RobolectricTestRunner.class)
 public class PageActivityTest {
 

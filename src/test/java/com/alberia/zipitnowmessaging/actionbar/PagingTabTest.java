@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * J9: alice's sent page is listed on the PAGING tab; its status screen shows bob's status, which
+ * Alice's sent page is listed on the PAGING tab; its status screen shows bob's status, which
  * turns to delivered and then to his response as the stand-in reports them in alice's queue.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J6: texts alice sends from the conversation screen reach bob's database through his queue. */
+/** Texts alice sends from the conversation screen reach bob's database through his queue. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureTextTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * J15 through the stand-in: alice pages bob with a photo attached; the upload registers it, encrypts
+ * Through the stand-in: alice pages bob with a photo attached; the upload registers it, encrypts
  * it and puts it to S3; bob's page carries it, and opening it downloads and decrypts it for the
  * image viewer, which shows it.
  */

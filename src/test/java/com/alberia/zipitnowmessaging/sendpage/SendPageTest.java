@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J8: alice composes a page on the send page screen; it reaches its recipients' databases through the stand-in. */
+/** Alice composes a page on the send page screen; it reaches its recipients' databases through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SendPageTest {
 	private StandInServer server;

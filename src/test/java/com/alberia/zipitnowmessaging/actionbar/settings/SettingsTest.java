@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: settings list the account; the account's timeout choice is stored. */
+/** Settings list the account; the account's timeout choice is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
