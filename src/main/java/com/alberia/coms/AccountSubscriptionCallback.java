@@ -16,7 +16,7 @@ class AccountSubscriptionCallback implements Callback<Boolean> {
 
 	@Override
 	public void onSuccess(Boolean result) {
-		this.account.setSecure(true);
+		this.account.setSubscribedLogoff(true);
 	}
 
 	/**

@@ -133,7 +133,7 @@ public class CommandQueue extends TaskQueue {
                     }
                     // The service's last update value becomes the timeout. intValue keeps only the
                     // low 32 bits, so 3000000000 becomes -1294967296.
-                    long timeout = command.getService().getLastUpdate();
+                    long timeout = command.getService().getItemId();
                     super.enqueue(command, front, Long.valueOf(timeout).intValue());
                 }
             }
@@ -145,7 +145,7 @@ public class CommandQueue extends TaskQueue {
      * The same 32-bit truncation applies to the session's value.
      */
     public void applyTimeout(AccountSession account) {
-        long min = account.getLastUpdate();
+        long min = account.getItemId();
         this.setTimeout(Long.valueOf(min).intValue());
     }
 
@@ -170,7 +170,7 @@ public class CommandQueue extends TaskQueue {
         synchronized (this.pendingCommands) {
             if (this.pendingCommands.size() > 0) {
                 Request command = this.pendingCommands.get(0);
-                long timeout = command.getService().getLastUpdate();
+                long timeout = command.getService().getItemId();
                 super.enqueue(command, false, Long.valueOf(timeout).intValue());
             }
         }

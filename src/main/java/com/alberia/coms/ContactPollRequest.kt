@@ -8,7 +8,7 @@ class ContactPollRequest(val contactPoller : ContactPoller, val username: String
 
         val messageRequest = xmlDoc("pollrequest")
         // The node looks like "/us/addressbook/vcards/alice-us" for user "alice" in region "us".
-        messageRequest.addAttribute("node", "/" + contactPoller.http.account.region + "/addressbook/vcards/" + username + "-" + contactPoller.http.account.region)
+        messageRequest.addAttribute("node", "/" + contactPoller.http.account.cac + "/addressbook/vcards/" + username + "-" + contactPoller.http.account.cac)
         return contactPoller.http.request("/Pubsub/Poll", messageRequest, continuation, ContactParser(this) )
 
     }

@@ -26,7 +26,7 @@ public class ConversationChatterSync implements Callback<ArrayList<Member>> {
     public ConversationChatterSync(AccountSession account, long conversationId, ItemDatabase database,
                                    String username, EventDispatcher callback) {
         this.conversationDbId = conversationId;
-        this.accountId = account.getLastUpdate();
+        this.accountId = account.getItemId();
         this.database = database;
         this.username = username;
         this.callback = callback;

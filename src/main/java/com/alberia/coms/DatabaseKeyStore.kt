@@ -9,7 +9,7 @@ class DatabaseKeyStore(account: AccountSession, val db : ItemDatabase)  : Resour
     /**
      * Rows are keyed by account.lastUpdate, read once when this store is built.
      */
-    private val accountId = account.lastUpdate
+    private val accountId = account.itemId
 
     override  fun get(id: Int): SecretKey {
         val selection = "SELECT key FROM message_keys WHERE account_id = $accountId AND key_id = $id"

@@ -18,7 +18,7 @@ class EmailSubscribeCallback implements Callback<Boolean> {
 	public void onSuccess(Boolean subscribeAllowed) {
 		// A null result would throw here when unboxed.
 		boolean isSubscribed = subscribeAllowed.booleanValue();
-		this.account.setSound(isSubscribed);
+		this.account.setSubscribedEmailDomain(isSubscribed);
 		if(!isSubscribed){
 			SubscriptionManager.log.error("Email subscribe rejected");
 		}
@@ -28,6 +28,6 @@ class EmailSubscribeCallback implements Callback<Boolean> {
 	public void onFailure(@org.jetbrains.annotations.Nullable Throwable caught) {
 		SubscriptionManager.log.error("Unable to subscribe to email settings", caught);
 		//If we cannot confirm the subscribe they are not subscribed
-		this.account.setSound(false);
+		this.account.setSubscribedEmailDomain(false);
 	}
 }

@@ -17,7 +17,7 @@ class FirmwareSubscribeCallback implements Callback<Boolean> {
 	@Override
 	public void onSuccess(Boolean subscribeAllowed) {
         boolean isSubscribed = subscribeAllowed.booleanValue();
-        this.account.setArchived(isSubscribed);
+        this.account.setSubscribedFirmware(isSubscribed);
 		if(!isSubscribed){
 			SubscriptionManager.log.error("Firmware subscribe rejected");
 		}
@@ -27,6 +27,6 @@ class FirmwareSubscribeCallback implements Callback<Boolean> {
 	public void onFailure(@org.jetbrains.annotations.Nullable Throwable caught) {
 		SubscriptionManager.log.error("Unable to subscribe to firmware", caught);
 		// An unconfirmed subscribe counts as not subscribed.
-		this.account.setArchived(false);
+		this.account.setSubscribedFirmware(false);
 	}
 }

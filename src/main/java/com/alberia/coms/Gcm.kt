@@ -24,7 +24,7 @@ class Gcm : BroadcastReceiver() {
 
         // Every account is re-authenticated on any registration broadcast, and the id is then
         // stored and emitted even when it is empty after an error.
-        accounts.all.forEach { QueueAuthRequest.requestQuickAuth(Zipit.getInstance(), it.region, it.name, it.prefix, it.deviceToken, it.queueUrl) }
+        accounts.all.forEach { QueueAuthRequest.requestQuickAuth(Zipit.getInstance(), it.cac, it.username, it.password, it.zipitSecurityToken, it.deviceToken) }
         saveRegistrationId(registrationId)
         registrationSubject.onNext(registrationId)
     }

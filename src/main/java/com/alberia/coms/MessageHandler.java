@@ -93,9 +93,9 @@ public class MessageHandler
 		Query query = new Query<Contact>(Contact.class);
 		ColumnFilter sessionNameMatch = new ColumnFilter("username", mRoster, Operator.EQUALS);
 		query.add(sessionNameMatch);
-		// item.getLastUpdate() is the value stored in and matched against the accountId column
+		// item.getItemId() is the value stored in and matched against the accountId column
 		// throughout this class.
-		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getLastUpdate(), Operator.EQUALS);
+		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getItemId(), Operator.EQUALS);
 		query.add(sessionIdMatch);
 		List<Contact> existing = Zipit.getInstance().getDatabase().findAll(query);
 		
@@ -118,7 +118,7 @@ public class MessageHandler
 		Query query = new Query<Contact>(Contact.class);
 		ColumnFilter sessionNameMatch = new ColumnFilter("username", mRoster, Operator.EQUALS);
 		query.add(sessionNameMatch);
-		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getLastUpdate(), Operator.EQUALS);
+		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getItemId(), Operator.EQUALS);
 		query.add(sessionIdMatch);
 		List<Contact> existing = Zipit.getInstance().getDatabase().findAll(query);
 		
@@ -168,7 +168,7 @@ public class MessageHandler
 		Query query = new Query<Contact>(Contact.class);
 		ColumnFilter sessionNameMatch = new ColumnFilter("username", mRoster, Operator.EQUALS);
 		query.add(sessionNameMatch);
-		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getLastUpdate(), Operator.EQUALS);
+		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getItemId(), Operator.EQUALS);
 		query.add(sessionIdMatch);
 		List<Contact> existing = Zipit.getInstance().getDatabase().findAll(query);
 		
@@ -198,7 +198,7 @@ public class MessageHandler
 	
 	private static void applyDeviceSetting(AccountSession item, DefaultTextMessage message)
 	{
-		item.setOwner(message.text);
+		item.setEmailDomain(message.text);
 	}
 	
 	private static void handleAddressBookError(AccountSession item,	AltTextMessage message)
@@ -208,7 +208,7 @@ public class MessageHandler
 		Query query = new Query<AddressBook>(AddressBook.class);
 		ColumnFilter sessionNameMatch = new ColumnFilter("name", mGroup, Operator.EQUALS);
 		query.add(sessionNameMatch);
-		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getLastUpdate(), Operator.EQUALS);
+		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getItemId(), Operator.EQUALS);
 		query.add(sessionIdMatch);
 		// Group lookups ignore rows whose subscription status is NONE.
 		LongCriterion subscriptionMatch = new LongCriterion("subscriptionstatus", Long.valueOf(SubscriptionState.NONE.getValue()), Operator.NOT_EQUAL);
@@ -225,12 +225,12 @@ public class MessageHandler
 	private static void handleGroupSubscribe(AccountSession item, ContactListMessage message)
 	{
 		AddressBook book = message.addressBook;
-		book.setAccountId(item.getLastUpdate());
+		book.setAccountId(item.getItemId());
 		
 		Query query = new Query<AddressBook>(AddressBook.class);
 		ColumnFilter sessionNameMatch = new ColumnFilter("name", book.getName(), Operator.EQUALS);
 		query.add(sessionNameMatch);
-		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getLastUpdate(), Operator.EQUALS);
+		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getItemId(), Operator.EQUALS);
 		query.add(sessionIdMatch);
 		LongCriterion subscriptionMatch = new LongCriterion("subscriptionstatus", Long.valueOf(SubscriptionState.NONE.getValue()), Operator.NOT_EQUAL);
 		query.add(subscriptionMatch);
@@ -305,7 +305,7 @@ public class MessageHandler
 		Query query = new Query<Contact>(Contact.class);
 		MatchCriterion usernameMatch = new MatchCriterion("username", roster);
 		query.add(usernameMatch);
-		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getLastUpdate(), Operator.EQUALS);
+		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getItemId(), Operator.EQUALS);
 		query.add(sessionIdMatch);
 		List<Contact> existing = Zipit.getInstance().getDatabase().findAll(query);
 		
@@ -337,7 +337,7 @@ public class MessageHandler
 		Query query = new Query<AddressBook>(AddressBook.class);
 		ColumnFilter sessionNameMatch = new ColumnFilter("name", message.name, Operator.EQUALS);
 		query.add(sessionNameMatch);
-		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getLastUpdate(), Operator.EQUALS);
+		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getItemId(), Operator.EQUALS);
 		query.add(sessionIdMatch);
 		LongCriterion subscriptionMatch = new LongCriterion("subscriptionstatus", Long.valueOf(SubscriptionState.NONE.getValue()), Operator.NOT_EQUAL);
 		query.add(subscriptionMatch);
@@ -404,7 +404,7 @@ public class MessageHandler
 	
 	private static void handleBatchPageStatus(AccountSession item,	DefaultsMessage message, EventDispatcher dispatcher)
 	{
-	    long sessionId = item.getLastUpdate();
+	    long sessionId = item.getItemId();
 		
 		Query pquery = new Query<com.alberia.db.item.Message2>(com.alberia.db.item.Message2.class);
 		// A chat message with this batch id takes priority. The lookup is not filtered by account,
@@ -518,7 +518,7 @@ public class MessageHandler
 	{
 		ItemDatabase db = Zipit.getInstance().getDatabase();
 		
-		long sessionId = item.getLastUpdate();
+		long sessionId = item.getItemId();
 		// Skip messages that are already stored
 		if (com.alberia.db.item.Message2.existsByBatchId(db, message.title, true)) {
 			return;
@@ -582,7 +582,7 @@ public class MessageHandler
 		// Membership is fetched asynchronously, so this message is stored before the member list
 		// arrives.
 		if (!convo.isRetrievedMembers()) {
-			ConversationChatterSync sync = new ConversationChatterSync(item, convo.getItemId(), db, item.getName(), dispatcher);
+			ConversationChatterSync sync = new ConversationChatterSync(item, convo.getItemId(), db, item.getUsername(), dispatcher);
 			new Chat(Zipit.getInstance().getHttpClient(), item).membershipAsync(code, sync, null);
 		}
 		
@@ -611,7 +611,7 @@ public class MessageHandler
 	{
 		// The count is used as the number of purge days, and purging is rescheduled with the same
 		// value.
-		item.setCount(message.count);
+		item.setMessageDaysLimit(message.count);
 		PurgeScheduler.purgeOlderThanDays(item, message.count);
 	}
 	
@@ -620,7 +620,7 @@ public class MessageHandler
 		Query query = new Query<Page>(Page.class);
 		ColumnFilter sessionNameMatch = new ColumnFilter("messageid", message.page.getMessageId(), Operator.EQUALS);
 		query.add(sessionNameMatch);
-		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getLastUpdate(), Operator.EQUALS);
+		LongCriterion sessionIdMatch = new LongCriterion("accountId", item.getItemId(), Operator.EQUALS);
 		query.add(sessionIdMatch);
 		List<Page> existing = Zipit.getInstance().getDatabase().findAll(query);
 		
@@ -665,7 +665,7 @@ public class MessageHandler
 			}
 			
 			if (!duplicate) {
-				page.setAccountId(item.getLastUpdate());
+				page.setAccountId(item.getItemId());
 				page.save();
 				
 				for (DownloadAttachment item2 : message.items) {
@@ -709,7 +709,7 @@ public class MessageHandler
 	
 	private static void handlePageRequestRecipients(AccountSession item,	SectionsMessage message)
 	{
-		long sessionId = item.getLastUpdate();
+		long sessionId = item.getItemId();
 		
 		// Keeps the first entry per username, so repeated sections cannot create two statuses for
 		// one recipient.
@@ -796,21 +796,21 @@ public class MessageHandler
 	
 	private static void handleResponseOptions(AccountSession item, ScheduleMessage message)
 	{
-		item.setVisible(message.active);
+		item.setPagingPermission(message.active);
 		
-		item.setPlan(message.start);
+		item.setDefaultPagingPriority(message.start);
 		// Without a custom choice, the server's start value is used directly. A custom choice is
 		// kept only up to the new maximum (moreUrgent gives the lower value).
-		if (!item.isFlagged()) {
-			item.setSettings(message.start);
+		if (!item.isUserModifiedPaging()) {
+			item.setPagingPriority(message.start);
 		}
 		else {
-			item.setSettings(PageRequest.moreUrgent(item.getSettings(), message.end));
+			item.setPagingPriority(PageRequest.moreUrgent(item.getPagingPriority(), message.end));
 		}
-		item.setPolicy(message.end);
+		item.setMaxPagingPriority(message.end);
 		
 		Query query = new Query<ResponseOptionSet>(ResponseOptionSet.class);
-		LongCriterion requestSessionMatch = new LongCriterion("accountid", item.getLastUpdate(), Operator.EQUALS);
+		LongCriterion requestSessionMatch = new LongCriterion("accountid", item.getItemId(), Operator.EQUALS);
 		query.add(requestSessionMatch);
 		
 		// An empty option list becomes a single "OK" option. This must happen before the
@@ -833,7 +833,7 @@ public class MessageHandler
 					
 					set.setOptions(localSelections);
 					
-					set.setAccountId(item.getLastUpdate());
+					set.setAccountId(item.getItemId());
 					set.save();
 				}
 				Zipit.getInstance().getDatabase().setTransactionSuccessful();
@@ -844,13 +844,13 @@ public class MessageHandler
 		}
 		
 		// A selected option set that no longer exists falls back to the first new set.
-		if (!ResponseOptionSet.containsOptionSet(message.rows, item.getTags())) {
-			item.setTags(message.rows.get(0));
+		if (!ResponseOptionSet.containsOptionSet(message.rows, item.getResponseOptions())) {
+			item.setResponseOptions(message.rows.get(0));
 		}
 
 		
 		Query query2 = new Query<Workflow>(Workflow.class);
-		LongCriterion workflowSessionMatch = new LongCriterion("accountId", item.getLastUpdate(), Operator.EQUALS);
+		LongCriterion workflowSessionMatch = new LongCriterion("accountId", item.getItemId(), Operator.EQUALS);
 		query2.add(workflowSessionMatch);
 		
 		// Workflows are replaced outside the transaction and without the database lock.
@@ -860,7 +860,7 @@ public class MessageHandler
 			
 			localActivity.setName(locallabel);
 			
-			localActivity.setAccountId(item.getLastUpdate());
+			localActivity.setAccountId(item.getItemId());
 			localActivity.save();
 		}
 		
@@ -987,13 +987,13 @@ public class MessageHandler
 
 	private static void handleStatusFlags(AccountSession item, BoolPairMessage message)
 	{
-		item.setAllowWifi(message.enabled);
-		item.setVisible(message.visible);
+		item.setOffcallEnabled(message.enabled);
+		item.setPagingPermission(message.visible);
 		
 		// Disabling off call for an account that is off call ends its off call now.
 		if (!message.enabled) {
-			if (item.isSubscribed()) {
-				item.setCreatedAt(Calendar.getInstance());
+			if (item.isOffCallEndInFuture()) {
+				item.setOffCallEnd(Calendar.getInstance());
 				
 				Zipit.getInstance().scheduleRefreshes();
 				
@@ -1004,7 +1004,7 @@ public class MessageHandler
 	
 	private static void handlePageResponse(AccountSession item, QuadMessage message)
 	{
-		long sessionId = item.getLastUpdate();
+		long sessionId = item.getItemId();
 		
 		synchronized(Zipit.getInstance().getDatabase()) {
 			Query query = new Query<PageRequest>(PageRequest.class);
@@ -1091,12 +1091,12 @@ public class MessageHandler
 	
 	private static void handleWifiSetting(AccountSession item, FlagMessage message)
 	{
-		item.setCharging(message.enabled);
+		item.setLockTimeoutRequired(message.enabled);
 		
 		// Requiring a lock timeout while none is set (0, "Never") applies 30 minutes and
 		// reschedules the lock timeouts. An existing non-zero timeout is left unchanged.
-		if (message.enabled && item.getRetentionMinutes() == 0) {
-			item.setRetentionMinutes(30);
+		if (message.enabled && item.getLockTimeout() == 0) {
+			item.setLockTimeout(30);
 			Zipit.getInstance().startBackgroundWork();
 		}
 		
@@ -1132,8 +1132,8 @@ public class MessageHandler
 	{
 		if (DeviceCheck.isSpecialDevice()) {
 			Intent wifi = new Intent("com.nordadex.services.CHANGE_WIFI");
-			wifi.putExtra("cac", item.getRegion());
-			wifi.putExtra("username", item.getName());
+			wifi.putExtra("cac", item.getCac());
+			wifi.putExtra("username", item.getUsername());
 			
 			// Only receivers holding this permission get the account's cac and name.
 			Zipit.getInstance().sendBroadcast(wifi, "com.nordadex.services.permission.CHANGE_WIFI");
@@ -1154,8 +1154,8 @@ public class MessageHandler
 	{
 		if (DeviceCheck.isSpecialDevice()) {
 			Intent wifi = new Intent("com.nordadex.services.CHANGE_FIRMWARE");
-			wifi.putExtra("cac", item.getRegion());
-			wifi.putExtra("username", item.getName());
+			wifi.putExtra("cac", item.getCac());
+			wifi.putExtra("username", item.getUsername());
 			wifi.putExtra("firmware", label);
 			wifi.putExtra("hourstoupgrade", offset);
 			wifi.putExtra("hourstowaitforwifi", limit);
@@ -1168,18 +1168,18 @@ public class MessageHandler
 	{
 		// Settings apply only when strictly newer than the stored version, so a repeated version
 		// is ignored.
-		if (message.index > item.getLastSync()) {
-			item.setLabel(message.label);
-			item.setBlocked(!message.visible);
-			item.setAutoRetry(message.active);
-			item.setLastSync((long) message.index);
+		if (message.index > item.getGlobalSettingsVersion()) {
+			item.setSms(message.label);
+			item.setAddressBookLock(!message.visible);
+			item.setGlobalSearch(message.active);
+			item.setGlobalSettingsVersion((long) message.index);
 			// The listener receives inverted flags: inactive and hidden.
 			EventHub.getInstance().getListener().onFlags(item, !message.active, !message.visible);
 			
 			AppSettings local = AppSettings.getInstance();
 			// An account with an sms number becomes the ztext account only when none is set yet.
-			if (local.getZtextAccount() == ItemDatabase.INVALID_ID && item.isStarred()) {
-				local.setZtextAccount(item.getLastUpdate());
+			if (local.getZtextAccount() == ItemDatabase.INVALID_ID && item.hasSms()) {
+				local.setZtextAccount(item.getItemId());
 			}
 		}
 		else {

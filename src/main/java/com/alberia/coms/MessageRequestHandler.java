@@ -70,7 +70,7 @@ public class MessageRequestHandler extends SessionListener {
       } else {
          gateway = "sms_gw";
          destAddress = destination.getAddress();
-         devicename = message.getLabel();
+         devicename = message.getSms();
       }
 
       String screenname = destination.getName();

@@ -63,7 +63,7 @@ public class MessageService extends Service {
      */
     public static boolean isPersistent() {
         for (AccountSession account : Zipit.getInstance().getAccountManager().getAll()) {
-            if (account.isEnabled()) {
+            if (account.isConfigured()) {
                 return true;
             }
         }
@@ -127,12 +127,12 @@ public class MessageService extends Service {
     }
 
     public static void notifyAccountFailing(AccountSession account) {
-        LOG.warn("Account failing: " + account.getName() + "-" + account.getRegion());
+        LOG.warn("Account failing: " + account.getUsername() + "-" + account.getCac());
         com.alberia.coms.account.MessageDispatcher.getInstance().getHandler2().accountUpdated(account);
     }
 
     public static void notifyAccountStillFailing(AccountSession account) {
-        LOG.warn("Account still failing: " + account.getName() + "-" + account.getRegion());
+        LOG.warn("Account still failing: " + account.getUsername() + "-" + account.getCac());
         com.alberia.coms.account.MessageDispatcher.getInstance().getHandler2().accountUpdated(account);
     }
 
@@ -171,7 +171,7 @@ public class MessageService extends Service {
     void restart() {
         presentTime = new Date();
         for (AccountSession account : Zipit.getInstance().getAccountManager().getAll()) {
-            if (account.isEnabled()) {
+            if (account.isConfigured()) {
                 refresh(account);
             }
         }
@@ -182,7 +182,7 @@ public class MessageService extends Service {
      */
     void finishContactSubscriptions(AccountSession account) {
         Query<Contact> query = new Query<Contact>(Contact.class);
-        query.add(new LongCriterion("accountId", account.getLastUpdate(), Operator.EQUALS));
+        query.add(new LongCriterion("accountId", account.getItemId(), Operator.EQUALS));
         query.add(new LongCriterion("subscriptionstatus", SubscriptionState.SUBSCRIBING.getValueAsLong(), Operator.EQUALS));
         List<Contact> contacts = Zipit.getInstance().getDatabase().findAll(query);
         for (Contact contact : contacts) {
@@ -199,7 +199,7 @@ public class MessageService extends Service {
      */
     void finishGroupSubscriptions(AccountSession account) {
         Query<AddressBook> query = new Query<AddressBook>(AddressBook.class);
-        query.add(new LongCriterion("accountId", account.getLastUpdate(), Operator.EQUALS));
+        query.add(new LongCriterion("accountId", account.getItemId(), Operator.EQUALS));
         query.add(new LongCriterion("subscriptionstatus", SubscriptionState.SUBSCRIBING.getValueAsLong(), Operator.EQUALS));
         List<AddressBook> groups = Zipit.getInstance().getDatabase().findAll(query);
         for (AddressBook group : groups) {

@@ -18,7 +18,7 @@ public class OutgoingMessage implements Job {
    @Override
    public String getId() {
       // Joins name and region with a dash, e.g. "a" and "b" give "a-b".
-      return message.getName() + "-" + message.getRegion();
+      return message.getUsername() + "-" + message.getCac();
    }
 
    @Override

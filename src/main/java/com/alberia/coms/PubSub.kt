@@ -34,7 +34,7 @@ class PubSub(http: Http) : Api(http) {
 	 * Logoff is sent as a subscription to the account region's logoff node, with the account's
 	 * message id as the batch.
 	 */
-	fun logoffAsync(callback: Callback<Boolean>) = subscribeAsync("/${http.account.region}/global/logoff",
+	fun logoffAsync(callback: Callback<Boolean>) = subscribeAsync("/${http.account.cac}/global/logoff",
 			MessageIds.forAccount(http.account.device), callback)
 
 }

@@ -17,7 +17,7 @@ class ScreensaverSubscribeCallback implements Callback<Boolean> {
 	@Override
 	public void onSuccess(Boolean subscribeAllowed) {
         boolean isSubscribed = subscribeAllowed.booleanValue();
-        this.account.setBackgroundAllowed(isSubscribed);
+        this.account.setSubscribedScreenSaver(isSubscribed);
 		// The account is enabled only when the subscribe is accepted.
 		if(isSubscribed){
 			MessageService.enableAccount(this.account);
@@ -30,6 +30,6 @@ class ScreensaverSubscribeCallback implements Callback<Boolean> {
 	public void onFailure(@org.jetbrains.annotations.Nullable Throwable caught) {
 		SubscriptionManager.log.error("Unable to subscribe to screensaver settings", caught);
 		// An unconfirmed subscribe counts as not allowed.
-		this.account.setBackgroundAllowed(false);
+		this.account.setSubscribedScreenSaver(false);
 	}
 }

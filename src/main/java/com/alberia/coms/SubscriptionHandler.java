@@ -83,7 +83,7 @@ public class SubscriptionHandler extends ContactBookListener {
       query.add(
             new ColumnFilter("username", contactName, Operator.EQUALS));
       query.add(
-            new LongCriterion("accountId", message.getLastUpdate(),
+            new LongCriterion("accountId", message.getItemId(),
                   Operator.EQUALS));
       query.add(
             new LongCriterion("subscriptionstatus",
@@ -127,7 +127,7 @@ public class SubscriptionHandler extends ContactBookListener {
       query.add(
             new ColumnFilter("name", groupName, Operator.EQUALS));
       query.add(
-            new LongCriterion("accountId", message.getLastUpdate(),
+            new LongCriterion("accountId", message.getItemId(),
                   Operator.EQUALS));
       query.add(
             new LongCriterion("subscriptionstatus",
@@ -146,7 +146,7 @@ public class SubscriptionHandler extends ContactBookListener {
             }
          }
          AddressBook group = new AddressBook();
-         group.setAccountId(message.getLastUpdate());
+         group.setAccountId(message.getItemId());
          group.setName(groupName);
          group.setSubscriptionStatus(SubscriptionState.SUBSCRIBING);
          group.save();
@@ -165,7 +165,7 @@ public class SubscriptionHandler extends ContactBookListener {
          query.add(
                new ColumnFilter("username", contactName, Operator.EQUALS));
          query.add(
-               new LongCriterion("accountId", message.getLastUpdate(),
+               new LongCriterion("accountId", message.getItemId(),
                      Operator.EQUALS));
          List<Contact> contacts = Zipit.getInstance().getDatabase().findAll(query);
          if (contacts.size() >= 1) {

@@ -67,7 +67,7 @@ public class SubscriptionManager extends PageListener {
         final PubSub pubsub = new PubSub(new Http(httpClient, account));
         // Example: region "us" and name "abc" give "/us/abc-us/screensaver" with "user" between:
         // "/us/user/abc-us/screensaver".
-        final String subscriptionName = "/" + account.getRegion() + "/user/" + account.getName() + "-" + account.getRegion() + "/screensaver";
+        final String subscriptionName = "/" + account.getCac() + "/user/" + account.getUsername() + "-" + account.getCac() + "/screensaver";
         pubsub.subscribeAsync(subscriptionName, MessageIds.forAccount(account.getDevice()),
                 new ScreensaverSubscribeCallback(this, account), null);
     }
@@ -75,7 +75,7 @@ public class SubscriptionManager extends PageListener {
     @Override
     public void onSessionReady(AccountSession account) {
         // The account prefix is passed as the device name.
-        onQuickAuth(account.getRegion(), account.getName(), account.getPrefix(), account.getDeviceToken(), account.getQueueUrl());
+        onQuickAuth(account.getCac(), account.getUsername(), account.getPassword(), account.getZipitSecurityToken(), account.getDeviceToken());
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SubscriptionManager extends PageListener {
     public void onSubscribeWifi(AccountSession account) {
         final PubSub pubsub = new PubSub(new Http(httpClient, account));
         // Example: region "us" gives "/us/global/ap".
-        final String subscriptionName = "/" + account.getRegion() + "/global/ap";
+        final String subscriptionName = "/" + account.getCac() + "/global/ap";
         pubsub.subscribeAsync(subscriptionName, MessageIds.forAccount(account.getDevice()),
                 new WifiSubscribeCallback(this, account), null);
     }
@@ -107,7 +107,7 @@ public class SubscriptionManager extends PageListener {
             model = "z5";
         }
 
-        final String subscriptionName = "/" + account.getRegion() + "/global/" + model+  "firmware";
+        final String subscriptionName = "/" + account.getCac() + "/global/" + model+  "firmware";
         pubsub.subscribeAsync(subscriptionName, MessageIds.forAccount(account.getDevice()),
                 new FirmwareSubscribeCallback(this, account), null);
     }

@@ -15,7 +15,7 @@ class SupportedUsersRequest(private val client: Chat, private val usernames: Lis
         for (username in usernames) {
             // Each name gets "-" and the account region appended, e.g. "alice" in region "us"
             // becomes "alice-us".
-            usersRequest.addTag("user").addText(username + "-" + client.http.account.region)
+            usersRequest.addTag("user").addText(username + "-" + client.http.account.cac)
         }
 
         return client.http.request("/GroupChat/SupportedUsers", usersRequest, continuation, SupportedUsersParser)

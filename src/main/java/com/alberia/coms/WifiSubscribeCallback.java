@@ -18,7 +18,7 @@ class WifiSubscribeCallback implements Callback<Boolean> {
 	public void onSuccess(Boolean subscribeAllowed) {
 		// A null result would throw here when unboxed.
 		boolean isSubscribed = subscribeAllowed.booleanValue();
-		this.account.setHiddenFlag(isSubscribed);
+		this.account.setSubscribedWifi(isSubscribed);
 		if(!isSubscribed){
 			SubscriptionManager.log.error("WiFi AP subscribe rejected");
 		}
@@ -28,6 +28,6 @@ class WifiSubscribeCallback implements Callback<Boolean> {
 	public void onFailure(@org.jetbrains.annotations.Nullable Throwable caught) {
 		SubscriptionManager.log.error("Unable to subscribe to wifi settings", caught);
 		//If we cannot confirm their subscribe then we assume they are not
-		this.account.setHiddenFlag(false);
+		this.account.setSubscribedWifi(false);
 	}
 }

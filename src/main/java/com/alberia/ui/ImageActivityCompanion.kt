@@ -20,7 +20,7 @@ object ImageActivityCompanion {
         // be a null extra.
         intent.putExtra(
             "account",
-            if (account != null) account.lastUpdate else -1L
+            if (account != null) account.itemId else -1L
         )
         return intent
     }

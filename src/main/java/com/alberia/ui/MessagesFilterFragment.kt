@@ -105,7 +105,7 @@ class MessagesFilterFragment : ZipitFragment()
         }
         else
         {
-            colors = accounts.map(AccountSession::getState)
+            colors = accounts.map(AccountSession::getColor)
         }
 
         filterBar.setColors(colors)

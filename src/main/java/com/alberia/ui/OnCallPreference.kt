@@ -94,10 +94,10 @@ class OnCallPreference : PreferenceFragment() {
             if (resultCode == Activity.RESULT_OK) {
                 // The chosen end time and checkbox states are stored on the account before
                 // refreshes are scheduled.
-                account?.setCreatedAt(this.cal)
-                account?.setRegistered(pageNotify.isChecked)
-                account?.setSyncEnabled(chatNotify.isChecked)
-                account?.setLowPower(chatSound.isChecked)
+                account?.setOffCallEnd(this.cal)
+                account?.setOffCallPageNotify(pageNotify.isChecked)
+                account?.setOffCallChatNotify(chatNotify.isChecked)
+                account?.setOffCallChatSound(chatSound.isChecked)
 
                 zipit.scheduleRefreshes()
                 auth.getHandler2().flagChanged(account, false)
@@ -137,12 +137,12 @@ class OnCallPreference : PreferenceFragment() {
 
     private fun update(icicle: Bundle?, account: AccountSession?) {
         // Any non-null bundle wins; Bundle.getLong yields 0 when END_OFF_CALL is absent.
-        updateCal(icicle?.offCallEnd() ?: account?.getCreatedAt() ?: minutesInFuture(15))
+        updateCal(icicle?.offCallEnd() ?: account?.getOffCallEnd() ?: minutesInFuture(15))
 
         // Without an account, page notifications default to on and the other two default to off.
-        pageNotify.setChecked(if(account != null) account.isRegistered() else true)
-        chatNotify.setChecked(if(account != null) account.isSyncEnabled() else false)
-        chatSound.setChecked(if(account != null) account.isOptedOut() else false)
+        pageNotify.setChecked(if(account != null) account.isOffCallPageNotify() else true)
+        chatNotify.setChecked(if(account != null) account.isOffCallChatNotify() else false)
+        chatSound.setChecked(if(account != null) account.isOffCallChatSound() else false)
 
         // While Off Call ends in the future, endTime, pageNotify and chatNotify stay locked;
         // chatSound does not.
@@ -177,7 +177,7 @@ class OnCallPreference : PreferenceFragment() {
 
     fun clickOnCall() {
         // Millisecond 0 puts the end in the past, so update shows the On Call state.
-        this.account?.setCreatedAt(Calendar.getInstance().setMillis(0L))
+        this.account?.setOffCallEnd(Calendar.getInstance().setMillis(0L))
         update(this.account)
         this.zipit.scheduleRefreshes()
         this.auth.getHandler2().flagChanged(this.account, true)

@@ -15,7 +15,7 @@ object PDFActivityCompanion {
         intent.putExtra("messageID", messageID)
         // Without an account this extra is -1L; otherwise it holds the account's last-update
         // value.
-        intent.putExtra("account", if (account != null) account.getLastUpdate() else -1L)
+        intent.putExtra("account", if (account != null) account.getItemId() else -1L)
 
         return intent
     }

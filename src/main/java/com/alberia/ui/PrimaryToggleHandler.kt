@@ -6,6 +6,6 @@ internal class PrimaryToggleHandler(
 ) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         // Does nothing when the fragment has no account.
-        fragment.account?.setRegistered(enabled)
+        fragment.account?.setOffCallPageNotify(enabled)
     }
 }

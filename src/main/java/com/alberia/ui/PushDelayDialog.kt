@@ -16,7 +16,7 @@ class PushDelayDialog : DialogFragment() {
 
             val args = Bundle()
             // Stores the account's lastUpdate under ACCOUNT, not the account itself.
-            args.putLong(ACCOUNT, account.lastUpdate)
+            args.putLong(ACCOUNT, account.itemId)
             dialog.arguments = args
 
             return dialog

@@ -5,6 +5,6 @@ internal class SecondaryToggleHandler(
 ) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         // Sets only the secondary flag and does nothing without an account.
-        fragment.account?.setSyncEnabled(enabled)
+        fragment.account?.setOffCallChatNotify(enabled)
     }
 }

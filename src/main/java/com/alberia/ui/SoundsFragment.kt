@@ -194,7 +194,7 @@ class SoundsFragment : PreferenceFragment() {
             val version = data.getLongExtra(PushDelayDialog.PUSH_DELAY, 5)
             val accountId = data.getLongExtra(PushDelayDialog.ACCOUNT, 5)
 
-            accountManager.getById(accountId).version = version
+            accountManager.getById(accountId).pushDelay = version
             // Rebuild the list so the changed account shows its new period.
             updatePushDelays()
         }
@@ -210,7 +210,7 @@ class SoundsFragment : PreferenceFragment() {
         preferenceScreen.removePreference(highAndMaydayAlerts)
 
         // Only saved items get a repeat entry. With none, the category stays off the screen.
-        val accounts = ItemQueries.getPendingReviewItems().filter {it.isSaved}
+        val accounts = ItemQueries.getPendingReviewItems().filter {it.isAllowedDelayPushes}
 
         // If there are any accounts to show, add category
         if (accounts.size > 0) {
@@ -220,9 +220,9 @@ class SoundsFragment : PreferenceFragment() {
         for (account in accounts) {
             val alertPreference = Preference(activity)
 
-            alertPreference.title = "Repeat for ${account.name}-${account.region}"
+            alertPreference.title = "Repeat for ${account.username}-${account.cac}"
             alertPreference.onPreferenceClickListener = AccountRepeatListener(account, this)
-            alertPreference.summary = formatRepeatPeriod(account.version)
+            alertPreference.summary = formatRepeatPeriod(account.pushDelay)
 
             highAndMaydayAlerts.addPreference(alertPreference)
         }

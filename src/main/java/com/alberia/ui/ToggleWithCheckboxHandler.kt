@@ -6,7 +6,7 @@ internal class ToggleWithCheckboxHandler(
 ) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         // With no account the flag is skipped, but the checkbox is still cleared.
-        fragment.account?.setSyncEnabled(enabled)
+        fragment.account?.setOffCallChatNotify(enabled)
         if (!enabled) {
             fragment.chatSound.setChecked(false)
         }

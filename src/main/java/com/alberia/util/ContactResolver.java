@@ -42,12 +42,12 @@ public class ContactResolver {
 			ContactMatch contactMatch = ContactResolver.findContact(database, recip.address, account);
 			/* Check contact list (this will capture zipit addresses as well as phone numbers) */
 			if (contactMatch != null) {
-				Chatter item = ContactResolver.findOrCreateItem(database, recip.address, contactMatch.contact.getFullName(), contactMatch.source, account.getLastUpdate());
+				Chatter item = ContactResolver.findOrCreateItem(database, recip.address, contactMatch.contact.getFullName(), contactMatch.source, account.getItemId());
 				resolved.add(item);
 				didSomething = true;
 			/* Check if this is a phone number - including it if account allows zText */
-			} else if (account.isStarred() && PhoneNumbers.isPhoneNumber(recip.address)) {
-				Chatter item = ContactResolver.findOrCreateItem(database, recip.address, recip.name, ChatterType.ZTEXT, account.getLastUpdate());
+			} else if (account.hasSms() && PhoneNumbers.isPhoneNumber(recip.address)) {
+				Chatter item = ContactResolver.findOrCreateItem(database, recip.address, recip.name, ChatterType.ZTEXT, account.getItemId());
 				resolved.add(item);
 				didSomething = true;
 			/* Check for address book match */
@@ -58,7 +58,7 @@ public class ContactResolver {
 					// didSomething false, so the recipient counts as unresolved.
 					for (Long addressId : book.getContactIds()) {
 						contactMatch = ContactResolver.findContactById(database, addressId);
-						Chatter item = ContactResolver.findOrCreateItem(database, contactMatch.contact.getUsername(), contactMatch.contact.getFullName(), ChatterType.ZIPIT, account.getLastUpdate());
+						Chatter item = ContactResolver.findOrCreateItem(database, contactMatch.contact.getUsername(), contactMatch.contact.getFullName(), ChatterType.ZIPIT, account.getItemId());
 						resolved.add(item);
 						didSomething = true;
 					}
@@ -170,7 +170,7 @@ public class ContactResolver {
 		Contact contact = ContactResolver.findContactByUsername(database, address, account);
 		if (contact != null) {
 			return new ContactMatch(contact, ChatterType.ZIPIT);
-		} else if (account.isStarred() && PhoneNumbers.isPhoneNumber(address)) {
+		} else if (account.hasSms() && PhoneNumbers.isPhoneNumber(address)) {
 			contact = ContactResolver.findContactByPhone(database, address);
 			if (contact != null) {
 				return new ContactMatch(contact, ChatterType.ZTEXT);
@@ -192,7 +192,7 @@ public class ContactResolver {
 	 */
 	static AddressBook findAddressBook(ItemDatabase database, String name, AccountSession account) {
 		List<Criterion> queryParams = new ArrayList<Criterion>();
-		queryParams.add(new LongCriterion("accountId", account.getLastUpdate(), Operator.EQUALS));
+		queryParams.add(new LongCriterion("accountId", account.getItemId(), Operator.EQUALS));
 		queryParams.add(new ColumnFilter("name", name, Operator.EQUALS));
 		List<AddressBook> list = (List<AddressBook>)database.findAll(AddressBook.class, queryParams);
 		return list.size() > 0 ? list.get(0) : null;
@@ -200,7 +200,7 @@ public class ContactResolver {
 	
 	static Contact findContactByUsername(ItemDatabase database, String username, AccountSession account) {
 		List<Criterion> queryParams = new ArrayList<Criterion>();
-		queryParams.add(new LongCriterion("accountId", account.getLastUpdate(), Operator.EQUALS));
+		queryParams.add(new LongCriterion("accountId", account.getItemId(), Operator.EQUALS));
 		queryParams.add(new ColumnFilter("username", username, Operator.EQUALS));
 		List<Contact> list = (List<Contact>)database.findAll(Contact.class, queryParams);
 		return list.size() > 0 ? list.get(0) : null;

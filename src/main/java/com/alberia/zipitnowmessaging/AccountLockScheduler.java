@@ -26,16 +26,16 @@ class AccountLockScheduler implements Task {
 				try {
 		
 					if (!account.isExpired()) {
-						account.setTimestamp(new Date());
-						if (account.getRetentionMinutes() == 0L) {
+						account.setLockTimeoutStart(new Date());
+						if (account.getLockTimeout() == 0L) {
 							// account never times out
 							continue;
 						}
 						
 						AccountLockTimeoutTask lock = new AccountLockTimeoutTask(this, account);
 						Date date = new Date();
-						long delay = account.getTimestamp().getTime() +
-							(account.getRetentionMinutes() * 60 * 1000L) - date.getTime();
+						long delay = account.getLockTimeoutStart().getTime() +
+							(account.getLockTimeout() * 60 * 1000L) - date.getTime();
 						zipit.messageScheduler.scheduleTask(lock, delay, 1);
 					}
 				} catch (Exception e) {

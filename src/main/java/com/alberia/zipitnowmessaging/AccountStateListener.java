@@ -48,7 +48,7 @@ class AccountStateListener extends DeviceCommandHandler {
 			case PROVISIONING:
 				try {
 					if (account != null)
-						account.setTopic(topic);
+						account.setDeviceToken(topic);
 				} catch (SQLException e) {
 					Zipit.log.error(e.getMessage(), e);
 				}
@@ -59,7 +59,7 @@ class AccountStateListener extends DeviceCommandHandler {
 					List<Integer> hues = new LinkedList<Integer>();
 					for (AccountSession other : zipit.getAccountManager().getAll()) {
 						float[] hsv = new float[3];
-						Color.colorToHSV(other.getState(), hsv);
+						Color.colorToHSV(other.getColor(), hsv);
 						hues.add(ColorUtil.clampHue(hsv[0]));
 					}
 					int color = ColorUtil.pickColor(hues);
@@ -78,8 +78,8 @@ class AccountStateListener extends DeviceCommandHandler {
 					
 					if (DeviceCheck.isSpecialDevice()) {
 						Intent intent = new Intent("com.nordadex.services.action.NEW_ACCOUNT");
-						intent.putExtra("username", account.getName());
-						intent.putExtra("cac", account.getRegion());
+						intent.putExtra("username", account.getUsername());
+						intent.putExtra("cac", account.getCac());
 						zipit.sendBroadcast(intent, Permissions.PERMISSION_ACCOUNTS);
 					}
 				}
@@ -93,27 +93,27 @@ class AccountStateListener extends DeviceCommandHandler {
 				}
 				
 				// Prepare the account for use
-				account.setPaused(false);
-				account.setRoaming(false);
-				account.setEndpointHost(
+				account.setRestNeedsValidation(false);
+				account.setLocked(false);
+				account.setCac(
 					credentials.accountCode.trim().toLowerCase(Zipit.US_LOCALE));
-				account.setName(
+				account.setUsername(
 					credentials.username.trim().toLowerCase(Zipit.US_LOCALE));
-				account.setPrefix(
+				account.setPassword(
 					credentials.password);
-				account.setDeviceToken(
+				account.setZipitSecurityToken(
 					credentials.securityToken);
-				account.setQueueName(
+				account.setAccessKey(
 					amazonCredentials.accessKey);
-				account.setBucketName(
+				account.setQueueName(
 					amazonCredentials.secretKey);
-				account.setRegion(
+				account.setQueueUrl(
 					amazonCredentials.bucket);
 				account.setSecretKey(
 					amazonCredentials.keyPrefix);
-				account.setSessionToken(
+				account.setSecurityToken(
 					amazonCredentials.region);
-				account.setTopic(
+				account.setDeviceToken(
 					topic);
 				account.setTrial(false);
 				account.setLanguage(language);
@@ -129,10 +129,10 @@ class AccountStateListener extends DeviceCommandHandler {
 				ConnectivityWatcher.start(zipit, true);
 
 				boolean saved = capabilities.contains("DLY_PUSH");
-				account.setSaved(saved);
+				account.setAllowedDelayPushes(saved);
 
 				boolean vpd = capabilities.contains("NO_LOGOFF");
-				account.setAllowCellular(!vpd);
+				account.setLogoffEnabled(!vpd);
 				
 				zipit.startMessageService();
 				// Restart the notifier 
@@ -153,7 +153,7 @@ class AccountStateListener extends DeviceCommandHandler {
 				break;
 			case EXPIRED:
 				if (account != null) {
-					account.setPrefix(credentials.password);
+					account.setPassword(credentials.password);
 					account.setTrial(true);
 					account.setLanguage(language);
 					MessageDispatcher.getInstance().getHandler2().lockChanged(account, LockReason.PASSWORD, language);
@@ -164,8 +164,8 @@ class AccountStateListener extends DeviceCommandHandler {
 					zipit.wipeAccount(account);
 					if (DeviceCheck.isSpecialDevice()) {
 						Intent intent = new Intent("com.nordadex.services.action.WIPE_ACCOUNT");
-						intent.putExtra("username", account.getName());
-						intent.putExtra("cac", account.getRegion());
+						intent.putExtra("username", account.getUsername());
+						intent.putExtra("cac", account.getCac());
 						zipit.sendBroadcast(intent, Permissions.PERMISSION_ACCOUNTS);
 					}
 				}
@@ -176,8 +176,8 @@ class AccountStateListener extends DeviceCommandHandler {
 					// Get rid of the password, locking the device
 					Zipit.log.info("Locking credentials, clearing password");
 	
-					account.setPaused(true);
-					account.setPrefix("");
+					account.setRestNeedsValidation(true);
+					account.setPassword("");
 	
 					Zipit.log.info("Stopping message service");
 					MessageService.stop(zipit);

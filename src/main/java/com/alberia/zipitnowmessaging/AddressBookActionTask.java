@@ -33,7 +33,7 @@ class AddressBookActionTask implements Task {
      */
     @Override
     public void execute() {
-        if (!groupItem.account.isRoaming() && !groupItem.account.isExpired()) {
+        if (!groupItem.account.isLocked() && !groupItem.account.isExpired()) {
             ((ContactBookListener) EventHub.getInstance().getHandler()).unsubscribeGroup(groupItem.account, (AddressBook) addressBooks.get(0), MessageIds.forRequest(groupItem.account));
 
         }

@@ -15,7 +15,7 @@ class ConnectionCallback implements Callback<Boolean>
 	}
 
 	@Override
-	public void onSuccess(Boolean result) { session.setSecure(true); }
+	public void onSuccess(Boolean result) { session.setSubscribedLogoff(true); }
 
 	@Override
 	public void onFailure(@org.jetbrains.annotations.NotNull Throwable error) { Zipit.log.warn(error); }

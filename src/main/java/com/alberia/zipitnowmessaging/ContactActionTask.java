@@ -26,7 +26,7 @@ class ContactActionTask implements Task {
      */
     @Override
     public void execute() {
-        if (!groupItem.account.isRoaming() && !groupItem.account.isExpired()) {
+        if (!groupItem.account.isLocked() && !groupItem.account.isExpired()) {
             ((ContactBookListener) EventHub.getInstance().getHandler()).subscribeGroup(groupItem.account, groupItem.text, MessageIds.forRequest(groupItem.account));
 
         }

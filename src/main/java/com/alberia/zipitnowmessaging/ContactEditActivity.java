@@ -305,7 +305,7 @@ public class ContactEditActivity extends ZipitActivity {
             List<Contact> allPrivate = dbSession.findAllWhereEquals(Contact.class, "private", 1L);
             for(AccountSession acct : accountManager.getAll()) {
                 // Each account is marked opted out before its backup task starts.
-                acct.setOptedOut(true);
+                acct.setBackupContacts(true);
                 
                 ContactsBackupTask.startBackup(allPrivate, acct);
             }

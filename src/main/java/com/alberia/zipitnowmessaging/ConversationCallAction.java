@@ -26,7 +26,7 @@ class ConversationCallAction implements Task {
      */
     @Override
     public void execute() {
-        if (!conversationItem.account.isRoaming() && !conversationItem.account.isExpired()) {
+        if (!conversationItem.account.isLocked() && !conversationItem.account.isExpired()) {
             ((ContactBookListener) EventHub.getInstance().getHandler()).unsubscribeContact(conversationItem.account, conversationItem.text2, MessageIds.forRequest(conversationItem.account));
 
         }

@@ -26,7 +26,7 @@ class ConversationSendAction implements Task {
      */
     @Override
     public void execute() {
-        if (!conversationItem.account.isRoaming() && !conversationItem.account.isExpired()) {
+        if (!conversationItem.account.isLocked() && !conversationItem.account.isExpired()) {
             ((ContactBookListener) EventHub.getInstance().getHandler()).subscribeContact(conversationItem.account, conversationItem.text2, true, MessageIds.forRequest(conversationItem.account));
 
         }

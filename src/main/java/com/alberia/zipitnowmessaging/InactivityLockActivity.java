@@ -50,17 +50,17 @@ public class InactivityLockActivity extends ZipitFragmentActivity {
      * start nothing, and no result arrives for requestCode.
      */
     private static Intent createLockIntent(Context context, AccountSession accountSession, boolean allowCancel) {
-        boolean roaming = accountSession.isRoaming();
+        boolean roaming = accountSession.isLocked();
         boolean expired = accountSession.isExpired();
-        boolean paused = accountSession.isPaused();
+        boolean paused = accountSession.isRestNeedsValidation();
 
         Intent intent = null;
 
         if(roaming || expired || paused)
         {
             intent = new Intent(context, InactivityLockActivity.class);
-            intent.putExtra(InactivityLockActivity.EXTRA_CAC, accountSession.getRegion());
-            intent.putExtra(InactivityLockActivity.EXTRA_USERNAME, accountSession.getName());
+            intent.putExtra(InactivityLockActivity.EXTRA_CAC, accountSession.getCac());
+            intent.putExtra(InactivityLockActivity.EXTRA_USERNAME, accountSession.getUsername());
             // Password validation applies to paused or roaming accounts. An account that is only
             // expired gets false.
             intent.putExtra(InactivityLockActivity.EXTRA_VALIDATE, paused || roaming);
@@ -110,7 +110,7 @@ public class InactivityLockActivity extends ZipitFragmentActivity {
         }
 
         setContentView(R.layout.screensaver_lock_layout);
-        setTitle(account.getName() + "-" + account.getRegion() + " Locked");
+        setTitle(account.getUsername() + "-" + account.getCac() + " Locked");
 
         // Cancelling is offered through both the up arrow and the cancel button, or through
         // neither.
@@ -118,7 +118,7 @@ public class InactivityLockActivity extends ZipitFragmentActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView textView = (TextView)findViewById(R.id.screensaverLock_Summary);
-        textView.setText(account.getName() + "-" + account.getRegion() + " has a pending message, but the account been locked. Please enter the password to continue.");
+        textView.setText(account.getUsername() + "-" + account.getCac() + " has a pending message, but the account been locked. Please enter the password to continue.");
 
         passwordField = (EditText)findViewById(R.id.screensaverLock_password);
         Button button = (Button)findViewById(R.id.screensaverLock_unlock);

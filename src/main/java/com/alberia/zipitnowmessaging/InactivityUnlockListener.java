@@ -28,8 +28,8 @@ class InactivityUnlockListener implements View.OnClickListener {
 		}
 		else {
 			// Check the password against the stored one
-			if (activity.account.getPrefix().length() > 0 && activity.account.getPrefix().equals(password)) {
-				activity.account.setTimestamp(new Date());
+			if (activity.account.getPassword().length() > 0 && activity.account.getPassword().equals(password)) {
+				activity.account.setLockTimeoutStart(new Date());
 				Zipit.getInstance().startBackgroundWork();
 				// Send a heartbeat for the account
 				MessageDispatcher

@@ -221,8 +221,8 @@ public class MessageNotifier {
 
     	try {
     		AccountSession session = m.findAccount(database, accountManager);
-    		subscribed  = session.isSubscribed();
-    		syncEnabled = session.isSyncEnabled();
+    		subscribed  = session.isOffCallEndInFuture();
+    		syncEnabled = session.isOffCallChatNotify();
     	} catch (ItemNotFoundException ex) {
     		subscribed = true;
     	}
@@ -289,7 +289,7 @@ public class MessageNotifier {
     			long[] appliedVibration = null;
 
     			// Sound and vibration are skipped for subscribed accounts unless the account allows them
-    			if (!s.isSubscribed() || s.isOptedOut()) {
+    			if (!s.isOffCallEndInFuture() || s.isOffCallChatSound()) {
     				if (ringtoneSet) {
     					builder.setSound(ringtone, AudioManager.STREAM_RING);
     					appliedSound = ringtone;
@@ -371,10 +371,10 @@ public class MessageNotifier {
         		
         		AccountSession s = page.getAccount();
         		
-        		if (!s.isSubscribed())
+        		if (!s.isOffCallEndInFuture())
         			unsubscribed.add(page);
         			
-	            if (!s.isSubscribed() || s.isRegistered()) {
+	            if (!s.isOffCallEndInFuture() || s.isOffCallPageNotify()) {
 		            String from         = page.getSender();
 		            String notification = "New page from " + from;
 		
@@ -398,12 +398,12 @@ public class MessageNotifier {
 		                    int pageIndex = AppSettings.getInstance().getPageSoundIndex();
 		                    Uri pageSound = PagerTypes.getUri(Zipit.getInstance(), pageIndex);
 		
-		                    if (pageSound != null && !s.isSubscribed()) {
+		                    if (pageSound != null && !s.isOffCallEndInFuture()) {
 		                        builder.setSound(pageSound, AudioManager.STREAM_RING);
 		                        ringtone = pageSound;
 		                    }
 		                    
-		                    if (!s.isSubscribed()) {
+		                    if (!s.isOffCallEndInFuture()) {
 		                        appliedVibration = VIBRATE_PATTERN;
 		                        builder.setVibrate(VIBRATE_PATTERN);
 		                    }

@@ -84,8 +84,8 @@ class PagerSoundPlayer {
                 try {
                     AccountSession session = p.getAccount();
                 
-                    if (session.isSaved()) {
-                        long interval = session.getVersion();
+                    if (session.isAllowedDelayPushes()) {
+                        long interval = session.getPushDelay();
                         
                         if (interval < result)
                             result = interval;

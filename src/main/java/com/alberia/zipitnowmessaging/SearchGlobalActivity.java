@@ -127,7 +127,7 @@ public class SearchGlobalActivity extends ZipitActivity {
         for (AccountSession session : accounts) {
 
             // IGNORE INACTIVE/datacenterless accounts
-            if (session.isExpired() || !session.isLoggedIn()) {
+            if (session.isExpired() || !session.hasCacAndUsername()) {
                 continue;
             }
             // Each account gets its own request id, recorded in searchListener so its response can

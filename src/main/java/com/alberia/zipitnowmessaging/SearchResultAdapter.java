@@ -91,7 +91,7 @@ class SearchResultAdapter extends ArrayAdapter<BaseMessage>
 			checkbox.setOnClickListener(new ContactCheckListener(this, (StringValueMessage)item, view));
 		}
 
-		view.findViewById(R.id.searchItem_Color).setBackgroundColor(item.account.getState());
+		view.findViewById(R.id.searchItem_Color).setBackgroundColor(item.account.getColor());
 
 		SubscriptionState status = item.contact;
 
@@ -137,10 +137,10 @@ class SearchResultAdapter extends ArrayAdapter<BaseMessage>
 	{
 		for (Contact contact : contacts)
 		{
-			// Match needs the contact's account id to equal message.account.getLastUpdate() and an
+			// Match needs the contact's account id to equal message.account.getItemId() and an
 			// exact, case-sensitive username match. Returns true only when the row's state
 			// actually changed.
-			if (contact.getAccountId() == message.account.getLastUpdate()
+			if (contact.getAccountId() == message.account.getItemId()
 					&& contact.getUsername().equals(message.text2))
 			{
 				SubscriptionState originalStatus = message.contact;
@@ -159,7 +159,7 @@ class SearchResultAdapter extends ArrayAdapter<BaseMessage>
 	{
 		for (AddressBook addressBook : addressBooks)
 		{
-			if (addressBook.getAccountId() == message.account.getLastUpdate()
+			if (addressBook.getAccountId() == message.account.getItemId()
 					&& message.text.equals(addressBook.getName()))
 			{
 				SubscriptionState originalStatus = message.contact;

@@ -214,7 +214,7 @@ public class Zipit extends MultiDexApplication {
                 // is not subscribed.
                 if (unreadPage.getPriority() == Priority.MAILBOX ||
                         unreadPage.getPriority() == Priority.NORMAL ||
-                        api.isSubscribed()) {
+                        api.isOffCallEndInFuture()) {
 
                     iterator.remove();
                 }
@@ -446,7 +446,7 @@ public class Zipit extends MultiDexApplication {
     /**
      * Removes all local data for one account and tears down its services. The session is shut down
      * and its queued commands timed out before any rows are deleted. All rows are keyed by
-     * api.getLastUpdate().
+     * api.getItemId().
      */
     public void wipeAccount(final AccountSession api) {
         api.shutdown();
@@ -454,7 +454,7 @@ public class Zipit extends MultiDexApplication {
         getNotifier().clearNotifications();
 
         log.debug("Wiping account");
-        long id = api.getLastUpdate();
+        long id = api.getItemId();
 
         log.debug("Erasing database");
         // Holding the database monitor keeps other code that also synchronizes on it from running
@@ -509,8 +509,8 @@ public class Zipit extends MultiDexApplication {
         log.debug("Stopping message service");
         MessageService.stop(this);
 
-        getAccountManager().remove(api.getRegion(), api.getName());
-        SyncStateTracker.remove(api.getRegion(), api.getName());
+        getAccountManager().remove(api.getCac(), api.getUsername());
+        SyncStateTracker.remove(api.getCac(), api.getUsername());
         PollBackoff.removeInstance(api);
         Session.remove(api);
         cancelNotifications();
@@ -526,7 +526,7 @@ public class Zipit extends MultiDexApplication {
             if (accounts.size() == 0) {
                 settings.setZtextAccount(ItemDatabase.INVALID_ID);
             } else {
-                settings.setZtextAccount(accounts.get(0).getLastUpdate());
+                settings.setZtextAccount(accounts.get(0).getItemId());
             }
         }
 
@@ -561,7 +561,7 @@ public class Zipit extends MultiDexApplication {
                 getPushService().start2(getPushHost(), getPushPort(), getPushId());
 
                 for (AccountSession api2 : accounts) {
-                    ((PageListener) MessageDispatcher.getInstance().getHandler()).onFullAuth(api2.getRegion(), api2.getName(), api2.getPrefix(), api2.getDeviceToken());
+                    ((PageListener) MessageDispatcher.getInstance().getHandler()).onFullAuth(api2.getCac(), api2.getUsername(), api2.getPassword(), api2.getZipitSecurityToken());
                 }
             }
         }
@@ -636,7 +636,7 @@ public class Zipit extends MultiDexApplication {
         if (settings.getZtextAccount() == ItemDatabase.INVALID_ID) {
             List<AccountSession> accounts = ItemQueries.getOpenUnclaimedItems();
             if (accounts.size() > 0) {
-                settings.setZtextAccount(accounts.get(0).getLastUpdate());
+                settings.setZtextAccount(accounts.get(0).getItemId());
             }
         }
 
@@ -754,31 +754,31 @@ public class Zipit extends MultiDexApplication {
         if (!ca.isSubscribedEmailDomain()) {
             ((PageListener) MessageDispatcher.getInstance().getHandler()).onOpen(ca);
         }
-        if (!ca.isOnline()) {
+        if (!ca.isSubscribedMessageLimits()) {
             ((PageListener) MessageDispatcher.getInstance().getHandler()).onLimitsChanged(ca);
         }
-        if (!ca.isSilent()) {
+        if (!ca.isSubscribedGlobalSettings()) {
             ((PageListener) MessageDispatcher.getInstance().getHandler()).onClose(ca);
         }
-        if (!ca.isAwake()) {
+        if (!ca.isSubscribedScreenSaver()) {
             ((PageListener) MessageDispatcher.getInstance().getHandler()).onSubscribeScreensaver(ca);
         }
-        if (!ca.isPinned()) {
+        if (!ca.isSubscribedVcards()) {
             ((ContactBookListener) EventHub.getInstance().getHandler()).onContactOpen(ca);
         }
-        if (!ca.isVerified()) {
+        if (!ca.isSubscribedGroups()) {
             ((ContactBookListener) EventHub.getInstance().getHandler()).onContactClose(ca);
         }
-        if (!ca.isWritable()) {
+        if (!ca.isSubscribedWifi()) {
             ((PageListener) MessageDispatcher.getInstance().getHandler()).onSubscribeWifi(ca);
         }
-        if (!ca.isArchived()) {
+        if (!ca.isSubscribedFirmware()) {
             ((PageListener) MessageDispatcher.getInstance().getHandler()).onSubscribeFirmware(ca);
         }
 
         // An account that is not configured is logged off asynchronously. ConnectionCallback
         // receives the result.
-        if (!ca.isConfigured()) {
+        if (!ca.isSubscribedLogoff()) {
             new PubSub(new Http(getHttpClient(), ca))
                     .logoffAsync(new ConnectionCallback(this, ca));
         }
@@ -786,9 +786,9 @@ public class Zipit extends MultiDexApplication {
         // On special devices, encrypted accounts restore their contacts. Other connected accounts
         // back up contacts whose private flag is 1.
         if (DeviceCheck.isSpecialDevice()) {
-            if (ca.isEncrypted()) {
+            if (ca.isRestoreContacts()) {
                 ContactsDownloadTask.startRestore(ca, getDatabase(), getEventDispatcher());
-            } else if (ca.isConnected()) {
+            } else if (ca.isBackupContacts()) {
                 ContactsBackupTask.startBackup(getDatabase().findAllWhereEquals(Contact.class, "private", 1L), ca);
             }
         }
@@ -807,7 +807,7 @@ public class Zipit extends MultiDexApplication {
         List<AccountSession> subApis = new LinkedList<AccountSession>();
         ItemCache cache = getAccountManager();
         for (AccountSession ca : cache.getAll()) {
-            if (ca.isSubscribed()) {
+            if (ca.isOffCallEndInFuture()) {
                 subApis.add(ca);
             }
         }
@@ -816,10 +816,10 @@ public class Zipit extends MultiDexApplication {
         for (AccountSession api : subApis) {
             // The cast keeps only the low 32 bits of the long, and that value is used as the task
             // id.
-            int id = (int) (api.getLastUpdate());
+            int id = (int) (api.getItemId());
             // Time until the account's createdAt. Example: createdAt five minutes from now gives
             // 300000 ms. A createdAt in the past gives a negative delay.
-            long delay = api.getCreatedAt().getTimeInMillis() - now.getTimeInMillis();
+            long delay = api.getOffCallEnd().getTimeInMillis() - now.getTimeInMillis();
 
             this.scheduler.scheduleTask(new OnCallTask(api), delay, id);
         }
@@ -863,9 +863,9 @@ public class Zipit extends MultiDexApplication {
             for (AccountSession api : accounts) {
                 if (api.isRunning()) {
                     ((PageListener) MessageDispatcher.getInstance().getHandler()).onSessionReady(api);
-                    log.debug("Refreshing credentials for: " + api.getName() + "-" + api.getRegion());
+                    log.debug("Refreshing credentials for: " + api.getUsername() + "-" + api.getCac());
                 } else {
-                    log.debug("Bad credentials for: " + api.getName() + "-" + api.getRegion());
+                    log.debug("Bad credentials for: " + api.getUsername() + "-" + api.getCac());
                 }
             }
 

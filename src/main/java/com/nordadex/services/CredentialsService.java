@@ -12,13 +12,13 @@ public class CredentialsService extends Service {
 
   public static Credentials toCredentials(AccountSession account) {
     return new Credentials(
-      account.getRegion(),
-      account.getName(),
-      account.getDeviceToken(),
+      account.getCac(),
+      account.getUsername(),
+      account.getZipitSecurityToken(),
       account.getEndpoint(),
-      account.getAccessKeyId(),
+      account.getAccessKey(),
       account.getSecretKey(),
-      account.getSessionToken()
+      account.getSecurityToken()
     );
   }
 

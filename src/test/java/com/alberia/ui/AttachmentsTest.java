@@ -69,7 +69,7 @@ public class AttachmentsTest {
         assertEquals("image/jpeg", chat.getType());
         assertEquals(PHOTO, chat.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        alice.setVisible(true);
+        alice.setPagingPermission(true);
         Intent page = choose(share(PHOTO), 0);
         assertEquals(SendPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(PHOTO, page.getParcelableExtra(Intent.EXTRA_STREAM));

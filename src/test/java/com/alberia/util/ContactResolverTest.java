@@ -87,7 +87,7 @@ public class ContactResolverTest {
 		assertEquals("carol", chatter.getAddress());
 		assertEquals("Carol", chatter.getName());
 		assertEquals(ChatterType.ZIPIT, chatter.getType());
-		assertEquals(alice.getLastUpdate(), chatter.getAccountDbId());
+		assertEquals(alice.getItemId(), chatter.getAccountDbId());
 
 		// A second send reuses the stored chatter.
 		assertEquals(chatter.getItemId(), resolve(alice, "carol").resolved.get(0).getItemId());
@@ -169,7 +169,7 @@ public class ContactResolverTest {
 		book.setName(name);
 		book.setContactIds(new ArrayList<Long>(Arrays.asList(contactIds)));
 		book.setSubscriptionState(SubscriptionState.NONE);
-		book.setAccountId(account.getLastUpdate());
+		book.setAccountId(account.getItemId());
 		book.setVersion(-1);
 		book.save();
 	}

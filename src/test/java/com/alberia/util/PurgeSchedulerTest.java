@@ -95,14 +95,14 @@ public class PurgeSchedulerTest {
 		page.setInitiated(daysAgo(days));
 		page.setExpiration(new Date());
 		page.setPriority(Priority.NORMAL);
-		page.setAccountId(account.getLastUpdate());
+		page.setAccountId(account.getItemId());
 		page.save();
 	}
 
 	/** As SendPageTask stores a sent request. */
 	private static void request(AccountSession account, String batchId, double days) {
 		PageRequest request = new PageRequest();
-		request.setAccountId(account.getLastUpdate());
+		request.setAccountId(account.getItemId());
 		request.setBatchId(batchId);
 		request.setInserted(daysAgo(days));
 		request.save();

@@ -45,16 +45,16 @@ public class LockTest {
 	@Test
 	public void idleAccountLocksAndUnlocksWithPassword() throws Exception {
 		AccountSession account = AlertsTest.createAccount();
-		account.setRetentionMinutes(1);
-		account.setTimestamp(new Date(System.currentTimeMillis() - 10000L));
-		long before = account.getTimestamp().getTime();
+		account.setLockTimeout(1);
+		account.setLockTimeoutStart(new Date(System.currentTimeMillis() - 10000L));
+		long before = account.getLockTimeoutStart().getTime();
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				StartTest.nextActivity(Robolectric.buildActivity(StartActivity.class).setup().get())).setup().get();
 		waitForLockScheduled(account, before);
 
 		// A minute passes with no use of the account: the lock timeout fires.
-		account.setTimestamp(new Date(System.currentTimeMillis() - 120000L));
+		account.setLockTimeoutStart(new Date(System.currentTimeMillis() - 120000L));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -77,10 +77,10 @@ public class LockTest {
 	@Test
 	public void pageOnLockedAccountAsksForPasswordFirst() throws Exception {
 		AccountSession account = AlertsTest.createAccount();
-		account.setRetentionMinutes(1);
-		account.setTimestamp(new Date(System.currentTimeMillis() - 120000L));
+		account.setLockTimeout(1);
+		account.setLockTimeoutStart(new Date(System.currentTimeMillis() - 120000L));
 		Page page = new Page();
-		page.setAccountId(account.getLastUpdate());
+		page.setAccountId(account.getItemId());
 		page.setSender("Carol");
 		page.setPriority(Priority.HIGH);
 		page.setMessageId("p-1");
@@ -112,10 +112,10 @@ public class LockTest {
 	@Test
 	public void wrongPasswordInUnlockDialogKeepsTheLock() throws Exception {
 		AccountSession account = AlertsTest.createAccount();
-		account.setRetentionMinutes(1);
-		account.setTimestamp(new Date(System.currentTimeMillis() - 120000L));
+		account.setLockTimeout(1);
+		account.setLockTimeoutStart(new Date(System.currentTimeMillis() - 120000L));
 
-		Intent intent = new Intent().putExtra("cac", account.getRegion()).putExtra("username", account.getName());
+		Intent intent = new Intent().putExtra("cac", account.getCac()).putExtra("username", account.getUsername());
 		AppCompatActivity unlock = Robolectric.buildActivity(
 				com.alberia.zipitnowmessaging.actionbar.UnlockActivity.class, intent).setup().get();
 		AlertDialog dialog = (AlertDialog) findDialog(unlock, "unlock").getDialog();
@@ -132,7 +132,7 @@ public class LockTest {
 	private static void waitForLockScheduled(AccountSession account, long before) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (account.getTimestamp().getTime() > before) {
+			if (account.getLockTimeoutStart().getTime() > before) {
 				synchronized (Zipit.getInstance().messageScheduler) {
 					return;
 				}

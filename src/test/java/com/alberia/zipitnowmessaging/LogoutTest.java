@@ -66,7 +66,7 @@ public class LogoutTest {
 		storePage(account);
 
 		UnlockActivity unlock = Robolectric.buildActivity(UnlockActivity.class, new Intent()
-				.putExtra("cac", account.getRegion()).putExtra("username", account.getName())).setup().get();
+				.putExtra("cac", account.getCac()).putExtra("username", account.getUsername())).setup().get();
 		((AlertDialog) findDialog(unlock, "unlock").getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		((AlertDialog) findDialog(unlock, "com.alberia.zipitnowmessaging.actionbar.LogoutConfirmDialog").getDialog())
@@ -117,7 +117,7 @@ public class LogoutTest {
 
 	private static void storePage(AccountSession account) {
 		Page page = new Page();
-		page.setAccountId(account.getLastUpdate());
+		page.setAccountId(account.getItemId());
 		page.setSender("Carol");
 		page.setMessageId("p-1");
 		page.setExpiration(new Date(System.currentTimeMillis() + 3600000L));

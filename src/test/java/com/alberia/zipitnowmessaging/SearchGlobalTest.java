@@ -75,8 +75,8 @@ public class SearchGlobalTest {
 			QueueAuthRequest.requestFullAuth(context, "acme", "alice", "alice-pass", null);
 			AccountSession alice = await("alice logged on", () -> activeAccount("alice"));
 			// as the server's global settings leave it: address book open, global search on
-			alice.setBlocked(false);
-			alice.setAutoRetry(true);
+			alice.setAddressBookLock(false);
+			alice.setGlobalSearch(true);
 			Intent next = nextActivity(Robolectric.buildActivity(StartActivity.class).setup().get());
 			MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 			((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
@@ -181,8 +181,8 @@ public class SearchGlobalTest {
 		try {
 			startMain();
 			AccountSession account = Zipit.getInstance().getAccountManager().getAll().get(0);
-			account.setRetentionMinutes(5);
-			account.setTimestamp(new Date(System.currentTimeMillis() - 10 * 60 * 1000));
+			account.setLockTimeout(5);
+			account.setLockTimeoutStart(new Date(System.currentTimeMillis() - 10 * 60 * 1000));
 
 			SearchGlobalActivity search = Robolectric.buildActivity(SearchGlobalActivity.class).setup().get();
 			EditText query = (EditText) search.findViewById(R.id.search_Query);

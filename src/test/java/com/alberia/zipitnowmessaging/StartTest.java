@@ -47,7 +47,7 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(), nextActivity(start).getComponent().getClassName());
 
 		Page page = new Page();
-		page.setAccountId(account.getLastUpdate());
+		page.setAccountId(account.getItemId());
 		page.setMessageId("p-1");
 		page.setSubject("Code blue");
 		page.setPriority(Priority.HIGH);

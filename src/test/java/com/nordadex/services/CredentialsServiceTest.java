@@ -47,7 +47,7 @@ public class CredentialsServiceTest {
     queue.region = "session";
     alice = Zipit.getInstance().getAccountManager()
         .createItem(new Credentials("cac", "alice", "pw", "token"), queue, "device", 0);
-    alice.setDeviceToken("zipit-token");
+    alice.setZipitSecurityToken("zipit-token");
   }
 
   /** Starts the service through its start broadcast and returns the binder a companion gets. */

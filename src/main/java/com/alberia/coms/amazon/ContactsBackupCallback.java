@@ -18,12 +18,12 @@ class ContactsBackupCallback implements Callback<Void> {
     public void onSuccess(Void response) {
 
         // the contacts have been backed up
-        session.setOptedOut(false);
+        session.setBackupContacts(false);
 
         ContactsBackupTask.LOG.debug("Backed up contacts for " +
-                session.getName() +
+                session.getUsername() +
                 "-" +
-                session.getRegion());
+                session.getCac());
     }
 
     /**

@@ -80,11 +80,11 @@ class ContactsRestoreCallback implements Callback<List<Contact>> {
         }
 
         // Runs after the loop even when the list is empty.
-        session.setEncrypted(false);
+        session.setRestoreContacts(false);
         ContactsDownloadTask.LOG.debug("Restored contacts");
 
         // back up the contacts currently in the database
-        if (DeviceCheck.isSpecialDevice() && session.isConnected()) {
+        if (DeviceCheck.isSpecialDevice() && session.isBackupContacts()) {
             // Only private contacts are backed up again, and only on a special device while the
             // session is connected.
             ContactsBackupTask.startBackup(db.findAllWhereEquals(
@@ -105,11 +105,11 @@ class ContactsRestoreCallback implements Callback<List<Contact>> {
                         ((AmazonS3Exception) cause).getStatusCode() == 403)) {
 
             ContactsDownloadTask.LOG.error("Contacts backup does not exist for " +
-                    session.getName() +
+                    session.getUsername() +
                     "-" +
-                    session.getRegion());
+                    session.getCac());
 
-            if (DeviceCheck.isSpecialDevice() && session.isConnected()) {
+            if (DeviceCheck.isSpecialDevice() && session.isBackupContacts()) {
                 ContactsBackupTask.startBackup(db.findAllWhereEquals(
                         Contact.class, "private", 1L
                 ), session);

@@ -49,13 +49,13 @@ public class SqsPollWakeup extends WakefulBroadcastReceiver {
         // The URI holds region and name, so intents for different accounts are not equal under
         // Intent.filterEquals. With request code 0 and FLAG_CANCEL_CURRENT, a new schedule
         // replaces only the pending poll of the same account.
-        Uri uri = Uri.parse("poll://zipit/" + session.getRegion() + "/" + session.getName());
+        Uri uri = Uri.parse("poll://zipit/" + session.getCac() + "/" + session.getUsername());
 
         Intent pollIntent = new Intent(POLL_ACTION);
         pollIntent.setData(uri);
 
-        pollIntent.putExtra(EXTRA_CAC, session.getRegion());
-        pollIntent.putExtra(EXTRA_USERNAME, session.getName());
+        pollIntent.putExtra(EXTRA_CAC, session.getCac());
+        pollIntent.putExtra(EXTRA_USERNAME, session.getUsername());
 
         // When the trigger is 0, the poll is broadcast at once; otherwise an alarm is set.
         if (triggerAtMillis == 0) {

@@ -48,11 +48,11 @@ public class SqsReceiveTask extends RequestTask {
 	protected Integer pollQueue(PollRequest request) {
 		try {
 			AccountSession account = request.account;
-			String bucketName = account.getBucketName();
+			String queueUrl = account.getQueueUrl();
 			AmazonSQSClient sqs = account.getSqsClient();
 			
-			LOG.debug("Polling " + bucketName);
-			List<Message> messages = receiveMessages(bucketName, sqs);
+			LOG.debug("Polling " + queueUrl);
+			List<Message> messages = receiveMessages(queueUrl, sqs);
 			// Called after every successful receive, even one that returned no messages.
 			MessageService.onMessagesReceived();
 			
@@ -62,7 +62,7 @@ public class SqsReceiveTask extends RequestTask {
 			
 			if (messages.size() > 0) {
 				LOG.debug("Deleting " + messages.size() + " messages");
-				deleteMessages(bucketName, sqs, messages);
+				deleteMessages(queueUrl, sqs, messages);
 			}
 			
 			// This count is the result that success callbacks receive.
@@ -88,9 +88,9 @@ public class SqsReceiveTask extends RequestTask {
 		return pollQueue((PollRequest) request);
 	}
 
-	private List<Message> receiveMessages(String bucketName,
+	private List<Message> receiveMessages(String queueUrl,
 			AmazonSQSClient sqs) {
-		ReceiveMessageRequest request = new ReceiveMessageRequest(bucketName);
+		ReceiveMessageRequest request = new ReceiveMessageRequest(queueUrl);
         request.setMaxNumberOfMessages(MAX_MESSAGES);
         request.setWaitTimeSeconds(WAIT_TIME_SECONDS);
         
@@ -99,7 +99,7 @@ public class SqsReceiveTask extends RequestTask {
 		return messages;
 	}
 
-	private void deleteMessages(String bucketName, AmazonSQSClient sqs,
+	private void deleteMessages(String queueUrl, AmazonSQSClient sqs,
 			List<Message> messages) {
         List<DeleteMessageBatchRequestEntry> deleteMessageRequests =
         		new ArrayList<DeleteMessageBatchRequestEntry>();
@@ -111,6 +111,6 @@ public class SqsReceiveTask extends RequestTask {
         					messages.get(i).getReceiptHandle()));
         }
         sqs.deleteMessageBatch(
-        		new DeleteMessageBatchRequest(bucketName, deleteMessageRequests));
+        		new DeleteMessageBatchRequest(queueUrl, deleteMessageRequests));
 	}
 }

@@ -30,7 +30,7 @@ public class SyncStateTracker {
             // flag; only reset re-arms them.
             if (state.attempts >= 1) {
                 if (!state.sentInitial) {
-                    boolean muted = account.isMuted();
+                    boolean muted = account.isRequestedUnanswered();
                     // The account is enabled unless it is muted.
                     Zipit.getInstance().setAccountEnabled(account, !muted);
                     MessageService.notifyAccountFailing(account);
@@ -57,8 +57,8 @@ public class SyncStateTracker {
      * Region and name must be non-null because they are trimmed.
      */
     private static SyncStateTracker getState(AccountSession account) {
-        String cac = account.getRegion();
-        String username = account.getName();
+        String cac = account.getCac();
+        String username = account.getUsername();
 
         String key = cac.trim().toLowerCase(Zipit.US_LOCALE) + "-" +
                 username.trim().toLowerCase(Zipit.US_LOCALE);

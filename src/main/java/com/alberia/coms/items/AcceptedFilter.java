@@ -9,6 +9,6 @@ final class AcceptedFilter implements ItemPredicate
 	public boolean matches(AccountSession i)
 	{
 		// Roaming alone is not enough; the session must also be logged in.
-		return i.isRoaming() && i.isLoggedIn();
+		return i.isLocked() && i.hasCacAndUsername();
 	}
 }

@@ -83,7 +83,7 @@ public class AccountSession {
         this.transferHandler = new SqsReceiveTask(this.sqsHandler, this.sqsHandler, account.getWorkQueue());
         this.messageProcessor = new SqsMessageProcessor(new TaskExecutor(1), Zipit.getInstance().getEventDispatcher());
         this.messageProcessor.setFlushBeforeEnqueue(false);
-        this.endpoint = ServerSettings.baseUrl(this.getRegion(), ENDPOINT_SUFFIX);
+        this.endpoint = ServerSettings.baseUrl(this.getCac(), ENDPOINT_SUFFIX);
         this.pushHandler = new MessageEncryption(this, Zipit.getInstance().getDatabase(), Zipit.getInstance().getHttpClient());
     }
 
@@ -141,7 +141,7 @@ public class AccountSession {
         return this.notificationSender;
     }
 
-    public boolean isEnabled() {
+    public boolean isConfigured() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -155,7 +155,7 @@ public class AccountSession {
         synchronized (lock) {
             // All three conditions are read under one hold of the lock, so the result reflects a
             // single consistent account state.
-            return this.isLoggedIn() && this.isEnabled() && this.hasQueue();
+            return this.hasCacAndUsername() && this.isConfigured() && this.hasQueue();
         }
     }
 
@@ -165,7 +165,7 @@ public class AccountSession {
         synchronized (lock) {
             // A paused session can still be active; running additionally requires it not to be
             // paused.
-            return this.isActive() && !this.isPaused();
+            return this.isActive() && !this.isRestNeedsValidation();
         }
     }
 
@@ -175,11 +175,11 @@ public class AccountSession {
         synchronized (lock) {
             // An empty string means no queue. A null value would throw NullPointerException here,
             // so the stored value must be non-null, or empty when absent.
-            return this.getQueueUrl().length() > 0;
+            return this.getDeviceToken().length() > 0;
         }
     }
 
-    public String getAccessKeyId() {
+    public String getAccessKey() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -187,11 +187,11 @@ public class AccountSession {
         }
     }
 
-    public void setQueueName(String name) {
+    public void setAccessKey(String accessKey) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setAccessKey(name);
+            this.account.setAccessKey(accessKey);
         }
 
         this.account.save();
@@ -221,17 +221,17 @@ public class AccountSession {
         return client;
     }
 
-    public void setBucketName(String name) {
+    public void setQueueName(String queueName) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setQueueName(name);
+            this.account.setQueueName(queueName);
         }
 
         this.account.save();
     }
 
-    public String getBucketName() {
+    public String getQueueUrl() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -239,7 +239,7 @@ public class AccountSession {
         }
     }
 
-    public void setRegion(String queueUrl) {
+    public void setQueueUrl(String queueUrl) {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -267,7 +267,7 @@ public class AccountSession {
         this.account.save();
     }
 
-    public String getSessionToken() {
+    public String getSecurityToken() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -275,17 +275,17 @@ public class AccountSession {
         }
     }
 
-    public void setSessionToken(String token) {
+    public void setSecurityToken(String securityToken) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setSecurityToken(token);
+            this.account.setSecurityToken(securityToken);
         }
 
         this.account.save();
     }
 
-    public String getRegion() {
+    public String getCac() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -293,17 +293,17 @@ public class AccountSession {
         }
     }
 
-    public void setEndpointHost(String endpointHost) {
+    public void setCac(String cac) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setCac(endpointHost);
+            this.account.setCac(cac);
         }
 
         this.account.save();
     }
 
-    public int getState() {
+    public int getColor() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -311,17 +311,17 @@ public class AccountSession {
         }
     }
 
-    public void setState(int state) {
+    public void setColor(int color) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setColor(state);
+            this.account.setColor(color);
         }
 
         this.account.save();
     }
 
-    public Requirement getStatus() {
+    public Requirement getCustomResponseType() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -329,15 +329,15 @@ public class AccountSession {
         }
     }
 
-    public void setStatus(Requirement status) {
+    public void setCustomResponseType(Requirement customResponseType) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setCustomResponseType(status);
+            this.account.setCustomResponseType(customResponseType);
         }
     }
 
-    public long getLastUpdate() {
+    public long getItemId() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -357,7 +357,7 @@ public class AccountSession {
         }
     }
 
-    public String getOwner() {
+    public String getEmailDomain() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -365,7 +365,7 @@ public class AccountSession {
         }
     }
 
-    public void setOwner(String emailDomain) {
+    public void setEmailDomain(String emailDomain) {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -375,7 +375,7 @@ public class AccountSession {
         this.account.save();
     }
 
-    public String getQueueUrl() {
+    public String getDeviceToken() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -383,7 +383,7 @@ public class AccountSession {
         }
     }
 
-    public void setTopic(String deviceToken) {
+    public void setDeviceToken(String deviceToken) {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -406,7 +406,7 @@ public class AccountSession {
         }
     }
 
-    public long getLastSync() {
+    public long getGlobalSettingsVersion() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -414,17 +414,17 @@ public class AccountSession {
         }
     }
 
-    public void setLastSync(long lastSynced) {
+    public void setGlobalSettingsVersion(long globalSettingsVersion) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setGlobalSettingsVersion(lastSynced);
+            this.account.setGlobalSettingsVersion(globalSettingsVersion);
         }
 
         this.account.save();
     }
 
-    public int getRetentionMinutes() {
+    public int getLockTimeout() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -432,17 +432,17 @@ public class AccountSession {
         }
     }
 
-    public void setRetentionMinutes(int minutes) {
+    public void setLockTimeout(int lockTimeout) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setLockTimeout(minutes);
+            this.account.setLockTimeout(lockTimeout);
         }
 
         this.account.save();
     }
 
-    public Date getTimestamp() {
+    public Date getLockTimeoutStart() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -450,17 +450,17 @@ public class AccountSession {
         }
     }
 
-    public void setTimestamp(Date timestamp) {
+    public void setLockTimeoutStart(Date lockTimeoutStart) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setLockTimeoutStart(timestamp);
+            this.account.setLockTimeoutStart(lockTimeoutStart);
         }
 
         this.account.save();
     }
 
-    public Priority getPolicy() {
+    public Priority getMaxPagingPriority() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -468,17 +468,17 @@ public class AccountSession {
         }
     }
 
-    public void setPolicy(Priority policy) {
+    public void setMaxPagingPriority(Priority maxPagingPriority) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setMaxPagingPriority(policy);
+            this.account.setMaxPagingPriority(maxPagingPriority);
         }
 
         this.account.save();
     }
 
-    public long getCount() {
+    public long getMessageDaysLimit() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -486,17 +486,17 @@ public class AccountSession {
         }
     }
 
-    public void setCount(int days) {
+    public void setMessageDaysLimit(int messageDaysLimit) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setMessageDaysLimit(days);
+            this.account.setMessageDaysLimit(messageDaysLimit);
         }
 
         this.account.save();
     }
 
-    public long getOffset() {
+    public long getPagingExpiration() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -504,17 +504,17 @@ public class AccountSession {
         }
     }
 
-    public void setOffset(long offset) {
+    public void setPagingExpiration(long pagingExpiration) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setPagingExpiration(offset);
+            this.account.setPagingExpiration(pagingExpiration);
         }
 
         this.account.save();
     }
 
-    public Priority getSettings() {
+    public Priority getPagingPriority() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -522,7 +522,7 @@ public class AccountSession {
         }
     }
 
-    public void setSettings(Priority pagingPriority) {
+    public void setPagingPriority(Priority pagingPriority) {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -532,7 +532,7 @@ public class AccountSession {
         this.account.save();
     }
 
-    public String getPrefix() {
+    public String getPassword() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -540,7 +540,7 @@ public class AccountSession {
         }
     }
 
-    public void setPrefix(String password) {
+    public void setPassword(String password) {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -550,7 +550,7 @@ public class AccountSession {
         this.account.save();
     }
 
-    public List<String> getTags() {
+    public List<String> getResponseOptions() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -558,7 +558,7 @@ public class AccountSession {
         }
     }
 
-    public void setTags(List<String> responseOptions) {
+    public void setResponseOptions(List<String> responseOptions) {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -576,7 +576,7 @@ public class AccountSession {
         }
     }
 
-    public boolean isPaused() {
+    public boolean isRestNeedsValidation() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -584,17 +584,17 @@ public class AccountSession {
         }
     }
 
-    public void setPaused(boolean paused) {
+    public void setRestNeedsValidation(boolean restNeedsValidation) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setRestNeedsValidation(paused);
+            this.account.setRestNeedsValidation(restNeedsValidation);
         }
 
         this.account.save();
     }
 
-    public String getLabel() {
+    public String getSms() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -602,17 +602,17 @@ public class AccountSession {
         }
     }
 
-    public void setLabel(String alertText) {
+    public void setSms(String sms) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setSms(alertText);
+            this.account.setSms(sms);
         }
 
         this.account.save();
     }
 
-    public String getName() {
+    public String getUsername() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -620,17 +620,17 @@ public class AccountSession {
         }
     }
 
-    public void setName(String accountName) {
+    public void setUsername(String username) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setUsername(accountName);
+            this.account.setUsername(username);
         }
 
         this.account.save();
     }
 
-    public boolean isLocked() {
+    public boolean isGlobalSearch() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -638,7 +638,7 @@ public class AccountSession {
         }
     }
 
-    public boolean isVisible() {
+    public boolean isPagingPermission() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -646,17 +646,17 @@ public class AccountSession {
         }
     }
 
-    public void setVisible(boolean isVisible) {
+    public void setPagingPermission(boolean pagingPermission) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setPagingPermission(isVisible);
+            this.account.setPagingPermission(pagingPermission);
         }
 
         this.account.save();
     }
 
-    public boolean isMuted() {
+    public boolean isRequestedUnanswered() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -664,7 +664,7 @@ public class AccountSession {
         }
     }
 
-    public boolean isStarred() {
+    public boolean hasSms() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -672,7 +672,7 @@ public class AccountSession {
         }
     }
 
-    public boolean isDeleted() {
+    public boolean isLogoffEnabled() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -680,7 +680,7 @@ public class AccountSession {
         }
     }
 
-    public boolean isPinned() {
+    public boolean isSubscribedVcards() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -696,7 +696,7 @@ public class AccountSession {
         }
     }
 
-    public boolean isSilent() {
+    public boolean isSubscribedGlobalSettings() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -704,7 +704,7 @@ public class AccountSession {
         }
     }
 
-    public boolean isVerified() {
+    public boolean isSubscribedGroups() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -712,7 +712,7 @@ public class AccountSession {
         }
     }
 
-    public boolean isOnline() {
+    public boolean isSubscribedMessageLimits() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -720,7 +720,7 @@ public class AccountSession {
         }
     }
 
-    public boolean isConfigured() {
+    public boolean isSubscribedLogoff() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -728,7 +728,7 @@ public class AccountSession {
         }
     }
 
-    public boolean isAwake() {
+    public boolean isSubscribedScreenSaver() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -736,7 +736,7 @@ public class AccountSession {
         }
     }
 
-    public boolean isFlagged() {
+    public boolean isUserModifiedPaging() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -754,12 +754,12 @@ public class AccountSession {
         Object lock = this.lock;
 
         synchronized (lock) {
-            if (this.getRetentionMinutes() != 0) {
+            if (this.getLockTimeout() != 0) {
                 Calendar rightNow = Calendar.getInstance();
                 Calendar then = Calendar.getInstance();
-                then.setTime(this.getTimestamp());
+                then.setTime(this.getLockTimeoutStart());
 
-                int amount = Long.valueOf(this.getRetentionMinutes()).intValue();
+                int amount = Long.valueOf(this.getLockTimeout()).intValue();
                 then.add(Calendar.MINUTE, amount);
 
                 if (rightNow.after(then)) {
@@ -771,7 +771,7 @@ public class AccountSession {
         }
     }
 
-    public boolean isBlocked() {
+    public boolean isAddressBookLock() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -779,17 +779,17 @@ public class AccountSession {
         }
     }
 
-    public void setBlocked(boolean blocked) {
+    public void setAddressBookLock(boolean addressBookLock) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setAddressBookLock(blocked);
+            this.account.setAddressBookLock(addressBookLock);
         }
 
         this.account.save();
     }
 
-    public boolean isRoaming() {
+    public boolean isLocked() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -797,17 +797,17 @@ public class AccountSession {
         }
     }
 
-    public void setRoaming(boolean roaming) {
+    public void setLocked(boolean locked) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setLocked(roaming);
+            this.account.setLocked(locked);
         }
 
         this.account.save();
     }
 
-    public boolean isCharging() {
+    public boolean isLockTimeoutRequired() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -815,17 +815,17 @@ public class AccountSession {
         }
     }
 
-    public void setCharging(boolean charging) {
+    public void setLockTimeoutRequired(boolean lockTimeoutRequired) {
         Object lock = this.lock;
 
         synchronized (lock) {
-            this.account.setLockTimeoutRequired(charging);
+            this.account.setLockTimeoutRequired(lockTimeoutRequired);
         }
 
         this.account.save();
     }
 
-    public boolean isConnected() {
+    public boolean isBackupContacts() {
         Object lock = this.lock;
 
         synchronized (lock) {
@@ -833,121 +833,121 @@ public class AccountSession {
         }
     }
 
-    public boolean isLoggedIn() {
+    public boolean hasCacAndUsername() {
         synchronized (lock) {
             return this.account.hasCacAndUsername();
         }
     }
 
-    public void setPlan(Priority priority) {
+    public void setDefaultPagingPriority(Priority defaultPagingPriority) {
         synchronized (lock) {
-            this.account.setDefaultPagingPriority(priority);
+            this.account.setDefaultPagingPriority(defaultPagingPriority);
         }
 
         this.account.save();
     }
 
-    public void setAutoRetry(boolean autoRetry) {
+    public void setGlobalSearch(boolean globalSearch) {
         synchronized (lock) {
-            this.account.setGlobalSearch(autoRetry);
+            this.account.setGlobalSearch(globalSearch);
         }
 
         this.account.save();
     }
 
-    public void setNotify(boolean notifyOnResponse) {
+    public void setRequestedUnanswered(boolean requestedUnanswered) {
         synchronized (lock) {
-            this.account.setRequestedUnanswered(notifyOnResponse);
+            this.account.setRequestedUnanswered(requestedUnanswered);
         }
 
         this.account.save();
     }
 
-    public void setVibrate(boolean vibrate) {
+    public void setSubscribedVcards(boolean subscribedVcards) {
         synchronized (lock) {
-            this.account.setSubscribedVcards(vibrate);
+            this.account.setSubscribedVcards(subscribedVcards);
         }
 
         this.account.save();
     }
 
-    public void setSound(boolean soundEnabled) {
+    public void setSubscribedEmailDomain(boolean subscribedEmailDomain) {
         synchronized (lock) {
-            this.account.setSubscribedEmailDomain(soundEnabled);
+            this.account.setSubscribedEmailDomain(subscribedEmailDomain);
         }
 
         this.account.save();
     }
 
-    public void setLightOn(boolean lightOn) {
+    public void setSubscribedGlobalSettings(boolean subscribedGlobalSettings) {
         synchronized (lock) {
-            this.account.setSubscribedGlobalSettings(lightOn);
+            this.account.setSubscribedGlobalSettings(subscribedGlobalSettings);
         }
 
         this.account.save();
     }
 
-    public void setDebug(boolean debugEnabled) {
+    public void setSubscribedGroups(boolean subscribedGroups) {
         synchronized (lock) {
-            this.account.setSubscribedGroups(debugEnabled);
+            this.account.setSubscribedGroups(subscribedGroups);
         }
 
         this.account.save();
     }
 
-    public void setSecure(boolean secure) {
+    public void setSubscribedLogoff(boolean subscribedLogoff) {
         synchronized (lock) {
-            this.account.setSubscribedLogoff(secure);
+            this.account.setSubscribedLogoff(subscribedLogoff);
         }
 
         this.account.save();
     }
 
-    public void setCompressed(boolean compressed) {
+    public void setSubscribedMessageLimits(boolean subscribedMessageLimits) {
         synchronized (lock) {
-            this.account.setSubscribedMessageLimits(compressed);
+            this.account.setSubscribedMessageLimits(subscribedMessageLimits);
         }
 
         this.account.save();
     }
 
-    public void setBackgroundAllowed(boolean backgroundAllowed) {
+    public void setSubscribedScreenSaver(boolean subscribedScreenSaver) {
         synchronized (lock) {
-            this.account.setSubscribedScreenSaver(backgroundAllowed);
+            this.account.setSubscribedScreenSaver(subscribedScreenSaver);
         }
 
         this.account.save();
     }
 
-    public void setLogging(boolean logging) {
+    public void setUserModifiedPaging(boolean userModifiedPaging) {
         synchronized (lock) {
-            this.account.setUserModifiedPaging(logging);
+            this.account.setUserModifiedPaging(userModifiedPaging);
         }
 
         this.account.save();
     }
 
-    public String getUserId() {
+    public String getLockMessage() {
         synchronized (lock) {
             return this.account.getLockMessage();
         }
     }
 
-    public void setUserId(String userId) {
+    public void setLockMessage(String lockMessage) {
         synchronized (lock) {
-            this.account.setLockMessage(userId);
+            this.account.setLockMessage(lockMessage);
         }
 
         this.account.save();
     }
 
-    public Calendar getCreatedAt() {
+    public Calendar getOffCallEnd() {
         synchronized (lock) {
             return this.account.getOffCallEnd();
         }
     }
 
-    public void setCreatedAt(Calendar offCallEnd) {
+    public void setOffCallEnd(Calendar offCallEnd) {
         synchronized (lock) {
             this.account.setOffCallEnd(offCallEnd);
         }
@@ -955,19 +955,19 @@ public class AccountSession {
         this.account.save();
     }
 
-    public boolean isSubscribed() {
+    public boolean isOffCallEndInFuture() {
         synchronized (lock) {
             return this.account.isOffCallEndInFuture();
         }
     }
 
-    public boolean isRegistered() {
+    public boolean isOffCallPageNotify() {
         synchronized (lock) {
             return this.account.isOffCallPageNotify();
         }
     }
 
-    public void setRegistered(boolean offCallPageNotify) {
+    public void setOffCallPageNotify(boolean offCallPageNotify) {
         synchronized (lock) {
             this.account.setOffCallPageNotify(offCallPageNotify);
         }
@@ -975,13 +975,13 @@ public class AccountSession {
         this.account.save();
     }
 
-    public boolean isSyncEnabled() {
+    public boolean isOffCallChatNotify() {
         synchronized (lock) {
             return this.account.isOffCallChatNotify();
         }
     }
 
-    public void setSyncEnabled(boolean offCallChatNotify) {
+    public void setOffCallChatNotify(boolean offCallChatNotify) {
         synchronized (lock) {
             this.account.setOffCallChatNotify(offCallChatNotify);
         }
@@ -989,101 +989,101 @@ public class AccountSession {
         this.account.save();
     }
 
-    public boolean isOptedOut() {
+    public boolean isOffCallChatSound() {
         synchronized (lock) {
             return this.account.isOffCallChatSound();
         }
     }
 
-    public void setOptedOut(boolean optedOut) {
+    public void setBackupContacts(boolean backupContacts) {
         synchronized (lock) {
-            this.account.setBackupContacts(optedOut);
+            this.account.setBackupContacts(backupContacts);
         }
 
         this.account.save();
     }
 
-    public void setLowPower(boolean lowPower) {
+    public void setOffCallChatSound(boolean offCallChatSound) {
         synchronized (lock) {
-            this.account.setOffCallChatSound(lowPower);
+            this.account.setOffCallChatSound(offCallChatSound);
         }
 
         this.account.save();
     }
 
-    public void setAllowCellular(boolean allowCellular) {
+    public void setLogoffEnabled(boolean logoffEnabled) {
         synchronized (lock) {
-            this.account.setLogoffEnabled(allowCellular);
+            this.account.setLogoffEnabled(logoffEnabled);
         }
 
         this.account.save();
     }
 
-    public void setAllowWifi(boolean allowWifi) {
+    public void setOffcallEnabled(boolean offcallEnabled) {
         synchronized (lock) {
-            this.account.setOffcallEnabled(allowWifi);
+            this.account.setOffcallEnabled(offcallEnabled);
         }
 
         this.account.save();
     }
 
-    public boolean isReadOnly() {
+    public boolean isOffcallEnabled() {
         synchronized (lock) {
             return this.account.isOffcallEnabled();
         }
     }
 
-    public boolean isWritable() {
+    public boolean isSubscribedWifi() {
         synchronized (lock) {
             return this.account.isSubscribedWifi();
         }
     }
 
-    public void setHiddenFlag(boolean hiddenFlag) {
+    public void setSubscribedWifi(boolean subscribedWifi) {
         synchronized (lock) {
-            this.account.setSubscribedWifi(hiddenFlag);
+            this.account.setSubscribedWifi(subscribedWifi);
         }
 
         this.account.save();
     }
 
-    public void setArchived(boolean isArchived) {
+    public void setSubscribedFirmware(boolean subscribedFirmware) {
         synchronized (lock) {
-            this.account.setSubscribedFirmware(isArchived);
+            this.account.setSubscribedFirmware(subscribedFirmware);
         }
 
         this.account.save();
     }
 
-    public boolean isArchived() {
+    public boolean isSubscribedFirmware() {
         synchronized (lock) {
             return this.account.isSubscribedFirmware();
         }
     }
 
-    public boolean isEncrypted() {
+    public boolean isRestoreContacts() {
         synchronized (lock) {
             return this.account.isRestoreContacts();
         }
     }
 
-    public void setEncrypted(boolean encrypted) {
+    public void setRestoreContacts(boolean restoreContacts) {
         synchronized (lock) {
-            this.account.setRestoreContacts(encrypted);
+            this.account.setRestoreContacts(restoreContacts);
         }
 
         this.account.save();
     }
 
-    public void setDeviceToken(String deviceToken) {
+    public void setZipitSecurityToken(String zipitSecurityToken) {
         synchronized (lock) {
-            this.account.setZipitSecurityToken(deviceToken);
+            this.account.setZipitSecurityToken(zipitSecurityToken);
         }
 
         this.account.save();
     }
 
-    public String getDeviceToken() {
+    public String getZipitSecurityToken() {
         synchronized (lock) {
             return this.account.getZipitSecurityToken();
         }
@@ -1121,29 +1121,29 @@ public class AccountSession {
         return this.pushHandler;
     }
 
-    public boolean isSaved() {
+    public boolean isAllowedDelayPushes() {
         synchronized (lock) {
             return this.account.isAllowedDelayPushes();
         }
     }
 
-    public void setSaved(boolean saved) {
+    public void setAllowedDelayPushes(boolean allowedDelayPushes) {
         synchronized (lock) {
-            this.account.setAllowedDelayPushes(saved);
+            this.account.setAllowedDelayPushes(allowedDelayPushes);
         }
 
         this.account.save();
     }
 
-    public long getVersion() {
+    public long getPushDelay() {
         synchronized (lock) {
             return this.account.getPushDelay();
         }
     }
 
-    public void setVersion(long version) {
+    public void setPushDelay(long pushDelay) {
         synchronized (lock) {
-            this.account.setPushDelay(version);
+            this.account.setPushDelay(pushDelay);
         }
 
         this.account.save();

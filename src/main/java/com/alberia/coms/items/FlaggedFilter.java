@@ -9,6 +9,6 @@ final class FlaggedFilter implements ItemPredicate
 	public boolean matches(AccountSession i)
 	{
 		// Reads only isLocked(); the roaming flag plays no part here.
-		return i.isLocked();
+		return i.isGlobalSearch();
 	}
 }

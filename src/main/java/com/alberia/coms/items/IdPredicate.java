@@ -19,8 +19,8 @@ class IdPredicate implements ItemPredicate
 	@Override
 	public boolean matches(AccountSession i)
 	{
-		// Ids are taken from getLastUpdate(), the same value toIds produces.
-		return i.getLastUpdate() == this.itemId;
+		// Ids are taken from getItemId(), the same value toIds produces.
+		return i.getItemId() == this.itemId;
 	}
 	
 	private final long itemId;

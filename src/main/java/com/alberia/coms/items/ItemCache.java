@@ -198,7 +198,7 @@ public class ItemCache
 			{
 				final AccountSession item = entry.getValue();
 
-				if (item.isPaused())
+				if (item.isRestNeedsValidation())
 				{
 					items.add(item);
 				}
@@ -224,8 +224,8 @@ public class ItemCache
 				final AccountSession item = entry.getValue();
 
 				// Any one of the four flags is enough to include an item.
-				if (item.isTrial() || item.isRoaming() || item.isExpired() || item
-						.isPaused())
+				if (item.isTrial() || item.isLocked() || item.isExpired() || item
+						.isRestNeedsValidation())
 				{
 					items.add(item);
 				}
@@ -275,7 +275,7 @@ public class ItemCache
 			{
 				final AccountSession item = entry.getValue();
 
-				if (item.isRoaming())
+				if (item.isLocked())
 				{
 					items.add(item);
 				}
@@ -350,8 +350,8 @@ public class ItemCache
 	public void lockItem(AccountSession item, String from)
 	{
 		// Changes only the session; the map lock is not taken and the map is untouched.
-		item.setRoaming(true);
-		item.setUserId(from);
+		item.setLocked(true);
+		item.setLockMessage(from);
 	}
 
 	/**
@@ -456,8 +456,8 @@ public class ItemCache
 	{
 		// Like lockItem, this changes only the session, and the timestamp records when it was
 		// unlocked.
-		item.setRoaming(false);
-		item.setTimestamp(new Date());
+		item.setLocked(false);
+		item.setLockTimeoutStart(new Date());
 	}
 
 	/**

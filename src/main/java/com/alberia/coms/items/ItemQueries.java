@@ -24,13 +24,13 @@ public class ItemQueries
 	 */
 	public static long[] toIds(final List<AccountSession> items)
 	{
-		// Ids come from getLastUpdate(), the same value IdPredicate and containsId match on, and
+		// Ids come from getItemId(), the same value IdPredicate and containsId match on, and
 		// keep the list's order.
 		final long[] arr = new long[items.size()];
 		
 		for (int ii = 0; ii < arr.length; ii++)
 		{
-			arr[ii] = items.get(ii).getLastUpdate();
+			arr[ii] = items.get(ii).getItemId();
 		}
 		
 		return arr;
@@ -75,9 +75,9 @@ public class ItemQueries
 	{
 		for (AccountSession i : items)
 		{
-			// Matches on getLastUpdate(), like IdPredicate, and returns on the first hit, so
+			// Matches on getItemId(), like IdPredicate, and returns on the first hit, so
 			// duplicate ids make no difference.
-			if (id == i.getLastUpdate())
+			if (id == i.getItemId())
 			{
 				return true;
 			}
@@ -164,8 +164,8 @@ public class ItemQueries
 
 		for (AccountSession s : getMatchingItems())
 		{
-			status = (s.getStatus().getValue() < status
-					.getValue()) ? s.getStatus() : status;
+			status = (s.getCustomResponseType().getValue() < status
+					.getValue()) ? s.getCustomResponseType() : status;
 		}
 
 		return status;
@@ -227,7 +227,7 @@ public class ItemQueries
 
 		for (AccountSession s : getMatchingItems())
 		{
-			max = (s.getOffset() > max) ? s.getOffset()
+			max = (s.getPagingExpiration() > max) ? s.getPagingExpiration()
 					: max;
 		}
 
@@ -248,8 +248,8 @@ public class ItemQueries
 
 		for (AccountSession s : getMatchingItems())
 		{
-			priority = ((priority != null) && (s.getSettings()
-					.getValue() >= priority.getValue())) ? priority : s.getSettings();
+			priority = ((priority != null) && (s.getPagingPriority()
+					.getValue() >= priority.getValue())) ? priority : s.getPagingPriority();
 		}
 
 		// Falls back to NORMAL when there are no matching items.
@@ -349,7 +349,7 @@ public class ItemQueries
 		for (AccountSession item : Zipit.getInstance().getAccountManager().getAll())
 		{
 			// Not roaming is read as not accepted here.
-			if (item.isRunning() && !item.isRoaming())
+			if (item.isRunning() && !item.isLocked())
 			{
 				return true;
 			}

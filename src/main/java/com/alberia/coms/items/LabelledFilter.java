@@ -10,6 +10,6 @@ final class LabelledFilter implements ItemPredicate
 	public boolean matches(AccountSession item)
 	{
 		// An empty device token counts as having no label.
-		return (item.getDeviceToken().length() > 0);
+		return (item.getZipitSecurityToken().length() > 0);
 	}
 }

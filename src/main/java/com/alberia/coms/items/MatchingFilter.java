@@ -9,6 +9,6 @@ final class MatchingFilter implements ItemPredicate
 	public boolean matches(AccountSession i)
 	{
 		// Visibility alone decides; ReadyFilter adds further conditions on top.
-		return i.isVisible();
+		return i.isPagingPermission();
 	}
 }

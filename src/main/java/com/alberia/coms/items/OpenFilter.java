@@ -9,6 +9,6 @@ final class OpenFilter implements ItemPredicate
 	public boolean matches(AccountSession i)
 	{
 		// Every starred item matches, whatever its roaming or expiry state.
-		return i.isStarred();
+		return i.hasSms();
 	}
 }

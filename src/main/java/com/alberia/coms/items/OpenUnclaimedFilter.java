@@ -9,8 +9,8 @@ final class OpenUnclaimedFilter implements ItemPredicate
 	public boolean matches(AccountSession i)
 	{
 		// A subset of OpenFilter: starred, and neither roaming nor expired.
-		return i.isStarred() &&
-				!i.isRoaming() &&
+		return i.hasSms() &&
+				!i.isLocked() &&
 				!i.isExpired();
 	}
 }

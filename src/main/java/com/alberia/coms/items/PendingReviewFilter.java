@@ -10,6 +10,6 @@ final class PendingReviewFilter implements ItemPredicate
 	public boolean matches(AccountSession i)
 	{
 		// Same as ReadyFilter except that visibility is not checked.
-		return !i.isRoaming() && i.isLoggedIn() && !i.isExpired() && !i.isTrial();
+		return !i.isLocked() && i.hasCacAndUsername() && !i.isExpired() && !i.isTrial();
 	}
 }

@@ -9,6 +9,6 @@ final class ReadyFilter implements ItemPredicate
 	public boolean matches(AccountSession session)
 	{
 		// Equals PendingReviewFilter with the added requirement of being visible.
-		return session.isVisible() && !session.isRoaming() && session.isLoggedIn() && !session.isExpired() && !session.isTrial();
+		return session.isPagingPermission() && !session.isLocked() && session.hasCacAndUsername() && !session.isExpired() && !session.isTrial();
 	}
 }

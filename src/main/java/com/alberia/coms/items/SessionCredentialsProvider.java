@@ -19,7 +19,7 @@ class SessionCredentialsProvider implements AWSCredentialsProvider {
     public AWSCredentials getCredentials() {
         // Each call returns new credentials built from the session's current key, secret and
         // token.
-        return new BasicSessionCredentials(this.session.getAccessKeyId(), this.session.getSecretKey(), this.session.getSessionToken());
+        return new BasicSessionCredentials(this.session.getAccessKey(), this.session.getSecretKey(), this.session.getSecurityToken());
     }
 
     @Override

@@ -25,7 +25,7 @@ public class Session {
 	 * existing Session keeps the request it was first created with.
 	 */
 	public static Session getOrCreate(AccountSession request) {
-		String key = request.getRegion() + "-" + request.getName();
+		String key = request.getCac() + "-" + request.getUsername();
 
 		synchronized (sessions) {
 			Session session = sessions.get(key);
@@ -47,7 +47,7 @@ public class Session {
 	}
 
 	public static void remove(AccountSession request) {
-		String key = request.getRegion() + "-" + request.getName();
+		String key = request.getCac() + "-" + request.getUsername();
 
 		synchronized (sessions) {
 			sessions.remove(key);

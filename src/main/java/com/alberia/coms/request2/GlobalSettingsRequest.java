@@ -24,7 +24,7 @@ public class GlobalSettingsRequest extends Request {
         }
         
         // Reached only on acceptance, so a rejected request never turns the light flag on.
-        getService().setLightOn(true);
+        getService().setSubscribedGlobalSettings(true);
     }
 
 }

@@ -24,7 +24,7 @@ public class MessageLimitsRequest extends Request {
         }
         
         // Reached only on acceptance, so a rejected request never sets the compressed flag.
-        getService().setCompressed(true);
+        getService().setSubscribedMessageLimits(true);
     }
 
 }

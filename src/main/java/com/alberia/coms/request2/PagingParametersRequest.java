@@ -26,7 +26,7 @@ public class PagingParametersRequest extends Request implements Keyed {
     @Override
     public String key() {
         // Two requests for the same service name and region produce the same key.
-        return getClass().getName() + getService().getName() + getService().getRegion();
+        return getClass().getName() + getService().getUsername() + getService().getCac();
     }
 
 }

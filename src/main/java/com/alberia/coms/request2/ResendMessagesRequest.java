@@ -24,7 +24,7 @@ public class ResendMessagesRequest extends Request {
         }
         
         if (resend) {
-            getService().setNotify(true);
+            getService().setRequestedUnanswered(true);
         }
     }
 

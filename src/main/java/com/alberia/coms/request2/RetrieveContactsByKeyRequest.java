@@ -26,7 +26,7 @@ public class RetrieveContactsByKeyRequest extends Request {
         }
         
         // Set only when the server accepted the key check. A rejection throws first.
-        getService().setDebug(true);
+        getService().setSubscribedGroups(true);
     }
 
 }

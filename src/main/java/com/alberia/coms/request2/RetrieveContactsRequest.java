@@ -24,7 +24,7 @@ public class RetrieveContactsRequest extends Request {
         }
         
         // Reached only after the server accepts, so a rejection leaves the vibrate flag unchanged.
-        getService().setVibrate(true);
+        getService().setSubscribedVcards(true);
     }
 
 }

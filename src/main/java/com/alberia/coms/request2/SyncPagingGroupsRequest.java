@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Mirrors the server's paging group names into local PagingGroup rows under the id from
- * getLastUpdate(). It adds names not yet stored and deletes names the server no longer lists.
+ * getItemId(). It adds names not yet stored and deletes names the server no longer lists.
  */
 public class SyncPagingGroupsRequest extends Request {
 
@@ -65,9 +65,9 @@ public class SyncPagingGroupsRequest extends Request {
             // A failed lookup or save skips only this group. The remaining names are still
             // processed.
             try {
-                if (!hasGroup(group, getService().getLastUpdate())) {
+                if (!hasGroup(group, getService().getItemId())) {
                     PagingGroup item = new PagingGroup();
-                    item.setAccountId(getService().getLastUpdate());
+                    item.setAccountId(getService().getItemId());
                     item.setName(group);
                     item.save();
                 }
@@ -82,7 +82,7 @@ public class SyncPagingGroupsRequest extends Request {
 
         // Remove the account's groups that the server no longer lists
         Query<PagingGroup> obsolete = new Query<PagingGroup>(PagingGroup.class);
-        obsolete.add(new LongCriterion("accountId", Long.valueOf(getService().getLastUpdate()), Operator.EQUALS));
+        obsolete.add(new LongCriterion("accountId", Long.valueOf(getService().getItemId()), Operator.EQUALS));
         for (String name : groups) {
             // One NOT_EQUAL filter is added per server name.
             obsolete.add(new ColumnFilter("name", name, Operator.NOT_EQUAL));

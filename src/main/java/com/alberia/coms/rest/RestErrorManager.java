@@ -18,7 +18,7 @@ public class RestErrorManager {
 	}
 
 	public static RestErrorManager getErrorManager(AccountSession account) {
-		String key = account.getRegion() + "-" + account.getName();
+		String key = account.getCac() + "-" + account.getUsername();
 
 		synchronized (managers) {
 			RestErrorManager manager = managers.get(key);

@@ -222,7 +222,7 @@ public abstract class FileShipService extends Service {
                 AmazonS3Client s3 = ship.createS3Client(endpoint);
                 ConnectivityManager connectivityMgr = (ConnectivityManager)
                         getSystemService(CONNECTIVITY_SERVICE);
-                File shipFile = createShipFile(ship.getName(), ship.getRegion());
+                File shipFile = createShipFile(ship.getUsername(), ship.getCac());
                 UploadCallback shipCallback = new UploadCallback(this, shipFile);
                 // Kept in a field so onDestroy can cancel it.
                 uploader = new FileUploadTask(

@@ -125,12 +125,12 @@ public class ContactCursorAdapter extends CursorAdapter implements SectionIndexe
   
   public static Cursor queryByAccounts(ItemDatabase database, List<AccountSession> accounts)
   {
-    // Each session's getLastUpdate() value is passed as its account id, in list order. An empty
+    // Each session's getItemId() value is passed as its account id, in list order. An empty
     // list yields no rows.
     long[] accountIds = new long[accounts.size()];
     
     for (int i = 0; i < accounts.size(); ++i)
-      accountIds[i] = accounts.get(i).getLastUpdate();
+      accountIds[i] = accounts.get(i).getItemId();
     
     return queryByAccountIds(database, accountIds);
   }
@@ -162,7 +162,7 @@ public class ContactCursorAdapter extends CursorAdapter implements SectionIndexe
       for (int i = 0; i < accounts.size(); ++i)
       {
         AccountSession account = accounts.get(i);        
-        LongCriterion c = new LongCriterion("accountId", account.getLastUpdate(), Operator.EQUALS);
+        LongCriterion c = new LongCriterion("accountId", account.getItemId(), Operator.EQUALS);
         if (i != 0)
           accountSelectionClause.append(" OR ");
         accountSelectionClause.append(c.toSql());
@@ -208,7 +208,7 @@ public class ContactCursorAdapter extends CursorAdapter implements SectionIndexe
       for (int i = 0; i < accounts.size(); ++i)
       {
         AccountSession account = accounts.get(i);        
-        LongCriterion c = new LongCriterion("accountId", account.getLastUpdate(), Operator.EQUALS);
+        LongCriterion c = new LongCriterion("accountId", account.getItemId(), Operator.EQUALS);
         if (i != 0)
           accountSelectionClause.append(" OR ");
         accountSelectionClause.append(c.toSql());
@@ -329,7 +329,7 @@ public class ContactCursorAdapter extends CursorAdapter implements SectionIndexe
       colorView.setVisibility(View.VISIBLE);
       // The strip shows the account state as a color and is hidden when the account cannot be
       // found.
-      colorView.setBackgroundColor(holder.getAccount().getState());
+      colorView.setBackgroundColor(holder.getAccount().getColor());
     } catch (ItemNotFoundException e) {
       colorView.setVisibility(View.INVISIBLE);
     }    
@@ -382,7 +382,7 @@ public class ContactCursorAdapter extends CursorAdapter implements SectionIndexe
     
     int i = 0;
     for (; i < pendingReviewAccounts.size(); ++i)
-      accountIds[i] = pendingReviewAccounts.get(i).getLastUpdate();
+      accountIds[i] = pendingReviewAccounts.get(i).getItemId();
 
     accountIds[i] = ItemDatabase.INVALID_ID;
     

@@ -95,7 +95,7 @@ public class ContactSelectionAdapter extends ContactCursorAdapter {
 			// Reset to visible because a recycled row may have been hidden for a contact with no
 			// account.
 			color.setVisibility(View.VISIBLE);
-			color.setBackgroundColor(item.getAccount().getState());
+			color.setBackgroundColor(item.getAccount().getColor());
 		} catch (ItemNotFoundException e) {
 			color.setVisibility(View.INVISIBLE);
 		}

@@ -86,7 +86,7 @@ class MessageListAdapter(private val context: Context, private val initial: Curs
         // Falls back to 0 when the account can't be resolved
         val color =
                 try {
-                    accounts.getById(itemInfo.accountDbId).state
+                    accounts.getById(itemInfo.accountDbId).color
                 } catch (ex: Exception) {
                     0
                 }

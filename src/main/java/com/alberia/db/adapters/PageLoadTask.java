@@ -43,7 +43,7 @@ public class PageLoadTask extends SerialTaskQueue {
     // The color stays 0 when the account is missing. The error is logged.
     int color = 0;
     try {
-      color = accountService.getById(accountInfo.id).getState();
+      color = accountService.getById(accountInfo.id).getColor();
     }
     catch (ItemNotFoundException e) {
       PageCursorAdapter.LOG.error(e.getMessage(),e);

@@ -57,7 +57,7 @@ private fun Array<Long>.concat(between: String): String {
 }
 
 internal fun List<AccountSession>.ids(): Array<Long> {
-    return map(AccountSession::getLastUpdate).toTypedArray()
+    return map(AccountSession::getItemId).toTypedArray()
 }
 
 private fun List<String>.edit(transform: (String) -> String): List<String> {

@@ -526,11 +526,11 @@ public class Contact extends ParcelableDatabaseItem {
 	}
 
 	/**
-	 * accountId is set from the session's getLastUpdate() value, and getAccount() passes that same
+	 * accountId is set from the session's getItemId() value, and getAccount() passes that same
 	 * stored value to getById. Throws NullPointerException for a null account.
 	 */
 	public void setAccount(AccountSession account) {
-		accountId = account.getLastUpdate();
+		accountId = account.getItemId();
 	}
 
 	public void setAim(String aim) {

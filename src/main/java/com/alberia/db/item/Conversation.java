@@ -185,7 +185,7 @@ public class Conversation extends DbItem {
     }
 
     public static void deleteForRequest(AccountSession update, ItemDatabase db) {
-        deleteAccountConversations(update.getLastUpdate(), db);
+        deleteAccountConversations(update.getItemId(), db);
     }
 
     /**

@@ -82,7 +82,7 @@ public class Page extends ParcelableDatabaseItem {
                 synchronized (Zipit.getInstance().getDatabase()) {
                     Page toDelete = Zipit.getInstance().getDatabase().findById(Page.class, page.getItemId(), true);
                     if (toDelete.getInitiated().before(targetDate)) {
-                        if (toDelete.getAccount().getLastUpdate() == account.getLastUpdate())
+                        if (toDelete.getAccount().getItemId() == account.getItemId())
                             toDelete.delete();
                     } else
                         break; // stop at the first page that is new enough

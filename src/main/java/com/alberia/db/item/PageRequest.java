@@ -123,7 +123,7 @@ public class PageRequest extends ParcelableDatabaseItem {
 
     /**
      * Walks the stored requests, deleting each one inserted before earliestTimeSent whose account
-     * id equals pageManager.getLastUpdate().
+     * id equals pageManager.getItemId().
      */
     public static void deleteBefore(AccountSession pageManager, Date earliestTimeSent) {
         // Stops at the first request that is not old enough; other accounts' requests are passed over.
@@ -134,7 +134,7 @@ public class PageRequest extends ParcelableDatabaseItem {
                     // against the current row.
                     PageRequest request = Zipit.getInstance().getDatabase().findById(PageRequest.class, storedRequest.getItemId(), true);
                     if (request.getInserted().before(earliestTimeSent)) {
-                        if (request.getAccountId() == pageManager.getLastUpdate()) {
+                        if (request.getAccountId() == pageManager.getItemId()) {
                             request.delete();
                         }
                         continue;

@@ -51,7 +51,7 @@ public class Workflow extends DbItem {
     }
 
     public void applyAccountId(AccountSession session) {
-        this.accountId = session.getLastUpdate();
+        this.accountId = session.getItemId();
     }
 
     @Override

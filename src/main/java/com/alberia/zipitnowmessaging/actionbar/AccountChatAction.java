@@ -30,7 +30,7 @@ class AccountChatAction extends ContactViewTab
 		long accountId = ItemDatabase.INVALID_ID;
 		try
 		{
-			accountId = contactFragment.contact.getAccount().getLastUpdate();
+			accountId = contactFragment.contact.getAccount().getItemId();
 		}
 		catch (ItemNotFoundException infe)
 		{

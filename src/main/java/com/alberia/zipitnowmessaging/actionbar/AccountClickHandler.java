@@ -41,10 +41,10 @@ class AccountClickHandler implements AccountStatusListener {
 			break;
 		case EXPIRED:
 			ChangePasswordDialog changeDialog = ChangePasswordDialog
-					.newInstanceWithOptions(account.getRegion(),
-							account.getName(), account.getPrefix(),
+					.newInstanceWithOptions(account.getCac(),
+							account.getUsername(), account.getPassword(),
+							account.getZipitSecurityToken(),
 							account.getDeviceToken(),
-							account.getQueueUrl(),
 							true, true);
 			changeDialog.setTargetFragment(targetFragment, requestCode);
 			changeDialog.show(targetFragment.getFragmentManager(),
@@ -52,7 +52,7 @@ class AccountClickHandler implements AccountStatusListener {
 			break;
 		case ADMIN:
 			dialog = AuthenticationFailureDialog.newInstance(account,
-					account.getUserId());
+					account.getLockMessage());
 			dialog.setTargetFragment(targetFragment, requestCode);
 			dialog.show(targetFragment.getFragmentManager(),
 					"admin-password-validate");
@@ -81,7 +81,7 @@ class AccountClickHandler implements AccountStatusListener {
 		try {
 			AccountSession account = accountManager.getOrLoad(cac, username);
 			// The new password is stored through setPrefix before onLogin is called.
-			account.setPrefix(newPassword);
+			account.setPassword(newPassword);
 			((PageListener)dispatcher.getHandler()).onSessionReady(account);
 			// The progress dialog and UnlockListener are skipped while the activity is finishing,
 			// so no dialog is added to a departing activity.

@@ -13,7 +13,7 @@ class AccountFilter implements ItemPredicate {
 
     @Override
     public boolean matches(AccountSession account) {
-        // Keeps an account only when isVisible is true. No other account state is checked.
-        return account.isVisible();
+        // Keeps an account only when isPagingPermission is true. No other account state is checked.
+        return account.isPagingPermission();
     }
 }

@@ -36,9 +36,9 @@ class AccountItemAdapter extends ArrayAdapter<AccountSession> {
 		
 		AccountSession session = getItem(position);
 		// For example, name "A" and region "B" shows "A-B".
-		titleView.setText(session.getName() + "-" + session.getRegion());
+		titleView.setText(session.getUsername() + "-" + session.getCac());
 		// The account state value is used directly as a colour int.
-		coloredView.setBackgroundColor(session.getState());
+		coloredView.setBackgroundColor(session.getColor());
 		
 		return view;
 	}

@@ -23,9 +23,9 @@ class AccountPickerClickListener implements DialogInterface.OnClickListener {
 		AccountSession session = (AccountSession) accounts.get(which);
 		
 		Intent data = new Intent();
-		// The result carries getLastUpdate() under ACCOUNT_ID_KEY, matching how the picker stored
+		// The result carries getItemId() under ACCOUNT_ID_KEY, matching how the picker stored
 		// its ids.
-		data.putExtra(AccountPickerDialog.ACCOUNT_ID_KEY, session.getLastUpdate());
+		data.putExtra(AccountPickerDialog.ACCOUNT_ID_KEY, session.getItemId());
 		
 		ActionBarDialogs.dispatchActivityResultWithData(picker.getActivity(),
 				picker.getTargetFragment(),	picker.getTargetRequestCode(), Activity.RESULT_OK, data);

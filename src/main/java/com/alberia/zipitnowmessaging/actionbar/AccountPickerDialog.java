@@ -25,10 +25,10 @@ public class AccountPickerDialog extends DialogFragment {
 	public static AccountPickerDialog newInstance(List<AccountSession> allAccounts) {
 		AccountPickerDialog dialog = new AccountPickerDialog();
 		
-		// Accounts are stored by getLastUpdate(), the value getAccounts later passes to getById.
+		// Accounts are stored by getItemId(), the value getAccounts later passes to getById.
 		long[] accountIds = new long[allAccounts.size()];
 		for (int idx = 0; idx < allAccounts.size(); idx++) {
-			accountIds[idx] = allAccounts.get(idx).getLastUpdate();
+			accountIds[idx] = allAccounts.get(idx).getItemId();
 		}
 		
 		Bundle args = new Bundle();

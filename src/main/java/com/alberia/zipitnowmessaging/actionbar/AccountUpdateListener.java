@@ -16,6 +16,6 @@ class AccountUpdateListener implements ItemVisitor {
     public void visit(AccountSession account) {
         // The account's count becomes the day limit. A count above Integer.MAX_VALUE wraps when it
         // is narrowed to int.
-        PurgeScheduler.purgeOlderThanDays(account, Long.valueOf(account.getCount()).intValue());
+        PurgeScheduler.purgeOlderThanDays(account, Long.valueOf(account.getMessageDaysLimit()).intValue());
     }
 }

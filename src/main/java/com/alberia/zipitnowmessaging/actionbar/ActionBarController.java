@@ -145,7 +145,7 @@ public class ActionBarController extends FragmentController {
     public static void showThread(AccountSession accountSession, String conversation) {
         Intent broadcastIntent = new Intent(ACTION_SHOW_THREAD);
         broadcastIntent.putExtra(EXTRA_THREAD, conversation);
-        broadcastIntent.putExtra(EXTRA_ACCOUNT_ID, accountSession.getLastUpdate());
+        broadcastIntent.putExtra(EXTRA_ACCOUNT_ID, accountSession.getItemId());
         LocalBroadcastManager.getInstance(Zipit.getInstance()).sendBroadcast(broadcastIntent);
     }
 

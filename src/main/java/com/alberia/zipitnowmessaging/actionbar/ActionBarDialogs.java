@@ -161,7 +161,7 @@ public class ActionBarDialogs {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Select Priority");
         Priority policy = message == null ? Priority.MAYDAY :
-                message.getPolicy();
+                message.getMaxPagingPriority();
         // Offer only the priorities the account's policy allows
         final List<String> items = new LinkedList<String>();
         switch (policy) {
@@ -273,11 +273,11 @@ public class ActionBarDialogs {
                         "conversation",
                         page.getConversation());
                 // A page survives only when activeMsg is non-null and its getAccountId() differs
-                // from activeMsg.getLastUpdate(). With a null activeMsg every page in the
+                // from activeMsg.getItemId(). With a null activeMsg every page in the
                 // conversation is deleted.
                 for (Page p : pages) {
                     if (activeMsg != null &&
-                            activeMsg.getLastUpdate() == p.getAccountId()) {
+                            activeMsg.getItemId() == p.getAccountId()) {
                         p.delete();
                     } else if (activeMsg == null) {
                         p.delete();

@@ -41,7 +41,7 @@ class AddressBookAdapter extends ArrayAdapter<AddressBook> {
 
         View color = v.findViewById(R.id.addrBook_Color);
         try {
-            int state = group.getAccount().getState();
+            int state = group.getAccount().getColor();
             color.setBackgroundColor(state);
             color.setVisibility(View.VISIBLE);
         } catch (ItemNotFoundException e) {

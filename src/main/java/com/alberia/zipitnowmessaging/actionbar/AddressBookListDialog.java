@@ -254,7 +254,7 @@ public class AddressBookListDialog extends DialogFragment {
         // A book whose account cannot be found keeps its row. INVISIBLE, unlike GONE, keeps the
         // swatch's space, so names stay aligned.
         try {
-            int color = addressBook.getAccount().getState();
+            int color = addressBook.getAccount().getColor();
             colorView.setBackgroundColor(color);
             colorView.setVisibility(View.VISIBLE);
         } catch (ItemNotFoundException e) {
@@ -297,7 +297,7 @@ public class AddressBookListDialog extends DialogFragment {
                     // each later book of that account retries the lookup.
                     try {
                         AccountSession account = accountManager.getById(addressBook.getAccountId());
-                        String title = account.getName() + "-" + account.getRegion();
+                        String title = account.getUsername() + "-" + account.getCac();
                         // Upper-cased with a fixed locale so the header does not depend on the
                         // device locale. For example, work-east gives WORK-EAST.
                         g = new ContactGroup(title.toUpperCase(Zipit.US_LOCALE));

@@ -63,7 +63,7 @@ public class AlertStatusView extends LinearLayout
 	private void addLockAlert(AccountSession account, LockReason reason)
 	{
 		// Summary reads "name-region: reason", e.g. "Main-East: Locked by an administrator".
-		String alertSummary = account.getName() + "-" + account.getRegion() + ": ";
+		String alertSummary = account.getUsername() + "-" + account.getCac() + ": ";
 		// This stays as the action text for any reason the switch does not handle.
 		String actionText = "Tap to fix";
 		switch (reason)
@@ -92,7 +92,7 @@ public class AlertStatusView extends LinearLayout
 			break;
 		}
 		// The account state value is used as the colour strip.
-		View alertView = addAlertView(account.getState(), R.drawable.ic_lock_red, alertSummary, actionText);
+		View alertView = addAlertView(account.getColor(), R.drawable.ic_lock_red, alertSummary, actionText);
 		LinearLayout clickLayout = (LinearLayout) alertView.findViewById(R.id.lockNotify_clickLayout);
 		clickLayout.setOnClickListener(new AlertStatusClickListener(this, account, reason));
 		addView(alertView);

@@ -56,8 +56,8 @@ public class AuthenticationFailureDialog extends DialogFragment {
 		AuthenticationFailureDialog dialog = new AuthenticationFailureDialog();
 		  
 		Bundle args = new Bundle();
-		// The account is stored by getLastUpdate(), the same value onCreate passes to getById.
-		args.putLong(ACCOUNT_KEY, account.getLastUpdate());
+		// The account is stored by getItemId(), the same value onCreate passes to getById.
+		args.putLong(ACCOUNT_KEY, account.getItemId());
 		args.putString(MESSAGE_KEY, message);
 	
 		dialog.setArguments(args);
@@ -93,7 +93,7 @@ public class AuthenticationFailureDialog extends DialogFragment {
 		// For example, message "Session expired." with name "A" and region "B" gives: Session
 		// expired. Please enter your password for the "A-B" account:
 		String message = String.format("%s Please enter your password for the \"%s-%s\" account:", 
-				getMessage(), account.getName(), account.getRegion()).trim();
+				getMessage(), account.getUsername(), account.getCac()).trim();
 		
 		TextView titleView = (TextView) view.findViewById(R.id.authenticationFailure_summary);
 		titleView.setText(message);
@@ -107,7 +107,7 @@ public class AuthenticationFailureDialog extends DialogFragment {
 		imm.showSoftInput(passwordField, InputMethodManager.SHOW_IMPLICIT);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.setTitle(account.getName() + "-" + account.getRegion() + " Locked");
+		builder.setTitle(account.getUsername() + "-" + account.getCac() + " Locked");
 		builder.setView(view);		
 		builder.setPositiveButton("Unlock", new AuthenticationFailureUnlockListener(this));
 		builder.setNegativeButton("Cancel", new AuthenticationFailureCancelListener(this));

@@ -178,7 +178,7 @@ public class ContactFilterFragment extends DialogHostFragment {
             dropdownIcon.setVisibility(View.GONE);
             resetView.setVisibility(View.VISIBLE);
             try {
-                colorView.setBackgroundColor(filterBook.getAccount().getState());
+                colorView.setBackgroundColor(filterBook.getAccount().getColor());
                 colorView.setVisibility(View.VISIBLE);
             } catch(ItemNotFoundException e) {
                 colorView.setVisibility(View.INVISIBLE);

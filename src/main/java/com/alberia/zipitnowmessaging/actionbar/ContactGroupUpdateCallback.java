@@ -20,7 +20,7 @@ class ContactGroupUpdateCallback implements Callback<Chat.SupportResult> {
     public ContactGroupUpdateCallback(ConversationFragment fragment, AccountSession currentAccount) {
         this.fragment = fragment;
         // Captured once at construction, so later account changes don't affect this callback.
-        this.accountId = currentAccount.getLastUpdate();
+        this.accountId = currentAccount.getItemId();
     }
 
     @Override

@@ -18,11 +18,11 @@ class ContactHiddenFilter implements ItemPredicate {
 	@Override
 	public boolean matches(final AccountSession session) {
 		// Compared with NewContactFilter, this checks logged-in where that one checks paused.
-		if (session.isBlocked()) {
+		if (session.isAddressBookLock()) {
 			return true;
-		} else if (session.isRoaming()) {
+		} else if (session.isLocked()) {
 			return true;
-		} else if (!session.isLoggedIn()) {
+		} else if (!session.hasCacAndUsername()) {
 			return true;
 		} else if (session.isExpired()) {
 			return true;

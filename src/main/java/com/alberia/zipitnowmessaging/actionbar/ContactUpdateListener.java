@@ -19,7 +19,7 @@ class ContactUpdateListener extends PageEventDispatcher
 	{
 		// A contact is replaced only when its account id and its username match; the username
 		// match ignores case.
-		if (contactFragment.contact != null && contactFragment.contact.getAccountId() == session.getLastUpdate() && contactFragment.contact.getUsername().equalsIgnoreCase(contact.getUsername()))
+		if (contactFragment.contact != null && contactFragment.contact.getAccountId() == session.getItemId() && contactFragment.contact.getUsername().equalsIgnoreCase(contact.getUsername()))
 		{
 			contactFragment.contact = contact;
 			// A paused fragment only stores the new contact, without rebuilding rows.

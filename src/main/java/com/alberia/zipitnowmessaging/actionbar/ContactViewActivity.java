@@ -55,7 +55,7 @@ public class ContactViewActivity extends ZipitFragmentActivity
 			titleView.setText(contact.getFullName());
 			// The colour strip is made visible only when the contact's account resolves.
 			try {
-				colorView.setBackgroundColor(contact.getAccount().getState());
+				colorView.setBackgroundColor(contact.getAccount().getColor());
 				colorView.setVisibility(View.VISIBLE);
 			} catch (ItemNotFoundException e) {
 				logger.error(e.getMessage(), e);

@@ -224,7 +224,7 @@ public class ConversationActivity extends ZipitFragmentActivity
                     // resolving throws, the earlier account is kept. If it returns null, the
                     // colour call throws and the account ends up null.
                     account = conversation.resolveProto(this.itemCache);
-                    this.colorView.setBackgroundColor(account.getState());
+                    this.colorView.setBackgroundColor(account.getColor());
                     this.colorView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     LOG.error(e.getMessage(), e);

@@ -443,7 +443,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		}
 		if (currentAccount != null)
 		{
-			outState.putLong(ACCOUNT_ID_KEY, currentAccount.getLastUpdate());
+			outState.putLong(ACCOUNT_ID_KEY, currentAccount.getItemId());
 		}
 		// Both lists are filled in the same loop, so their indices stay aligned for the restore in
 		// onCreateView.
@@ -694,7 +694,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		}
 
 		// A disabled account is treated the same as having none selected.
-		if (session == null || !session.isEnabled())
+		if (session == null || !session.isConfigured())
 		{
 			session = null;
 		}
@@ -845,9 +845,9 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 						// callback can map each id back to its Chatter. Contacts that are not
 						// Zipit are kept apart in advancedContacts.
 						origContacts.add(contact.getAddress() + "-"
-								+ currentAccount.getRegion());
+								+ currentAccount.getCac());
 						chattersContacts.put(contact.getAddress() + "-"
-								+ currentAccount.getRegion(), contact);
+								+ currentAccount.getCac(), contact);
 					}
 					else
 					{
@@ -881,7 +881,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		if (conversation == null)
 		{
 			/* create a new conversation */
-			conversation = Conversation.create(currentAccount.getLastUpdate(),
+			conversation = Conversation.create(currentAccount.getItemId(),
 					contact.getLocalKey(), false, contact);
 		}
 
@@ -899,7 +899,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		if (conversation == null)
 		{
 			/* create a new conversation if needed */
-			conversation = Conversation.createWithChatters(currentAccount.getLastUpdate(), groupId,
+			conversation = Conversation.createWithChatters(currentAccount.getItemId(), groupId,
 					true, contacts);
 		}
 
@@ -922,7 +922,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 				int color = 0;
 				try
 				{
-					color = conversation.resolveProto(accountManager).getState();
+					color = conversation.resolveProto(accountManager).getColor();
 				}
 				catch (ItemNotFoundException e)
 				{
@@ -965,7 +965,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 		 * selected then the recipient may not be verified initially */
 
 		Recipient recipient = ContactResolver.parseRecipient(r, currentAccount != null ? currentAccount
-				.getLastUpdate()
+				.getItemId()
 				: ItemDatabase.INVALID_ID);
 		if (recipient != null)
 		{
@@ -991,7 +991,7 @@ public class ConversationFragment extends Fragment implements RecipientTokenList
 	{
 		this.currentAccount = currentAccount;
 
-		entryColorView.setBackgroundColor(this.currentAccount.getState());
+		entryColorView.setBackgroundColor(this.currentAccount.getColor());
 		entryColorView.setVisibility(View.VISIBLE);
 
 		contactsAdapter.reloadForAccount(currentAccount);

@@ -62,7 +62,7 @@ public class DeleteMessagesDialog extends DialogFragment {
         // Only accounts that are logged in, not roaming and not expired are kept
         for (Iterator<AccountSession> i = accounts.iterator(); i.hasNext();) {
             AccountSession accountSession = i.next();
-            if (accountSession.isRoaming() || !accountSession.isLoggedIn() || accountSession
+            if (accountSession.isLocked() || !accountSession.hasCacAndUsername() || accountSession
                     .isExpired()) {
                 i.remove();
             }
@@ -109,7 +109,7 @@ public class DeleteMessagesDialog extends DialogFragment {
             for (AccountSession account : accounts) {
                 // Each line is a tab, a bullet and then name-region. The trim below drops the last
                 // newline.
-                messageBuilder.append("\t\u2022 " + account.getName() + "-" + account.getRegion()
+                messageBuilder.append("\t\u2022 " + account.getUsername() + "-" + account.getCac()
                         + "\n");
             }
             builder.setMessage(messageBuilder.toString().trim());
@@ -146,7 +146,7 @@ public class DeleteMessagesDialog extends DialogFragment {
     void deletePages(List<AccountSession> accounts) {
         for (AccountSession account : accounts) {
             Query<Page> deleteQuery = new Query<>(Page.class);
-            deleteQuery.add(new LongCriterion("accountId", account.getLastUpdate(),
+            deleteQuery.add(new LongCriterion("accountId", account.getItemId(),
                     Operator.EQUALS));
             Zipit.getInstance().getDatabase().deleteMatching(deleteQuery);
         }
@@ -155,7 +155,7 @@ public class DeleteMessagesDialog extends DialogFragment {
     void deleteExpiredPages(List<AccountSession> accounts) {
         for (AccountSession account : accounts) {
             Query<Page> deleteQuery = new Query<>(Page.class);
-            deleteQuery.add(new LongCriterion("accountId", account.getLastUpdate(),
+            deleteQuery.add(new LongCriterion("accountId", account.getItemId(),
                     Operator.EQUALS));
             // Only pages whose expiration, in epoch milliseconds, is before now and whose response
             // column is not empty are deleted.
@@ -170,7 +170,7 @@ public class DeleteMessagesDialog extends DialogFragment {
         for (AccountSession account : accounts) {
             Conversation.deleteForRequest(account, database);
             // Posts one Duration for each account, after that account's conversations are deleted.
-            eventBus.post(new Duration(account.getLastUpdate()));
+            eventBus.post(new Duration(account.getItemId()));
         }
     }
 }

@@ -30,7 +30,7 @@ public class LogonProgressDialog extends DialogFragment {
         Bundle args = new Bundle();
         // Only this long is stored, and onCreate looks the session up by it. The session must
         // still be findable by then.
-        args.putLong(ARG_ACCOUNT, session.getLastUpdate());
+        args.putLong(ARG_ACCOUNT, session.getItemId());
         args.putString(ARG_PASSWORD, password);
         dialog.setArguments(args);
         dialog.setCancelable(false);
@@ -58,8 +58,8 @@ public class LogonProgressDialog extends DialogFragment {
         String deviceToken = credentials.username;
         String salt = credentials.securityToken;
 
-        logonTask = new LogonResultHandler(this, account.getRegion(), account.getName());
-        logonTask.startRequest(cac, deviceToken, password, salt, account.getQueueUrl());
+        logonTask = new LogonResultHandler(this, account.getCac(), account.getUsername());
+        logonTask.startRequest(cac, deviceToken, password, salt, account.getDeviceToken());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class LogonProgressDialog extends DialogFragment {
                 switch (requestCode) {
                     case REQUEST_NEW_PASSWORD:
                         String newPassword = data.getStringExtra("newPassword");
-                        account.setPrefix(newPassword);
+                        account.setPassword(newPassword);
                         dismissAllowingStateLoss();
                         break;
                 }

@@ -40,7 +40,7 @@ class LogonResultHandler extends AccountWatcher {
                 UnlockActivity.sendCancelBroadcast(fragment.getActivity());
                 break;
             case LOCK:
-                String message = "The \"" + fragment.account.getName() + "-" + fragment.account.getRegion() +
+                String message = "The \"" + fragment.account.getUsername() + "-" + fragment.account.getCac() +
                         "\" account has been remotely locked.\n\n" +
                         "Please contact your administrator and try again once the account has been unlocked.";
                 // The cac argument is appended to the message only when it is non-empty.
@@ -52,8 +52,8 @@ class LogonResultHandler extends AccountWatcher {
                 break;
             case EXPIRED:
                 PasswordExpiredDialog dialog = PasswordExpiredDialog.newInstance(name,
-                        fragment.account.getRegion(), fragment.account.getName(), fragment.account.getPrefix(),
-                        fragment.account.getDeviceToken(), token);
+                        fragment.account.getCac(), fragment.account.getUsername(), fragment.account.getPassword(),
+                        fragment.account.getZipitSecurityToken(), token);
                 // Passes on the target fragment and request code, so the expired dialog reports to
                 // whoever started the logon.
                 dialog.setTargetFragment(fragment.getTargetFragment(), fragment.getTargetRequestCode());

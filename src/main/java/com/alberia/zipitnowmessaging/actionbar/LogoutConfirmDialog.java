@@ -25,7 +25,7 @@ public class LogoutConfirmDialog extends DialogFragment {
     public static LogoutConfirmDialog newInstance(AccountSession account) {
         LogoutConfirmDialog frag = new LogoutConfirmDialog();
         Bundle args = new Bundle();
-        args.putLong(ACCOUNT_ID_ARG, account.getLastUpdate());
+        args.putLong(ACCOUNT_ID_ARG, account.getItemId());
         frag.setArguments(args);
         return frag;
     }
@@ -53,7 +53,7 @@ public class LogoutConfirmDialog extends DialogFragment {
         } else {
             // The title is name, hyphen, region: name "Home" and region "US" give "Home-US
             // Logout".
-            return new AlertDialog.Builder(getActivity()).setTitle(account.getName() + "-" + account.getRegion() + " Logout")
+            return new AlertDialog.Builder(getActivity()).setTitle(account.getUsername() + "-" + account.getCac() + " Logout")
                     .setMessage("Logging out will erase all data for this account. Are you sure?")
                     .setPositiveButton("OK", new LogoutConfirmListener(this))
                     .setNegativeButton("Cancel", new LogoutCancelListener(this))

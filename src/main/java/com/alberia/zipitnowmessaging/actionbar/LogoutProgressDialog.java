@@ -26,7 +26,7 @@ public class LogoutProgressDialog extends DialogFragment {
     public static LogoutProgressDialog newInstance(AccountSession account) {
         LogoutProgressDialog frag = new LogoutProgressDialog();
         Bundle args = new Bundle();
-        args.putLong(ACCOUNT_ID_ARG, account.getLastUpdate());
+        args.putLong(ACCOUNT_ID_ARG, account.getItemId());
         frag.setArguments(args);
         return frag;
     }

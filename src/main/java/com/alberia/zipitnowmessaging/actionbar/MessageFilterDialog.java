@@ -144,10 +144,10 @@ public class MessageFilterDialog extends DialogFragment {
                 item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
 
                 View colorBox = item.findViewById(R.id.filterAccount_color);
-                colorBox.setBackgroundColor(account.getState());
+                colorBox.setBackgroundColor(account.getColor());
 
                 TextView text = (TextView) item.findViewById(R.id.filterAccount_text);
-                text.setText(account.getName() + "-" + account.getRegion());
+                text.setText(account.getUsername() + "-" + account.getCac());
 
                 CheckBox box = (CheckBox) item.findViewById(R.id.filterAccount_checkBox);
                 // The checkbox takes no input itself. The whole row handles taps and toggles it

@@ -107,7 +107,7 @@ public abstract class MessageListAdapter<T> extends ArrayAdapter<T> {
 				}
 			}
 			try {
-				color.setBackgroundColor(page.getAccount().getState());
+				color.setBackgroundColor(page.getAccount().getColor());
 				color.setVisibility(View.VISIBLE);
 			} catch (ItemNotFoundException e) {
 				// INVISIBLE keeps the space of the color bar, so rows stay aligned when the
@@ -158,7 +158,7 @@ public abstract class MessageListAdapter<T> extends ArrayAdapter<T> {
 			}
 			try {
 				color.setVisibility(View.VISIBLE);
-				color.setBackgroundColor(covnversation.resolveProto(comsClient).getState());
+				color.setBackgroundColor(covnversation.resolveProto(comsClient).getColor());
 			} catch (Exception e) {
 				color.setVisibility(View.INVISIBLE);
 				LOG.error(e.getMessage(), e);

@@ -15,6 +15,6 @@ class MessagingAccountFilter implements ItemPredicate {
 
 	@Override
 	public boolean matches(AccountSession account) {
-		return account.isEnabled();
+		return account.isConfigured();
 	}
 }

@@ -16,9 +16,9 @@ class NewContactFilter implements ItemPredicate {
 	
 	@Override
 	public boolean matches(final AccountSession session) {
-		final boolean isBlocked = session.isBlocked();
-		final boolean isRoaming = session.isRoaming();
-		final boolean isPaused = session.isPaused();
+		final boolean isBlocked = session.isAddressBookLock();
+		final boolean isRoaming = session.isLocked();
+		final boolean isPaused = session.isRestNeedsValidation();
 		final boolean isExpired = session.isExpired();
 		return !isBlocked && !isRoaming &&
 				!isPaused && !isExpired;

@@ -17,9 +17,9 @@ class OuterBoundFilter implements ItemPredicate {
     // Accepts only sessions for which none of the flags is set; every flag is read
     @Override
     public boolean matches(AccountSession session) {
-        boolean disabled = session.isBlocked();
-        boolean suspended = session.isPaused();
-        boolean locked = session.isRoaming();
+        boolean disabled = session.isAddressBookLock();
+        boolean suspended = session.isRestNeedsValidation();
+        boolean locked = session.isLocked();
         boolean deleted = session.isExpired();
         return !disabled
                 && !suspended

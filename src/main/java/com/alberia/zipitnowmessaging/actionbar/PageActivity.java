@@ -45,7 +45,7 @@ public class PageActivity extends ZipitFragmentActivity {
 		boolean subscribed;
 		try {
     		AccountSession account = this.page.getAccount();
-            subscribed = account.isSubscribed();
+            subscribed = account.isOffCallEndInFuture();
 		}
 		catch (ItemNotFoundException e) {
 			LOG.error("Unable to find page account", e);
@@ -121,7 +121,7 @@ public class PageActivity extends ZipitFragmentActivity {
         
 		// The colour block stays hidden unless the account lookup succeeds.
 		try {
-		    colorBlock.setBackgroundColor(this.page.getAccount().getState());
+		    colorBlock.setBackgroundColor(this.page.getAccount().getColor());
 		    colorBlock.setVisibility(View.VISIBLE);
 		} catch (ItemNotFoundException e) {
 			LOG.error(e.getMessage(), e);

@@ -15,6 +15,6 @@ class PageAvailablePredicate implements ItemPredicate {
 
 	@Override
 	public boolean matches(AccountSession account) {
-		return account.isVisible();
+		return account.isPagingPermission();
 	}
 }

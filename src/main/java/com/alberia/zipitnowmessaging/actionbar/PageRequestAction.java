@@ -38,7 +38,7 @@ class PageRequestAction extends ContactViewTab
 	{
 		PageUserRecipient recipient = new PageUserRecipient();
 		try{
-		recipient.setAccountId(contactFragment.contact.getAccount().getLastUpdate());
+		recipient.setAccountId(contactFragment.contact.getAccount().getItemId());
 		}catch (ItemNotFoundException infe)
 		{
 			// The recipient keeps its default account id, and the page intent is still started.

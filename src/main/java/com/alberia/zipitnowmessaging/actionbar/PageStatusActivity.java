@@ -91,7 +91,7 @@ public class PageStatusActivity extends ZipitFragmentActivity {
         try {
             // The colour block is shown only when the request's account is found. Otherwise it
             // stays hidden.
-            colorBlock.setBackgroundColor(Zipit.getInstance().getAccountManager().getById(this.pageRequest.getAccountId()).getState());
+            colorBlock.setBackgroundColor(Zipit.getInstance().getAccountManager().getById(this.pageRequest.getAccountId()).getColor());
             colorBlock.setVisibility(View.VISIBLE);
         } catch (ItemNotFoundException e) {
             LOG.error(e.getMessage(), e);

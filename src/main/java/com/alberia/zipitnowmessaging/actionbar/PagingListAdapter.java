@@ -77,7 +77,7 @@ class PagingListAdapter extends ArrayAdapter<PageRequest> {
 		// If the account is no longer known, the colour strip is hidden and the row still renders.
 		try {
 			AccountSession session = Zipit.getInstance().getAccountManager().getById(pageRequest.getAccountId());
-			accountStatus.setBackgroundColor(session.getState());
+			accountStatus.setBackgroundColor(session.getColor());
 			accountStatus.setVisibility(View.VISIBLE);
 		} catch (ItemNotFoundException e) {
 			accountStatus.setVisibility(View.INVISIBLE);

@@ -43,7 +43,7 @@ final class PriorityClickListener implements DialogInterface.OnClickListener {
         if (message != null) {
             // With a message, moreUrgent clamps the choice to the account's policy. Without
             // one, the choice passes through unchanged.
-            policy = PageRequest.moreUrgent(policy, message.getPolicy());
+            policy = PageRequest.moreUrgent(policy, message.getMaxPagingPriority());
         }
         // The reported name is derived from the final policy, so after clamping it can differ from
         // the tapped label.

@@ -108,7 +108,7 @@ public class RecipientTokenCompleteTextView extends TokenCompleteTextView{
 		// match.
 		try {
 			final AccountSession receivedAccount = this.account.getById(recipient);
-			return text.equalsIgnoreCase(receivedAccount.getName());
+			return text.equalsIgnoreCase(receivedAccount.getUsername());
 		} catch (final ItemNotFoundException e) {
 			//do nothing
 		}

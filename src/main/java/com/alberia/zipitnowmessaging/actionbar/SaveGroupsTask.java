@@ -26,7 +26,7 @@ class SaveGroupsTask implements Task {
                 AccountSession session = group.getAccount();
                 // A book is skipped only when its account is both roaming and expired. An expired
                 // account that is not roaming is still requested.
-                if (session.isRoaming() && session.isExpired()) {
+                if (session.isLocked() && session.isExpired()) {
                     continue;
                 }
                 ((ContactBookListener) EventHub.getInstance().getHandler()).subscribeGroup(

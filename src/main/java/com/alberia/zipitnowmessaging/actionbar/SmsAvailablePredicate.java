@@ -16,6 +16,6 @@ class SmsAvailablePredicate implements ItemPredicate {
 
 	@Override
 	public boolean matches(AccountSession account) {
-		return account.isStarred();
+		return account.hasSms();
 	}
 }

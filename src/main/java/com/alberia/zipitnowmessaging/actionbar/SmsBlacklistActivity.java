@@ -49,7 +49,7 @@ public class SmsBlacklistActivity extends AppCompatActivity implements
 
     public static Intent createIntent(Context context, AccountSession account) {
         Intent intent = new Intent(context, SmsBlacklistActivity.class);
-        intent.putExtra(ACCOUNT_ID_EXTRA, account.getLastUpdate());
+        intent.putExtra(ACCOUNT_ID_EXTRA, account.getItemId());
         return intent;
     }
 
@@ -80,7 +80,7 @@ public class SmsBlacklistActivity extends AppCompatActivity implements
             TextView titleView = (TextView) layout.findViewById(R.id.accountBar_Title);
             titleView.setText("Blocked SMS Numbers");
             View colorView = layout.findViewById(R.id.accountBar_Color);
-            colorView.setBackgroundColor(account.getState());
+            colorView.setBackgroundColor(account.getColor());
             colorView.setVisibility(View.VISIBLE);
         } catch (ItemNotFoundException e) {
             log.error("Account missing", e);

@@ -57,8 +57,8 @@ public class SuggestionAdapter extends ArrayAdapter<Recipient> {
 		clauses.add("accountId = -1");
 		for (AccountSession session : items) {
 			// Construct query to check contacts for any of these accounts
-			clauses.add("accountId = " + session.getLastUpdate());
-			includeAddresses = includeAddresses || session.isStarred();
+			clauses.add("accountId = " + session.getItemId());
+			includeAddresses = includeAddresses || session.hasSms();
 		}
 		
 		// Example: sessions 5 and 7 give "accountId = -1 OR accountId = 5 OR accountId = 7".
@@ -167,7 +167,7 @@ public class SuggestionAdapter extends ArrayAdapter<Recipient> {
 		try {
 			final AccountSession session = item.resolveAccount(accountManager);
 			holder.accountColor.setVisibility(View.VISIBLE);
-			holder.accountColor.setBackgroundColor(session.getState());
+			holder.accountColor.setBackgroundColor(session.getColor());
 		} catch (ItemNotFoundException e) {
 			// INVISIBLE keeps the bar's space so rows stay aligned.
 			holder.accountColor.setVisibility(View.INVISIBLE);

@@ -77,7 +77,7 @@ public class ThreadActivity extends AppCompatActivity implements PageLoadListene
         progressBar.setVisibility(View.VISIBLE);
         try {
             AccountSession account = Zipit.getInstance().getAccountManager().getById(accountId);
-            int color = account.getState();
+            int color = account.getColor();
             accountColorView.setBackgroundColor(color);
         } catch (ItemNotFoundException e) {
             log.error(e.getMessage(), e);

@@ -99,12 +99,12 @@ public class UnlockActivity extends AppCompatActivity implements ActivityResultL
             getSupportActionBar()
                     .setDisplayShowCustomEnabled(true);
             ((TextView) view.findViewById(R.id.accountBar_Title))
-                    .setText(account.getName() + "-" +
-                            account.getRegion()
+                    .setText(account.getUsername() + "-" +
+                            account.getCac()
                     );
             View colorView = view.findViewById(R.id.accountBar_Color);
             // The account state value is used directly as a color.
-            colorView.setBackgroundColor(account.getState());
+            colorView.setBackgroundColor(account.getColor());
             colorView.setVisibility(View.VISIBLE);
 
             // Both listeners are registered only when an account was found.

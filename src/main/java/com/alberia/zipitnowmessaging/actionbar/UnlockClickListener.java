@@ -25,17 +25,17 @@ class UnlockClickListener implements DialogInterface.OnClickListener {
         // checked first.
         final String match = dialog.passwordField.getText().toString();
         // Test the password they entered
-        if ((dialog.account.getPrefix().length() > 0) && match.equals(dialog.account.getPrefix())) {
+        if ((dialog.account.getPassword().length() > 0) && match.equals(dialog.account.getPassword())) {
             // Good, the password matches, kick off the background stuff
-            dialog.account.setTimestamp(new Date());
+            dialog.account.setLockTimeoutStart(new Date());
             MessageDispatcher.getInstance().getHandler2().accountUpdated(dialog.account);
 
             // Background work starts only after a match and only after the account has been saved.
             Zipit.getInstance().startBackgroundWork();
         } else {
             // The password does not match, show an alert
-            final String          message = "Incorrect password for " + dialog.account.getName() +
-                    "-" + dialog.account.getRegion() + ". Please retry.";
+            final String          message = "Incorrect password for " + dialog.account.getUsername() +
+                    "-" + dialog.account.getCac() + ". Please retry.";
             final MessageDialogFragment fragment = MessageDialogFragment.newInstance("Incorrect Password",message);
             fragment.show(dialog.getFragmentManager(), MessageDialogFragment.class.getName());
         }

@@ -42,7 +42,7 @@ public class UnlockDialog extends DialogFragment {
     public static UnlockDialog newInstance( final AccountSession new_account ){
         final UnlockDialog dialog = new UnlockDialog();
         final Bundle args = new Bundle();
-        args.putLong(ACCOUNT_KEY,new_account.getLastUpdate());
+        args.putLong(ACCOUNT_KEY,new_account.getItemId());
         dialog.setArguments(args);
         // Not cancelable, so the usual cancel paths do not close it. The back key is routed
         // through BackKeyListener instead.
@@ -74,7 +74,7 @@ public class UnlockDialog extends DialogFragment {
         // Uses a null root because the view is handed to the builder instead of being attached
         // here.
         final View authenticationFailureLayout = layoutInflater.inflate(R.layout.authentication_failure_layout, null);
-        final String message     = "Please enter your password for the \"" + account.getName() + "-" + account.getRegion() + "\" account:";
+        final String message     = "Please enter your password for the \"" + account.getUsername() + "-" + account.getCac() + "\" account:";
         final TextView summaryView  = (TextView) authenticationFailureLayout.findViewById(R.id.authenticationFailure_summary);
         summaryView.setText(message);
         // Kept on the fragment so that UnlockClickListener can read the entered text.
@@ -86,7 +86,7 @@ public class UnlockDialog extends DialogFragment {
         final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         // Every listener gets this fragment so it can reach account, passwordField and the host
         // activity.
-        builder.setTitle(account.getName() + "-" + account.getRegion() + " Locked")
+        builder.setTitle(account.getUsername() + "-" + account.getCac() + " Locked")
                 .setView(authenticationFailureLayout)
                 .setPositiveButton("Unlock",new UnlockClickListener(this))
                 .setNegativeButton("Cancel", new CancelClickListener(this))

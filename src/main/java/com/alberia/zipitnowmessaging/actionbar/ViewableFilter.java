@@ -16,7 +16,7 @@ class ViewableFilter implements ItemPredicate {
 
 	@Override
 	public boolean matches(final AccountSession item) {
-		return item.isLocked();
+		return item.isGlobalSearch();
 	}
 	
 }

@@ -75,7 +75,7 @@ class AccountAdapter extends ArrayAdapter<WorkflowChooser.AccountWorkflow>
 		if (account != null)
 		{
 			holder.colorView.setVisibility(View.VISIBLE);
-			holder.colorView.setBackgroundColor(account.getState());
+			holder.colorView.setBackgroundColor(account.getColor());
 		}
 		else
 			holder.colorView.setVisibility(View.INVISIBLE);

@@ -88,7 +88,7 @@ class ContactAdapter extends ArrayAdapter<Contact>
 		{
 			// If the account lookup fails, the strip is hidden but keeps its space (INVISIBLE, not
 			// GONE).
-			colorView.setBackgroundColor(contact.getAccount().getState());
+			colorView.setBackgroundColor(contact.getAccount().getColor());
 			colorView.setVisibility(View.VISIBLE);
 		}
 		catch (ItemNotFoundException e)
@@ -108,7 +108,7 @@ class ContactAdapter extends ArrayAdapter<Contact>
 	
 	/**
 	 * A null filter keeps every contact. Otherwise a contact is kept when getAccountId equals
-	 * accountFilter.getLastUpdate(). contacts must not be null.
+	 * accountFilter.getItemId(). contacts must not be null.
 	 */
 	private void rebuild()
 	{
@@ -123,7 +123,7 @@ class ContactAdapter extends ArrayAdapter<Contact>
 		{
 			for (Contact contact : contacts)
 			{
-				if (accountFilter.getLastUpdate() == contact.getAccountId())
+				if (accountFilter.getItemId() == contact.getAccountId())
 					add(contact);
 			}
 		}

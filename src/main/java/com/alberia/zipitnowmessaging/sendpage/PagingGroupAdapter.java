@@ -88,7 +88,7 @@ class PagingGroupAdapter extends ArrayAdapter<PagingGroup>
 		{
 			// If the account lookup fails, the strip is hidden but keeps its space (INVISIBLE, not
 			// GONE).
-			colorView.setBackgroundColor(group.getAccount().getState());
+			colorView.setBackgroundColor(group.getAccount().getColor());
 			colorView.setVisibility(View.VISIBLE);
 		}
 		catch (ItemNotFoundException e)
@@ -108,7 +108,7 @@ class PagingGroupAdapter extends ArrayAdapter<PagingGroup>
 	
 	/**
 	 * A null filter keeps every group. Otherwise a group is kept when getAccountId equals
-	 * accountFilter.getLastUpdate(). groups must not be null.
+	 * accountFilter.getItemId(). groups must not be null.
 	 */
 	private void rebuild()
 	{
@@ -123,7 +123,7 @@ class PagingGroupAdapter extends ArrayAdapter<PagingGroup>
 		{
 			for (PagingGroup group : groups)
 			{
-				if (accountFilter.getLastUpdate() == group.getAccountId())
+				if (accountFilter.getItemId() == group.getAccountId())
 					add(group);
 			}
 		}

@@ -342,8 +342,8 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 		for (AccountSession account : ItemQueries.getMatchingItems()) {
 			// Contacts and groups of roaming or expired accounts are excluded everywhere these ids
 			// are used.
-			if (!account.isRoaming() && !account.isExpired()) {
-				accountIds.add(account.getLastUpdate());
+			if (!account.isLocked() && !account.isExpired()) {
+				accountIds.add(account.getItemId());
 			}
 		}
 
@@ -647,7 +647,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 
 		// Attachment rows pass a null account, which hides the status colour strip.
 		if (account != null) {
-			statusColor.setBackgroundColor(account.getState());
+			statusColor.setBackgroundColor(account.getColor());
 			statusColor.setVisibility(View.VISIBLE);
 		} else {
 			statusColor.setVisibility(View.GONE);
@@ -871,7 +871,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 		// Prefers the response options of the first matching account. If it has none, the first
 		// stored set is used.
 		List<String> tags = ItemQueries.hasMatching() ? ((AccountSession) ItemQueries.getMatchingItems()
-				.get(0)).getTags() : new ArrayList<String>();
+				.get(0)).getResponseOptions() : new ArrayList<String>();
 
 		if (tags.size() > 0) {
 			ResponseOptionSet mergeSet = new ResponseOptionSet();
@@ -1087,7 +1087,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			for (String groupName : deDupedList) {
 				PagingGroup group = new PagingGroup();
 				group.setName(groupName);
-				group.setAccountId(account.getLastUpdate());
+				group.setAccountId(account.getItemId());
 				groups.add(group);
 			}
 
@@ -1121,7 +1121,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			setResponseOptions(options);
 		} else {
 			ResponseOptionSet options = new ResponseOptionSet();
-			options.setOptions(account.getTags());
+			options.setOptions(account.getResponseOptions());
 			setResponseOptions(options);
 		}
 
@@ -1380,7 +1380,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 				new ArrayList<>(pagingGroups));
 		outState.putLong(ACCOUNT_ID,
 				account == null ? ItemDatabase.INVALID_ID : account
-						.getLastUpdate());
+						.getItemId());
 		outState.putBoolean(RESPONSE_OPTIONS_PICKED, responseOptionsPicked);
 		outState.putBoolean(PRIORITY_PICKED, priorityPicked);
 		outState.putString(CONVERSATION_ID, conversationId);
@@ -1473,7 +1473,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 
 			for (Contact recipient : contacts) {
 				PageUserRecipient user = new PageUserRecipient();
-				user.setAccountId(account.getLastUpdate());
+				user.setAccountId(account.getItemId());
 				user.setFirstName(recipient.getFirstName());
 				user.setLastName(recipient.getLastName());
 				user.setUsername(recipient.getUsername());
@@ -1483,7 +1483,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			// Recipients are snapshotted with the current account id. The task receives a clone of
 			// the response options, not the live set.
 			PageRequestParams params = new PageRequestParams(account
-					.getLastUpdate(),
+					.getItemId(),
 					customResponseCheck.isChecked(),
 					expiration,
 					groupNames,
@@ -1525,17 +1525,17 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			// A priority the user picked is kept but capped at the account's maximum. Otherwise
 			// the account's default replaces it.
 			if (priorityPicked) {
-				if (priority.getValue() > this.account.getPolicy()
+				if (priority.getValue() > this.account.getMaxPagingPriority()
 						.getValue()) {
-					setPriority(this.account.getPolicy());
+					setPriority(this.account.getMaxPagingPriority());
 				}
 			} else {
-				setPriority(this.account.getSettings());
+				setPriority(this.account.getPagingPriority());
 			}
 
 			if (!responseOptionsPicked) {
 				ResponseOptionSet set = new ResponseOptionSet();
-				set.setOptions(account.getTags());
+				set.setOptions(account.getResponseOptions());
 				setResponseOptions(set);
 			}
 
@@ -1543,7 +1543,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			// account, all stored sets are offered.
 			responseOptionSets = ResponseOptionSet.filterNonBlank(Zipit.getInstance().getDatabase()
 					.findAllWhereEquals(ResponseOptionSet.class, "accountid",
-							this.account.getLastUpdate()));
+							this.account.getItemId()));
 		} else {
 			responseOptionSets = ResponseOptionSet
 					.filterNonBlank(Zipit.getInstance().getDatabase()
@@ -1783,7 +1783,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 		PageTemplate template = new PageTemplate();
 
 		if (account != null) {
-			template.setAccountId(account.getLastUpdate());
+			template.setAccountId(account.getItemId());
 		}
 
 		// The checkbox maps only to OPTIONAL or DENIED, so a template built here never carries
@@ -1863,7 +1863,7 @@ public class SendPageActivity extends ZipitFragmentActivity implements ActivityR
 			}
 		} else if (account != null) {
 			ResponseOptionSet set = new ResponseOptionSet();
-			set.setOptions(account.getTags());
+			set.setOptions(account.getResponseOptions());
 			setResponseOptions(set);
 		}
 	}

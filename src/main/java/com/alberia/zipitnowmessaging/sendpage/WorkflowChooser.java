@@ -54,7 +54,7 @@ public class WorkflowChooser extends DialogFragment {
     public static List<Workflow> loadWorkflowItems(AccountSession account, ItemDatabase database) {
         Query<Workflow> query=new Query<Workflow>(Workflow.class);
 
-        query.add(new LongCriterion("accountId", Long.valueOf(account.getLastUpdate()), Operator.EQUALS));
+        query.add(new LongCriterion("accountId", Long.valueOf(account.getItemId()), Operator.EQUALS));
 
         return(database.findAll(query));
     }
@@ -112,7 +112,7 @@ public class WorkflowChooser extends DialogFragment {
         }
 
         public AccountWorkflow(AccountSession account, String label) {
-            this.accountId=account.getLastUpdate();
+            this.accountId=account.getItemId();
             this.label=label;
         }
 

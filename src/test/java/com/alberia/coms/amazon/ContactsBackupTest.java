@@ -87,8 +87,8 @@ public class ContactsBackupTest {
         assertEquals("Save", save.getTitle());
         edit.onOptionsItemSelected(save);
         // Marked until the upload is done.
-        assertTrue(alice.isConnected());
-        await("backup uploaded", () -> alice.isConnected() ? null : true);
+        assertTrue(alice.isBackupContacts());
+        await("backup uploaded", () -> alice.isBackupContacts() ? null : true);
         String vcards = new String(fetch(server, BACKUP), StandardCharsets.UTF_8);
         assertTrue(vcards, vcards.startsWith("<") && vcards.contains("<firstname>Carol</firstname>"));
 
@@ -97,7 +97,7 @@ public class ContactsBackupTest {
         ContactsDownloadTask.startRestore(alice, db, Zipit.getInstance().getEventDispatcher());
         Contact restored = await("contact restored", () -> privateContacts().isEmpty() ? null : privateContacts().get(0));
         assertEquals("Carol", restored.getFirstName());
-        assertFalse(alice.isEncrypted());
+        assertFalse(alice.isRestoreContacts());
     }
 
     /** A logon's restore updates the contacts the device knows by backup id and inserts the others. */
@@ -115,7 +115,7 @@ public class ContactsBackupTest {
         assertEquals(200, put.getResponseCode());
 
         AccountSession alice = logOn("alice", "alice-pass");
-        await("restored", () -> alice.isEncrypted() ? null : true);
+        await("restored", () -> alice.isRestoreContacts() ? null : true);
         assertEquals("Renamed", db.findAllWhereEquals(Contact.class, "docid", Contact.findDocId("b-1", db)).get(0).getFirstName());
         List<Contact> inserted = privateContacts();
         assertEquals(1, inserted.size());
@@ -127,7 +127,7 @@ public class ContactsBackupTest {
     public void withNoBackupOnTheServerThePrivateContactsAreBackedUp() throws Exception {
         contact("Bob", "b-1").save();
         AccountSession alice = logOn("alice", "alice-pass");
-        alice.setOptedOut(true);
+        alice.setBackupContacts(true);
 
         ContactsDownloadTask.startRestore(alice, db, Zipit.getInstance().getEventDispatcher());
 
@@ -140,6 +140,6 @@ public class ContactsBackupTest {
         });
         assertTrue(new String(backup, StandardCharsets.UTF_8).contains("<firstname>Bob</firstname>"));
         // The restore did not happen, so the account still waits for one.
-        assertTrue(alice.isEncrypted());
+        assertTrue(alice.isRestoreContacts());
     }
 }

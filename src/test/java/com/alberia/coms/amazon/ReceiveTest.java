@@ -61,7 +61,7 @@ public class ReceiveTest {
 
 		Message2 message = await("chat in bob's database", () -> chat("hello bob"), bob);
 		assertTrue(message.isIncoming());
-		assertEquals(bob.getLastUpdate(), message.getAccountDbId(Zipit.getInstance().getDatabase()));
+		assertEquals(bob.getItemId(), message.getAccountDbId(Zipit.getInstance().getDatabase()));
 		await("acknowledgement", () -> StandInProbe.awaitsAck(server, requestId) ? null : true);
 		await("bob's queue emptied", () -> StandInProbe.queued(server, "bob-acme") == 0 ? true : null, bob);
 	}

@@ -174,8 +174,8 @@ public class ContactsTest {
 	public static MainActivity startMain() throws Exception {
 		AccountSession account = StartTest.createActiveAccount("alice");
 		// as the server's global settings leave it: address book open, global search on
-		account.setBlocked(false);
-		account.setAutoRetry(true);
+		account.setAddressBookLock(false);
+		account.setGlobalSearch(true);
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Intent next = nextActivity(start);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

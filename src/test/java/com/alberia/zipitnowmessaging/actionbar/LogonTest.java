@@ -59,7 +59,7 @@ public class LogonTest {
 		Intent main = PageRoundTripTest.await("main screen", () -> shadowOf(logon).getNextStartedActivity());
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		AccountSession account = PageRoundTripTest.activeAccount("alice");
-		assertEquals("acme", account.getRegion());
+		assertEquals("acme", account.getCac());
 		assertEquals(1, Zipit.getInstance().getAccountManager().getAll().size());
 	}
 

@@ -137,7 +137,7 @@ public class PageActivityTest {
 		PageRoundTripTest.registerReceivers();
 		AccountSession alice = PageRoundTripTest.logOn("alice", "alice-pass");
 		AccountSession bob = PageRoundTripTest.logOn("bob", "bob-pass");
-		await("both may page", () -> alice.isVisible() && bob.isVisible() ? true : null);
+		await("both may page", () -> alice.isPagingPermission() && bob.isPagingPermission() ? true : null);
 		String batch = PageRoundTripTest.sendPage(alice, "bob", "Bob", "Baker", "Code blue, room 4", freeResponse).getBatchId();
 		await("page in bob's database", () -> PageRoundTripTest.pageOf(bob), bob);
 		return batch;

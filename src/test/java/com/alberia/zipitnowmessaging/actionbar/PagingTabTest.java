@@ -56,7 +56,7 @@ public class PagingTabTest {
 		AccountSession alice = PageRoundTripTest.logOn("alice", "alice-pass");
 		AccountSession bob = PageRoundTripTest.logOn("bob", "bob-pass");
 		// the paging permission comes with the account's settings, after the logon
-		await("alice may page", () -> alice.isVisible() ? true : null);
+		await("alice may page", () -> alice.isPagingPermission() ? true : null);
 		Intent mainIntent = JobSupport.startApp();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
 		PageRoundTripTest.sendPage(alice, "bob", "Bob", "Baker", "Code blue, room 4", false);

@@ -112,7 +112,7 @@ public class SecureTextTest {
 		SendPageTest.subscribe(alice, "bob");
 		Intent intent = new Intent(Zipit.getInstance(), ConversationActivity.class);
 		intent.putExtra("suggested_recipients", new ArrayList<String>(Arrays.asList("Bob Baker <bob>")));
-		intent.putExtra("account_id", alice.getLastUpdate());
+		intent.putExtra("account_id", alice.getItemId());
 		ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return conversation;
@@ -128,7 +128,7 @@ public class SecureTextTest {
 	private static List<Message2> messages(AccountSession account, boolean incoming) {
 		List<Message2> found = new ArrayList<>();
 		for (Message2 message : Zipit.getInstance().getDatabase().findAll(Message2.class))
-			if (message.isIncoming() == incoming && message.getAccountDbId(Zipit.getInstance().getDatabase()) == account.getLastUpdate())
+			if (message.isIncoming() == incoming && message.getAccountDbId(Zipit.getInstance().getDatabase()) == account.getItemId())
 				found.add(message);
 		return found;
 	}

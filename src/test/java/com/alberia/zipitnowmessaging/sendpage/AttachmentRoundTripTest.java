@@ -89,12 +89,12 @@ public class AttachmentRoundTripTest {
 
 		PageUserRecipient recipient = new PageUserRecipient();
 		recipient.setUsername("bob");
-		recipient.setAccountId(alice.getLastUpdate());
+		recipient.setAccountId(alice.getItemId());
 		ResponseOptionSet options = new ResponseOptionSet();
 		options.getOptions().add("Seen");
 		SendPageActivity activity = Robolectric.buildActivity(SendPageActivity.class).get();
 		activity.attachments.put("photo.jpg", photo);
-		PageRequest sent = new SendPageTask(activity).createPageRequest(new PageRequestParams(alice.getLastUpdate(),
+		PageRequest sent = new SendPageTask(activity).createPageRequest(new PageRequestParams(alice.getItemId(),
 				false, 60, new ArrayList<String>(), new ArrayList<>(Arrays.asList(recipient)), Priority.HIGH,
 				options, "See the photo", null, null));
 		assertNotNull(sent);

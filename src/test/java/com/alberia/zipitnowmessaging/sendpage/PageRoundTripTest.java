@@ -154,12 +154,12 @@ public class PageRoundTripTest {
 		recipient.setUsername(username);
 		recipient.setFirstName(first);
 		recipient.setLastName(last);
-		recipient.setAccountId(from.getLastUpdate());
+		recipient.setAccountId(from.getItemId());
 		ResponseOptionSet options = new ResponseOptionSet();
 		options.getOptions().addAll(Arrays.asList("Yes", "No"));
 		List<PageUserRecipient> recipients = new ArrayList<>(Arrays.asList(recipient));
 		SendPageActivity activity = Robolectric.buildActivity(SendPageActivity.class).get();
-		return new SendPageTask(activity).createPageRequest(new PageRequestParams(from.getLastUpdate(),
+		return new SendPageTask(activity).createPageRequest(new PageRequestParams(from.getItemId(),
 				freeResponse, 60, new ArrayList<String>(), recipients, Priority.HIGH, options, text, null, null));
 	}
 
@@ -177,7 +177,7 @@ public class PageRoundTripTest {
 	public static PageUserRecipientStatus responded(AccountSession sender, String batch) {
 		Query<PageRequest> query = new Query<PageRequest>(PageRequest.class);
 		query.add(new ColumnFilter("batchid", batch, Operator.EQUALS));
-		query.add(new LongCriterion("accountId", sender.getLastUpdate(), Operator.EQUALS));
+		query.add(new LongCriterion("accountId", sender.getItemId(), Operator.EQUALS));
 		for (PageRequest request : Zipit.getInstance().getDatabase().findAll(query))
 			for (PageUserRecipientStatus s : request.getRecipientStatuses())
 				if (s.getDeliveredStatus() == RecipientStatus.RESPONDED)
@@ -188,7 +188,7 @@ public class PageRoundTripTest {
 	/** The first page in the account's database, or null. */
 	public static Page pageOf(AccountSession account) {
 		Query<Page> query = new Query<Page>(Page.class);
-		query.add(new LongCriterion("accountId", account.getLastUpdate(), Operator.EQUALS));
+		query.add(new LongCriterion("accountId", account.getItemId(), Operator.EQUALS));
 		List<Page> pages = Zipit.getInstance().getDatabase().findAll(query);
 		return pages.isEmpty() ? null : pages.get(0);
 	}
@@ -201,7 +201,7 @@ public class PageRoundTripTest {
 
 	public static AccountSession activeAccount(String username) {
 		for (AccountSession account : Zipit.getInstance().getAccountManager().getAll())
-			if (username.equals(account.getName()) && account.isActive())
+			if (username.equals(account.getUsername()) && account.isActive())
 				return account;
 		return null;
 	}

@@ -68,7 +68,7 @@ public class SendPageTest {
 		AccountSession alice = PageRoundTripTest.logOn("alice", "alice-pass");
 		AccountSession bob = PageRoundTripTest.logOn("bob", "bob-pass");
 		// the paging permission comes with the account's settings, after the logon
-		await("alice may page", () -> alice.isVisible() ? true : null);
+		await("alice may page", () -> alice.isPagingPermission() ? true : null);
 		subscribe(alice, "bob");
 		subscribe(alice, "carol");
 
@@ -133,13 +133,13 @@ public class SendPageTest {
 		clickMenu(activity, "Send");
 
 		for (AccountSession member : new AccountSession[] {alice, bob}) {
-			Page page = await("page in " + member.getName() + "'s database", () -> PageRoundTripTest.pageOf(member), member);
+			Page page = await("page in " + member.getUsername() + "'s database", () -> PageRoundTripTest.pageOf(member), member);
 			assertEquals("Rounds at nine", page.getSubject());
 		}
 
 		// Reuse, as the request's status screen offers it, fills a new form with the group
 		Query<PageRequest> sent = new Query<PageRequest>(PageRequest.class);
-		sent.add(new LongCriterion("accountId", alice.getLastUpdate(), Operator.EQUALS));
+		sent.add(new LongCriterion("accountId", alice.getItemId(), Operator.EQUALS));
 		PageRequest request = Zipit.getInstance().getDatabase().findAll(sent).get(0);
 		SendPageActivity reuse = Robolectric.buildActivity(SendPageActivity.class,
 				PageRequest.createTemplateIntent(activity, request, true, true, false, false)).setup().get();
@@ -152,7 +152,7 @@ public class SendPageTest {
 	public void savedTemplateIsOfferedOnANewForm() throws Exception {
 		PageRoundTripTest.registerReceivers();
 		AccountSession alice = PageRoundTripTest.logOn("alice", "alice-pass");
-		await("alice may page", () -> alice.isVisible() ? true : null);
+		await("alice may page", () -> alice.isPagingPermission() ? true : null);
 		SendPageActivity activity = Robolectric.buildActivity(SendPageActivity.class).setup().get();
 		assertEquals(alice, activity.getAccount());
 		((EditText) activity.findViewById(R.id.sendPage_message)).setText("Rounds at nine");
@@ -178,7 +178,7 @@ public class SendPageTest {
 		return await(username + " subscribed", () -> {
 			Query<Contact> query = new Query<Contact>(Contact.class);
 			query.add(new ColumnFilter("username", username, Operator.EQUALS));
-			query.add(new LongCriterion("accountId", account.getLastUpdate(), Operator.EQUALS));
+			query.add(new LongCriterion("accountId", account.getItemId(), Operator.EQUALS));
 			query.add(new LongCriterion("subscriptionstatus", SubscriptionState.SUBSCRIBED.getValueAsLong(), Operator.EQUALS));
 			List<Contact> found = Zipit.getInstance().getDatabase().findAll(query);
 			return found.isEmpty() ? null : found.get(0);

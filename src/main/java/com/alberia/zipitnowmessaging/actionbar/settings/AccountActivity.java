@@ -29,12 +29,12 @@ public class AccountActivity extends ZipitFragmentActivity {
     private static final String ACCOUNT_ID_EXTRA = "accountId";
 
     /**
-     * The value of getLastUpdate() is what travels as the account id extra, and getAccountId()
+     * The value of getItemId() is what travels as the account id extra, and getAccountId()
      * reads it back.
      */
     public static Intent createIntent(final Context context, final AccountSession account) {
         final Intent intent = new Intent(context, AccountActivity.class);
-        intent.putExtra(ACCOUNT_ID_EXTRA, account.getLastUpdate());
+        intent.putExtra(ACCOUNT_ID_EXTRA, account.getItemId());
         return intent;
     }
 
@@ -75,9 +75,9 @@ public class AccountActivity extends ZipitFragmentActivity {
 
             // set the account info
             final TextView accountTitle = (TextView) actionView.findViewById(R.id.accountBar_Title);
-            accountTitle.setText(account.getName() + "-" + account.getRegion());
+            accountTitle.setText(account.getUsername() + "-" + account.getCac());
             colorView = actionView.findViewById(R.id.accountBar_Color);
-            colorView.setBackgroundColor(account.getState());
+            colorView.setBackgroundColor(account.getColor());
             colorView.setVisibility(View.VISIBLE);
 
             // add the settings fragment

@@ -33,9 +33,9 @@ public class AccountAdapter extends ArrayAdapter<AccountSession> {
 
         AccountSession account = getItem(position);
         // The account's state value is used directly as the row's background color.
-        color.setBackgroundColor(account.getState());
+        color.setBackgroundColor(account.getColor());
         // The label is shown in phone-number form.
-        number.setText(StringUtils.formatPhoneNumber(account.getLabel()));
+        number.setText(StringUtils.formatPhoneNumber(account.getSms()));
 
         return convertView;
     }

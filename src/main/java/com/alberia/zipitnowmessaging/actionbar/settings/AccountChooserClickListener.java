@@ -28,9 +28,9 @@ class AccountChooserClickListener implements DialogInterface.OnClickListener {
         AccountSession account = (AccountSession) accounts.get(item);
 
         Intent intent = new Intent();
-        // The account is identified by its getLastUpdate() value, the key the settings screens use
+        // The account is identified by its getItemId() value, the key the settings screens use
         // to compare accounts.
-        intent.putExtra(AccountChooserDialog.ARG_ACCOUNT_ID, account.getLastUpdate());
+        intent.putExtra(AccountChooserDialog.ARG_ACCOUNT_ID, account.getItemId());
 
         ActionBarDialogs.dispatchActivityResultWithData(fragment.getActivity(),
                 fragment.getTargetFragment(), fragment.getTargetRequestCode(), Activity.RESULT_OK, intent);

@@ -16,7 +16,7 @@ import java.util.List;
 public class AccountChooserDialog extends DialogFragment {
 
     /**
-     * Extra key under which the chosen account's getLastUpdate() value is returned.
+     * Extra key under which the chosen account's getItemId() value is returned.
      */
     public static final String ARG_ACCOUNT_ID ="accountId";
 

@@ -30,7 +30,7 @@ public class AccountPreference extends Preference {
         accountManager = accountManager2;
         account = account2;
         setLayoutResource(R.layout.account_preference);
-        setTitle(account.getName() + "-" + account.getRegion());
+        setTitle(account.getUsername() + "-" + account.getCac());
         setOnPreferenceClickListener(new AccountPreferenceClickListener(this));
     }
 
@@ -38,7 +38,7 @@ public class AccountPreference extends Preference {
     protected void onBindView(View view) {
         super.onBindView(view);
         colorView = view.findViewById(R.id.accountItem_Color);
-        setColor(account.getState());
+        setColor(account.getColor());
         lockIcon = (ImageView) view.findViewById(R.id.accountItem_Lock);
         updateLockIcon();
         offCallIcon = (ImageView) view.findViewById(R.id.accountItem_OffCall);
@@ -82,7 +82,7 @@ public class AccountPreference extends Preference {
      */
     final void updateOffCallIcon() {
         if(offCallIcon != null) {
-            offCallIcon.setVisibility(account.isSubscribed() ? View.VISIBLE : View.GONE);
+            offCallIcon.setVisibility(account.isOffCallEndInFuture() ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -41,8 +41,8 @@ class AccountPreferenceClickListener implements Preference.OnPreferenceClickList
 
             //go to the unlock activity
             Intent intent=new Intent(preference.getContext(), UnlockActivity.class);
-            intent.putExtra("cac", preference.account.getRegion());
-            intent.putExtra("username", preference.account.getName());
+            intent.putExtra("cac", preference.account.getCac());
+            intent.putExtra("username", preference.account.getUsername());
             intent.putExtra("validate", validate);
 
             preference.getContext().startActivity(intent);

@@ -38,7 +38,7 @@ class AccountPreferenceListener extends DeviceCommandHandler {
     @Override
     public synchronized void onCountChanged(AccountSession account, int icon) {
         AccountPreference preference = preferenceRef.get();
-        // Compares object identity, not getLastUpdate() values, so only this exact instance's
+        // Compares object identity, not getItemId() values, so only this exact instance's
         // color changes apply.
         if (preference != null && account == this.account) {
             preference.setColor(icon);

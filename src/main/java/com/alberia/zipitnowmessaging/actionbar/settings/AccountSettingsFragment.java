@@ -60,13 +60,13 @@ public class AccountSettingsFragment extends PreferenceFragment {
     private final SimpleDateFormat dateFormat = new SimpleDateFormat(OnCallPreference.Companion.getDatePattern(), Locale.US);
 
     /**
-     * Only the account's getLastUpdate() value goes into the arguments. onCreate looks the account
+     * Only the account's getItemId() value goes into the arguments. onCreate looks the account
      * up again from the account manager.
      */
     public static AccountSettingsFragment newInstance(AccountSession account) {
         AccountSettingsFragment fragment=new AccountSettingsFragment();
         Bundle args=new Bundle();
-        args.putLong(ARG_ACCOUNT_ID, account.getLastUpdate());
+        args.putLong(ARG_ACCOUNT_ID, account.getItemId());
         fragment.setArguments(args);
         return fragment;
     }
@@ -103,20 +103,20 @@ public class AccountSettingsFragment extends PreferenceFragment {
 
         pref = new Preference(getActivity());
         pref.setTitle("CAC");
-        pref.setSummary(account.getRegion());
+        pref.setSummary(account.getCac());
         accountState.addPreference(pref);
 
         pref = new Preference(getActivity());
         pref.setTitle("Username");
-        pref.setSummary(account.getName());
+        pref.setSummary(account.getUsername());
         accountState.addPreference(pref);
 
         String email2page=String.format("%s-%s@%s",
-                account.getName().toLowerCase(Zipit.US_LOCALE), account.getRegion().toLowerCase(Zipit.US_LOCALE), account.getOwner());
+                account.getUsername().toLowerCase(Zipit.US_LOCALE), account.getCac().toLowerCase(Zipit.US_LOCALE), account.getEmailDomain());
 
         // The row is added only when the owner is non-empty, though the address is built either
         // way.
-        if (account.getOwner( ).length() > 0) {
+        if (account.getEmailDomain( ).length() > 0) {
             Preference preference = new Preference(getActivity());
             preference.setTitle("Email2Page");
             preference.setSummary(email2page);
@@ -134,7 +134,7 @@ public class AccountSettingsFragment extends PreferenceFragment {
         pref.setSummary(account.getLanguage());
         registration.addPreference(passwordPreference);
 
-	    if (account.isDeleted()) {
+	    if (account.isLogoffEnabled()) {
 		    pref=new Preference(getActivity());
 		    pref.setTitle("Logout");
 		    pref.setOnPreferenceClickListener(new LogoutPreferenceClickListener(this));
@@ -146,10 +146,10 @@ public class AccountSettingsFragment extends PreferenceFragment {
         getPreferenceScreen().addPreference(settings);
 
         // onCallPreference is created only on this branch.
-        if (account.isReadOnly()) {
+        if (account.isOffcallEnabled()) {
 			onCallPreference = pref=new Preference(getActivity());
 			pref.setOnPreferenceClickListener(new OnCallClickListener(this));
-			updateOnCallSummary(account.getCreatedAt());
+			updateOnCallSummary(account.getOffCallEnd());
 			settings.addPreference(pref);
 		}
 
@@ -158,16 +158,16 @@ public class AccountSettingsFragment extends PreferenceFragment {
         pref.setOnPreferenceClickListener(new TimeoutClickListener(this));
         // Any retention value other than 5, 15, 30 or 60 shows the fifth label, so TIMEOUT_LABELS
         // needs at least five entries.
-        pref.setSummary(TimeoutDialogFragment.TIMEOUT_LABELS[timeoutToIndex(account.getRetentionMinutes())]);
+        pref.setSummary(TimeoutDialogFragment.TIMEOUT_LABELS[timeoutToIndex(account.getLockTimeout())]);
         settings.addPreference(pref);
 
         pref = this.colorPreference = new ColorPreference(getActivity());
         pref.setTitle("Color");
-        colorPreference.setColorIcon(account.getState());
+        colorPreference.setColorIcon(account.getColor());
         pref.setOnPreferenceClickListener(new ColorClickListener(this));
         settings.addPreference(pref);
 
-		if (account.isVisible()) {
+		if (account.isPagingPermission()) {
 			pref = new Preference(getActivity());
 			pref.setTitle("Paging Defaults");
 			pref.setOnPreferenceClickListener(new PagingClickListener(this));
@@ -210,7 +210,7 @@ public class AccountSettingsFragment extends PreferenceFragment {
     			case REQUEST_TIMEOUT: {
     				// A missing extra reads as 0, which timeoutToIndex maps to the fifth label.
     				int timeout= data.getIntExtra("timeout", 0);
-    				account.setRetentionMinutes(timeout);
+    				account.setLockTimeout(timeout);
     				app.startBackgroundWork();
     				timeoutPreference.setSummary(TimeoutDialogFragment.TIMEOUT_LABELS[timeoutToIndex(timeout)]);
     				break;
@@ -218,7 +218,7 @@ public class AccountSettingsFragment extends PreferenceFragment {
 
     			case REQUEST_COLOR: {
     				int color = data.getIntExtra("color", 0);
-    				account.setState(color);
+    				account.setColor(color);
 					colorPreference.setColorIcon(color);
     				
     				// The icon here is already updated. This passes the change on to the other
@@ -229,7 +229,7 @@ public class AccountSettingsFragment extends PreferenceFragment {
 
 				case REQUEST_PASSWORD: {
 					String newPassword =data.getStringExtra("newPassword");
-					account.setPrefix(newPassword);
+					account.setPassword(newPassword);
 					break;
 
 				}
@@ -247,7 +247,7 @@ public class AccountSettingsFragment extends PreferenceFragment {
 
 	/**
 	 * A call time at or before now means on call; a later time means off call until then. This
-	 * needs onCallPreference, which exists only when account.isReadOnly().
+	 * needs onCallPreference, which exists only when account.isOffcallEnabled().
 	 */
 	void updateOnCallSummary(Calendar callTime) {
 		if (!callTime.after(Calendar.getInstance())) {

@@ -19,14 +19,14 @@ class AccountUpdateListener extends DeviceCommandHandler {
 
     @Override
     public void onFlagChanged(AccountSession account, boolean offCall) {
-        // Each handler here ignores events for other accounts by comparing getLastUpdate() values.
-        if (fragment.account.getLastUpdate() == account.getLastUpdate())
-            fragment.updateOnCallSummary(account.getCreatedAt());
+        // Each handler here ignores events for other accounts by comparing getItemId() values.
+        if (fragment.account.getItemId() == account.getItemId())
+            fragment.updateOnCallSummary(account.getOffCallEnd());
     }
 
     @Override
     public void onFlagsChanged(AccountSession account, boolean sending, boolean receiving) {
-        if (fragment.account.getLastUpdate() == account.getLastUpdate()) {
+        if (fragment.account.getItemId() == account.getItemId()) {
             // Outgoing follows sending and incoming follows receiving, as set up in onCreate.
             fragment.setStatusIcon(fragment.outgoingPreference, sending);
             fragment.setStatusIcon(fragment.incomingPreference, receiving);
@@ -37,7 +37,7 @@ class AccountUpdateListener extends DeviceCommandHandler {
     public void onFailed(AccountSession account, FailureType type, Credentials messageCredentials, AmazonCredentials amazonCredentials, String paymentUrl, String paymentSummary, String paymentTitle, List<String> paymentFailures) {
         // Only this handler checks for a null account. The password row's summary becomes
         // paymentTitle.
-        if ((account != null) && (fragment.account.getLastUpdate() == account.getLastUpdate()))
+        if ((account != null) && (fragment.account.getItemId() == account.getItemId()))
             fragment.passwordPreference.setSummary(paymentTitle);
     }
 }

@@ -35,8 +35,8 @@ public class ChangePasswordDialog extends DialogFragment {
 
     public static ChangePasswordDialog newInstanceFromAccountWithFlag(AccountSession account,
                                                                       boolean showEmptyCurrentPassword) {
-        return newInstanceWithOptions(account.getRegion(), account.getName(),
-                account.getPrefix(), account.getDeviceToken(), account.getQueueUrl(),
+        return newInstanceWithOptions(account.getCac(), account.getUsername(),
+                account.getPassword(), account.getZipitSecurityToken(), account.getDeviceToken(),
                 showEmptyCurrentPassword, false);
     }
 

@@ -15,9 +15,9 @@ class ColorChangeListener extends DeviceCommandHandler {
 
     @Override
     public synchronized void onCountChanged(AccountSession account, int color) {
-    	// Accounts are matched by getLastUpdate() value, so events for any other account leave
+    	// Accounts are matched by getItemId() value, so events for any other account leave
     	// this color view unchanged.
-    	if (activity.account.getLastUpdate() == account.getLastUpdate()) {
+    	if (activity.account.getItemId() == account.getItemId()) {
     		activity.colorView.setBackgroundColor(color);
     	}
     }

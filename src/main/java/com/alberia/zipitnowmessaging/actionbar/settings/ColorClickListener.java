@@ -14,7 +14,7 @@ class ColorClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public boolean onPreferenceClick(Preference preference) {
 
-        ColorPickerDialog dialog = ColorPickerDialog.newInstance(fragment.account.getState());
+        ColorPickerDialog dialog = ColorPickerDialog.newInstance(fragment.account.getColor());
         // The picker opens at the account's current color. 3 is REQUEST_COLOR, so the pick is
         // saved by the fragment.
         dialog.setTargetFragment(fragment, 3);

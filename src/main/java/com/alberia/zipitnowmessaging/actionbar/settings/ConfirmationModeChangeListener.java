@@ -19,7 +19,7 @@ class ConfirmationModeChangeListener implements Preference.OnPreferenceChangeLis
     @Override
     public boolean onPreferenceChange(Preference preference, final Object newValue) {
         boolean value = (Boolean)newValue;
-        fragment.account.setStatus(value ? Requirement.OPTIONAL : Requirement.DENIED);
+        fragment.account.setCustomResponseType(value ? Requirement.OPTIONAL : Requirement.DENIED);
 
         // Returning false stops the preference from storing the value itself, so the checkbox is
         // set by hand here.

@@ -30,7 +30,7 @@ public class LogoutDialogFragment extends DialogFragment {
     Bundle args = new Bundle();
     // Only this long is stored, so the account is looked up again from the cache when OK is
     // pressed.
-    args.putLong(ACCOUNT_ID_KEY, accountSession.getLastUpdate());
+    args.putLong(ACCOUNT_ID_KEY, accountSession.getItemId());
     fragment.setArguments(args);
     return fragment;
   }

@@ -219,7 +219,7 @@ public class MainSettingsFragment extends android.support.v4.preference.Preferen
 
             Preference ztextPreference = new Preference(getActivity());
             ztextPreference.setTitle("ZText Number");
-            ztextPreference.setSummary(StringUtils.formatPhoneNumber(ztextAccount.getLabel()));
+            ztextPreference.setSummary(StringUtils.formatPhoneNumber(ztextAccount.getSms()));
             ztextPreference.setOnPreferenceClickListener(new ZTextNumberClickListener(this));
             ztextCategory.addPreference(ztextPreference);
 

@@ -71,7 +71,7 @@ public class OnCallActivity extends ZipitActivity {
             final TextView accountTitle = (TextView) actionView.findViewById(R.id.accountBar_Title);
             accountTitle.setText("On Call/Off Call");
             final View colorView = actionView.findViewById(R.id.accountBar_Color);
-            colorView.setBackgroundColor(account.getState());
+            colorView.setBackgroundColor(account.getColor());
             colorView.setVisibility(View.VISIBLE);
 
             // add the settings fragment
@@ -101,7 +101,7 @@ public class OnCallActivity extends ZipitActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Here isSubscribed() true counts as off call, the same state that shows the off-call icon
         // in AccountPreference. In that state the offered action is to go back on call.
-        if(account.isSubscribed()) {
+        if(account.isOffCallEndInFuture()) {
             MenuItem goOnCall = menu.add("Go on Call");
             android.support.v4.view.MenuItemCompat.setShowAsAction(goOnCall, 2);
             goOnCall.setOnMenuItemClickListener(new OnCallFirstMenuItemListener(this));

@@ -11,8 +11,8 @@ class OnCallClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Passes only the account's getLastUpdate() value, the key accounts are looked up by.
-        fragment.startActivity(OnCallActivity.createIntent(fragment.getActivity(), fragment.account.getLastUpdate()));
+        // Passes only the account's getItemId() value, the key accounts are looked up by.
+        fragment.startActivity(OnCallActivity.createIntent(fragment.getActivity(), fragment.account.getItemId()));
         return true;
     }
 }

@@ -44,7 +44,7 @@ public class PageRequestSettingsFragment extends android.support.v4.preference.P
   public static PageRequestSettingsFragment newInstance(AccountSession accountSession) {
     PageRequestSettingsFragment fragment = new PageRequestSettingsFragment();
     Bundle args = new Bundle();
-    args.putLong(ACCOUNT_ID_KEY, accountSession.getLastUpdate());
+    args.putLong(ACCOUNT_ID_KEY, accountSession.getItemId());
     fragment.setArguments(args);
     return fragment;
   }
@@ -68,26 +68,26 @@ public class PageRequestSettingsFragment extends android.support.v4.preference.P
 
     priorityPreference = new Preference(getActivity());
     priorityPreference.setTitle("Priority");
-    priorityPreference.setSummary(PageRequest.priorityLabel(account.getSettings()));
+    priorityPreference.setSummary(PageRequest.priorityLabel(account.getPagingPriority()));
     priorityPreference.setOnPreferenceClickListener(new PriorityClickListener(this));
     getPreferenceScreen().addPreference(priorityPreference);
 
     expirationPreference = new Preference(getActivity());
     expirationPreference.setTitle("Expiration");
-    expirationPreference.setSummary(PageRequest.expirationLabel(account.getOffset()));
+    expirationPreference.setSummary(PageRequest.expirationLabel(account.getPagingExpiration()));
     expirationPreference.setOnPreferenceClickListener(new ExpirationClickListener2(this));
     getPreferenceScreen().addPreference(expirationPreference);
 
     responseOptionsPreference = new Preference(getActivity());
     responseOptionsPreference.setTitle("Response Options");
-    responseOptionsPreference.setSummary(StringUtils.joinWithComma(account.getTags()));
+    responseOptionsPreference.setSummary(StringUtils.joinWithComma(account.getResponseOptions()));
     responseOptionsPreference.setOnPreferenceClickListener(new ResponseOptionsClickListener(this));
     getPreferenceScreen().addPreference(responseOptionsPreference);
 
     freeResponsePreference = new CheckBoxPreference(getActivity());
     freeResponsePreference.setTitle("Allow Free Response");
     // The box is checked exactly when the status is Requirement.OPTIONAL.
-    freeResponsePreference.setChecked(account.getStatus() == Requirement.OPTIONAL);
+    freeResponsePreference.setChecked(account.getCustomResponseType() == Requirement.OPTIONAL);
     freeResponsePreference.setOnPreferenceChangeListener(new ConfirmationModeChangeListener(this));
     getPreferenceScreen().addPreference(freeResponsePreference);
   }
@@ -106,17 +106,17 @@ public class PageRequestSettingsFragment extends android.support.v4.preference.P
           // When absent it defaults to Priority.NORMAL's value.
           Priority priority = Priority.values()[priorityValue];
           priorityPreference.setSummary(PageRequest.priorityLabel(priority));
-          account.setSettings(priority);
+          account.setPagingPriority(priority);
           // Only the priority result also calls setLogging(true); expiration and response options
           // do not.
-          account.setLogging(true);
+          account.setUserModifiedPaging(true);
           break;
 
         case REQUEST_EXPIRATION:
           // Minutes, defaulting to 30 like the fallback in ExpirationClickListener.
           int expirationValue = data.getIntExtra(ExpirationDialogFragment.EXPIRATION_KEY, 30);
           expirationPreference.setSummary(PageRequest.expirationLabel(expirationValue));
-          account.setOffset(expirationValue);
+          account.setPagingExpiration(expirationValue);
           break;
 
         case REQUEST_RESPONSE_OPTIONS:
@@ -124,7 +124,7 @@ public class PageRequestSettingsFragment extends android.support.v4.preference.P
               "responseOptions"
           );
           // The account and the summary both take their list from the returned ResponseOptionSet.
-          account.setTags(options.getOptions());
+          account.setResponseOptions(options.getOptions());
           responseOptionsPreference.setSummary(StringUtils.joinWithComma(options.getOptions()));
           break;
       }

@@ -28,11 +28,11 @@ public class PagingActivity extends ZipitFragmentActivity {
     private static final String ACCOUNT_ID_EXTRA = "accountId";
 
     /**
-     * The value of getLastUpdate() is sent as the account id extra.
+     * The value of getItemId() is sent as the account id extra.
      */
     public static Intent createIntent(final Context context, final AccountSession account) {
         final Intent intent = new Intent(context, PagingActivity.class);
-        intent.putExtra(ACCOUNT_ID_EXTRA, account.getLastUpdate());
+        intent.putExtra(ACCOUNT_ID_EXTRA, account.getItemId());
         return intent;
     }
 
@@ -72,7 +72,7 @@ public class PagingActivity extends ZipitFragmentActivity {
             final TextView accountTitle = (TextView) actionView.findViewById(R.id.accountBar_Title);
             accountTitle.setText("Paging Defaults");
             colorView = actionView.findViewById(R.id.accountBar_Color);
-            colorView.setBackgroundColor(account.getState());
+            colorView.setBackgroundColor(account.getColor());
             colorView.setVisibility(View.VISIBLE);
 
             // add the settings fragment

@@ -12,8 +12,8 @@ class PagingBackgroundListener extends DeviceCommandHandler {
 
   @Override
   public synchronized void onCountChanged(AccountSession accountSession, int color) {
-    // Color changes for other accounts are ignored; accounts are matched by getLastUpdate.
-    if (activity.account.getLastUpdate() == accountSession.getLastUpdate()) {
+    // Color changes for other accounts are ignored; accounts are matched by getItemId.
+    if (activity.account.getItemId() == accountSession.getItemId()) {
       activity.colorView.setBackgroundColor(color);
     }
   }

@@ -15,7 +15,7 @@ class PagingClickListener implements Preference.OnPreferenceClickListener {
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		// Passes the account object itself, whereas OnCallClickListener passes only its
-		// getLastUpdate() value.
+		// getItemId() value.
 		fragment.startActivity(PagingActivity.createIntent(fragment.getActivity(), fragment.account));
 		return true;
 	}

@@ -15,7 +15,7 @@ class PriorityClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        PriorityDialogFragment dialog = PriorityDialogFragment.newInstance(fragment.account.getPolicy());
+        PriorityDialogFragment dialog = PriorityDialogFragment.newInstance(fragment.account.getMaxPagingPriority());
 
         // Request code 1; the expiration and response-options dialogs use 2 and 3 on this same
         // target.

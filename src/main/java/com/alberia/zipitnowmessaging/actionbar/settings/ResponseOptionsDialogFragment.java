@@ -23,7 +23,7 @@ public class ResponseOptionsDialogFragment extends DialogFragment {
         ResponseOptionsDialogFragment fragment = new ResponseOptionsDialogFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putLong(ACCOUNT_ID_KEY, account.getLastUpdate());
+        bundle.putLong(ACCOUNT_ID_KEY, account.getItemId());
         fragment.setArguments(bundle);
 
         return fragment;

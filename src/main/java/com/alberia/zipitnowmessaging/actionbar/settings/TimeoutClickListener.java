@@ -13,7 +13,7 @@ class TimeoutClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        TimeoutDialogFragment dialog = TimeoutDialogFragment.newInstance(fragment.account.isCharging());
+        TimeoutDialogFragment dialog = TimeoutDialogFragment.newInstance(fragment.account.isLockTimeoutRequired());
         // 2 is REQUEST_TIMEOUT, so the choice reaches the fragment's timeout case and is stored as
         // retention minutes.
         dialog.setTargetFragment(fragment, 2);

@@ -26,10 +26,10 @@ class WeakAccountChangeListener extends DeviceCommandHandler {
     OnCallPreference listener = listenerRef.get();
     AppCompatActivity activity = activityRef.get();
 
-    // Only events for the account the preference has loaded, matched by getLastUpdate, trigger a
+    // Only events for the account the preference has loaded, matched by getItemId, trigger a
     // refresh.
     if (listener != null && listener.getAccount() != null &&
-        listener.getAccount().getLastUpdate() == accountSession.getLastUpdate()) {
+        listener.getAccount().getItemId() == accountSession.getItemId()) {
       listener.refresh();
 
       if (activity != null) {
