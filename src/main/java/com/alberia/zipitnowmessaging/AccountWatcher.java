@@ -13,20 +13,20 @@ import com.alberia.coms.request.Credentials;
  */
 public abstract class AccountWatcher {
 	
-	public AccountWatcher (String username, String serverName) {
+	public AccountWatcher (String accountCode, String username) {
+		this.accountCode = accountCode;
 		this.username = username;
-		this.serverName = serverName;
 		this.listener = new AccountWatcherListener(this);
 	}
 	
+	final String accountCode;
 	final String username;
-	final String serverName;
 	private final AccountWatcherListener listener;
 
 	/**
 	 * Registers the listener with the dispatcher.
 	 */
-	private void pause () {
+	private void register () {
 		MessageDispatcher.getInstance().register(listener);
 	}
 	
@@ -34,7 +34,7 @@ public abstract class AccountWatcher {
 	 * Register the listener with the dispatcher
 	 */
 	public void startListening () {
-		pause();
+		register();
 	}
 	
 	/**
@@ -46,8 +46,8 @@ public abstract class AccountWatcher {
 			String password,
 			String language,
 			String topic) {
-		resume();
-		pause();
+		unregister();
+		register();
 		
 		((PageListener)MessageDispatcher
 				.getInstance().getHandler())
@@ -63,13 +63,13 @@ public abstract class AccountWatcher {
 	 * Stop listening for any callbacks
 	 */
 	public void stopListening () {
-		resume();
+		unregister();
 	}
 
 	/**
 	 * Removes the listener from the dispatcher.
 	 */
-	final void resume () {
+	final void unregister () {
 		MessageDispatcher.getInstance().unregister(listener);
 	}
 	

@@ -27,19 +27,19 @@ class AccountWatcherListener extends DeviceCommandHandler {
 		String language,
 		List<String> capabilities)
 	{
-		if (credentials.accountCode.equalsIgnoreCase(owner.username) &&
-			credentials.username.equalsIgnoreCase(owner.serverName)) {
+		if (credentials.accountCode.equalsIgnoreCase(owner.accountCode) &&
+			credentials.username.equalsIgnoreCase(owner.username)) {
 			switch (status) {
 				// Ignored
 				case PROVISIONING:
 					break;
 				case NON_PROVISIONING:
-					owner.resume();
+					owner.unregister();
 					owner.onAccountStateChanged(account, status, credentials, amazonCredentials, topic);
 					break;
 				default:
 					// suppress any more messages
-					owner.resume();
+					owner.unregister();
 					owner.onServiceFailure(status, message, language, topic);
 					break;
 			}

@@ -18,8 +18,8 @@ import com.alberia.zipitnowmessaging.actionbar.settings.MessageDialogFragment;
 class LogonResultHandler extends AccountWatcher {
     final LogonProgressDialog fragment;
 
-    public LogonResultHandler(LogonProgressDialog fragment, String region, String name) {
-        super(region, name);
+    public LogonResultHandler(LogonProgressDialog fragment, String accountCode, String username) {
+        super(accountCode, username);
         this.fragment = fragment;
     }
 
