@@ -121,10 +121,10 @@ public class AuthResultHandler implements AuthListener {
     AmazonCredentials toAmazonInfo(QueueSettings credentials) {
         AmazonCredentials credentialsInfo = new AmazonCredentials();
         credentialsInfo.accessKey = credentials.accessKeyId;
-        credentialsInfo.secretKey = credentials.queueName;
-        credentialsInfo.bucket = credentials.queueUrl;
-        credentialsInfo.keyPrefix = credentials.secretKey;
-        credentialsInfo.region = credentials.securityToken;
+        credentialsInfo.queueName = credentials.queueName;
+        credentialsInfo.queueUrl = credentials.queueUrl;
+        credentialsInfo.secretKey = credentials.secretKey;
+        credentialsInfo.securityToken = credentials.securityToken;
         return credentialsInfo;
     }
 }

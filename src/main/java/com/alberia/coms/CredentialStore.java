@@ -150,9 +150,9 @@ public class CredentialStore {
         AmazonCredentials credentials = null;
         if (this.hasCredentials()) {
             credentials = new AmazonCredentials();
-            credentials.bucket = this.getAmazonQueueUrl();
-            credentials.secretKey = this.getAmazonQueueName();
-            credentials.keyPrefix = this.getAmazonSecretKey();
+            credentials.queueUrl = this.getAmazonQueueUrl();
+            credentials.queueName = this.getAmazonQueueName();
+            credentials.secretKey = this.getAmazonSecretKey();
             credentials.accessKey = this.getAmazonAccessKey();
         }
         return credentials;

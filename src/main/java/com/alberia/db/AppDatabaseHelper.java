@@ -651,11 +651,10 @@ public class AppDatabaseHelper implements DatabaseCallbacks {
             params.put( "sms", credentialStore.getSmsNumber() );
             params.put( "c2dmRegistrationId", credentialStore.getRegistrationId() );
             params.put( "c2dmDeviceToken", credentialStore.getDeviceToken() );
-            // getAmazonConfig carries the queue name in secretKey and the secret key in keyPrefix.
-            params.put( "amzQueueName", credentialStore.getAmazonConfig().secretKey );
+            params.put( "amzQueueName", credentialStore.getAmazonConfig().queueName );
             params.put( "amzQueueUrl", credentialStore.getAmazonQueueUrl() );
             params.put( "amzAccessKey", credentialStore.getAmazonConfig().accessKey );
-            params.put( "amzSecretKey", credentialStore.getAmazonConfig().keyPrefix );
+            params.put( "amzSecretKey", credentialStore.getAmazonConfig().secretKey );
             params.put( "restNeedsValidation", credentialStore.shouldValidateRestCredentials() ? 1 : 0 );
             params.put( "locked", credentialStore.isLocked() ? 1 : 0 );
             params.put( "addressBookLock", credentialStore.isAddressBookLocked() ? 1 : 0 );

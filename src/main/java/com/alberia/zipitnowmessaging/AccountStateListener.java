@@ -106,13 +106,13 @@ class AccountStateListener extends DeviceCommandHandler {
 				account.setAccessKey(
 					amazonCredentials.accessKey);
 				account.setQueueName(
-					amazonCredentials.secretKey);
+					amazonCredentials.queueName);
 				account.setQueueUrl(
-					amazonCredentials.bucket);
+					amazonCredentials.queueUrl);
 				account.setSecretKey(
-					amazonCredentials.keyPrefix);
+					amazonCredentials.secretKey);
 				account.setSecurityToken(
-					amazonCredentials.region);
+					amazonCredentials.securityToken);
 				account.setDeviceToken(
 					topic);
 				account.setTrial(false);

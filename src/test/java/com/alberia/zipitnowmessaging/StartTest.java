@@ -67,10 +67,10 @@ public class StartTest {
 	public static AccountSession createActiveAccount(String username) {
 		AmazonCredentials queue = new AmazonCredentials();
 		queue.accessKey = "key";
-		queue.secretKey = "queue";
-		queue.bucket = "http://127.0.0.1:1/queue";
-		queue.keyPrefix = "secret";
-		queue.region = "token";
+		queue.queueName = "queue";
+		queue.queueUrl = "http://127.0.0.1:1/queue";
+		queue.secretKey = "secret";
+		queue.securityToken = "token";
 		return Zipit.getInstance().getAccountManager()
 				.createItem(new Credentials("cac", username, "pw", "token"), queue, "device", 0);
 	}

@@ -41,10 +41,10 @@ public class CredentialsServiceTest {
     app = RuntimeEnvironment.getApplication();
     AmazonCredentials queue = new AmazonCredentials();
     queue.accessKey = "access";
-    queue.secretKey = "queue";
-    queue.bucket = "http://127.0.0.1:1/queue";
-    queue.keyPrefix = "secret";
-    queue.region = "session";
+    queue.queueName = "queue";
+    queue.queueUrl = "http://127.0.0.1:1/queue";
+    queue.secretKey = "secret";
+    queue.securityToken = "session";
     alice = Zipit.getInstance().getAccountManager()
         .createItem(new Credentials("cac", "alice", "pw", "token"), queue, "device", 0);
     alice.setZipitSecurityToken("zipit-token");

@@ -5,9 +5,9 @@ package com.alberia.coms.amazon;
  */
 public class AmazonCredentials {
     public String accessKey;
+    public String queueName;
     public String secretKey;
-    public String keyPrefix;
 
-    public String bucket;
-    public String region;
+    public String queueUrl;
+    public String securityToken;
 }

@@ -405,10 +405,10 @@ public class ItemCache
 		user.setUsername(uun);
 		user.setPassword(credentials.password);
 		user.setAccessKey(ac.accessKey);
-		user.setQueueName(ac.secretKey);
-		user.setQueueUrl(ac.bucket);
-		user.setSecretKey(ac.keyPrefix);
-		user.setSecurityToken(ac.region);
+		user.setQueueName(ac.queueName);
+		user.setQueueUrl(ac.queueUrl);
+		user.setSecretKey(ac.secretKey);
+		user.setSecurityToken(ac.securityToken);
 		user.setDeviceToken(deviceToken);
 		user.setColor(color);
 		user.setRestNeedsValidation(false);
