@@ -25,13 +25,13 @@ public class FileUploadTask extends AsyncTask<Void, Void, Exception> {
     private final boolean allowCellular;
 
     /**
-     * The key uses file.getName(). As in the other tasks, one leading slash is dropped and
-     * keyPrefix must be non-empty.
+     * The key uses file.getName(). As in the other tasks, one leading slash is dropped, and an
+     * empty keyPrefix gives just the name.
      */
     public FileUploadTask(File file, String bucket, String keyPrefix, AmazonS3 s3, boolean allowCellular, ConnectivityManager connectivityManager, Callback<Void> callback) {
         String key = keyPrefix + "/" + file.getName();
 
-        if(keyPrefix.charAt(0) == '/') {
+        if(key.charAt(0) == '/') {
             key = key.substring(1);
         }
 
