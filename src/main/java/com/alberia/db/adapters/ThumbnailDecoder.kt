@@ -4,12 +4,12 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
 import com.alberia.ui.PdfHelper
+import com.alberia.ui.StreamCopyAction
 import com.alberia.zipitnowmessaging.palm.R
 import com.alberia.zipitnowmessaging.sendpage.BitmapDecoder
 import java.io.File
 import java.io.InputStream
 import java.util.UUID
-import okio.Okio
 
 /**
  * Turns an attachment stream into a thumbnail bitmap chosen by MIME type, and throws for any other
@@ -31,18 +31,7 @@ internal class ThumbnailDecoder(private val owner: ConversationAdapter, private 
                 // which is deleted after rendering.
                 val tempFile = File.createTempFile(UUID.randomUUID().toString(), null, tempDir)
                 try {
-                    val inputBuffer = Okio.buffer(Okio.source(input))
-                    val outputBuffer = Okio.buffer(Okio.sink(tempFile))
-                    try {
-                        outputBuffer.writeAll(inputBuffer)
-                        outputBuffer.emit()
-                    } finally {
-                        try {
-                            inputBuffer.close()
-                        } finally {
-                            outputBuffer.close()
-                        }
-                    }
+                    StreamCopyAction(tempFile)(input)
                     val pdfSize = PdfHelper.getPageSize(tempFile, 0)
                     // Scales the first page so its height matches thumbnailHeightPx; e.g. a 200 px
                     // target over a 792-unit page gives about 0.25.
