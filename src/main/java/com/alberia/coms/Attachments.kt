@@ -18,6 +18,7 @@ import com.alberia.rxbridge.observeOnUi
 import com.alberia.rxbridge.onError
 import com.alberia.ui.ImageActivityCompanion
 import com.alberia.ui.PDFActivityCompanion
+import com.alberia.ui.StreamCopyAction
 import com.alberia.util.Base64Codec2
 import com.alberia.util.DeviceCheck
 import com.alberia.zipitnowmessaging.Zipit
@@ -148,15 +149,7 @@ object Attachments {
                     val targetFile = childOf(context.externalCacheDir!!, attachmentID + "." + extension)
                     targetFile.parentFile.mkdirs()
                     targetFile.delete()
-                    val buffIn  = Okio.buffer(Okio.source(inputStream))
-                    val buffOut = Okio.buffer(Okio.sink(targetFile))
-                    try {
-                        buffOut.writeAll(buffIn)
-                        buffOut.flush()
-                    } finally {
-                        buffIn.close()
-                        buffOut.close()
-                    }
+                    StreamCopyAction(targetFile)(inputStream)
                     return@mapIo targetFile
                 }
                 .mapUi({ targetFile: File ->
