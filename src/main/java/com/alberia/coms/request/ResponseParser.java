@@ -35,6 +35,7 @@ public class ResponseParser
     private static final String           FORBIDDEN_USER               = "forbiddenuser";
     private static final String           GROUP                        = "group";
     private static final String           LAST_NAME                    = "lastname";
+    private static final String           FIRST_NAME                   = "firstname";
     private static final String           MESSAGE_RESPONSE             = "messageresponse";
     private static final String           OK                           = "ok";
     private static final String           PIP_RESPONSE                 = "pipresponse";
@@ -50,6 +51,7 @@ public class ResponseParser
     private static final String           CONTENT_TYPE                 = "contenttype";
     private static final String           CONTENT_MD5                  = "contentmd5";
     private static final String           USER                         = "user";
+    private static final String           USER_NAME                    = "username";
     private static final String           WIPE_RESPONSE                = "wiperesponse";
 
     private static final Logger LOG = Logger.getLogger(ResponseParser.class);
@@ -375,11 +377,11 @@ public class ResponseParser
                             final Node lastNameNode = grandchild.getAttributes().getNamedItem(LAST_NAME);
                             recipient.setLastName(lastNameNode != null ? lastNameNode.getTextContent() : "");
 
-                            final Node userNameNode = grandchild.getAttributes().getNamedItem(LAST_NAME);
-                            recipient.setLastName(userNameNode != null ? userNameNode.getTextContent() : "");
+                            final Node userNameNode = grandchild.getAttributes().getNamedItem(USER_NAME);
+                            recipient.setUsername(userNameNode != null ? userNameNode.getTextContent() : "");
 
-                            final Node firstNameNode = grandchild.getAttributes().getNamedItem(LAST_NAME);
-                            recipient.setLastName(firstNameNode != null ? firstNameNode.getTextContent() : "");
+                            final Node firstNameNode = grandchild.getAttributes().getNamedItem(FIRST_NAME);
+                            recipient.setFirstName(firstNameNode != null ? firstNameNode.getTextContent() : "");
 
                             list.recipients.add(recipient);
                         }
