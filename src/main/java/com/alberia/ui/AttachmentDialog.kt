@@ -10,7 +10,6 @@ import android.support.v4.app.DialogFragment
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.widget.Toast
-import com.alberia.util.FileUtil
 import com.alberia.util.IntentUtil
 import com.alberia.util.MimeTypes
 import com.alberia.zipitnowmessaging.actionbar.ActionBarDialogs
@@ -56,9 +55,10 @@ public class AttachmentDialog() : android.support.v4.app.DialogFragment(), SendP
         } catch (e: java.lang.Exception) {
             AttachmentDialog.Companion.logger.error("Unable to lock orientation", e)
         }
-        // The threshold is requiredFreeSpace (25 MiB). When below it, the target gets result code
-        // 0 (canceled) with an empty intent, and the dialog dismisses itself.
-        if (FileUtil.getTotalStorage() < AttachmentDialog.Companion.requiredFreeSpace) {
+        // The threshold is requiredFreeSpace (25 MiB) of space still free on the data partition.
+        // When below it, the target gets result code 0 (canceled) with an empty intent, and the
+        // dialog dismisses itself.
+        if (android.os.StatFs(android.os.Environment.getDataDirectory().path).availableBytes < AttachmentDialog.Companion.requiredFreeSpace) {
             android.widget.Toast.makeText(getActivity() as android.content.Context, "Not enough free space" as CharSequence, 1).show()
             ActionBarDialogs.dispatchActivityResultWithData(getActivity() as android.app.Activity, getTargetFragment(), getTargetRequestCode(), 0, Intent())
             dismiss()

@@ -26,12 +26,15 @@ import com.alberia.zipitnowmessaging.sendpage.PageRoundTripTest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -40,6 +43,8 @@ import javax.imageio.ImageIO;
 import java.util.List;
 
 /** App side: a reply typed in a conversation is stored and submitted to the server. */
+// The reply runs last: the conversation it leaves open loads on after the test ends.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
 
@@ -110,5 +115,16 @@ public class ConversationActivityTest {
 			return attached.getChildCount() == 1 ? true : null;
 		});
 	}
-}
 
+	/** Attaching is refused when little space is free, however large the storage is. */
+	@Test
+	public void attachingNeedsFreeSpace() throws Exception {
+		JobSupport.createAccount();
+		ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class).setup().get();
+		// a device with 1 GB of storage and 1 MB of it free
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 256, 256);
+		conversation.findViewById(R.id.attachment_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Not enough free space", ShadowToast.getTextOfLatestToast());
+	}
+}
