@@ -131,7 +131,7 @@ public class CommandQueue extends TaskQueue {
                     } else {
                         this.pendingCommands.add(command);
                     }
-                    // The service's last update value becomes the timeout. intValue keeps only the
+                    // The account's item id becomes the timeout. intValue keeps only the
                     // low 32 bits, so 3000000000 becomes -1294967296.
                     long timeout = command.getService().getItemId();
                     super.enqueue(command, front, Long.valueOf(timeout).intValue());

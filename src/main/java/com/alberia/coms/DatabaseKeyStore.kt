@@ -7,7 +7,7 @@ import javax.crypto.spec.SecretKeySpec
 
 class DatabaseKeyStore(account: AccountSession, val db : ItemDatabase)  : Resource {
     /**
-     * Rows are keyed by account.lastUpdate, read once when this store is built.
+     * Rows are keyed by account.itemId, read once when this store is built.
      */
     private val accountId = account.itemId
 

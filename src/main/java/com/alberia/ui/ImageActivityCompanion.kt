@@ -16,7 +16,7 @@ object ImageActivityCompanion {
             Intent(context, ImageActivity::class.java)
         intent.putExtra("attachmentID", attachmentID)
         intent.putExtra("messageID", messageID)
-        // Only the account's lastUpdate is passed, with -1 when there is no account; messageID may
+        // Only the account's item id is passed, with -1 when there is no account; messageID may
         // be a null extra.
         intent.putExtra(
             "account",

@@ -13,8 +13,7 @@ object PDFActivityCompanion {
         intent.putExtra("attachmentID", attachmentID)
         // A null messageID is still put, as a null extra.
         intent.putExtra("messageID", messageID)
-        // Without an account this extra is -1L; otherwise it holds the account's last-update
-        // value.
+        // Without an account this extra is -1L; otherwise it holds the account's item id.
         intent.putExtra("account", if (account != null) account.getItemId() else -1L)
 
         return intent

@@ -15,7 +15,7 @@ class PushDelayDialog : DialogFragment() {
             val dialog = PushDelayDialog()
 
             val args = Bundle()
-            // Stores the account's lastUpdate under ACCOUNT, not the account itself.
+            // Stores the account's item id under ACCOUNT, not the account itself.
             args.putLong(ACCOUNT, account.itemId)
             dialog.arguments = args
 

@@ -17,7 +17,7 @@ class PageResponseCallback extends DeviceCommandHandler {
     }
 
     private void reloadIfNeeded() {
-        // The page list is requested only while the UI is visible.
+        // The page list is requested only on a tablet, where it shares the screen.
         if (Zipit.getInstance().getUiState().isTablet()) {
             PageListController.sendShowPageList();
         }

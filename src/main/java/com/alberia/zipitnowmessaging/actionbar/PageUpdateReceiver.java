@@ -46,7 +46,7 @@ class PageUpdateReceiver extends android.content.BroadcastReceiver {
         }
         else if (intent.getAction().equals(
                 ItemDatabase.ITEMS_REMOVED)) {
-            // A removal returns to the list only while the UI is visible and the removed ids
+            // A removal returns to the list only on a tablet and the removed ids
             // include this page.
             if (Zipit.getInstance().getUiState().isTablet() && ids.contains(fragment.request.getItemId())) {
                 PageListController.sendShowPageList();
