@@ -1,6 +1,5 @@
 package com.alberia.ui
 
-import okio.Okio
 import java.io.File
 import java.io.InputStream
 
@@ -8,18 +7,7 @@ internal class FileCopyAction(val dest: File, val tempFile: File) : (InputStream
     override fun invoke(`in`: InputStream) {
         // An existing dest is kept, and the stream is left unread.
         if (!dest.exists()) {
-            val source = Okio.buffer(Okio.source(`in`))
-            val sink = Okio.buffer(Okio.sink(tempFile))
-            try {
-                sink.writeAll(source)
-                sink.emit()
-            } finally {
-                try {
-                    source.close()
-                } finally {
-                    sink.close()
-                }
-            }
+            StreamCopyAction(tempFile)(`in`)
 
             // Writing to tempFile first means dest appears only after the copy completes.
             tempFile.renameTo(dest)

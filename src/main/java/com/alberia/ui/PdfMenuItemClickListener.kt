@@ -12,6 +12,7 @@ import com.alberia.rxbridge.mapUi
 import com.alberia.rxbridge.observeOnUi
 import com.alberia.rxbridge.onError
 import java.io.File
+import java.io.FileInputStream
 
 internal class PdfMenuItemClickListener(internal val activity: PDFActivity) : MenuItem.OnMenuItemClickListener {
     override fun onMenuItemClick(item: MenuItem): Boolean {
@@ -23,16 +24,8 @@ internal class PdfMenuItemClickListener(internal val activity: PDFActivity) : Me
             file.parentFile.mkdirs()
             // Any earlier copy with that name is removed before writing.
             file.delete()
-            val source = okio.Okio.buffer(okio.Okio.source(activity.original))
-            val sink = okio.Okio.buffer(okio.Okio.sink(file))
             // Both streams are closed even when the copy throws.
-            try {
-                sink.writeAll(source)
-                sink.emit()
-            } finally {
-                source.close()
-                sink.close()
-            }
+            StreamCopyAction(file)(FileInputStream(activity.original))
             file
         }
         // The mapped step takes the exported file and opens it with ACTION_VIEW as
