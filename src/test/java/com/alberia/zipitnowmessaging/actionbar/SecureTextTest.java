@@ -24,6 +24,7 @@ import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -69,8 +70,10 @@ public class SecureTextTest {
 			List<Message2> found = messages(bob, true);
 			return found.size() == 2 ? found : null;
 		}, bob);
-		assertEquals("meet at the desk", received.get(0).getText());
-		assertEquals("bring the chart", received.get(1).getText());
+		// the two sends go out side by side, so they may reach bob's queue in either order
+		List<String> texts = Arrays.asList(received.get(0).getText(), received.get(1).getText());
+		Collections.sort(texts);
+		assertEquals(Arrays.asList("bring the chart", "meet at the desk"), texts);
 		assertEquals("alice", received.get(0).findChatter(Zipit.getInstance().getDatabase()).getAddress());
 		// bob's device took both: each delivery report marks its own text
 		await("both texts delivered", () -> {

@@ -52,7 +52,8 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageRoundTripTest {
-	public static final long DEADLINE_MS = 30000;
+	/** Longer than the 30 s the stand-in's queues hide a received message, so one taken but not answered comes again in time. */
+	public static final long DEADLINE_MS = 60000;
 
 	private StandInServer server;
 
