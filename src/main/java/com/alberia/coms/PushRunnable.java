@@ -36,11 +36,11 @@ class PushRunnable implements Runnable {
       push.start();
       // The startup wake lock is released only after push.start() returns.
       wakeLock.release();
-      // Calls push.close() about every 100 ms. An IOException reports poor connectivity, and the
+      // Calls push.processSelectors() about every 100 ms. An IOException reports poor connectivity, and the
       // loop keeps going.
       while (running) {
          try {
-            push.close();
+            push.processSelectors();
          } catch (IOException e) {
             PushManager.log.error("Unable to process selectors", e);
             Zipit.getInstance().reportPoorConnectivity();

@@ -137,11 +137,11 @@ public class PushClient {
 	}
 
 	/**
-	 * Close all resources.
+	 * Runs the timers that are due, then processes the socket's selector without blocking.
 	 */
-	public void close() throws IOException {
+	public void processSelectors() throws IOException {
 		scheduler.runDueTasks();
-		socket.close();
+		socket.processSelectors();
 	}
 
 	public void setEncoding(String encoding) {

@@ -24,7 +24,7 @@ public abstract class PushSocket {
 	  
 	  protected abstract void connect() throws IOException;
 	  
-	  protected abstract void close() throws IOException;
+	  protected abstract void processSelectors() throws IOException;
 	  
 	  protected abstract void disconnect();
 		    

@@ -75,7 +75,7 @@ class SocketConnection extends PushSocket
   }
 
   @Override
-  public synchronized void close() throws IOException {
+  public synchronized void processSelectors() throws IOException {
     if (socketFactory != null) socketFactory.selectNonBlocking();
   }
 

@@ -46,12 +46,12 @@ public class PushClientTest {
     }
   }
 
-  /** Drives the client as PushRunnable does (close() runs due timers and the selector) until done. */
+  /** Drives the client as PushRunnable does (processSelectors() runs due timers and the selector) until done. */
   private static void pump(PushClient client, BooleanSupplier done) throws Exception {
     long end = System.currentTimeMillis() + DEADLINE_MS;
     while (!done.getAsBoolean()) {
       assertTrue("timed out", System.currentTimeMillis() < end);
-      client.close();
+      client.processSelectors();
       Thread.sleep(5);
     }
   }
@@ -139,7 +139,7 @@ public class PushClientTest {
         assertTrue(client.isRunning());
       } finally {
         client.stop();
-        client.close();
+        client.processSelectors();
       }
       assertFalse(client.isRunning());
     }
@@ -162,7 +162,7 @@ public class PushClientTest {
       assertEquals(2, client.getRetryDelay());
     } finally {
       client.stop();
-      client.close();
+      client.processSelectors();
     }
   }
 }

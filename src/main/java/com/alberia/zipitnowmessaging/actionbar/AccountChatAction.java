@@ -18,7 +18,7 @@ class AccountChatAction extends ContactViewTab
 		chatAddress = value;
 		setSubtitle(label);
 		setTitle(chatAddress);
-		setPosition(R.drawable.ic_chat);
+		setIcon(R.drawable.ic_chat);
 	}
 	
 	@Override

@@ -25,7 +25,7 @@ class CallAction extends IntentAction
 		// unchanged.
 		setTitle(name + ": " + StringUtils.formatPhoneNumber(phoneNumber));
 		
-		setPosition(R.drawable.ic_phone);
+		setIcon(R.drawable.ic_phone);
 	}
 	
 	@Override

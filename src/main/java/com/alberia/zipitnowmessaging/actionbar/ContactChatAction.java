@@ -17,7 +17,7 @@ class ContactChatAction extends ContactViewTab
 		chatAddress = value;
 		setSubtitle(label);
 		setTitle(name + ": " + StringUtils.formatPhoneNumber(chatAddress));
-		setPosition(R.drawable.ic_chat);
+		setIcon(R.drawable.ic_chat);
 	}
 	
 	@Override

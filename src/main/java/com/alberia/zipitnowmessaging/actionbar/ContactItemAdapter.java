@@ -60,10 +60,10 @@ class ContactItemAdapter extends ArrayAdapter<ContactViewTab>
 		message.setText(actionItem.getTitle());
 		
 		ImageView icon = (ImageView) view.findViewById(R.id.contactView_icon);
-		// The position value is used as a drawable resource id; 0 means no icon. Recycled rows
+		// The icon is a drawable resource id; 0 means no icon. Recycled rows
 		// must clear the icon or keep the previous row's image.
-		if (actionItem.getPosition() != 0)
-			icon.setImageResource(actionItem.getPosition());
+		if (actionItem.getIcon() != 0)
+			icon.setImageResource(actionItem.getIcon());
 		else
 			icon.setImageDrawable(null);
 		return view;

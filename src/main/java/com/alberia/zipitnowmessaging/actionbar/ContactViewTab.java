@@ -2,27 +2,27 @@ package com.alberia.zipitnowmessaging.actionbar;
 
 abstract class ContactViewTab {
 	final ContactViewFragment fragment;
-	int position;
+	int icon;
 	private String title;
 	private String subtitle;
 
 	/**
-	 * Position starts at 0 and title and subtitle start empty, never null, unless a subclass sets
+	 * Icon starts at 0 (none) and title and subtitle start empty, never null, unless a subclass sets
 	 * null.
 	 */
 	ContactViewTab(ContactViewFragment fragment) {
 		this.fragment = fragment;
-		position = 0;
+		icon = 0;
 		title = "";
 		subtitle = "";
 	}
 
-	public int getPosition() {
-		return position;
+	public int getIcon() {
+		return icon;
 	}
 	
-	protected void setPosition(int position) {
-		this.position = position;
+	protected void setIcon(int icon) {
+		this.icon = icon;
 	}
 
 	public String getTitle() {

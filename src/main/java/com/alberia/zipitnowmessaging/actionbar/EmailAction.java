@@ -20,7 +20,7 @@ class EmailAction extends IntentAction
 		emailAddress = email;
 		setSubtitle(label);
 		setTitle(emailAddress);
-		setPosition(R.drawable.ic_mail);
+		setIcon(R.drawable.ic_mail);
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ class MapAction extends IntentAction
 		locationAddress = address;
 		setSubtitle(label);
 		setTitle(locationAddress);
-		setPosition(R.drawable.ic_map);
+		setIcon(R.drawable.ic_map);
 	}
 	
 	@Override

@@ -30,7 +30,7 @@ class PageRequestAction extends ContactViewTab
 		recipientLabel = account;
 		setSubtitle(label);
 		setTitle(name);
-		setPosition(R.drawable.ic_arrow_forward);
+		setIcon(R.drawable.ic_arrow_forward);
 	}
 	
 	@Override
