@@ -36,8 +36,8 @@ class PushRunnable implements Runnable {
       push.start();
       // The startup wake lock is released only after push.start() returns.
       wakeLock.release();
-      // Calls push.processSelectors() about every 100 ms. An IOException reports poor connectivity, and the
-      // loop keeps going.
+      // Calls push.processSelectors() about every 100 ms. An IOException reports poor connectivity,
+      // and the loop keeps going.
       while (running) {
          try {
             push.processSelectors();
